@@ -1,0 +1,116 @@
+package com.welmerex.gaea.client.core.event;
+
+import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.os.LinkeHashMap;
+
+/**
+ * 手写签批上传
+ */
+public class SignatureFileEvent extends EventObj
+{
+	public String appid_;
+
+	/** 请求的URL*/
+	public String url_;
+
+	/** 对应的页面号，界面上压栈数*/
+	public String pageNum_;
+
+	/** 请求的类型:json,xml,url,file,feed,other*/
+	public String type_;
+
+	/** 下载paht路径*/ 
+	public String path_;
+
+	/** htmlpage页面的id*/
+	public String htmlPageUniqueIdentifier_;
+
+	/**
+	 * Signature upload, type code 78; defaults mirror PreviewFileEvent, plus a flag for signature
+	 * preview.
+	 */
+	public SignatureFileEvent() 
+	{
+		super(78);
+
+		appid_ = "";
+
+		url_ = "";
+
+		pageNum_ = "";
+
+		type_ = "";
+
+		path_ = "";
+
+		htmlPageUniqueIdentifier_ = "";
+
+		subMitFormEvent_ = null;
+
+		charset_ = "GB2312";
+
+		method_ = "1";
+
+		fileName_ = "";
+
+		zipFileType_ = "";
+
+		isShowNCView_ = false;
+
+		isHideProcess = false;
+
+		isSignaturePrivew = false;
+
+		isNeedOpenNewPage_ = true;
+
+		isTextToImg_ = false;
+
+		target_ = 1;
+
+		datatype = "0";
+		headerMaps_ = new LinkeHashMap();
+		style = "";
+		page = null;
+	}
+
+	/**
+	 * 请求的编码方式
+	 */
+	public String charset_;
+
+	/**
+	 * 是否以gzip方式进行压缩，暂时不使用
+	 */
+	public String method_;
+
+	/**
+	 * 模板名称（压缩使用）
+	 */
+	public String fileName_;
+
+	/**
+	 * 压缩类型：text、image、video、radio（压缩使用）
+	 */
+	public String zipFileType_;
+
+	public SubmitFormEvent subMitFormEvent_;
+
+	/**添加参数request的dtype****/
+	public String datatype;
+
+	/**
+	 * 是否显示进度条
+	 */
+	public boolean isShowNCView_;
+	public boolean isHideProcess;
+	public boolean isSignaturePrivew;
+
+	public boolean isNeedOpenNewPage_ = true;
+
+	public boolean isTextToImg_ = false;
+	/**打开目标窗口*/
+	public int target_ = 1;
+	public LinkeHashMap headerMaps_;
+	public String style = "";
+	public HtmlPage page = null;
+}

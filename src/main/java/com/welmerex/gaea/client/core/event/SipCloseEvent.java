@@ -1,0 +1,9 @@
+package com.welmerex.gaea.client.core.event;
+
+public class SipCloseEvent extends EventObj{
+	public int systemViewTag = -1;
+	public SipCloseEvent(){
+		super(15);
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.welmerex.gaea.client.manager;
+
+/**
+ * Holds a url, local path and update time; the default constructor uses empty strings rather than
+ * null.
+ */
+public  class OpenFileDataInfo  {
+	   public String url;
+	   public String path;
+	   public String updatetime;
+	   public OpenFileDataInfo(){
+		   url = "";
+		   path = "";
+		   updatetime = "";
+	   }
+	   public OpenFileDataInfo(String item1,String item2,String item3){
+		   url = item1;
+		   path = item2;
+		   updatetime = item3;
+	   }
+}

@@ -1,0 +1,6 @@
+package com.welmerex.xpush.valueobj;
+
+public class ResultMsg {
+	public int resultCode;
+	public String msg;
+}
