@@ -186,7 +186,7 @@ public class TCPPushEventHandler extends Handler {
 														+ ".com.welmerex.sdk.push.message");
 												intent.setComponent(new ComponentName(
 														mContext.getPackageName(),
-														"com.welmerex.push.PushSDKMessageEventReceiver"));
+														"com.welmerex.push.ExmobiPushSDKMessageEventReceiver"));
 												// FLAG_INCLUDE_STOPPED_PACKAGES lets the host app's
 												// receiver get the message even if the app is in the
 												// stopped state.

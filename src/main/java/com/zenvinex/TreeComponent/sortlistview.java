@@ -3,6 +3,7 @@ package com.zenvinex.TreeComponent;
 import android.util.Log;
 import android.view.View;
 
+import com.welmerex.gaea.client.html.view.indexbar.CharacterParser;
 import com.zenvinex.TreeComponent.stub.Component;
 
 import java.util.ArrayList;

@@ -21,6 +21,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.welmerex.gaea.client.html.view.indexbar.CharacterParser;
+import com.welmerex.gaea.client.html.view.indexbar.ClearEditText;
+import com.welmerex.gaea.client.html.view.indexbar.PinyinComparator;
+import com.welmerex.gaea.client.html.view.indexbar.SideBar;
 import com.zenvinex.TreeComponent.stub.ResManager;
 
 import java.util.ArrayList;

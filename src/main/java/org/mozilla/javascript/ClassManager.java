@@ -34,7 +34,17 @@ public class ClassManager {
             Object object = null;
             Constructor<?> cst = null;
             try {
-                cst = (Constructor<?>) clazz.getConstructor(classArr);
+                for (Constructor<?> c : clazz.getConstructors()) {
+                    Class<?>[] params = c.getParameterTypes();
+                    boolean fits = params.length == classArr.length;
+                    for (int i = 0; fits && i < params.length; i++) {
+                        fits = params[i].isAssignableFrom(classArr[i]);
+                    }
+                    if (fits && cst == null) {
+                        cst = c;
+                    }
+                }
+                cst.setAccessible(true);
             } catch (final Exception e) {
                 Log.e("ClassManager", "Can not get contructor of class " + className, e);
                 Log.e(e.getMessage());
@@ -83,7 +93,7 @@ public class ClassManager {
         }
 
         ClassInfo classinfo = new ClassInfo();
-        classinfo.classId = nameClasses.size();
+        classinfo.classId = clazzClasses.size();
         classinfo.clazz = clazz;
         try {
             Scriptable obj = (Scriptable) clazz.newInstance();

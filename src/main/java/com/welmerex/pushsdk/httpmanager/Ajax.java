@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.welmerex.pushsdk.utils.Log;
 import com.welmerex.pushsdk.utils.Services;
+import com.welmerex.xpush.valueobj.WebResponse;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.welmerex.pushsdk.utils.Log;
 import com.welmerex.pushsdk.utils.Module;
+import com.welmerex.xpush.manager.Callback;
+import com.welmerex.xpush.valueobj.WebResponse;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;

@@ -21,6 +21,8 @@ import com.welmerex.pushsdk.utils.KAesUtil;
 import com.welmerex.pushsdk.utils.Log;
 import com.welmerex.pushsdk.utils.Services;
 import com.welmerex.pushsdk.utils.Utils;
+import com.welmerex.xpush.manager.Callback;
+import com.welmerex.xpush.valueobj.WebResponse;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.LinkedHashMap;

@@ -88,7 +88,7 @@ public class HWPushMessageService extends HmsMessageService {
             pushmessageIntent.putExtra("messagecontent", newp);
             // The explicit component targets the SDK's event receiver, so the broadcast reaches it
             // without a matching intent filter.
-            pushmessageIntent.setComponent(new ComponentName(getApplicationContext().getPackageName(),"com.welmerex.push.PushSDKMessageEventReceiver"));
+            pushmessageIntent.setComponent(new ComponentName(getApplicationContext().getPackageName(),"com.welmerex.push.ExmobiPushSDKMessageEventReceiver"));
             
             Bundle bundle = new Bundle();
             bundle.putSerializable("pushmessageinfo", pushMessage);

@@ -63,7 +63,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         
         // The explicit component sends this to the SDK's event receiver; the click and arrival
         // paths use setPackage instead.
-        intent.setComponent(new ComponentName(context.getPackageName(),"com.welmerex.push.PushSDKMessageEventReceiver"));
+        intent.setComponent(new ComponentName(context.getPackageName(),"com.welmerex.push.ExmobiPushSDKMessageEventReceiver"));
 
         context.sendBroadcast(intent);
        

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
-import com.welmerex.pushsdk.event.ResultMsg;
+import com.welmerex.xpush.valueobj.ResultMsg;
 import com.dramebex.esn.EsnUtils;
 
 import java.io.ByteArrayInputStream;

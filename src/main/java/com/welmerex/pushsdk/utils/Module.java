@@ -3,7 +3,7 @@ package com.welmerex.pushsdk.utils;
 import android.content.Context;
 import android.os.Message;
 
-import com.welmerex.pushsdk.httpmanager.Callback;
+import com.welmerex.xpush.manager.Callback;
 
 /**
  * Base for event-handling modules. Messages carry the module index in arg1 and the sender's

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.welmerex.pushsdk.httpmanager.AjaxMng;
-import com.welmerex.pushsdk.httpmanager.Callback;
-import com.welmerex.pushsdk.httpmanager.WebResponse;
+import com.welmerex.xpush.manager.Callback;
+import com.welmerex.xpush.valueobj.WebResponse;
 
 /**
  * Global static state: the event Handler, the module table and the application Context given to

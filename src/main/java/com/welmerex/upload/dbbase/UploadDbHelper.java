@@ -6,6 +6,7 @@ import android.provider.BaseColumns;
 
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.util.Log;
+import com.welmerex.xpush.framework.store.SDSQLiteOpenHelper;
 
 import java.io.File;
 
@@ -19,7 +20,7 @@ public class UploadDbHelper extends SDSQLiteOpenHelper {
 	private static final String TASK_TABLE_NAME = "bgservicetab";
 
 	UploadDbHelper(Context context) {
-		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		super(DATABASE_NAME, null, DATABASE_VERSION);
 
 	}
 

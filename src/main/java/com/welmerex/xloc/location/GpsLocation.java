@@ -12,6 +12,8 @@ import android.os.Message;
 
 import com.welmerex.gaea.client.util.FileUtils;
 import com.welmerex.gaea.client.util.NetworkUtil;
+import com.welmerex.gaea.client.util.location.GeoPoint;
+import com.welmerex.gaea.client.util.location.LocationUtil;
 import com.welmerex.xloc.model.LocItemDetail;
 import com.welmerex.xloc.model.LocTaskInfo;
 

@@ -3,6 +3,7 @@ package com.welmerex.xloc.location;
 import android.location.Location;
 
 import com.welmerex.gaea.client.util.Utils;
+import com.welmerex.gaea.client.util.location.WifiInfo;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -8,7 +8,7 @@ import com.welmerex.gaea.client.os.xml.DomParser;
 import com.welmerex.gaea.client.util.FileUtils;
 import com.welmerex.gaea.client.util.KAesUtil;
 import com.welmerex.gaea.client.util.Utils;
-import com.welmerex.gaea.client.util.xml.XmlNode;
+import com.welmerex.pushsdk.utils.XmlNode;
 import com.welmerex.xloc.location.Log;
 
 import java.io.InputStream;

@@ -13,7 +13,7 @@ import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.os.xml.DomParser;
 import com.welmerex.gaea.client.util.Log;
 import com.welmerex.gaea.client.util.Utils;
-import com.welmerex.gaea.client.util.xml.XmlNode;
+import com.welmerex.pushsdk.utils.XmlNode;
 import com.welmerex.xpush.ui.WizardSubscribePage;
 import com.welmerex.xpush.valueobj.DocInfo;
 import com.welmerex.xpush.valueobj.PushProgressInfo;

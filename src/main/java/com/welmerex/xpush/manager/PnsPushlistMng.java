@@ -1,7 +1,7 @@
 package com.welmerex.xpush.manager;
 
-import com.welmerex.gaea.client.util.xml.XmlNode;
-import com.welmerex.gaea.client.util.xml.XmlNodeList;
+import com.welmerex.pushsdk.utils.XmlNode;
+import com.welmerex.pushsdk.utils.XmlNodeList;
 import com.welmerex.xloc.location.Log;
 import com.welmerex.xpush.valueobj.PnsMessageinfo;
 

@@ -93,7 +93,7 @@ public class TCPPushEventHandler extends Handler {
                         Log.debugMessagePush("xpush==Delayed=6000ms==>TCPPushEventHandler.EVENT_GET_PUSHLIST");
                         break;
                     } else {
-                        PushDocumentMng docMng = Services.docMng;
+                        DocMng docMng = Services.docMng;
                         docMng.syncDoc(mContext);
 
                     }
@@ -364,7 +364,7 @@ public class TCPPushEventHandler extends Handler {
         directPushMsg.titleHead = titleHead;
         directPushMsg.type = pushtype;
 
-        PushDocumentMng docMng = Services.docMng;
+        DocMng docMng = Services.docMng;
         docMng.addDirectMessage(drectpushid, directPushMsg);
     }
 

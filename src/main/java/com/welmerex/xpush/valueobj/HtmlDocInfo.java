@@ -1,7 +1,7 @@
 package com.welmerex.xpush.valueobj;
 
-import com.welmerex.gaea.client.util.xml.XmlNode;
-import com.welmerex.gaea.client.util.xml.XmlNodeList;
+import com.welmerex.pushsdk.utils.XmlNode;
+import com.welmerex.pushsdk.utils.XmlNodeList;
 
 import java.util.ArrayList;
 

@@ -2004,7 +2004,7 @@ public class GaeaMain {
 				// The indexOf check uses "> 0", so a match at position 0 is not counted; the
 				// process-name check covers that case.
 				if (runningServiceInfo.service.toString().indexOf(
-						"com.welmerex.xloc.service.LocalService") > 0
+						"com.welmerex.xloc.broadcast.LocalService") > 0
 						|| "com.welmerex.xloc:lbs"
 								.equals(runningServiceInfo.process)) {
 					if (!Global.getOaSetInfo().isOpenLbs) {

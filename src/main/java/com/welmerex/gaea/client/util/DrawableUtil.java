@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.welmerex.gaea.client.html.view.ImageManager;
+import com.welmerex.pushsdk.utils.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.welmerex.xloc.http.event;
 
-import com.welmerex.gaea.client.util.xml.XmlNode;
+import com.welmerex.pushsdk.utils.XmlNode;
 
 public class RspTaskCheckEvt extends RspXLocEvent {
 

@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.apppluginauth.utils;
 
 import com.welmerex.gaea.client.util.Log;
+import com.welmerex.pushsdk.utils.Base64;
 
 import java.io.UnsupportedEncodingException;
 

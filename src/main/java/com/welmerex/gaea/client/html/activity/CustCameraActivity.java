@@ -34,7 +34,7 @@ import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.util.DrawableUtil;
-import com.welmerex.gaea.client.util.ThumbnailUtils;
+import android.media.ThumbnailUtils;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.mobiark.uaa.MobArkAgent;
 import com.welmerex.xloc.location.Log;

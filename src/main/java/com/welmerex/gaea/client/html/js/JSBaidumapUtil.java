@@ -30,7 +30,7 @@ import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.util.FileUtils;
 import com.welmerex.gaea.client.util.Log;
 import com.welmerex.gaea.client.util.Utils;
-import com.welmerex.gaea.client.util.xml.XmlNode;
+import com.welmerex.pushsdk.utils.XmlNode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -2354,7 +2354,7 @@ public class JSUtil extends ScriptableObject {
 		String data = getParamString(args, 0);
 		String password = getParamString(args, 1);
 		try {
-			return KAesUtil.decrypt(password, data);
+			return KAesUtil.decrypt(data, password);
 		} catch (Exception e) {
 			com.welmerex.gaea.client.util.Log.e("JSUtil", "jsFunction_aesDecode() " + e.getMessage());
 		}

@@ -604,7 +604,7 @@ public class MamHtml5MainRelayout extends RelativeLayout {
 	 */
 	private void loadCdf() {
 		// page is dereferenced without a check, so onCreate needs an active page.
-		int appid = page.appid_;
+		String appid = page.appid_;
 		int controlid = 162;
 		SkinManager.SkinInfo skininfo = SkinManager.getInstance()
 				.getControlSkinInfo(controlid, appid, "");

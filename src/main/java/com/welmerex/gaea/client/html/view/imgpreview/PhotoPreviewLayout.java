@@ -800,7 +800,7 @@ public class PhotoPreviewLayout  extends FrameLayout {
 			HtmlPage page =  Utils.getPageButAlertPage();
 			String urlPath = Utils.getUrlPath(page.appid_, info.pageHref, page.pageLocation_, page.pushidentifier_, page.pWindow_);
 			String targetStr = photoView.getAttributes().getAttribute_Str(234, "");
-			int target = Utils.getTargetTypebyString(targetStr);
+			short target = Utils.getTargetTypebyString(targetStr);
 			page.handleLinkOpen(photoView.getOnClickLink(urlPath,
 					"", "",target), photoView, false, GaeaMain.context_);
 
