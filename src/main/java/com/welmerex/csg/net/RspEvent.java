@@ -2,6 +2,8 @@ package com.welmerex.csg.net;
 
 import android.content.Context;
 
+import com.welmerex.gaea.client.apppluginauth.net.RspInfo;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

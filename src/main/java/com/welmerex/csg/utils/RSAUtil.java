@@ -12,6 +12,8 @@ import java.util.Calendar;
 
 import javax.crypto.Cipher;
 
+import com.welmerex.gaea.client.apppluginauth.utils.Utils;
+
 public class RSAUtil {
 	
 	static Cipher cipher;

@@ -960,7 +960,7 @@ public class HtmlGroup extends HtmlPage {
 			Utils.hideSoftInputPanel(this.rightPage_,this.rightPage_.softInputShow);
 			this.rightPage_.onStop(false,false);
 		}
-		HtmlPage.showAnimation=true;
+		this.showAnimation=true;
 		this.mStatus=status;
 		this.isGroupMove=true;
 		if (this.mSlidingMenu != null) {

@@ -1279,7 +1279,7 @@ public class SrvManager {
 					reqEvent.severUrl_ = Global.getGlobal().getMngServerUrl();
 				}
 
-				HashMap<String, String> httpHeader = reqEvent.httpHeader_;
+				LinkeHashMap httpHeader = reqEvent.httpHeader_;
 				Utils.setHttpCommonHeader(httpHeader, true, false);
 				httpHeader.put("cmd", "UNINSTALLAPP"); // Command
 				httpHeader.put("appid", srvId);
@@ -1328,7 +1328,7 @@ public class SrvManager {
 				}
 
 				if (reqEvent.severUrl_ != null && reqEvent.severUrl_.length() > 0) {
-					HashMap<String, String> httpHeader = reqEvent.httpHeader_;
+					LinkeHashMap httpHeader = reqEvent.httpHeader_;
 					Utils.setHttpCommonHeader(httpHeader, true, false);
 					httpHeader.put("cmd", "UNINSTALLAPP"); // Command
 					httpHeader.put("appid", appid);

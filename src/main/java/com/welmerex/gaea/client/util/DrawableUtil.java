@@ -839,7 +839,7 @@ public class DrawableUtil {
 		Rect dst = new Rect(0, 0, width, width);
 		canvas.drawBitmap(oldbitmap, src, dst, paint);
 		
-		Paint countPain = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+		Paint countPain = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 		countPain.setColor(Color.RED);
         countPain.setTextSize(20);
         countPain.setTypeface(Typeface.DEFAULT_BOLD);

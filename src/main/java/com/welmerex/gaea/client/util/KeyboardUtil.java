@@ -318,7 +318,7 @@ public class KeyboardUtil extends PopupWindow {
 		mAnimation = AnimationUtils.loadAnimation(GaeaMain.getContext(),
 				R.anim.exmobi_push_bottom_in);
 
-		Keyboardpop.showAtLocation(myActivity.findViewById(R.id.exmobi_main_screenlayout),
+		Keyboardpop.showAtLocation((View) myActivity.findViewById(R.id.exmobi_main_screenlayout),
 				Gravity.LEFT | Gravity.TOP, 0, Y);
 		// 显示动画
 		Keyboardpop.getContentView().setAnimation(mAnimation);

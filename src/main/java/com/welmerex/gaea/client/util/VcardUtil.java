@@ -2357,7 +2357,7 @@ public class VcardUtil {
         // 更新手机
         if (vcalendar.phone_ != null && !vcalendar.phone_.trim().equals("")) {
             // 更新
-            Uri phoneUri = Uri.withAppendedPath(newPerson, Contacts.Phones.CONTENT_DIRECTORY);
+            Uri phoneUri = Uri.withAppendedPath(newPerson, "phones");
             values_.clear();
             values_.put(Contacts.Phones.TYPE, Contacts.Phones.TYPE_HOME); // 设置电话类型
             values_.put(Contacts.Phones.NUMBER, vcalendar.phone_);
@@ -2366,7 +2366,7 @@ public class VcardUtil {
         // 更新移动电话
         if (vcalendar.mobile_ != null && !vcalendar.mobile_.trim().equals("")) {
             // 更新
-            Uri phoneUri = Uri.withAppendedPath(newPerson, Contacts.Phones.CONTENT_DIRECTORY);
+            Uri phoneUri = Uri.withAppendedPath(newPerson, "phones");
             values_.clear();
             values_.put(Contacts.Phones.TYPE, Contacts.Phones.TYPE_MOBILE); // 设置电话类型
             values_.put(Contacts.Phones.NUMBER, vcalendar.mobile_);
@@ -2376,7 +2376,7 @@ public class VcardUtil {
         // 更新家庭邮件
         if (vcalendar.homeEmail_ != null && !vcalendar.homeEmail_.trim().equals("")) {
             // 更新邮件
-            Uri homeEmail = Uri.withAppendedPath(newPerson, Contacts.ContactMethods.CONTENT_DIRECTORY);
+            Uri homeEmail = Uri.withAppendedPath(newPerson, "contact_methods");
             values_.clear();
             values_.put(Contacts.ContactMethods.KIND, Contacts.KIND_EMAIL);
             values_.put(Contacts.ContactMethods.TYPE, Contacts.ContactMethods.TYPE_HOME);
@@ -2387,7 +2387,7 @@ public class VcardUtil {
         // 更新工作邮件
         if (vcalendar.workEmail_ != null && !vcalendar.workEmail_.trim().equals("")) {
             // 更新邮件
-            Uri workEmail = Uri.withAppendedPath(newPerson, Contacts.ContactMethods.CONTENT_DIRECTORY);
+            Uri workEmail = Uri.withAppendedPath(newPerson, "contact_methods");
             values_.clear();
             values_.put(Contacts.ContactMethods.KIND, Contacts.KIND_EMAIL);
             values_.put(Contacts.ContactMethods.TYPE, Contacts.ContactMethods.TYPE_WORK);
@@ -2398,7 +2398,7 @@ public class VcardUtil {
         // 更新其它邮件
         if (vcalendar.otherEmail_ != null && !vcalendar.otherEmail_.trim().equals("")) {
             // 更新邮件
-            Uri otherEmail = Uri.withAppendedPath(newPerson, Contacts.ContactMethods.CONTENT_DIRECTORY);
+            Uri otherEmail = Uri.withAppendedPath(newPerson, "contact_methods");
             values_.clear();
             values_.put(Contacts.ContactMethods.KIND, Contacts.KIND_EMAIL);
             values_.put(Contacts.ContactMethods.TYPE, Contacts.ContactMethods.TYPE_OTHER);
@@ -2408,7 +2408,7 @@ public class VcardUtil {
         
         // 更新家庭地址
         if (vcalendar.homeAddress_ != null && !vcalendar.homeAddress_.trim().equals("")) {
-            Uri addressUri = Uri.withAppendedPath(newPerson, Contacts.ContactMethods.CONTENT_DIRECTORY);
+            Uri addressUri = Uri.withAppendedPath(newPerson, "contact_methods");
             values_.clear();
             values_.put(Contacts.ContactMethods.KIND, Contacts.KIND_POSTAL);
             values_

@@ -1299,7 +1299,7 @@ public class ExMobIMEngine {
 	}
 	
 	public static String getFileRoot(Context context){
-		return Global.getRootPath(context);
+		return Global.getFileRootPath();
 	}
 	
 	public static void changeToBackground() {

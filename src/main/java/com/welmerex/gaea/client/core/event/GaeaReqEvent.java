@@ -122,6 +122,8 @@ public class GaeaReqEvent extends EventObj {
 
     public String charset_;
 
+    public String rspCharset_;
+
     public String mark;
 
     public String appId_;

@@ -1303,7 +1303,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 			View pView = null;
 			boolean find = false;
 			for (int i = 0; i < nativeViewList_.size(); i++) {
-				pView = nativeViewList_.get(i).pCallback_;
+				pView = (View) nativeViewList_.get(i).pCallback_;
 				if (pView == pCallback_ ) {
 					find = true;
 					break;
@@ -1323,7 +1323,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 			View pView = null;
 			boolean find = false;
 			for (int i = 0; i < htmlViewList_.size(); i++) {
-				pView = htmlViewList_.get(i).pCallback_;
+				pView = (View) htmlViewList_.get(i).pCallback_;
 				if (pView == pCallback_) {
 					find = true;
 					break;
@@ -1343,7 +1343,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 			View pView = null;
 			for (int i = 0; i < htmlViewList_.size(); i++) {
 				info = htmlViewList_.get(i);
-				pView = info.pCallback_;
+				pView = (View) info.pCallback_;
 				if (pView == rpCallback_) {
 					info.pCallback_ = null;
 					htmlViewList_.remove(i);
@@ -1358,7 +1358,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 			View pView = null;
 			for (int i = 0; i < nativeViewList_.size(); i++) {
 				info = nativeViewList_.get(i);
-				pView = info.pCallback_;
+				pView = (View) info.pCallback_;
 				if (pView == rpCallback_) {
 					info.pCallback_ = null;
 					nativeViewList_.remove(i);

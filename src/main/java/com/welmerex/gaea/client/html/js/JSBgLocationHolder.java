@@ -328,7 +328,7 @@ public class JSBgLocationHolder {
 			if (win == null || win.getActivePage() == null
 					|| win.getActivePage().js_ == null)
 				return;
-			String pageJSContext = win.getActivePage().js_.js_context_;
+			org.mozilla.javascript.Context pageJSContext = win.getActivePage().js_.js_context_;
 			if (jsfun.jsContext.equals(pageJSContext)) {
 				jsfun.call(new Object[] { state, result });
 			}

@@ -94,7 +94,7 @@ public class JSDecodeUtil  extends ScriptableObject {
 						sound = optionsObj.getString("sound");
 						
 						HtmlPage window_ = ((WinManagerModule) EventManager
-								.getInstance().getModule(0)).getActiveWindow();
+								.getInstance().getModule(0)).getActiveWindow().getActivePage();
 						
 						// The active window looked up just above is replaced here, so the path is
 						// resolved against this object's own page.

@@ -33,8 +33,8 @@ public class JSWindowCopyValue extends JSWindowValue {
 		page_ = page;
 		// Shares the source page's JS global scope, so no script state is copied.
 		glob_ = page_.js_.glob_;
-		/** 定时器的索引值<->回调函数对象的回调函数----动态 */
-		hashMapTime_ = new HashMap<Long, TimeFun>();
+		/** 定时器的索引值<->定时器 */
+		hashMapTime_ = new HashMap<Integer, java.util.Timer>();
 	}
 
 	/**

@@ -392,7 +392,7 @@ public class ArtFontView extends View {
 			return;
 		}
 		String target = attrs.getAttribute_Str(234, "");
-		int targetType = Utils.getTargetTypebyString(target);
+		short targetType = Utils.getTargetTypebyString(target);
 		AttributeLink link = getOnClickLink(url, "", "", targetType);
 		if (link != null) {
 			link.directcharset_=charset_;

@@ -2016,7 +2016,7 @@ public class BaiduMapView extends View {
 				return;
 			}
 			HtmlPage page = ((HtmlPage) getPage());
-			int orientation = Utils.getTargetTypebyString(getAttributes().getAttribute_Str(234, ""));
+			short orientation = Utils.getTargetTypebyString(getAttributes().getAttribute_Str(234, ""));
 			AttributeLink attr = getOnClickLink(strURL, "", "", orientation);
 
 			attr.directcharset_ = charset_;

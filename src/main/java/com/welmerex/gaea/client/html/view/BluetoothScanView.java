@@ -442,10 +442,10 @@ public class BluetoothScanView extends View implements ProcessModeHandler {
 		// 画按钮
 		if (!isDisabled_ && !isReadOnly_) {// 按钮
 
-			g.drawHalfRoundRect(leftImgRect, (float) borderRadius, 0,
+			g.drawHalfRoundRect(leftImgRect, borderRadius, 0,
 					buttonBackgroundColor, fillDrection, Paint.Style.FILL);
 		} else {
-			g.drawHalfRoundRect(leftImgRect, (float) borderRadius, 0,
+			g.drawHalfRoundRect(leftImgRect, borderRadius, 0,
 					backColor_, fillDrection, Paint.Style.FILL);
 		}
 
@@ -485,10 +485,10 @@ public class BluetoothScanView extends View implements ProcessModeHandler {
 
 		if (isNeededit
 				|| backColor_ != ResMng.DEFAULT_INPUT_BGCOLOR) {
-			g.drawHalfRoundRect(rightTextRect, (float) borderRadius, 0,
+			g.drawHalfRoundRect(rightTextRect, borderRadius, 0,
 					backColor_, fillDrection, Paint.Style.FILL);
 		} else {
-			g.drawHalfRoundRect(rightTextRect, (float) borderRadius, 0,
+			g.drawHalfRoundRect(rightTextRect, borderRadius, 0,
 					disBgColor, fillDrection, Paint.Style.FILL);
 		}
 

@@ -518,7 +518,7 @@ public class CheckBoxView extends View {
         this.disBgColor = ResMng.VIEW_DISAGLED_BGCOLOR;
 
         HtmlPage page = this.getPage();
-        short tag = SkinManager.getInstance().getTagid(this);
+        int tag = SkinManager.getInstance().getTagid(this);
         AttributeSet attrs = this.getAttributes();
         String class_l = attrs.getAttribute_Str(203, "");
         SkinManager.SkinInfo viewStyle = SkinManager.getInstance().getControlSkinInfo(tag, page.appid_, class_l);

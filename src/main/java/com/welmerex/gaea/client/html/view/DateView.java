@@ -755,7 +755,7 @@ public class DateView extends View {
 				url = getUrlPath(url);
 				String target = attr.getAttribute_Str(234,
 					"");
-				int targetType = Utils.getTargetTypebyString(target);
+				short targetType = Utils.getTargetTypebyString(target);
 				AttributeLink linkAttr = getOnClickLink(url, "", "", targetType);
 				linkAttr.directcharset_ = this.charset_;
 				getPage().handleLinkOpen(linkAttr, this, false,

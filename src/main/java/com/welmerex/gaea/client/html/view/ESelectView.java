@@ -725,7 +725,7 @@ public class ESelectView extends View implements ProcessModeHandler{
 		if (onChange != null && onChange.length() > 0) {
 			// The onchange URL is opened with the select's own target attribute, not the option's.
 			String ghref = getUrlPath(onChange);
-			int targettype = Utils.getTargetTypebyString(attr.getAttribute_Str(234, ""));
+			short targettype = Utils.getTargetTypebyString(attr.getAttribute_Str(234, ""));
 			this.getOnClickLink(ghref,"", "",targettype).directcharset_ = charset_;
 		}
 	}	

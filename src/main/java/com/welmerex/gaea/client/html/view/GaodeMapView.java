@@ -1302,7 +1302,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 			HtmlPage page = getPage();
 			AttributeSet attributs = getAttributes();
 			String strTarget = attributs.getAttribute_Str(234, "");
-			int target_type = Utils.getTargetTypebyString(strTarget);
+			short target_type = Utils.getTargetTypebyString(strTarget);
 
 			final AttributeLink attr = getOnClickLink(targetUrl, "", "", target_type);
 

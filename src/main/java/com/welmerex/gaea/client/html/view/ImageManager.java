@@ -1427,8 +1427,8 @@ public class ImageManager {
             		//删除物理文件
             		File file = new File(info.path);
                 	if (file.exists()) {
-                		boolean res = file.delete();
-                		if(res == false)
+                		boolean deleted = file.delete();
+                		if(deleted == false)
                 		{
                 			Log.e("ImageManager ", "deleteDataByTime():Can NOT delete file = " + info.path);
                 		}

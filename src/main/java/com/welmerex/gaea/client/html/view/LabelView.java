@@ -258,7 +258,7 @@ public class LabelView extends View {
 		// A null url produces no link and nothing opens.
 		if (url != null) {
 			String target = attrs.getAttribute_Str(234, "");
-			int windowID = Utils.getTargetTypebyString(target);
+			short windowID = Utils.getTargetTypebyString(target);
 			attrLink = getOnClickLink(url, "", "", windowID);
 		}
 		
@@ -415,7 +415,7 @@ public class LabelView extends View {
 
 		String target = attrs.getAttribute_Str(234, "");
 
-		int windowID = Utils.getTargetTypebyString(target);
+		short windowID = Utils.getTargetTypebyString(target);
 		String method = attrs.getAttribute_Str(357, "");
 		String params = attrs.getAttribute_Str(287, "");
 		AttributeLink attrLink = getOnClickLink(url, method, params, windowID);

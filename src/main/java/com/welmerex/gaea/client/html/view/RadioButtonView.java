@@ -365,7 +365,7 @@ public class RadioButtonView extends View{
             String scriptUrl=getUrlPath(onchange);
            if(popContextmenu(scriptUrl))return; 
             target_ =att.getAttribute_Str(234,"");
-            int targeType = Utils.getTargetTypebyString(target_);
+            short targeType = Utils.getTargetTypebyString(target_);
             AttributeLink link =getOnClickLink(scriptUrl, "", "",targeType);
             link.directcharset_ = this.charset_;
             HtmlPage page = getPage();
@@ -614,7 +614,7 @@ public class RadioButtonView extends View{
             String scriptUrl=getUrlPath(onclick);
            if(popContextmenu(scriptUrl))return; 
             String ontarget =att.getAttribute_Str(234,"");
-            int targeType = Utils.getTargetTypebyString(ontarget);
+            short targeType = Utils.getTargetTypebyString(ontarget);
             AttributeLink link =getOnClickLink(scriptUrl, "", "",targeType);
             link.directcharset_ = this.charset_;
             HtmlPage page = getPage();

@@ -643,7 +643,7 @@ public class SliderView extends View {
 			String func = "";
 			String parameter = ""; 
 			
-			int targetType = com.welmerex.gaea.client.util.Utils.getTargetTypebyString(set.getAttribute_Str(234, ""));
+			short targetType = com.welmerex.gaea.client.util.Utils.getTargetTypebyString(set.getAttribute_Str(234, ""));
 			
 			AttributeLink link = getOnClickLink(url, func, parameter, targetType);
 			

@@ -373,7 +373,7 @@ public class SwitchView extends View {
 			if(popContextmenu(url))
 				return;
 			String strtarget_ = attr.getAttribute_Str(234, "");
-			int targetType = Utils.getTargetTypebyString(strtarget_);
+			short targetType = Utils.getTargetTypebyString(strtarget_);
 			AttributeLink link = getOnClickLink(url,"", "", targetType);
 			link.directcharset_ = charset_;
 			if(link != null)

@@ -55,6 +55,7 @@ public class TextAreaView extends View implements ProcessModeHandler{
 	private String id_;                        //id
 	private boolean isVisable ;//系统编辑框是否已显示
 	
+	private int defaultFontSize;
 	private int defaultTextAlign;// 默认字体位置(控件)
 	private int defaultBgColor;                 //默认背景色
 	private int defaultBorderColor;             //默认边框色

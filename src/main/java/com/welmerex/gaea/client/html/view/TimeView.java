@@ -822,7 +822,7 @@ public class TimeView extends View {
 			attrSet.setAttribute(201, timestr.toString());
 			if(onChange != null && onChange.length() > 0){
 				String target = attrSet.getAttribute_Str(234, "");
-				int srcType = Utils.getTargetTypebyString(target);
+				short srcType = Utils.getTargetTypebyString(target);
 				AttributeLink pLink = getOnClickLink(getUrlPath(onChange), "", "",srcType);
 				
 				pLink.directcharset_ = charset_;

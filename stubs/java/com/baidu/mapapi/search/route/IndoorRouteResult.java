@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu map SDK route result (com.baidu.mapapi.search.route.IndoorRouteResult), which
+ * Maven Central does not serve. The callers only receive it.
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class IndoorRouteResult extends SearchResult {
+}

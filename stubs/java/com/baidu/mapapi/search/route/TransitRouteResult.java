@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Baidu map SDK route result (com.baidu.mapapi.search.route.TransitRouteResult),
+ * which Maven Central does not serve. It holds no route.
+ */
+package com.baidu.mapapi.search.route;
+
+import java.util.Collections;
+import java.util.List;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class TransitRouteResult extends SearchResult {
+
+	public List<TransitRouteLine> getRouteLines() {
+		return Collections.emptyList();
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu map SDK route (com.baidu.mapapi.search.route.WalkingRouteLine), which Maven
+ * Central does not serve. No route search finds one here.
+ */
+package com.baidu.mapapi.search.route;
+
+public class WalkingRouteLine {
+}

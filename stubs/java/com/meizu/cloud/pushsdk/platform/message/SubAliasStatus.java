@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Meizu push status (com.meizu.cloud.pushsdk.platform.message.SubAliasStatus), which
+ * Maven Central does not serve. The callers only receive it and read nothing from it.
+ */
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class SubAliasStatus {
+}
