@@ -24,6 +24,9 @@ public class Database {
 	private static final int DATABASE_VERSION = 1;
 	
 	private static final String DATABASE_NAME ="pushdata.db";
+	
+	/** Set once avaible has made the tables; until then every statement tries it first. */
+	private static boolean tablesReady = false;
 	/**
 	 * Recursively copies a directory tree; newPath must end with a separator because child names
 	 * are appended directly. Returns -1 only when the source is missing.
@@ -103,6 +106,9 @@ public class Database {
 			helper.getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS t_pushcookie (cookie TEXT  NOT NULL);");
 			helper.getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS t_directpushinfo (pushid TEXT  NOT NULL,type TEXT,appid TEXT  NOT NULL,titlehead TEXT, title TEXT, immediately TEXT,"
 					+ " page TEXT, recordid TEXT, param TEXT);");
+			helper.getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS t_document (doc_id TEXT NOT NULL PRIMARY KEY, channelid TEXT, title TEXT,"
+					+ " updated TEXT, summary TEXT, attachment_cnt INTEGER DEFAULT 0, readed INTEGER DEFAULT 0, doc_type TEXT);");
+			helper.getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS t_syspara (maxdocid INTEGER);");
 			// Each ALTER runs even when the column already exists; SQLite then throws, and the
 			// first failure skips the remaining ALTERs in that method.
 			addTableField(helper);
@@ -124,6 +130,8 @@ public class Database {
 	 * failure. A new helper is opened and closed on every call.
 	 */
 	public int update(String sql, Object[] args) {
+		if (!tablesReady)
+			tablesReady = avaible();
 		if (args == null)
 			args = new Object[] {};
 		SDSQLiteOpenHelper helper = null;
@@ -166,6 +174,8 @@ public class Database {
 	 * applied to the cursor.
 	 */
 	public List<String[]> querys(String sql, String[] args, int maxLimit) {
+		if (!tablesReady)
+			tablesReady = avaible();
 		if (args == null) {
 			args = new String[] {};
 		}

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.os.AppConstant;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.mobiark.uaa.MobArkAgent;
 
@@ -30,6 +31,8 @@ public class WelcomActivity extends Activity {
 		welcomeActivityInstance = this;
 		// Global finds the file root through this context until the boot sets its own.
 		GaeaMain.setContext(this);
+		// The build's own properties (phone or pad) and the push and location switches.
+		AppConstant.init(this);
 		setContentView(R.layout.exmobi_welcome);
 
 		// The startup image the server sent last time, else the layout's own splash.

@@ -90,6 +90,10 @@ public class DomParser {
 					element.attributes_.put(parser.getAttributeName(i), parser.getAttributeValue(i));
 				}
 				if (current == null) {
+					if (root != null) {
+						// A second root element: not well-formed.
+						return null;
+					}
 					root = element;
 				} else {
 					addText(current, text);
@@ -110,7 +114,8 @@ public class DomParser {
 			}
 			type = parser.next();
 		}
-		return root;
+		// The parser may reach the end with elements still open; such a text is not well-formed.
+		return current == null ? root : null;
 	}
 
 	/**

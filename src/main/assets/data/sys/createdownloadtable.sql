@@ -1,0 +1,1 @@
+create table if not exists DownloadCaches(uid INTEGER primary key autoincrement,url nvarchar(1024),downloadtype nvarchar(10),filename nvarchar(256),downloadedfilesize nvarchar(20),totalfilesize nvarchar(20),downloadedfilename nvarchar(256),updatetime nvarchar(50))

@@ -1,0 +1,1 @@
+create table if not exists PreviewCaches(uid INTEGER primary key autoincrement,url nvarchar(1024),pagenum nvarchar(10),pagetotalnum nvarchar(10),previewtype nvarchar(10),switchtype nvarchar(10),path nvarchar(256),previewfilename nvarchar(256),updatetime nvarchar(50),md5 nvarchar(64),datatype nvarchar(10),parenturl nvarchar(1024))
