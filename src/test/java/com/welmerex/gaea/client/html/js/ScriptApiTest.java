@@ -1,0 +1,229 @@
+package com.welmerex.gaea.client.html.js;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.welmerex.gaea.client.DeviceStorage;
+import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.view.WinManagerModule;
+import com.welmerex.gaea.client.core.view.Window;
+import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.html.activity.AlertCustomDialog;
+import com.welmerex.gaea.client.os.Global;
+import com.welmerex.gaea.export.customalerm.CustomAlarmReceiver;
+
+import mngserver.MngServer;
+
+/**
+ * The script API of a page (window.confirm's JsCallBack, XMLHttpRequest, util2's alarms), used by
+ * a page's own script as the client loads it, after the boot steps a page relies on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScriptApiTest {
+
+	@Rule
+	public TemporaryFolder apps_ = new TemporaryFolder();
+
+	private Activity activity_;
+	private HttpServer target_;
+	private MngServer mng_;
+
+	@Before
+	public void setUp() {
+		DeviceStorage.layOut();
+		activity_ = Robolectric.buildActivity(Activity.class).setup().get();
+		GaeaMain.setContext(activity_);
+		GaeaMain.initAppData(activity_);
+	}
+
+	@After
+	public void tearDown() {
+		if (mng_ != null) {
+			mng_.stop();
+		}
+		if (target_ != null) {
+			target_.stop(0);
+		}
+	}
+
+	/** Loads a page of app "demo" holding the script, as the page's window shows it. */
+	private HtmlPage openPage(String script) {
+		HtmlPage page = new HtmlPage("demo", "index.uixml", "");
+		Window window = new Window("demo", false);
+		window.getHtmlPages().add(page);
+		window.setActivePageIndex(0);
+		WinManagerModule wm = (WinManagerModule) EventManager.getInstance().getModule(0);
+		wm.getWindows().add(window);
+		wm.activeWindowIndex_ = wm.getWindows().size() - 1;
+		assertTrue(page.loadXhtml("<html><head><script><![CDATA[" + script + "]]></script></head><body></body></html>",
+				false, activity_, 320, 480));
+		return page;
+	}
+
+	private static Object eval(HtmlPage page, String source) {
+		return page.js_.getContext().callFunction(source);
+	}
+
+	/** Runs the page thread until the script's variable is no longer "wait" (for 5 s at most). */
+	private static Object await(HtmlPage page, String variable) throws InterruptedException {
+		for (int i = 0; i < 100 && "wait".equals(eval(page, variable)); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		return eval(page, variable);
+	}
+
+	/**
+	 * Hands the alarm's intent to the receiver it is addressed to. (Robolectric would also hand an
+	 * addressed broadcast to the copy of that receiver GmapApiMan registers; a device does not.)
+	 */
+	private void fire(ShadowAlarmManager.ScheduledAlarm alarm) {
+		Intent intent = Shadows.shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(CustomAlarmReceiver.class.getName(), intent.getComponent().getClassName());
+		new CustomAlarmReceiver().onReceive(activity_, intent);
+	}
+
+	@Test
+	public void dialogCallbacksReachTheScript() throws Exception {
+		HtmlPage page = openPage("var answer = 'wait';\n"
+				+ "confirm('Delete the file?', function() { answer = 'ok'; }, function() { answer = 'cancel'; });");
+		ShadowLooper.idleMainLooper();
+		AlertCustomDialog dialog = (AlertCustomDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.clickOkEvent();
+		assertEquals("ok", await(page, "answer"));
+
+		eval(page, "answer = 'wait'; confirm('Leave the page?', function() { answer = 'ok'; }, function() { answer = 'cancel'; })");
+		ShadowLooper.idleMainLooper();
+		((AlertCustomDialog) ShadowDialog.getLatestDialog()).clickCancelEvent();
+		assertEquals("cancel", await(page, "answer"));
+
+		eval(page, "answer = 'wait'; alert('Saved', function() { answer = 'seen'; })");
+		ShadowLooper.idleMainLooper();
+		((AlertCustomDialog) ShadowDialog.getLatestDialog()).clickOkEvent();
+		assertEquals("seen", await(page, "answer"));
+	}
+
+	@Test
+	public void xmlHttpRequestIsAnsweredThroughTheServer() throws Exception {
+		target_ = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		target_.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				InputStream in = ex.getRequestBody();
+				byte[] body = new byte[4096];
+				int n = Math.max(0, in.read(body));
+				byte[] answer = (ex.getRequestMethod() + " " + ex.getRequestURI() + " " + ex.getRequestHeaders().getFirst("X-Token")
+						+ " " + new String(body, 0, n, "UTF-8")).getBytes("UTF-8");
+				ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/missing") ? 404 : 200, answer.length);
+				OutputStream out = ex.getResponseBody();
+				out.write(answer);
+				out.close();
+			}
+		});
+		target_.start();
+		mng_ = new MngServer(0, apps_.getRoot());
+		mng_.start();
+		// the server address, as the settings screen sets it
+		Global.getOaSetInfo().mngIp_ = "127.0.0.1";
+		Global.getOaSetInfo().mngPort_ = mng_.getPort();
+		String url = "http://127.0.0.1:" + target_.getAddress().getPort();
+
+		HtmlPage page = openPage("var got = 'wait';\n"
+				+ "var xhr = new XMLHttpRequest();\n"
+				+ "xhr.onreadystatechange = function(r) { got = r.readyState + ' ' + r.status + ' ' + r.responseText; };\n"
+				+ "xhr.open('GET', '" + url + "/hello?q=1');\n"
+				+ "xhr.setRequestHeader('X-Token', 't1');\n"
+				+ "xhr.send();\n"
+				+ "var update = 'wait';\n"
+				+ "util2.getClientUpdateStatus(function(status) { update = status; });");
+		assertEquals("4 200 GET /hello?q=1 t1 ", await(page, "got"));
+		// the first request also asked the server for the latest client: this one is (0)
+		assertEquals(0, await(page, "update"));
+
+		eval(page, "got = 'wait'; xhr.open('POST', '" + url + "/save'); xhr.send('name=ann'); xhr.readyState");
+		assertEquals("4 200 POST /save null name=ann", await(page, "got"));
+
+		eval(page, "got = 'wait'; xhr.open('GET', '" + url + "/missing'); xhr.send()");
+		assertEquals("4 404 GET /missing null ", await(page, "got"));
+	}
+
+	@Test
+	public void alarmSetByAScriptFiresItsNotification() throws Exception {
+		long when = System.currentTimeMillis() + 60000;
+		HtmlPage page = openPage("var set = JSON.parse(util2.addAlarm({time: " + when + ", title: 'Meeting', message: 'Room 4'}));\n"
+				+ "var none = JSON.parse(window.util2.addAlarm({message: 'no time'}));");
+		assertEquals(0, eval(page, "set.code"));
+		assertEquals(-1, eval(page, "none.code"));
+		String id = (String) eval(page, "set.id");
+		assertEquals("Room 4", eval(page, "JSON.parse(util2.getAlarm(set.id)).message"));
+		assertEquals(1, eval(page, "util2.getAlarms().length"));
+
+		ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) activity_.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertEquals(when, alarm.getTriggerAtMs());
+		fire(alarm);
+
+		List<Notification> shown = Shadows.shadowOf((NotificationManager) activity_.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals("Meeting", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Room 4", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+
+		// a one-time alarm is gone once it fired; removing one cancels its schedule
+		assertEquals("", eval(page, "util2.getAlarm('" + id + "')"));
+		eval(page, "var again = JSON.parse(util2.addAlarm({time: " + when + ", message: 'again'}))");
+		assertEquals(true, eval(page, "util2.removeAlarm(again.id)"));
+		assertEquals(null, alarms.peekNextScheduledAlarm());
+	}
+
+	@Test
+	public void repeatingAlarmsAreScheduledByTheirCircle() throws Exception {
+		Calendar first = Calendar.getInstance();
+		first.set(Calendar.MILLISECOND, 0);
+		first.add(Calendar.DAY_OF_MONTH, 1);
+		HtmlPage page = openPage("var monthly = JSON.parse(util2.addAlarm({time: " + first.getTimeInMillis()
+				+ ", message: 'rent', circle: 'month'}));");
+		ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) activity_.getSystemService(Context.ALARM_SERVICE));
+		fire(alarms.peekNextScheduledAlarm());
+
+		// a monthly alarm is set again, a month on, once it fired
+		Calendar next = (Calendar) first.clone();
+		next.add(Calendar.MONTH, 1);
+		assertEquals(next.getTimeInMillis(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
+		assertEquals((double) next.getTimeInMillis(), eval(page, "JSON.parse(util2.getAlarm(monthly.id)).time"));
+
+		eval(page, "util2.addAlarm({time: " + first.getTimeInMillis() + ", message: 'daily', circle: 'day'})");
+		assertEquals(AlarmManager.INTERVAL_DAY, alarms.getNextScheduledAlarm().getIntervalMs());
+	}
+}
