@@ -32,6 +32,7 @@ import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
+import com.welmerex.gaea.client.html.activity.WelcomActivity;
 import com.welmerex.gaea.client.html.view.BlockView;
 import com.welmerex.gaea.client.html.view.LabelView;
 import com.welmerex.gaea.client.util.Utils;
@@ -100,8 +101,11 @@ public final class ClientStart {
 		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
 				.setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
 		ActivityController<? extends Activity> top = open(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		// the boot runs on a worker thread; the launcher stays until it hands over (slow machines too)
 		long quiet = System.currentTimeMillis();
-		while (System.currentTimeMillis() - quiet < 3000) {
+		long end = quiet + 60000;
+		while (System.currentTimeMillis() < end
+				&& (System.currentTimeMillis() - quiet < 3000 || top.get() instanceof WelcomActivity)) {
 			ShadowLooper.idleMainLooper();
 			// a display draws the screen over and over; the page host opens its page on a draw
 			draw(top.get());

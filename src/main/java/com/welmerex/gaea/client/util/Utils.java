@@ -2806,33 +2806,7 @@ public class Utils {
 
 	/** Escapes the five XML special characters. */
 	public static String escapexml(String s) {
-		if (s == null) {
-			return "";
-		}
-		StringBuffer sb = new StringBuffer(s.length() + 16);
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '&':
-				sb.append("&amp;");
-				break;
-			case '<':
-				sb.append("&lt;");
-				break;
-			case '>':
-				sb.append("&gt;");
-				break;
-			case '"':
-				sb.append("&quot;");
-				break;
-			case '\'':
-				sb.append("&apos;");
-				break;
-			default:
-				sb.append(c);
-			}
-		}
-		return sb.toString();
+		return com.welmerex.xpush.framework.util.XmlUtil.toXmlText(s);
 	}
 
 	/** Undoes escapexml, and numeric references such as &#10; or &#x4e2d;. */
