@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
@@ -97,9 +98,7 @@ public final class ClientStart {
 	public static Activity start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		DeviceStorage.layOut();
-		// Robolectric answers no memory figures for processes; a device lists them.
-		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-				.setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
+		noProcesses(app);
 		ActivityController<? extends Activity> top = open(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		// the boot runs on a worker thread; the launcher stays until it hands over (slow machines too)
 		long quiet = System.currentTimeMillis();
@@ -128,7 +127,24 @@ public final class ClientStart {
 		if (top != null && top.get().getClass().getName().equals(info.name) && info.launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
 			return top.newIntent(intent);
 		}
-		return Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+				Class.forName(info.name).asSubclass(Activity.class), intent);
+		noProcesses(controller.get());
+		return controller.setup();
+	}
+
+	/**
+	 * Robolectric reports no free memory and no figures for processes; a device has memory to
+	 * spare and lists its processes.
+	 */
+	private static void noProcesses(Context context) {
+		ShadowActivityManager shadow = Shadows.shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.totalMem = 4096L * 1024 * 1024;
+		memory.availMem = 2048L * 1024 * 1024;
+		memory.threshold = 256L * 1024 * 1024;
+		shadow.setMemoryInfo(memory);
+		shadow.setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
 	}
 
 	private static Bitmap draw(Activity activity) {

@@ -43,6 +43,8 @@ public class WelcomActivity extends Activity {
 		ProgressBar progress = (ProgressBar) findViewById(R.id.exmobi_welcome_progress);
 		RelativeLayout plain = (RelativeLayout) findViewById(R.id.exmobi_welcome_default);
 
+		// Apps an older client kept in its internal files move to the file root first.
+		GaeaMain.copyInstalledApp(this);
 		GaeaMain main = GaeaMain.getInstance();
 		main.getStartParams(this);
 		main.loadSettingSpecifiedApp(this, progress, plain);
