@@ -1,0 +1,46 @@
+package com.welmerex.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.huawei.hms.push.RemoteMessage;
+import com.welmerex.pushsdk.hwpush.HWPushMessageService;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A push message from a channel is sent to the app's message receiver by class; the system
+ * delivers such an explicit broadcast only to a receiver the manifest declares.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExmobiPushSDKMessageEventReceiverTest {
+
+	@Test
+	public void channelMessageResolvesToTheDeclaredReceiver() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		RemoteMessage message = new RemoteMessage();
+		Field data = RemoteMessage.class.getDeclaredField("data");
+		data.setAccessible(true);
+		data.set(message, "{\"titlehead\":\"Hi\",\"type\":\"Notify\"}");
+		Robolectric.setupService(HWPushMessageService.class).onMessageReceived(message);
+
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		Intent push = sent.get(sent.size() - 1);
+		assertEquals(app.getPackageName() + ".com.welmerex.sdk.push.message", push.getAction());
+		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(push, 0);
+		assertEquals(1, receivers.size());
+		assertEquals(ExmobiPushSDKMessageEventReceiver.class.getName(),
+				receivers.get(0).activityInfo.name);
+	}
+}
