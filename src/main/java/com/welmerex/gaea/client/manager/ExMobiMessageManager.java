@@ -685,9 +685,9 @@ public class ExMobiMessageManager {
 				bcsParams = parseBCSParams(xml);
 				if (bcsParams != null ) {
 					String  PNSUrl=ActivityUtil.getPreference(mContext,
-							"apnPnsUrl", "");
+							"apnPnsUrl"+Global.apnname, "");
 					String  SslPNSUrl=ActivityUtil.getPreference(mContext,
-							"apnSslPnsUrl", "");
+							"apnPnsSslUrl"+Global.apnname, "");
 					String apnname=ActivityUtil.getPreference(mContext, "apnName"+Global.apnname, "");
 					
 					Log.debugMessagePush("xpush----Global.apnname==currentApn=="+apnname);
