@@ -98,7 +98,7 @@ public final class ClientStart {
 	public static Activity start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		DeviceStorage.layOut();
-		noProcesses(app);
+		deviceMemory(app);
 		ActivityController<? extends Activity> top = open(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		// the boot runs on a worker thread; the launcher stays until it hands over (slow machines too)
 		long quiet = System.currentTimeMillis();
@@ -129,7 +129,7 @@ public final class ClientStart {
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(
 				Class.forName(info.name).asSubclass(Activity.class), intent);
-		noProcesses(controller.get());
+		deviceMemory(controller.get());
 		return controller.setup();
 	}
 
@@ -137,7 +137,7 @@ public final class ClientStart {
 	 * Robolectric reports no free memory and no figures for processes; a device has memory to
 	 * spare and lists its processes.
 	 */
-	private static void noProcesses(Context context) {
+	public static void deviceMemory(Context context) {
 		ShadowActivityManager shadow = Shadows.shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
 		memory.totalMem = 4096L * 1024 * 1024;
@@ -147,7 +147,7 @@ public final class ClientStart {
 		shadow.setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
 	}
 
-	private static Bitmap draw(Activity activity) {
+	static Bitmap draw(Activity activity) {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));

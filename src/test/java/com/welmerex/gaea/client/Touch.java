@@ -5,11 +5,8 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.Window;
 
 import com.welmerex.gaea.client.core.event.EventManager;
@@ -63,8 +60,7 @@ public final class Touch {
 	public static boolean shows(Activity screen, String text) throws InterruptedException {
 		for (int i = 0; i < 100 && !ClientStart.texts(screen).contains(text); i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			View root = screen.getWindow().getDecorView();
-			root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+			ClientStart.draw(screen);
 			Thread.sleep(50);
 		}
 		return ClientStart.texts(screen).contains(text);
