@@ -8,8 +8,10 @@ import android.os.IBinder;
 
 import be.mirenia.swiftp.server.SessionThread;
 
+import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.util.Log;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -19,7 +21,7 @@ import java.util.Locale;
 
 /**
  * The Wi-Fi file server: listens on PORT while started, one SessionThread per client, and
- * announces STARTED and STOPPED to the app.
+ * announces STARTED and STOPPED to the app. Clients see the client's file root as "/".
  */
 public class FTPServerService extends Service implements Runnable {
 	private static final String TAG = FTPServerService.class.getSimpleName();
@@ -68,6 +70,7 @@ public class FTPServerService extends Service implements Runnable {
 
 	public void run() {
 		try {
+			File rootDir = new File(Global.getFileRootPath()).getCanonicalFile();
 			listenSocket = new ServerSocket();
 			listenSocket.setReuseAddress(true);
 			listenSocket.bind(new InetSocketAddress(PORT));
@@ -76,7 +79,7 @@ public class FTPServerService extends Service implements Runnable {
 			Log.d(TAG, "Listening on port " + PORT);
 			while (true) {
 				Socket client = listenSocket.accept();
-				SessionThread session = new SessionThread(client);
+				SessionThread session = new SessionThread(client, rootDir);
 				synchronized (sessions) {
 					sessions.add(session);
 				}

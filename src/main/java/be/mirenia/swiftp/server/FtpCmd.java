@@ -1,5 +1,7 @@
 package be.mirenia.swiftp.server;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 
 /**
@@ -19,8 +21,60 @@ public abstract class FtpCmd implements Runnable {
 		String verb = inputString.trim().split(" ")[0].toUpperCase(Locale.US);
 		if ("SYST".equals(verb)) {
 			new CmdSYST(session, inputString).run();
+		} else if ("USER".equals(verb)) {
+			new CmdUSER(session, inputString).run();
+		} else if ("PASS".equals(verb)) {
+			new CmdPASS(session, inputString).run();
+		} else if ("PWD".equals(verb)) {
+			new CmdPWD(session, inputString).run();
+		} else if ("CWD".equals(verb)) {
+			new CmdCWD(session, inputString).run();
+		} else if ("CDUP".equals(verb)) {
+			new CmdCDUP(session, inputString).run();
+		} else if ("TYPE".equals(verb)) {
+			new CmdTYPE(session, inputString).run();
+		} else if ("PASV".equals(verb)) {
+			new CmdPASV(session, inputString).run();
+		} else if ("LIST".equals(verb)) {
+			new CmdLIST(session, inputString).run();
+		} else if ("RETR".equals(verb)) {
+			new CmdRETR(session, inputString).run();
+		} else if ("STOR".equals(verb)) {
+			new CmdSTOR(session, inputString).run();
+		} else if ("DELE".equals(verb)) {
+			new CmdDELE(session, inputString).run();
+		} else if ("QUIT".equals(verb)) {
+			new CmdQUIT(session, inputString).run();
 		} else {
 			session.writeString("502 Command not implemented\r\n");
 		}
+	}
+
+	/**
+	 * The text after the verb, or "" when the line has none.
+	 */
+	protected static String getParameter(String input) {
+		String line = input.trim();
+		int space = line.indexOf(' ');
+		return space < 0 ? "" : line.substring(space + 1).trim();
+	}
+
+	/**
+	 * The file a client's path names: a path starting with "/" from the session's root, any
+	 * other from its working directory. Null when the path leads out of the root.
+	 */
+	protected File inputPathToFile(String path) {
+		File root = sessionThread.getRootDir();
+		File file = path.startsWith("/") ? new File(root, path) : new File(
+				sessionThread.getWorkingDir(), path);
+		try {
+			file = file.getCanonicalFile();
+		} catch (IOException e) {
+			return null;
+		}
+		if (file.equals(root) || file.getPath().startsWith(root.getPath() + File.separator)) {
+			return file;
+		}
+		return null;
 	}
 }

@@ -1,0 +1,22 @@
+package be.mirenia.swiftp.server;
+
+import com.welmerex.gaea.client.util.Log;
+
+/**
+ * USER: the server is anonymous, so any user name is taken and any password will follow.
+ */
+public class CmdUSER extends FtpCmd implements Runnable {
+	private final static String TAG = CmdUSER.class.getSimpleName();
+
+	public CmdUSER(SessionThread sessionThread, String input) {
+		super(sessionThread);
+	}
+
+	@Override
+	public void run() {
+		Log.d(TAG, "USER executing");
+		sessionThread.writeString("331 Any password will do\r\n");
+		Log.d(TAG, "USER finished");
+	}
+
+}
