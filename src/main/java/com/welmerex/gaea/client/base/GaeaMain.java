@@ -2205,7 +2205,7 @@ public class GaeaMain {
 			}
 			isSDKInit = true;
 		} catch (Exception e) {
-			Log.e(e.getMessage());
+			Log.e("initExMobiEngine failed", e);
 		}
 	}
 
