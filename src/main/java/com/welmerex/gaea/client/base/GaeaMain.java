@@ -2088,7 +2088,7 @@ public class GaeaMain {
 
 	/**
 	 * With no settings or an empty server ip, only the contexts are stored; the engine is not
-	 * initialised, yet isSDKInit is still set to true. Full init runs once, until exitExMobi
+	 * initialised and isSDKInit stays false. Full init runs once, until exitExMobi
 	 * resets the data flag.
 	 */
 	public static void initExMobiEngine(Context context,
