@@ -299,15 +299,8 @@ public class MamHtml5MainRelayout extends RelativeLayout {
 		LayoutInflater inflater = LayoutInflater.from(act);
 		contentView = inflater.inflate(R.layout.exmobi_mam_html5_action_bar_title, null);
 		
-		// The page is taken only when the active window already has pages. loadCdf reads
-		// page.appid_ without a check, so an active page must exist before onCreate runs.
-		WinManagerModule winManagerModule = (WinManagerModule)EventManager.getInstance().getModule(0);
-		if(winManagerModule!=null){
-			Window win = winManagerModule.getActiveWindow();
-			if(win!=null && win.htmlPages_.size()>0){				
-				page = win.getActivePage();
-			}
-		}
+		// The page is the one that holds this title bar, also when it is its window's first page.
+		page = nativeView_.getPage();
 		
 		//处理传入json参数
 		processJsonParam(intent);
@@ -603,7 +596,6 @@ public class MamHtml5MainRelayout extends RelativeLayout {
 	 * and a page exists.
 	 */
 	private void loadCdf() {
-		// page is dereferenced without a check, so onCreate needs an active page.
 		String appid = page.appid_;
 		int controlid = 162;
 		SkinManager.SkinInfo skininfo = SkinManager.getInstance()
