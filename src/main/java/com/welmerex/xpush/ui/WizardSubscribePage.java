@@ -151,16 +151,17 @@ public class WizardSubscribePage {
             Services.pushServerVersion = p.getString("pushServerVersion", "");
 
             String apnPnsUrl = "";
+            String apnPnsSslUrl = "";
             if (Global.apnname != null && Global.apnname.length() > 0) {
                 apnPnsUrl = p.getString("apnPnsUrl" + Global.apnname, "");
-                apnPnsUrl = p.getString("apnSslPnsUrl" + Global.apnname, "");
+                apnPnsSslUrl = p.getString("apnPnsSslUrl" + Global.apnname, "");
             }
 
-            // An APN-specific URL, when stored, takes precedence over the general one, and the SSL
-            // URL is then cleared so the two cannot point at different gateways.
+            // The URLs stored for the current APN, when there are any, take precedence over the
+            // general ones.
             if (apnPnsUrl.length() > 0) {
                 Services.pushPNSUrl = apnPnsUrl;
-                Services.pushSslPNSUrl = "";
+                Services.pushSslPNSUrl = apnPnsSslUrl;
             } else {
                 Services.pushPNSUrl = p.getString("pushPNSUrl", "");
                 Services.pushSslPNSUrl = p.getString("pushSslPNSUrl", "");
