@@ -1,6 +1,7 @@
 /*
- * Test stand-in for Alipay's PayTask (com.alipay.sdk.app.PayTask), which JSAlipayUtil finds by
- * reflection. It answers what the test sets, and nothing (not paid) unless the test sets an answer.
+ * Stand-in for Alipay's payment SDK (com.alipay.sdk.app.PayTask), which Maven Central does not
+ * serve and which JSAlipayUtil finds by reflection. No payment is ever made: pay answers nothing
+ * (not paid). Only a test's own call may set another answer; the last order is kept for it.
  */
 package com.alipay.sdk.app;
 
