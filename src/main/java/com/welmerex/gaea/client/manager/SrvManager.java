@@ -966,7 +966,8 @@ public class SrvManager {
 				sbBuffer.append("<div style=\"background-image:url(sys:res\\img\\applistview\\appinfobgfooter_applistview.png);")
 						.append("width:").append("90%").append(";height:10")
 						.append("\" />").append("<br/>");
-				sbBuffer.append("</body>\r\n");
+				// closes the centring div opened after <body>
+				sbBuffer.append("</div></body>\r\n");
 				String strPath = null;
 				String language_ = Global.getOaSetInfo().language_;
 				// For English, strPath stays null when passed to readTxtFile. Other languages use
