@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -22,6 +23,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -176,6 +179,20 @@ public class ScriptApiTest {
 
 		eval(page, "got = 'wait'; xhr.open('GET', '" + url + "/missing'); xhr.send()");
 		assertEquals("4 404 GET /missing null ", await(page, "got"));
+	}
+
+	@Test
+	public void beepWithoutASoundPlaysTheBuiltInTone() throws Exception {
+		// no sound named: the packaged exmobi_beep.ogg, opened as an asset file descriptor
+		final List<DataSource> played = new ArrayList<DataSource>();
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				played.add(source);
+				return new ShadowMediaPlayer.MediaInfo(200, 0);
+			}
+		});
+		openPage("Util.beep();");
+		assertEquals(1, played.size());
 	}
 
 	@Test
