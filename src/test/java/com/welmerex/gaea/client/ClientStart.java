@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -118,6 +119,18 @@ public final class ClientStart {
 		ShadowLooper.idleMainLooper();
 		draw(top.get());
 		return top.get();
+	}
+
+	/** Runs the client for up to 10 s until it starts a screen, and returns that screen. */
+	public static Activity next() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent next = null;
+		for (int i = 0; i < 100 && next == null; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(50);
+			next = Shadows.shadowOf(app).getNextStartedActivity();
+		}
+		return open(null, next).get();
 	}
 
 	/** Starts the screen an intent names; one that is single in its task gets the intent anew. */
