@@ -67,6 +67,13 @@ public final class ClientStart {
 		}
 	}
 
+	/** Writes a text file in UTF-8. */
+	public static void write(File file, String text) throws IOException {
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(text.getBytes("UTF-8"));
+		out.close();
+	}
+
 	/**
 	 * Leaves the setting.xml of an earlier run of this version: the packaged one with the given
 	 * home app and server address (ip:port), either of which may be null.

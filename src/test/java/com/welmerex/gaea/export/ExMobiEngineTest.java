@@ -1,5 +1,6 @@
 package com.welmerex.gaea.export;
 
+import static com.welmerex.gaea.client.ClientStart.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -137,11 +138,5 @@ public class ExMobiEngineTest {
 		zip.putNextEntry(new ZipEntry(name));
 		zip.write(text.getBytes("UTF-8"));
 		zip.closeEntry();
-	}
-
-	private static void write(File file, String text) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes("UTF-8"));
-		out.close();
 	}
 }

@@ -1,10 +1,10 @@
 package com.welmerex.gaea.client.html;
 
+import static com.welmerex.gaea.client.ClientStart.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -85,11 +85,5 @@ public class HtmlPageTest {
 		Touch.tap(screen, Touch.view("Latest news"));
 		assertTrue(ClientStart.texts(screen).toString(), Touch.shows(screen, "Today's news"));
 		assertEquals("GET /news?day=1", asked_);
-	}
-
-	private static void write(File file, String text) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes("UTF-8"));
-		out.close();
 	}
 }

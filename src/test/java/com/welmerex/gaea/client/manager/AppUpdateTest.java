@@ -1,9 +1,9 @@
 package com.welmerex.gaea.client.manager;
 
+import static com.welmerex.gaea.client.ClientStart.write;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -85,11 +85,5 @@ public class AppUpdateTest {
 		write(new File(app, "index.uixml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><head><title>Notes</title>"
 				+ "<script>document.addEventListener('onAppUpdate', function () { window.open('res:index.uixml', false); });</script>"
 				+ "</head><body><font>Notes " + version + "</font></body></html>");
-	}
-
-	private static void write(File file, String text) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes("UTF-8"));
-		out.close();
 	}
 }

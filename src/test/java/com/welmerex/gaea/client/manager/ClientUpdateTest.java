@@ -1,10 +1,10 @@
 package com.welmerex.gaea.client.manager;
 
+import static com.welmerex.gaea.client.ClientStart.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -100,11 +100,5 @@ public class ClientUpdateTest {
 	private static void run() throws InterruptedException {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		Thread.sleep(50);
-	}
-
-	private static void write(File file, String text) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes("UTF-8"));
-		out.close();
 	}
 }

@@ -1,10 +1,10 @@
 package com.welmerex.gaea.client.manager;
 
+import static com.welmerex.gaea.client.ClientStart.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -103,11 +103,5 @@ public class SrvManagerTest {
 		Intent next = Shadows.shadowOf(desktop).getNextStartedActivity();
 		Activity page = Robolectric.buildActivity(GaeaAndroid.class, next).setup().get();
 		assertTrue(Touch.shows(page, "Welcome to the shop"));
-	}
-
-	private static void write(File file, String text) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes("UTF-8"));
-		out.close();
 	}
 }

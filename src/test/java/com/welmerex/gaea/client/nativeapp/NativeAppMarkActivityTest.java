@@ -1,9 +1,9 @@
 package com.welmerex.gaea.client.nativeapp;
 
+import static com.welmerex.gaea.client.ClientStart.write;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -106,11 +106,5 @@ public class NativeAppMarkActivityTest {
 	private static void run() throws InterruptedException {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		Thread.sleep(50);
-	}
-
-	private static void write(File file, String text) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes("UTF-8"));
-		out.close();
 	}
 }

@@ -1,11 +1,11 @@
 package com.welmerex.gaea.client.core.logic;
 
+import static com.welmerex.gaea.client.ClientStart.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,11 +105,5 @@ public class SystemPagesTest {
 				collect(child, images);
 			}
 		}
-	}
-
-	private static void write(File file, String text) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes("UTF-8"));
-		out.close();
 	}
 }

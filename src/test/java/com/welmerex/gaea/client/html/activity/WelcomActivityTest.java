@@ -1,10 +1,10 @@
 package com.welmerex.gaea.client.html.activity;
 
+import static com.welmerex.gaea.client.ClientStart.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,11 +43,5 @@ public class WelcomActivityTest {
 
 		assertEquals(GaeaAndroid.class, screen.getClass());
 		assertTrue(ClientStart.texts(screen).toString(), ClientStart.texts(screen).contains("Hello from demo"));
-	}
-
-	private static void write(File file, String text) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes("UTF-8"));
-		out.close();
 	}
 }

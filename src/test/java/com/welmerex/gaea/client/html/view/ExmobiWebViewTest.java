@@ -1,9 +1,9 @@
 package com.welmerex.gaea.client.html.view;
 
+import static com.welmerex.gaea.client.ClientStart.write;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -66,11 +66,5 @@ public class ExmobiWebViewTest {
 		}
 		webThread.shutdown();
 		assertEquals("2+3=5 null", answer.get());
-	}
-
-	private static void write(File file, String text) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes("UTF-8"));
-		out.close();
 	}
 }

@@ -1,10 +1,10 @@
 package com.welmerex.gaea.client.mam.html5;
 
+import static com.welmerex.gaea.client.ClientStart.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -75,11 +75,5 @@ public class MamHtml5MainRelayoutTest {
 	private static String loadedUrl(HtmlPage page) {
 		ExmobiWebView browser = (ExmobiWebView) page.getElementById("html5browser");
 		return Shadows.shadowOf((android.webkit.WebView) browser.webview.getChildAt(0)).getLastLoadedUrl();
-	}
-
-	private static void write(File file, String text) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes("UTF-8"));
-		out.close();
 	}
 }
