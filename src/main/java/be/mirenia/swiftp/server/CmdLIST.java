@@ -2,10 +2,9 @@ package be.mirenia.swiftp.server;
 
 import com.welmerex.gaea.client.util.Log;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -43,27 +42,8 @@ public class CmdLIST extends FtpCmd implements Runnable {
 		for (int i = 0; files != null && i < files.length; i++) {
 			listing.append(listLine(files[i]));
 		}
-		sessionThread.writeString("150 Opening ASCII mode data connection for file list\r\n");
-		Socket data = sessionThread.acceptDataSocket();
-		if (data == null) {
-			sessionThread.writeString("425 Use PASV first\r\n");
-			return;
-		}
-		try {
-			OutputStream out = data.getOutputStream();
-			out.write(listing.toString().getBytes("UTF-8"));
-			out.flush();
-			sessionThread.writeString("226 Transfer complete\r\n");
-		} catch (IOException e) {
-			Log.d(TAG, "LIST failed: " + e.getMessage());
-			sessionThread.writeString("426 Transfer aborted\r\n");
-		} finally {
-			try {
-				data.close();
-			} catch (IOException e) {
-				// already closed
-			}
-		}
+		transfer("150 Opening ASCII mode data connection for file list\r\n",
+				new ByteArrayInputStream(listing.toString().getBytes(StandardCharsets.UTF_8)), null);
 		Log.d(TAG, "LIST finished");
 	}
 

@@ -5,9 +5,7 @@ import com.welmerex.gaea.client.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.Socket;
 
 /**
  * STOR: writes the bytes that come over the data connection to a file, replacing one of the
@@ -37,35 +35,7 @@ public class CmdSTOR extends FtpCmd implements Runnable {
 			sessionThread.writeString("550 Can't write file\r\n");
 			return;
 		}
-		sessionThread.writeString("150 Opening BINARY mode data connection for " + file.getName()
-				+ "\r\n");
-		Socket data = sessionThread.acceptDataSocket();
-		try {
-			if (data == null) {
-				sessionThread.writeString("425 Use PASV first\r\n");
-				return;
-			}
-			InputStream in = data.getInputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			out.close();
-			sessionThread.writeString("226 Transfer complete\r\n");
-		} catch (IOException e) {
-			Log.d(TAG, "STOR failed: " + e.getMessage());
-			sessionThread.writeString("426 Transfer aborted\r\n");
-		} finally {
-			try {
-				out.close();
-				if (data != null) {
-					data.close();
-				}
-			} catch (IOException e) {
-				// already closed
-			}
-		}
+		transfer("150 Opening BINARY mode data connection for " + file.getName() + "\r\n", null, out);
 		Log.d(TAG, "STOR finished");
 	}
 

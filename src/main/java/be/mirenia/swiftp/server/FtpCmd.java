@@ -2,6 +2,9 @@ package be.mirenia.swiftp.server;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
 import java.util.Locale;
 
 /**
@@ -76,5 +79,47 @@ public abstract class FtpCmd implements Runnable {
 			return file;
 		}
 		return null;
+	}
+
+	/**
+	 * Sends the opening reply, then copies in to out over the data connection that PASV opened: a
+	 * null in reads from the client, a null out writes to it. Replies 425 without a data
+	 * connection, 226 once out is flushed and closed, 426 when the transfer breaks; closes both
+	 * streams and the connection.
+	 */
+	protected void transfer(String opening, InputStream in, OutputStream out) {
+		sessionThread.writeString(opening);
+		Socket data = sessionThread.acceptDataSocket();
+		try {
+			if (data == null) {
+				sessionThread.writeString("425 Use PASV first\r\n");
+				return;
+			}
+			if (in == null) {
+				in = data.getInputStream();
+			}
+			if (out == null) {
+				out = data.getOutputStream();
+			}
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+			out.close();
+			sessionThread.writeString("226 Transfer complete\r\n");
+		} catch (IOException e) {
+			sessionThread.writeString("426 Transfer aborted\r\n");
+		} finally {
+			for (java.io.Closeable c : new java.io.Closeable[] { in, out, data }) {
+				try {
+					if (c != null) {
+						c.close();
+					}
+				} catch (IOException e) {
+					// already closed
+				}
+			}
+		}
 	}
 }
