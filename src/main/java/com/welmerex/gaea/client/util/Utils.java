@@ -1531,12 +1531,9 @@ public class Utils {
 		return sb.toString();
 	}
 
+	/** Encodes a URL as {@link #urlEncoding} does, in the given charset. */
 	public static String urlEncode(String s, String charset) {
-		try {
-			return URLEncoder.encode(s, charset);
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
+		return urlEncoding(s, charset, null);
 	}
 
 	public static String urlDecode(String s, String charset) {

@@ -214,8 +214,8 @@ public class ExmobiUtil {
 			Integer hiddenclosebutton, Integer homeType, Integer isBridge,
 			Boolean encodeUrl) {
 		StringBuffer buffer = new StringBuffer();
-		// When encodeUrl is true, the intent parameters are appended before the whole URL is
-		// URL-encoded, and buffer receives the appended "?k=v" or "&k=v" text. When it is false,
+		// When encodeUrl is true, the intent parameters are appended before the URL is
+		// encoded, and buffer receives the appended "?k=v" or "&k=v" text. When it is false,
 		// the URL is used as given and buffer stays empty. Unboxing encodeUrl fails if it is null.
 		String xhtml = Utils.readHtmlFile("assets:/ExMobiHtml5page.uixml", 
 				encodeUrl ? Utils.urlEncode(processUrl(url, buffer), "UTF-8") : url, GaeaMain.getContext());
