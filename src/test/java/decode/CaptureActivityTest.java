@@ -33,8 +33,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.welmerex.gaea.client.ClientStart;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.Touch;
-import com.welmerex.gaea.client.core.event.EventManager;
-import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 
 /**
@@ -104,7 +102,7 @@ public class CaptureActivityTest {
 
 		ShadowActivity result = Shadows.shadowOf(capture);
 		Shadows.shadowOf(screen).receiveResult(started.intent, result.getResultCode(), result.getResultIntent());
-		HtmlPage page = page();
+		HtmlPage page = ClientStart.activePage();
 		Object got = page.js_.getContext().callFunction("got");
 		for (int i = 0; i < 100 && "wait".equals(got); i++) {
 			ShadowLooper.idleMainLooper();
@@ -112,10 +110,6 @@ public class CaptureActivityTest {
 			got = page.js_.getContext().callFunction("got");
 		}
 		return String.valueOf(got);
-	}
-
-	private static HtmlPage page() {
-		return ((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow().getActivePage();
 	}
 
 	/** A picture of a QR code holding the text, drawn from the module matrix zxing makes. */

@@ -34,6 +34,7 @@ import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
+import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.activity.WelcomActivity;
 import com.welmerex.gaea.client.html.view.BlockView;
 import com.welmerex.gaea.client.html.view.LabelView;
@@ -126,6 +127,21 @@ public final class ClientStart {
 		ShadowLooper.idleMainLooper();
 		draw(top.get());
 		return top.get();
+	}
+
+	/** The page the client shows: the active page of its active window. */
+	public static HtmlPage activePage() {
+		return ((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow().getActivePage();
+	}
+
+	/** Runs the client for up to 20 s until a page other than the given one is active, and returns it. */
+	public static HtmlPage nextPage(HtmlPage page) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; activePage() == page && System.currentTimeMillis() < end;) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(50);
+		}
+		ShadowLooper.idleMainLooper();
+		return activePage();
 	}
 
 	/** Runs the client for up to 10 s until it starts a screen, and returns that screen. */

@@ -9,8 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.Window;
 
-import com.welmerex.gaea.client.core.event.EventManager;
-import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.view.BlockView;
 import com.welmerex.gaea.client.html.view.LabelView;
 
@@ -32,7 +30,7 @@ public final class Touch {
 
 	/** The view of the shown page whose text (a label's, a button's value) is the given one. */
 	public static com.welmerex.gaea.client.html.view.View view(String text) {
-		return find(((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow().getActivePage().rootView_, text);
+		return find(ClientStart.activePage().rootView_, text);
 	}
 
 	private static com.welmerex.gaea.client.html.view.View find(com.welmerex.gaea.client.html.view.View view, String text) {

@@ -24,8 +24,6 @@ import android.view.KeyEvent;
 
 import com.welmerex.gaea.client.ClientStart;
 import com.welmerex.gaea.client.Touch;
-import com.welmerex.gaea.client.core.event.EventManager;
-import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.view.BlockView;
 import com.welmerex.gaea.client.html.view.ImgView;
 import com.welmerex.gaea.client.html.view.View;
@@ -87,7 +85,7 @@ public class SystemPagesTest {
 		Touch.tap(screen, Touch.view("Details"));
 		assertTrue(ClientStart.texts(screen).toString(), Touch.shows(screen, "应用标识:portal"));
 		List<ImgView> images = new ArrayList<ImgView>();
-		collect(((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow().getActivePage().rootView_, images);
+		collect(ClientStart.activePage().rootView_, images);
 		// the app's default picture and the remove button (sys:res\img\applistview\remove_applistview.png)
 		assertEquals(2, images.size());
 		for (ImgView image : images) {

@@ -1,5 +1,7 @@
 package com.welmerex.gaea.client.html.view;
 
+import static com.welmerex.gaea.client.ClientStart.activePage;
+import static com.welmerex.gaea.client.ClientStart.nextPage;
 import static com.welmerex.gaea.client.ClientStart.readAll;
 import static com.welmerex.gaea.client.ClientStart.write;
 import static org.junit.Assert.assertArrayEquals;
@@ -34,8 +36,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.welmerex.gaea.client.ClientStart;
-import com.welmerex.gaea.client.core.event.EventManager;
-import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.util.Utils;
 
@@ -155,20 +155,6 @@ public class ExmobiWebViewTest {
 		ClientStart.installApps(folder.getRoot());
 		ClientStart.writeSetting("calc", null);
 		return ClientStart.start();
-	}
-
-	private static HtmlPage activePage() {
-		return ((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow().getActivePage();
-	}
-
-	/** Runs the client until a page other than the given one is active. */
-	private static HtmlPage nextPage(HtmlPage page) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; activePage() == page && System.currentTimeMillis() < end;) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(50);
-		}
-		ShadowLooper.idleMainLooper();
-		return activePage();
 	}
 
 	private static WebView webView(HtmlPage page) {

@@ -1,11 +1,12 @@
 package com.welmerex.gaea.client.mam.html5;
 
+import static com.welmerex.gaea.client.ClientStart.activePage;
+import static com.welmerex.gaea.client.ClientStart.nextPage;
 import static com.welmerex.gaea.client.ClientStart.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,14 +14,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 
 import com.welmerex.gaea.client.ClientStart;
 import com.welmerex.gaea.client.base.GaeaAndroid;
-import com.welmerex.gaea.client.core.event.EventManager;
-import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.view.ExmobiWebView;
 import com.welmerex.gaea.export.mam.ExmobiUtil;
@@ -58,18 +56,9 @@ public class MamHtml5MainRelayoutTest {
 
 		// the SDK's template page, opened from this one, holds the title bar and the web view for the URL
 		ExmobiUtil.openHtml5App(screen, "Web", "http://localhost/more.html", 0, 0, 0, 0, 0, false);
-		for (long end = System.currentTimeMillis() + 20000; activePage() == home && System.currentTimeMillis() < end;) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(50);
-		}
-		ShadowLooper.idleMainLooper();
-		HtmlPage opened = activePage();
+		HtmlPage opened = nextPage(home);
 		assertEquals(opened, ((MamHtml5NativeView) opened.getElementById("html5title")).layoutview.page);
 		assertEquals("http://localhost/more.html", loadedUrl(opened));
-	}
-
-	private static HtmlPage activePage() {
-		return ((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow().getActivePage();
 	}
 
 	private static String loadedUrl(HtmlPage page) {
