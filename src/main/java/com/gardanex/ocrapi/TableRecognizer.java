@@ -235,7 +235,7 @@ public final class TableRecognizer {
             } else if(format.equals("json")) {
             	server = "https://api.gardanex.com/rt/ws/v1/ocr/table/json/recg";
             } else if(format.equals("superjson")) {
-            	server = "https://api.gardanex.com/rt/ws/v1/ocr/enhancedjson/recg";
+            	server = "https://api.gardanex.com/rt/ws/v1/ocr/table/enhancedjson/recg";
             }
         }
 
