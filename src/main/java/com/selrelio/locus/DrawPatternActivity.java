@@ -130,11 +130,13 @@ public class DrawPatternActivity extends Activity {
                 	GaeaMain.removeActivity(DrawPatternActivity.this);
                 	// setCallback runs on the original page before page is reassigned below.
                 	if(setCallback!=null && page!=null && page.js_!=null){
+                		final HtmlPage callbackPage = page;
+                		final Function callback = setCallback;
                 		Utils.openPageHander.post(new Runnable() {
 							
 							@Override
 							public void run() {
-								page.js_.callJSFunction(setCallback, new Object[0]);
+								callbackPage.js_.callJSFunction(callback, new Object[0]);
 							}
 						});
                 	}
