@@ -77,7 +77,7 @@ public class AppPluginAuthAgent {
 								expireStr = obj.getString("expiresIn");
 							} catch (JSONException e) {
 							}
-							if(oToken.length()>=0){
+							if(oToken.length()>0){
 							    expire_ = Utils.parseToInt(expireStr, 300);
 							    TokenWRLock.setToken(oToken);
 							    tokendexpiresIn = expire_;
