@@ -50,7 +50,6 @@ public class HttpManager {
 	private static HttpParams params = new BasicHttpParams();
 	public static int CONNECTION_TIMEOUT = 60 * 1000;
 	public static int SO_TIMEOUT = 60 * 1000;
-	private static DefaultHttpClient httpClient;
 	static {
 		// 设置连接超时和Socket超时
 		HttpConnectionParams.setConnectionTimeout(params, CONNECTION_TIMEOUT);
@@ -88,9 +87,8 @@ public class HttpManager {
 		String logfilepath = "";
 
 		// A new client is built on every call, so each request gets a fresh scheme registry and
-		// connection manager while sharing the static timeout params; the static field only holds
-		// the latest one.
-		httpClient = new DefaultHttpClient(params);
+		// connection manager while sharing the static timeout params.
+		DefaultHttpClient httpClient = new DefaultHttpClient(params);
 		RspXLocEvent rspEvt = null;
 
 		try {

@@ -36,7 +36,6 @@ public class HttpManager {
 
 		HttpConnectionParams.setSocketBufferSize(params, 8192);
 	}
-	private static DefaultHttpClient httpClient;
 	private static SSLSocketFactory socketFactory = null;
 	private HttpManager() {
 
@@ -55,7 +54,7 @@ public class HttpManager {
 		RspEvent gcRsp = null;
 		String url = req.url_;
 
-		httpClient = new DefaultHttpClient(params);
+		DefaultHttpClient httpClient = new DefaultHttpClient(params);
 		try {
 			if (url.startsWith("https://")) {
 				URL url_ = new URL(url);
@@ -139,7 +138,7 @@ public class HttpManager {
 		RspEvent gcRsp = null;
 		String url = req.url_;
 
-		httpClient = new DefaultHttpClient(params);
+		DefaultHttpClient httpClient = new DefaultHttpClient(params);
 		try {
 			if (url.startsWith("https://")) {
 				URL url_ = new URL(url);
