@@ -522,10 +522,18 @@ ProcessModeHandler, IWeiboHandler.Response {
 			wMgr.onActivityResoult(requestCode, resultCode, data);
 		}
 		// For these listed request codes, a non-OK result is still processed further. All other
-		// codes with a non-OK result are only logged.
+		// codes with a non-OK result are only logged, apart from answering a pending file chooser
+		// with null.
 		if (resultCode != RESULT_OK && requestCode != 2905 && requestCode != 2912 && requestCode != 211001
 				&& requestCode != 1010 && requestCode != 2000 && requestCode != 3001) {
 			Log.e(tag, "onActivityResult(): resultCode = " + resultCode);
+			if (requestCode == 1000009 && mFilePathCallback != null) {
+				mFilePathCallback.onReceiveValue(null);
+				mFilePathCallback = null;
+			} else if (requestCode == 1000009 && mUploadMessage != null) {
+				mUploadMessage.onReceiveValue(null);
+				mUploadMessage = null;
+			}
 			return;
 		}
 		// For the file chooser, a result without data falls back to Global.photoUri, meaning a
