@@ -1664,22 +1664,21 @@ public class GaeaMain {
 					}
 
 					// When the installed config.xml is missing or has no version, the existing
-					// folder is left as is and nothing is copied.
-					if (erroInfo != null && erroInfo.version_ != null) {
-						if (Utils.compareVersion(preloadVersion,
-								erroInfo.version_) > 0) {
-							result = copyAllDirectory(context, "preload/"
-									+ packageName, destFile);
+					// folder is treated as incomplete and copied again.
+					if (erroInfo == null || erroInfo.version_ == null
+							|| Utils.compareVersion(preloadVersion,
+									erroInfo.version_) > 0) {
+						result = copyAllDirectory(context, "preload/"
+								+ packageName, destFile);
 
-							if (!result) {
-								// Removing config.xml after a partial copy makes the folder
-								// compare as versionless on the next run, so it will not be
-								// overwritten by this branch.
-								FileUtils.deleteFile(destFile + "/config.xml");
-								Log.e(LOG_MSG,
-										"installPreload():error when copying files!");
-								return result;
-							}
+						if (!result) {
+							// Removing config.xml after a partial copy makes the folder
+							// compare as versionless on the next run, so it is copied
+							// again by this branch.
+							FileUtils.deleteFile(destFile + "/config.xml");
+							Log.e(LOG_MSG,
+									"installPreload():error when copying files!");
+							return result;
 						}
 					}
 				} else {
