@@ -416,6 +416,10 @@ public class GaeaProcessor {
 				}
 				// The recorded file path is read from column 1 of the first row of the returned
 				// content.
+				if (data == null) {
+					Log.e(tag, "handleViewRequest(): data is NULL!");
+					return;
+				}
 				Cursor c = resolver.query(data.getData(), null, null, null, null);
 				if (c == null) {
 					Log.e(tag, "handleViewRequest(): cursor is NULL!");
@@ -459,6 +463,9 @@ public class GaeaProcessor {
 			// picker, which may start the crop page and come back here with the same request code.
 			if (data == null || !JSUtil.iscrop || !iscroped) {
 				// 不剪切的情况下
+				if (data == null) {
+					return;
+				}
 				Uri currentImageUri = data.getData();
 				final String[] proj = { MediaStore.Images.Media.DATA };
 				ContentResolver resolver = myContext.getContentResolver();
@@ -923,10 +930,12 @@ public class GaeaProcessor {
 			 */
 			else if (ctrlView instanceof PhotoUpLoadView) {
 				PhotoUpLoadView fileview = (PhotoUpLoadView) ctrlView;
-				Bundle bundle = data.getExtras();
-				String str = bundle.getString("dir");
-				fileview.setPhotos(false, bundle.getString("thumbnailsdir"));
-				fileview.loadPhotos(str);
+				Bundle bundle = data == null ? null : data.getExtras();
+				if (bundle != null) {
+					String str = bundle.getString("dir");
+					fileview.setPhotos(false, bundle.getString("thumbnailsdir"));
+					fileview.loadPhotos(str);
+				}
 				fileview.onBack();
 				
 			}  else if (ctrlView instanceof InputFileView) {
@@ -1082,8 +1091,14 @@ public class GaeaProcessor {
 	}
 
 	private void handleBTPrinter(int requestCode, Intent data) {
-		Bundle bundle = data.getExtras();
+		Bundle bundle = data == null ? null : data.getExtras();
+		if (bundle == null) {
+			return;
+		}
 		String address = bundle.getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
+		if (address == null) {
+			return;
+		}
 		boolean isCtrlP = bundle.getBoolean("isCtrlP");
 		String content = bundle.getString("mycontent");
 		BluetoothDevice device = PrintUtil.mBluetoothAdapter.getRemoteDevice(address);
