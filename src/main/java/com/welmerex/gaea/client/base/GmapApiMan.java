@@ -293,7 +293,11 @@ public class GmapApiMan extends Application {
     	xpushIntentFilter.addAction("com.welmerex.gaea.clientcom.fh.xpush.mdmtcppush.MAEngineManager");
     	xpushIntentFilter.addAction("com.welmerex.gaea.clientcom.fh.xpush.fhimtcppush.fhimmessage");
     	
-    	context.registerReceiver(eventbroadcastreceiver, xpushIntentFilter);
+    	if (Build.VERSION.SDK_INT >= 33) {
+    		context.registerReceiver(eventbroadcastreceiver, xpushIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+    	} else {
+    		context.registerReceiver(eventbroadcastreceiver, xpushIntentFilter);
+    	}
 		
 		//注册上传下载管理服务器的收听者
 		UpLoadTaskReceiver upLoadTaskReceiver = new UpLoadTaskReceiver();
