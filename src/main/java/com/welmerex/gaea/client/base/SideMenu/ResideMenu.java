@@ -125,6 +125,8 @@ public class ResideMenu extends FrameLayout {
         if(isOpened){
             isOpened = false;
             closeMenuDelay();
+            if(menuListener != null)
+                menuListener.closeMenu();
             return true;
         }
         return false;
