@@ -238,7 +238,7 @@ public class ActivityUtil
 	{
 		Intent targetIntent = new Intent();
 		if (context == null || 
-			params.length <= 0 || 
+			params.length < 2 || 
 			!(params[0].length() > 0) || 
 			!(params[1].length() > 0))
 		{
@@ -251,7 +251,7 @@ public class ActivityUtil
 			targetIntent.setAction(Intent.ACTION_VIEW);
 		}
 		// 如果有第三个参数，就解析其中的键值对，并放置在Intent中
-		String intentStr = params[2];
+		String intentStr = params.length > 2 ? params[2] : null;
 		if (intentStr != null && intentStr.length() > 0) 
 		{
 			// The extras string has the form "key:value|key:value". Each pair is split on ':' and
@@ -261,6 +261,10 @@ public class ActivityUtil
 			for (int i = 0; i < mapstr.length; i++) 
 			{
 				String[] str = mapstr[i].split(":");
+				if (str.length < 2)
+				{
+					continue;
+				}
 				String key  = str[0].trim();
 				String value  = str[1].trim();
 				if (value != null && (value.equals("true") || value.equals("false")))
