@@ -57,6 +57,7 @@ public class AppManager {
 	 * change setupStatus_ before it is read.
 	 */
 	public void handlerSrvList(ArrayList<AppDataInfo> serviceList) {
+		mUpdated.clear();
 		int len = serviceList.size();
 		// 先加入服务器列表
 		for (int i = 0; i < len; i++) {
@@ -189,6 +190,12 @@ public class AppManager {
 					// This is the reverse of the INSTALLED_WIDGET branch: here the server version
 					// comes from appInfo and the local version from the existing entry. Both the
 					// newer and the older cases also go into mUpdated.
+					if (ai.version_ == null || ai.version_.length() == 0) {
+						// 本地未安装
+						appInfo.setupStatus_ = SETUP_STATUS.NOTSETUP;
+						ai.setupStatus_ = SETUP_STATUS.NOTSETUP;
+						break;
+					}
 					int cmpresult = Utils.compareVersion(appInfo.serversion_, ai.version_);
 					if (cmpresult > 0) {
 						// 需要更新

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -27,8 +28,10 @@ import com.welmerex.gaea.client.ClientStart;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.Touch;
 import com.welmerex.gaea.client.base.GaeaAndroid;
+import com.welmerex.gaea.client.common.AppManager;
 import com.welmerex.gaea.client.html.activity.AlertCustomDialog;
 import com.welmerex.gaea.client.html.activity.DeskTopActivity;
+import com.welmerex.gaea.client.os.AppDataInfo;
 import com.welmerex.gaea.client.util.Utils;
 
 import mngserver.MngServer;
@@ -103,5 +106,23 @@ public class SrvManagerTest {
 		Intent next = Shadows.shadowOf(desktop).getNextStartedActivity();
 		Activity page = Robolectric.buildActivity(GaeaAndroid.class, next).setup().get();
 		assertTrue(Touch.shows(page, "Welcome to the shop"));
+	}
+
+	@Test
+	public void anAppNotInstalledStaysNotInstalledWhenTheListComesAgain() {
+		AppManager apps = AppManager.getInstance();
+		for (int n = 0; n < 2; n++) {
+			// the server's app list as SrvManager reads it: the server's version, none installed
+			AppDataInfo notes = new AppDataInfo();
+			notes.appid_ = "notes";
+			notes.serversion_ = "2.0";
+			notes.version_ = "";
+			ArrayList<AppDataInfo> list = new ArrayList<AppDataInfo>();
+			list.add(notes);
+			apps.handlerSrvList(list);
+		}
+		assertEquals(1, apps.size(AppManager.UNINSTALLED_WIDGET));
+		assertEquals("notes", apps.get(0, AppManager.UNINSTALLED_WIDGET).appid_);
+		assertEquals(0, apps.size(AppManager.UPDATED_WIDGET));
 	}
 }
