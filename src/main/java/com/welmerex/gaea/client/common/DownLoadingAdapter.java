@@ -23,8 +23,8 @@ import com.welmerex.gaea.client.manager.DownLoadManager;
 public class DownLoadingAdapter extends BaseAdapter{
 	private Context mContext;
 	/**
-	 * Static, so it holds the last row view bound by any instance and is what progress updates
-	 * search from.
+	 * Static, so it holds the last row view bound by any instance; progress updates search from
+	 * its parent list.
 	 */
 	private static View downloadItemView = null;
 	private DownLoadManager downloadManager;
@@ -102,6 +102,7 @@ public class DownLoadingAdapter extends BaseAdapter{
 		// or NaN, which the int cast turns into MAX_VALUE or 0.
 		int ints = (int)((double)info.currentBytes_ * 100.0 / (double) info.totalBytes_);
 		progressHorizontal.setSecondaryProgress(ints);
+		downloadingCancel.setVisibility(View.VISIBLE);
 		downloadingCancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -124,9 +125,10 @@ public class DownLoadingAdapter extends BaseAdapter{
 			
 			View view = null;
 			if(downloadItemView!= null){
-			    // findViewWithTag searches only this view and its children, so only a row
-			    // reachable from the last bound view is updated in place.
-			    view = downloadItemView.findViewWithTag(info.transId_);
+			    // findViewWithTag searches from the list holding the last bound row, so any
+			    // visible row is updated in place.
+			    View root = downloadItemView.getParent() instanceof View ? (View)downloadItemView.getParent() : downloadItemView;
+			    view = root.findViewWithTag(info.transId_);
 			}
 			if(null != view){
 				TextView progress = (TextView)view.findViewById(R.id.exmobi_downloading_item_info_progress);
