@@ -360,7 +360,7 @@ public class ConnectManager{
 					int index=-1;
 					for (int i = 0; i < requestList_.size(); i++) {
 						tmpReq2= requestList_.get(i);
-						if(tmpReq2.htmlPageUniqueIdentifier_.equalsIgnoreCase(pEvent.htmlPageUniqueIdentifier_)){
+						if(pEvent.htmlPageUniqueIdentifier_.equalsIgnoreCase(tmpReq2.htmlPageUniqueIdentifier_)){
 							continue;
 						}else{
 							index=i;
@@ -544,6 +544,9 @@ public class ConnectManager{
 				if( hThread_ == null ){
 					hThread_ = new HttpTaskThread();
 					hThread_.start();
+					while (!hThread_.inited_ && hThread_.isAlive()) {
+						Thread.yield();
+					}
 					Message message = new Message();
 					message.what = HttpTaskThread.EVENT_SENDREQUEST;
 					message.obj = pHttpReq;
@@ -582,7 +585,7 @@ public class ConnectManager{
 	class HttpTaskThread extends Thread{
 		
 		private Handler mHandler;
-		private boolean inited_;
+		private volatile boolean inited_;
 
 		public static final int EVENT_EXIT = 1;
 		public static final int EVENT_SENDREQUEST = 2;
@@ -1389,7 +1392,10 @@ public class ConnectManager{
 									}
 									out2.write(value.getBytes("UTF-8"));
 								} catch (Exception e) {
-									out2.write(httpReq.formdata_.valueAt(i).getBytes());
+									String value = httpReq.subMitFormEvent_.formData_.valueAt(i);
+									if (value != null) {
+										out2.write(value.getBytes());
+									}
 								}
 								out2.write(0);
 							}
@@ -1535,7 +1541,10 @@ public class ConnectManager{
 						}
 						out2.write(value.getBytes("UTF-8"));
 					} catch (Exception e) {
-						out2.write(httpReq.subMitFormEvent_.formData_.valueAt(i).getBytes());
+						String value = httpReq.formdata_.valueAt(i);
+						if (value != null) {
+							out2.write(value.getBytes());
+						}
 					}
 					out2.write(0);
 				} catch (IOException e) {
