@@ -234,7 +234,7 @@ public class ConnectModule extends Module {
 			
 			// The appid from the form data is used only with breakpoint upload enabled; otherwise,
 			// or when it is empty, the event's own appId is used.
-			if (appid.length() <= 0)
+			if (appid == null || appid.length() <= 0)
 				appid = sendEvt.appId_;
 			
 			cmd = sendEvt.cmd_;
