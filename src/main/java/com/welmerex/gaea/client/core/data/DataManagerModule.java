@@ -517,11 +517,10 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
             String strChannelid = event.postParam_.get("channelid");
 
             httpSession.jsErrorUrl_ = event.postParam_.get("url");
-            // These length calls assume both keys are present whenever postParam_ is set.
-            if (strPushid.length() > 0) {
+            if (strPushid != null && strPushid.length() > 0) {
                 httpSession.pushidentifier_ = strPushid;
             }
-            if (strChannelid.length() > 0) {
+            if (strChannelid != null && strChannelid.length() > 0) {
                 httpSession.channelid_ = strChannelid;
             }
         }
@@ -605,13 +604,12 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
         String appId = "";
         if (Global.getGlobal().breakpointupload_) {
             // appid comes from the form data only in breakpoint mode. If datas_ has no "appid",
-            // get may return null and the length check below would fail. An empty appid falls back
-            // to the event's own appId_.
+            // get returns null. A null or empty appid falls back to the event's own appId_.
             appId = event.datas_.get("appid");
         }
         String target = event.datas_.get("target");
 
-        if (appId.length() <= 0) {
+        if (appId == null || appId.length() <= 0) {
             appId = event.appId_;
         }
 
@@ -1276,14 +1274,18 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
                             try {
                                 murl = new URL(imgInfo.url);
                             } catch (MalformedURLException e1) {
+                                ImageManager.getInstance().deleteStartUpImage(imgInfo.id);
                                 com.welmerex.gaea.client.util.Log.e(e1.getMessage());
+                                continue;
                             }
 
                             HttpURLConnection conn = null;
                             try {
                                 conn = (HttpURLConnection) murl.openConnection();
                             } catch (IOException e1) {
+                                ImageManager.getInstance().deleteStartUpImage(imgInfo.id);
                                 com.welmerex.gaea.client.util.Log.e(e1.getMessage());
+                                continue;
                             }
                             try {
                                 InputStream in = conn.getInputStream();
