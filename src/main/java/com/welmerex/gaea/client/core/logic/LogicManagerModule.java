@@ -965,16 +965,21 @@ public class LogicManagerModule extends Module {
 
 		spos = pos + 5;
 		pos = script.indexOf(".@%#*", spos);
-		String channelid =script.substring(spos);
+		String channelid = pos > 0 ? script.substring(spos, pos) : script.substring(spos);
 
-		spos = pos + 5;
-		pos = script.indexOf(".@%#*", spos);
-		String type =script.substring(spos);
+		String type = "";
+		if (pos > 0) {
+			spos = pos + 5;
+			pos = script.indexOf(".@%#*", spos);
+			type = pos > 0 ? script.substring(spos, pos) : script.substring(spos);
+		}
 		
 		
-		spos = pos + 5;
-		pos = script.indexOf(".@%#*", spos);
-		String urlType =script.substring(spos);
+		String urlType = "";
+		if (pos > 0) {
+			spos = pos + 5;
+			urlType = script.substring(spos);
+		}
 		if (null == url || url.length() <= 0) {
 			return false;
 		}
@@ -1614,20 +1619,23 @@ public class LogicManagerModule extends Module {
 		os.mngPort_ = portStr.length() <= 0 ? 8001 : serverPort;
 		os.mngSslPort_ = sslportStr.length() <= 0 ? 8443 : sslport;
 		os.isUseHttps_ = bhttps;
+		boolean isOrgNewServer = Global.getGlobal().isNewServer();
+		String orgBcsSslUrl = os.bcsSslUrl_;
+		String orgBcsUrl = os.bcsUrl_;
 		os.isNewServer_ = false;
 		os.bcsSslUrl_ = "";
 		os.bcsUrl_ = "";
 		os.pnsUrl_ = "";
 		os.pnsSslUrl_ = "";
 
-		if(Global.getGlobal().isNewServer()){
+		if(isOrgNewServer){
 
 			String bcsUrl = "" ;
 	
 			if(isOrghttps){
-				bcsUrl = os.bcsSslUrl_;
+				bcsUrl = orgBcsSslUrl;
 			}else{
-				bcsUrl = os.bcsUrl_;
+				bcsUrl = orgBcsUrl;
 			}
 			Utils.URLInfo url = Utils.parseUrl(bcsUrl);
 			if(null != url){
@@ -2339,7 +2347,10 @@ public class LogicManagerModule extends Module {
 		//根据预览的parenturl来删除
 		htmlPage.closeWindow(GaeaMain.getContext(),true);
 		int index = script.indexOf('.');
-		String parenturl = script.substring(index);
+		if (index < 0) {
+			return;
+		}
+		String parenturl = script.substring(index + 1);
 		DataBaseManager dbManager = DataBaseManager.getInstance(c);
 		BasicDataBase db = dbManager.getSysDb();
 		db.executeUpdate("delete from PreviewCaches where parenturl = '" + parenturl.replace("'", "''") + "';");
