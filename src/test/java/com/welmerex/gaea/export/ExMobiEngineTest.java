@@ -3,6 +3,7 @@ package com.welmerex.gaea.export;
 import static com.welmerex.gaea.client.ClientStart.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -28,7 +29,11 @@ import com.welmerex.gaea.client.ClientStart;
 import com.welmerex.gaea.client.DeviceStorage;
 import com.welmerex.gaea.client.Touch;
 import com.welmerex.gaea.client.base.GaeaAndroid;
+import com.welmerex.gaea.client.core.event.DrawEvent;
+import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.os.Global;
+import com.welmerex.gaea.client.os.Rect_;
 
 import mngserver.MngServer;
 
@@ -110,6 +115,38 @@ public class ExMobiEngineTest {
 
 		ExMobiEngine.openApp(host, "note", null);
 		assertTrue(Touch.shows(pageHost(host), "Notes of the day"));
+	}
+
+	@Test
+	public void hostExitsAllAppsAndAFollowingDrawFindsNoWindow() throws Exception {
+		mng_ = new MngServer(0, folder.newFolder("served"));
+		mng_.start();
+		DeviceStorage.layOut();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ClientStart.deviceMemory(host);
+		File note = folder.newFolder("apps", "note");
+		write(new File(note, "config.xml"), config("note"));
+		write(new File(note, "index.uixml"), page("Notes of the day"));
+		ClientStart.installApps(note.getParentFile());
+		ExMobiSettingInfo setting = new ExMobiSettingInfo();
+		setting.ip = "127.0.0.1";
+		setting.port = String.valueOf(mng_.getPort());
+		ExMobiRegisterInfo register = new ExMobiRegisterInfo();
+		register.name = "ann";
+		register.phone = "13800000000";
+		register.ec = "demo";
+		ExMobiEngine.init(host, setting, register);
+		ExMobiEngine.openApp(host, "note", null);
+		Activity screen = pageHost(host);
+		assertTrue(Touch.shows(screen, "Notes of the day"));
+
+		// all apps closed, the page host's screen still draws once more
+		ExMobiEngine.exitApp(host);
+		ShadowLooper.idleMainLooper();
+		WinManagerModule windows = (WinManagerModule) EventManager.getInstance().getModule(0);
+		assertEquals(0, windows.getWindows().size());
+		EventManager.getInstance().postEvent(0, new DrawEvent(new Rect_(0, 0, 320, 480)), screen);
+		assertNull(windows.getActiveWindow());
 	}
 
 	/** The page host the engine starts from the host's screen. */

@@ -776,10 +776,12 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 		}
 		
 		
-		// The loop has emptied windows_, so this branch never runs and activeWindowIndex_ keeps
-		// its old value.
+		// The loop has emptied windows_, so the first branch never runs and activeWindowIndex_ is
+		// reset to none.
 		if (this.windows_.size() >= 1) {
 			activeWindowIndex_ = 0;
+		} else {
+			activeWindowIndex_ = -1;
 		}
 		// The global context falls back to the SDK context only when no activity is left and the
 		// SDK is initialised.
