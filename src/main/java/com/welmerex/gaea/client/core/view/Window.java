@@ -847,8 +847,8 @@ public class Window
 							}
 						ScreenView topView = GaeaMain.getInstance().getTopView();
 						// The top view is attached only when the default view is still alive.
-						// defScreenView is not null-checked in this condition.
-						if(topView != null && !defScreenView.isDipose){
+						// A missing default view counts as not alive.
+						if(topView != null && defScreenView != null && !defScreenView.isDipose){
 							topView.getCanvas().setPage(pPage);
 							topView.setPage(pPage);
 							pPage.setScreenTopView(topView);
@@ -2054,8 +2054,8 @@ public class Window
 			return -1;
 		}
 		
-		// The bound allows an index equal to the size, which get() does not accept.
-		if(activePageIndex_ < 0 || activePageIndex_ > htmlPages_.size())
+		// The bound rejects any index that get() does not accept.
+		if(activePageIndex_ < 0 || activePageIndex_ >= htmlPages_.size())
 		{
 			return -1;
 		}
