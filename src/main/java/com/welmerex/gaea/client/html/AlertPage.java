@@ -547,7 +547,7 @@ public class AlertPage extends HtmlPage{
 			}
 				 
 		}else if(ev.keyCode_ == 23){
-			if(isOkFoucs_){
+			if(isOkFoucs_ || iType_ != UIbase.AlertType.ALERT_ASK){
 				 closeWindow(con);
 				 // Unlike the touch path, the key path lets exceptions from the JS callback
 				 // propagate.
@@ -858,6 +858,7 @@ public class AlertPage extends HtmlPage{
 			@Override
 			public void onClick(View v) {
 				if (callBackInfo_ != null && callBackInfo_.okCallBackFun_ != null) {
+					dialog.dismiss();
 					closeWindow(con);
 					try {
 						callBackInfo_.okCallBackFun_.call();
