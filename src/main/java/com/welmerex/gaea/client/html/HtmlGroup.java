@@ -614,6 +614,7 @@ public class HtmlGroup extends HtmlPage {
 		}
 		Utils.hideSoftInputPanel(this.mainPage_,this.mainPage_.softInputShow);
 		if (this.status_ == GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWLEFTPAGE) {
+			this.leftPage_.onStop(false,false);
 			this.showMainPage(2);
 			return;
 		}
@@ -911,6 +912,9 @@ public class HtmlGroup extends HtmlPage {
 				Utils.openPageHander.post(new Runnable() {
 					@Override
 					public void run() {
+						if (leftPage_ != null && status_ == GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWLEFTPAGE) {
+							leftPage_.onStop(false,false);
+						}
 						showMainPage(2);
 					}
 				});
