@@ -128,6 +128,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 	 * process rather than naming one page.
 	 */
 	public static long HtmlPageUID;
+	private long pageUID_;
 	private static final int SENSOR_SHAKE = 10;
 	private static final String TAG = "TestSensorActivity";
 	/**
@@ -441,6 +442,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		}
 		
 		increasePageUID();
+		pageUID_ = getHtmlPageUID();
 	}
 	
 	public HtmlPage(String appid, String pageid, String pageLocation) {
@@ -481,6 +483,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		hrefFilename_ = "";
 		intent_ = null;
 		increasePageUID();
+		pageUID_ = getHtmlPageUID();
 	}
 	
 	/**
@@ -769,10 +772,9 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		docEle.childElements.add(0, emtBody);
 		rootView_ = ViewFactory.create(docEle);
 
-		// This dereferences rootView_ before the null check that follows it.
-		this.rootView_.setParent(null, context);
 		if(rootView_==null)
 			return false;
+		this.rootView_.setParent(null, context);
 		
 		// Scripts are skipped when an initial activity class is set, unless the top activity is
 		// one of the two map activities.
@@ -979,9 +981,8 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			sidemenuList = null;
 		}
 		
-		// This clears images for the latest page UID counter value, not a value stored on this
-		// page, so it only matches this page when no page has been created since.
-		ImageManager.getInstance().clearByPageUID(getHtmlPageUID());
+		// Clears the images registered under the page UID recorded when this page was created.
+		ImageManager.getInstance().clearByPageUID(pageUID_);
 		
 		DisposeEvent e = new DisposeEvent();
 		
@@ -1676,9 +1677,11 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		}else {
 			AppDataInfo appInfo = Utils.getAppDataInfo(configFilePath, context);
 			if(appInfo != null && appInfo.pagenoexistSrc != null && appInfo.pagenoexistSrc.length()>0 ){
-				// Retries with the app's configured missing-page path. If that page is also
-				// missing and the same path is configured, this recurses again each time.
-				return openLocalFile(Utils.getUrlPath(appid_, appInfo.pagenoexistSrc,pageLocation_,pushidentifier_, pWindow_),appid_, isNewWindow, target_,context,isReloadApp);
+				// Retries with the app's configured missing-page path, unless that path is the
+				// one that was just found missing.
+				String noExistPath = Utils.getUrlPath(appid_, appInfo.pagenoexistSrc,pageLocation_,pushidentifier_, pWindow_);
+				if (!noExistPath.equals(localFilePath))
+					return openLocalFile(noExistPath,appid_, isNewWindow, target_,context,isReloadApp);
 			}
 			Utils.showAlert(UIbase.AlertType.ALERT_INFO, Utils.getString(R.string.exmobi_res_msg_tip), Utils.getString(R.string.exmobi_res_msg_linkfilenotexist), "", null, 0, context);
 			return false;
