@@ -58,6 +58,7 @@ public class AlertCustomDialog extends AlertDialog implements OnConfigChangeMode
 	public String pageLocation_;// 页面路径
 	public String pushidentifier_;// 推送id
 	static String alertMsg = "";// 当前提示框的信息内容
+	private String shownMsg_ = "";// 本提示框显示时的信息内容
 	public boolean show = false;// 提示框是否显示
 	boolean isStartAnimation = false;
 	int screenAllWidth_;
@@ -375,8 +376,8 @@ public class AlertCustomDialog extends AlertDialog implements OnConfigChangeMode
 			e.isNeedCloseNCView_ = true;
 			e.url_ = "";
 			e.enctype_ = "";
-			e.charset_ = this.charset_;
-			e.method_ = this.method_;
+			e.charset_ = this.charset_ != null ? this.charset_ : "";
+			e.method_ = this.method_ != null ? this.method_ : "";
 			if (this.appId != null) {
 				e.appId_ = this.appId;
 			} else {
@@ -990,6 +991,7 @@ public class AlertCustomDialog extends AlertDialog implements OnConfigChangeMode
 		}
 		show = true;
 		alertMsg = msg_;
+		shownMsg_ = msg_;
 	}
 
 	/**
@@ -1124,9 +1126,9 @@ public class AlertCustomDialog extends AlertDialog implements OnConfigChangeMode
 
 	@Override
 	public void alertOnConfigurationChanged() {
-		// Restores the message from the static last-shown value before relaying out for the new
+		// Restores the message this dialog last showed before relaying out for the new
 		// configuration.
-		msg_ = alertMsg;
+		msg_ = shownMsg_;
 		create();
 		setCanceledOnTouchOutside(false);// 用户不能通过点击屏幕之外区域，来关闭AlertDialog
 		alertlinear = (AlertCustomDialogLinearView) findViewById(R.id.exmobi_alert_customlinear);
