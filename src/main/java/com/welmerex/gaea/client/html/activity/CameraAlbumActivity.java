@@ -198,11 +198,13 @@ public class CameraAlbumActivity extends Activity implements AdapterView.OnItemC
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	// Any key press, the back key included, sends the 2000 message, so leaving by key still
+    	// The back key sends the 2000 message, so leaving by key still
     	// returns RESULT_OK with the directory.
-    	Message message = new Message();
-		message.what = 2000;
-		handler.sendMessage(message);
+    	if (keyCode == KeyEvent.KEYCODE_BACK) {
+    		Message message = new Message();
+			message.what = 2000;
+			handler.sendMessage(message);
+    	}
     	return super.onKeyDown(keyCode, event);
     }
     
