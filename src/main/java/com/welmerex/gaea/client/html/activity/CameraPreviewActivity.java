@@ -248,10 +248,10 @@ public class CameraPreviewActivity extends Activity implements AdapterView.OnIte
 				
 				@Override
 				public void onClick(View view) {
-					// showingIndex indexes AlbumBimp.dataList directly. This relies on imageList
+					// toShowIndex indexes AlbumBimp.dataList directly. This relies on imageList
 					// having been built from dataList in the same order.
-					ImageItem item = AlbumBimp.dataList.get(showingIndex);  
-					String path = AlbumBimp.dataList.get(showingIndex).imagePath;
+					ImageItem item = AlbumBimp.dataList.get(toShowIndex);  
+					String path = AlbumBimp.dataList.get(toShowIndex).imagePath;
 					// Selection changes are allowed only while both the list size and the counter
 					// are below the limit nums. At the limit, the only allowed action is
 					// deselecting. Selecting a new image shows a toast instead.
@@ -359,13 +359,19 @@ public class CameraPreviewActivity extends Activity implements AdapterView.OnIte
 			this.index = index;
 		}
 		public void run(){
-			if(imageList != null){
-				ImageMessage imageMessage = imageList.get(index);
+			ArrayList<ImageMessage> list = imageList;
+			if(list != null){
+				ImageMessage imageMessage;
+				try {
+					imageMessage = list.get(index);
+				} catch (IndexOutOfBoundsException e) {
+					return;
+				}
 				// Only entries still marked ISTRUE, meaning not yet decoded, are loaded. Entries
 				// that are already decoded keep their bitmap.
 				if(imageMessage != null&&imageMessage.getIsNull().equals(ISTRUE)){
-					imageList.get(index).setImage(ImageManager.getImage(imageList.get(index).getPath()));
-					imageList.get(index).setIsNull(ISFALSE);
+					imageMessage.setImage(ImageManager.getImage(imageMessage.getPath()));
+					imageMessage.setIsNull(ISFALSE);
 				}
 				// The adapter must be notified on the UI thread. This worker only schedules the
 				// refresh.
