@@ -344,6 +344,7 @@ public class DeskTopActivity extends Activity implements
 			homeTipImg1.setVisibility(View.VISIBLE);
 
 			deskTopVscrollLayout.setVisibility(View.GONE);
+			pageoneAppListView.setVisibility(View.GONE);
 			mPageIndicatorView.setVisibility(View.GONE);
 			emp_appmark_emptylinear1.setVisibility(View.VISIBLE);
 			emp_appmark_emptyinfo1.setTextColor(Color.parseColor("#cfcfcf"));
@@ -355,6 +356,7 @@ public class DeskTopActivity extends Activity implements
 			homeTipImg.setVisibility(View.GONE);
 			homeTipImg1.setVisibility(View.GONE);
 			mPageIndicatorView.setVisibility(View.GONE);
+			emp_appmark_emptylinear1.setVisibility(View.GONE);
 			// The adapter is created once and then only notified, so a refresh keeps the list and
 			// its scroll position.
 			if (appListView == null) {
@@ -743,6 +745,7 @@ public class DeskTopActivity extends Activity implements
 				pageOneAppView.startAnimation(amToLeft);
 				pageOneViewLayoutParams.x = 0;
 				pageOneAppView.setLayoutParams(pageOneViewLayoutParams);
+				setDeskTopAppView();
 				isPageTwoAppManageViewOpen = false;
 				return true;
 			}
@@ -785,6 +788,18 @@ public class DeskTopActivity extends Activity implements
 				pagetwoAppManage.setVisibility(View.VISIBLE);
 
 				isPageTwoAppManageViewOpen = true;
+
+				isClickSetuped = true;
+				pageAppManagerSetuped.setBackgroundColor(Color
+						.parseColor("#ed6c00"));
+				pageAppManagerUnSetuped.setBackgroundColor(Color
+						.parseColor("#e5e5e5"));
+				appMTextSetuped.setTextColor(Color.parseColor("#f7f7f7"));
+				appMTextUnSetuped.setTextColor(Color.parseColor("#808080"));
+				appMImgSetuped.setVisibility(View.VISIBLE);
+				appMImgUnSetuped.setVisibility(View.GONE);
+				emp_appmark_emptyinfo
+						.setText(R.string.exmobi_desktop_tip_1);
 
 				mWidgetManager.initServerWidget();
 
