@@ -309,9 +309,8 @@ public class DownLoadManagerActivity extends Activity {
 			if(title!=null&&title.length()>0) titleText.setText(title);
 			//获取标题栏字体颜色
             int tocolor = skinInfo.cssTable.getTitleColor(0, false);
-            // The title colour is applied based on whether a background colour was found (rcolor),
-            // not on tocolor itself.
-            if(rcolor != 0x0) 
+            // The title colour is applied only when the skin defines one (tocolor).
+            if(tocolor != 0x0) 
             	titleText.setTextColor(tocolor);
             
             //获取边框颜色
