@@ -236,7 +236,7 @@ public class GMapActivity extends Activity {
 
 		// The custom open/close animation is used only when the switch is on and openAnimation is
 		// not 11.
-		if (Global.getOaSetInfo().isUseOpenSwitch
+		if (Global.getOaSetInfo() != null && Global.getOaSetInfo().isUseOpenSwitch
 				&& (thisPage.openAnimation != 11)) {
 			this.overridePendingTransition(thisPage.openAnim,
 					thisPage.closeAnim);
