@@ -103,12 +103,11 @@ public class NewDialog extends AlertDialog {
 	 * 
 	 */
 	public void hideKeyBoader() {
-		// getCurrentFocus() must return a focused view on this dialog's window, otherwise
-		// getWindowToken() is called on null.
+		// The token comes from the edit text, which sits in the inner dialog that is shown.
 		InputMethodManager imm = (InputMethodManager) GaeaMain.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			imm.hideSoftInputFromWindow(editText.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
