@@ -144,6 +144,7 @@ public class PhotoActivity extends Activity implements OnTouchListener,
 	private RelativeLayout photoTaskbar;
     private int index = 0;
     private boolean isShow = false;
+    private volatile boolean isRunning = true;
     private int startTime = 0;
 
     private Matrix matrix = new Matrix();
@@ -260,9 +261,9 @@ public class PhotoActivity extends Activity implements OnTouchListener,
             @Override
             public void run()
             {
-                // Busy loop with no exit: while isShow is false it spins without sleeping, and it
-                // keeps running after the activity is destroyed.
-                while (true)
+                // Busy loop: while isShow is false it spins without sleeping; it exits once
+                // onDestroy clears isRunning.
+                while (isRunning)
                 {
                     if (isShow)
                     {
@@ -722,6 +723,7 @@ public class PhotoActivity extends Activity implements OnTouchListener,
     {
 
         super.onDestroy();
+        isRunning = false;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(br);
         dispose();
     }
