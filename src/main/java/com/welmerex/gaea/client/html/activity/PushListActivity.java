@@ -414,11 +414,16 @@ public class PushListActivity extends Activity {
 			});
 			return;
 		}
-		// Touches a view from the worker thread; it only hides the pad delete button when the list
+		// Posts to the main thread; it only hides the pad delete button when the list
 		// is empty.
 		if (Global.isPAD && msgIds.length == 0) {
-			TextView app_pad_delete = (TextView) findViewById(R.id.exmobi_push_pad_delete);
-			app_pad_delete.setVisibility(View.GONE);
+			mInitPushHandler_.post(new Runnable() {
+				@Override
+				public void run() {
+					TextView app_pad_delete = (TextView) findViewById(R.id.exmobi_push_pad_delete);
+					app_pad_delete.setVisibility(View.GONE);
+				}
+			});
 		}
 		// Walks ids from last to first, so with ids {3,7,9} the adapter receives 9, 7, 3; the
 		// order the adapter shows depends on setPushList.
