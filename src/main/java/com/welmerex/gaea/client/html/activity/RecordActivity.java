@@ -266,7 +266,12 @@ public class RecordActivity extends Activity {
 		if (isRecording_) {
 			endRecordTime_ = System.currentTimeMillis();
 			if (mMediaRecorder != null) {
-				mMediaRecorder.stop();
+				try {
+					mMediaRecorder.stop();
+				} catch (RuntimeException e) {
+					endRecordTime_ = startRecordTime_;
+					Log.e(e.getMessage());
+				}
 				mMediaRecorder.release();
 				mMediaRecorder = null;
 				RecordInfo info=new RecordInfo();
@@ -418,8 +423,14 @@ public class RecordActivity extends Activity {
 		currentRecordView=null;
 		// A recorder still held here is stopped and released so the microphone is freed when the
 		// screen closes.
+		isCountIng=false;
+		stepTimeHandler.removeCallbacksAndMessages(null);
 		if (mMediaRecorder != null) {
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				Log.e(e.getMessage());
+			}
 			mMediaRecorder.release();
 			mMediaRecorder = null;
 		}
@@ -496,11 +507,10 @@ public class RecordActivity extends Activity {
 				MediaPlayer player = new MediaPlayer();
 				try {
 					player.setDataSource(dir.getAbsolutePath());
-					// prepare() is synchronous, so the prepared listener set afterwards is not
-					// called for this prepare and totalTime stays at its default for files found
-					// here.
+					// prepare() is synchronous, so the length is read right after it.
 					player.prepare();
 					final RecordInfo info=new RecordInfo();
+					info.totalTime=player.getDuration()/1000;
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 					info.date=formatter.format(dir.lastModified());
 					formatter = new SimpleDateFormat("HH:mm");
@@ -524,6 +534,7 @@ public class RecordActivity extends Activity {
 				} catch (IOException e) {
 					Log.e(e.getMessage());
 				}
+				player.release();
 				// The file is counted even when its metadata could not be read, while only
 				// successfully prepared files reach the record list.
 				file.add(dir);
