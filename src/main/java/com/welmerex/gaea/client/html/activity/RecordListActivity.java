@@ -182,6 +182,11 @@ public class RecordListActivity extends Activity implements OnCompletionListener
 					// is found again, because the indexes of later rows shift down.
 					if (mDeleteRecord != null && !mDeleteRecord.isPlaying) {
 						mRecordList.remove(mDeleteRecord);
+						if (position < currentClickIndex) {
+							currentClickIndex--;
+						} else if (position == currentClickIndex) {
+							currentClickIndex = -1;
+						}
 						checkSelectRecord();
 
 						recordListAdapter.notifyDataSetChanged();
@@ -228,12 +233,13 @@ public class RecordListActivity extends Activity implements OnCompletionListener
 		btn_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The bounds check is needed because earlier deletions can leave currentClickIndex
-				// past the end of the shrunken list.
+				// The bounds check guards against a currentClickIndex past the end of the
+				// list.
 				if (currentClickIndex >= 0 && currentClickIndex < mRecordList.size()) {
 					RecordInfo mDeleteRecord = mRecordList.get(currentClickIndex);
 					if (mDeleteRecord != null && !mDeleteRecord.isPlaying) {
 						mRecordList.remove(mDeleteRecord);
+						currentClickIndex = -1;
 						checkSelectRecord();
 
 						recordListAdapter.notifyDataSetChanged();
@@ -585,8 +591,18 @@ public class RecordListActivity extends Activity implements OnCompletionListener
 	protected void onDestroy() {
 		parent = null;
 		progressBar = null;
+		if (mTimerTask != null) {
+			mTimerTask.cancel();
+			mTimerTask = null;
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 		if (this.mediaPlay_ != null) {
-			this.mediaPlay_.stop();
+			if (this.playStatus_ != MEDIA_NONE) {
+				this.mediaPlay_.stop();
+			}
 			this.mediaPlay_.release();
 			this.mediaPlay_ = null;
 		}
