@@ -88,6 +88,7 @@ public class RecordUtil {
 			mMediaRecorder.start();
 
 			startRecordTime_ = System.currentTimeMillis();
+			recordtime_ = 0;
 			isRecording_ = true;
 		} catch (IllegalStateException e) {
 			startRecordTime_ = 0;
@@ -108,7 +109,11 @@ public class RecordUtil {
 	public void stopRecord() {
 		if (isRecording_) {
 			endRecordTime_ = System.currentTimeMillis();
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				Log.e(e.getMessage());
+			}
 			mMediaRecorder.release();
 			mMediaRecorder = null;
 			isRecording_ = false;
@@ -183,7 +188,7 @@ public class RecordUtil {
 			return 0;
 		}
 		if (recordtime_ == maxtime_) {
-			recordtime_ = recordtime_ / 1000;
+			recordtime_ = maxtime_;
 		} else {
 			// The duration is computed in whole seconds from the wall-clock start and stop times.
 			// For example, 12500 ms gives 12.
