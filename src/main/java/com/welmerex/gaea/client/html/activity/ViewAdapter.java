@@ -67,9 +67,9 @@ public class ViewAdapter extends BaseAdapter{
 		RadioButton button = (RadioButton) convertView.findViewById(R.id.exmobi_viewadapter_radio);
 		if(option.optionSelected)
 		{
-			button.setSelected(true);
+			button.setChecked(true);
 		}else{
-			button.setSelected(false);
+			button.setChecked(false);
 		}
 		
 		return convertView;
