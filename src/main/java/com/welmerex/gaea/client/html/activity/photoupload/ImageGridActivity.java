@@ -140,19 +140,19 @@ public class ImageGridActivity extends Activity {
 		if (b == null) {
 			return;
 		}
-		if (b.getInt("leftextcolor") > 0) {
+		if (b.getInt("leftextcolor") != 0) {
 			back.setTextColor(b.getInt("leftextcolor"));
 		}
 		if (b.getInt("leftfontsize") > 0) {
 			back.setTextSize(Utils.changePxToDip(b.getInt("leftfontsize")));
 		}
-		if (b.getInt("centertextcolor") > 0) {
+		if (b.getInt("centertextcolor") != 0) {
 			center.setTextColor(b.getInt("centertextcolor"));
 		}
 		if (b.getInt("centerfontsize") > 0) {
 			center.setTextSize(Utils.changePxToDip(b.getInt("centerfontsize")));
 		}
-		if (b.getInt("rightextcolor") > 0) {
+		if (b.getInt("rightextcolor") != 0) {
 			confirm.setTextColor(b.getInt("rightextcolor"));
 		}
 		if (b.getInt("rightfontsize") > 0) {
