@@ -118,15 +118,14 @@ public class PhotoUploadAbumActivity extends Activity {
 	
 	 private void changeTitleBarFontColor(){
 	        // A missing extra reads as 0, and 0 means "keep the layout default". Colours with the
-	        // alpha bit set are negative ints, so this check passes only for colours below
-	        // 0x80000000.
-	        if( leftTextColor > 0 ){
+	        // alpha bit set are negative ints, so any non-zero colour is applied.
+	        if( leftTextColor != 0 ){
 	            back.setTextColor( leftTextColor );
 	        }
 	        if( leftFontSize > 0){
 	            back.setTextSize(Utils.changePxToDip( leftFontSize));
 	        }
-	        if( centerTextColor > 0){
+	        if( centerTextColor != 0){
 	            img_center.setTextColor( centerTextColor );
 	        }
 	        if( centerFontSize > 0){
@@ -197,7 +196,7 @@ public class PhotoUploadAbumActivity extends Activity {
 										ImageGridActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putInt("pwidth", pwidth);
-								bundle.putInt("pwidth", thumbnailpwidth);
+								bundle.putInt("thumbnailpwidth", thumbnailpwidth);
 								bundle.putInt("compress", compress);
 								
 								bundle.putInt("leftextcolor", leftTextColor);
