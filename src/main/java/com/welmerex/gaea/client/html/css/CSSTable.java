@@ -183,7 +183,8 @@ public class CSSTable {
 			ret = Utils.parseToInt(pxorpercent.substring(0, index), defaultlen);
 			number = false;
 		} else {
-			index = pxorpercent.indexOf("px");
+			index = pxorpercent.indexOf("apx");
+			if (index == -1) index = pxorpercent.indexOf("px");
 			if (index != -1) {
 				ret = Utils.parseToInt(pxorpercent.substring(0, index), defaultlen);
 				number = false;
