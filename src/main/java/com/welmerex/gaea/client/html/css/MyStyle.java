@@ -390,9 +390,11 @@ public class MyStyle {
 				if (parentTag.trim().equalsIgnoreCase(parentTagName)) {
 
 					int keyIndex = tempSelector.indexOf("=");
-					// The attribute part must contain '=', otherwise indexOf gives -1 and
-					// substring throws. For [type="a"] the quotes are stripped to give a; for
-					// [type=a] the value is a.
+					if (keyIndex < 0) {
+						continue;
+					}
+					// An attribute part without '=' is skipped. For [type="a"] the quotes are
+					// stripped to give a; for [type=a] the value is a.
 					String key = tempSelector.substring(1, keyIndex);
 					String value = "";
 
