@@ -607,7 +607,7 @@ public class UpLoadService extends Service {
 				Iterator<String> keys = foo.keys();
 				while (keys.hasNext()) {
 					String key = (String) keys.next();
-					String val = (String) foo.get(key);
+					String val = String.valueOf(foo.get(key));
 					info.mRequestHeader.put(key, val);
 				}
 			} catch (JSONException e) {

@@ -109,7 +109,7 @@ public class JSAjaxValue extends ScriptableObject{
 						
 						while (it.hasNext()) {
 							key = it.next();
-							value = (String)jObj.get(key);
+							value = String.valueOf(jObj.get(key));
 							ajaxInfo.mRequestHeader.put(key, value);
 						}	
 						if(needContentType && !hasContentType){
@@ -259,7 +259,7 @@ public class JSAjaxValue extends ScriptableObject{
 						
 						while (it.hasNext()) {
 							key = it.next();
-							value = (String) jhObj.get(key);
+							value = String.valueOf(jhObj.get(key));
 							ajaxInfo.mRequestHeader.put(key, value);
 						}	
 						if(needContentType && !hasContentType){

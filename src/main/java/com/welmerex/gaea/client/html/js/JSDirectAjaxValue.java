@@ -217,9 +217,8 @@ public class JSDirectAjaxValue extends ScriptableObject {
 				ajaxInfo.mUrl = sBuffer.toString();
 				ajaxInfo.mData = "";
 			}
-			// requestHeader must be a JSON object whose values are strings; a non-string value
-			// throws ClassCastException here, which is not caught. An empty string fails to parse
-			// and is only logged.
+			// requestHeader must be a JSON object; a non-string value is sent in its string form.
+			// An empty string fails to parse and is only logged.
 			if (!"undefined".equals(requestHeader)) {
 				try {
 
@@ -227,7 +226,7 @@ public class JSDirectAjaxValue extends ScriptableObject {
 					Iterator<String> nameItr = json.keys();
 					while (nameItr.hasNext()) {
 						String key = nameItr.next();
-						String value = (String) json.get(key);
+						String value = String.valueOf(json.get(key));
 						ajaxInfo.mRequestHeader.put(key, value);
 					}
 				} catch (JSONException e) {

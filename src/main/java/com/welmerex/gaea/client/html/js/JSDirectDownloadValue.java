@@ -218,8 +218,7 @@ public class JSDirectDownloadValue extends ScriptableObject {
 				ajaxInfo.mUrl = sBuffer.toString();
 				ajaxInfo.mData = "";
 			}
-			// Header values must be strings; a non-string value throws ClassCastException here,
-			// which is not caught.
+			// Header values that are not strings are sent in their string form.
 			if (!"undefined".equals(requestHeader)) {
 				try {
 
@@ -227,7 +226,7 @@ public class JSDirectDownloadValue extends ScriptableObject {
 					Iterator<String> nameItr = json.keys();
 					while (nameItr.hasNext()) {
 						String key = nameItr.next();
-						String value = (String) json.get(key);
+						String value = String.valueOf(json.get(key));
 						ajaxInfo.mRequestHeader.put(key, value);
 					}
 				} catch (JSONException e) {

@@ -227,7 +227,7 @@ public class JSDirectFormSubmitValue extends ScriptableObject {
 					Iterator<String> it=header.keys();
 					while (it.hasNext()) {
 						String key=it.next();
-						String value=(String)header.get(key);
+						String value=String.valueOf(header.get(key));
 						ajaxInfo.mRequestHeader.put(key, value);
 					}
 				} catch (JSONException e) {

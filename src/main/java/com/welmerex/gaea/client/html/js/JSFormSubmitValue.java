@@ -242,7 +242,7 @@ public class JSFormSubmitValue extends ScriptableObject {
 				Iterator<String> keys = header.keys();
 				while(keys.hasNext()){
 					String key = keys.next();
-					String value = (String) header.get(key);
+					String value = String.valueOf(header.get(key));
 					ajaxInfo.mRequestHeader.put(key, value);
 				}
 			}

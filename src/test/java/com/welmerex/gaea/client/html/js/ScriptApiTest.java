@@ -182,6 +182,31 @@ public class ScriptApiTest {
 	}
 
 	@Test
+	public void ajaxSendsAHeaderGivenAsANumber() throws Exception {
+		target_ = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		target_.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				byte[] answer = ("count " + ex.getRequestHeaders().getFirst("X-Count")).getBytes("UTF-8");
+				ex.sendResponseHeaders(200, answer.length);
+				OutputStream out = ex.getResponseBody();
+				out.write(answer);
+				out.close();
+			}
+		});
+		target_.start();
+		mng_ = new MngServer(0, apps_.getRoot());
+		mng_.start();
+		Global.getOaSetInfo().mngIp_ = "127.0.0.1";
+		Global.getOaSetInfo().mngPort_ = mng_.getPort();
+
+		HtmlPage page = openPage("var got = 'wait';\n"
+				+ "var ajax = new Ajax('http://127.0.0.1:" + target_.getAddress().getPort() + "/count', 'GET', '',\n"
+				+ "    function(r) { got = r.responseText; }, null, '{\"X-Count\": 5}', false);\n"
+				+ "ajax.send();");
+		assertEquals("count 5", await(page, "got"));
+	}
+
+	@Test
 	public void beepWithoutASoundPlaysTheBuiltInTone() throws Exception {
 		// no sound named: the packaged exmobi_beep.ogg, opened as an asset file descriptor
 		final List<DataSource> played = new ArrayList<DataSource>();
