@@ -56,11 +56,13 @@ public class JSAlbumValue extends JSCtrlValue{
 		int len = albumView.photoList.size();
 		AlbumView.PhotoInfo info = null;
 		for(int i=0; i<len; i++){
-			info = albumView.photoList.get(i);
-			if(info.id.equals(id)){
+			AlbumView.PhotoInfo p = albumView.photoList.get(i);
+			if(p.id.equals(id)){
+				info = p;
 				break;
 			}
 		}
+		if(info==null) return null;
 		
 		JSPhotoValue photo = new JSPhotoValue();
 		photo.setOption(info);
