@@ -156,29 +156,29 @@ public class JSAppManagerValue extends ScriptableObject {
 				jInfo.info_ = appInfos.get(i);
 				
 				jsonArray.append("{");
-				jsonArray.append("\"objName\":\"" + jInfo.jsGet_objName() + "\",");
-				jsonArray.append("\"status\":\"" + jInfo.jsGet_status() + "\",");
-				jsonArray.append("\"accessCertificate\":\"" + jInfo.jsGet_accessCertificate() + "\",");
+				jsonArray.append("\"objName\":\"" + jsonEscape(jInfo.jsGet_objName()) + "\",");
+				jsonArray.append("\"status\":\"" + jsonEscape(jInfo.jsGet_status()) + "\",");
+				jsonArray.append("\"accessCertificate\":\"" + jsonEscape(jInfo.jsGet_accessCertificate()) + "\",");
 				
-				jsonArray.append("\"appid\":\"" + jInfo.jsGet_appid() + "\",");
-				jsonArray.append("\"appname\":\"" + jInfo.jsGet_appname() + "\",");
+				jsonArray.append("\"appid\":\"" + jsonEscape(jInfo.jsGet_appid()) + "\",");
+				jsonArray.append("\"appname\":\"" + jsonEscape(jInfo.jsGet_appname()) + "\",");
 				
-				jsonArray.append("\"date\":\"" + jInfo.jsGet_date() + "\",");
+				jsonArray.append("\"date\":\"" + jsonEscape(jInfo.jsGet_date()) + "\",");
 				
-				jsonArray.append("\"description\":\"" + jInfo.jsGet_description() + "\",");
-				jsonArray.append("\"homepageSrc\":\"" + jInfo.jsGet_homepageSrc() + "\",");
-				jsonArray.append("\"iconLogo\":\"" + jInfo.jsGet_iconLogo() + "\",");
-				jsonArray.append("\"iconMain\":\"" + jInfo.jsGet_iconMain() + "\",");
-				jsonArray.append("\"iconSelectedLogo\":\""+ jInfo.jsGet_iconSelectedLogo() + "\",");
-				jsonArray.append("\"localVersion\":\"" + jInfo.jsGet_localVersion() + "\",");
-				jsonArray.append("\"serverVersion\":\"" + jInfo.jsGet_serverVersion() + "\",");
-				jsonArray.append("\"size\":\"" + jInfo.jsGet_size() + "\",");
-				jsonArray.append("\"type\":\"" + jInfo.jsGet_type() + "\",");
-				jsonArray.append("\"vendorEmail\":\"" + jInfo.jsGet_vendorEmail() + "\",");
-				jsonArray.append("\"vendorUrl\":\"" + jInfo.jsGet_vendorUrl() + "\",");
-				jsonArray.append("\"accessCamera\":\"" + jInfo.jsGet_accessCamera() + "\",");
-				jsonArray.append("\"accessGps\":\"" + jInfo.jsGet_accessGps() + "\",");
-				jsonArray.append("\"accessNetwork\":\"" + jInfo.jsGet_accessNetwork() + "\"");
+				jsonArray.append("\"description\":\"" + jsonEscape(jInfo.jsGet_description()) + "\",");
+				jsonArray.append("\"homepageSrc\":\"" + jsonEscape(jInfo.jsGet_homepageSrc()) + "\",");
+				jsonArray.append("\"iconLogo\":\"" + jsonEscape(jInfo.jsGet_iconLogo()) + "\",");
+				jsonArray.append("\"iconMain\":\"" + jsonEscape(jInfo.jsGet_iconMain()) + "\",");
+				jsonArray.append("\"iconSelectedLogo\":\""+ jsonEscape(jInfo.jsGet_iconSelectedLogo()) + "\",");
+				jsonArray.append("\"localVersion\":\"" + jsonEscape(jInfo.jsGet_localVersion()) + "\",");
+				jsonArray.append("\"serverVersion\":\"" + jsonEscape(jInfo.jsGet_serverVersion()) + "\",");
+				jsonArray.append("\"size\":\"" + jsonEscape(jInfo.jsGet_size()) + "\",");
+				jsonArray.append("\"type\":\"" + jsonEscape(jInfo.jsGet_type()) + "\",");
+				jsonArray.append("\"vendorEmail\":\"" + jsonEscape(jInfo.jsGet_vendorEmail()) + "\",");
+				jsonArray.append("\"vendorUrl\":\"" + jsonEscape(jInfo.jsGet_vendorUrl()) + "\",");
+				jsonArray.append("\"accessCamera\":\"" + jsonEscape(jInfo.jsGet_accessCamera()) + "\",");
+				jsonArray.append("\"accessGps\":\"" + jsonEscape(jInfo.jsGet_accessGps()) + "\",");
+				jsonArray.append("\"accessNetwork\":\"" + jsonEscape(jInfo.jsGet_accessNetwork()) + "\"");
 				jsonArray.append("}");
 				if(i != appInfos.size()-1)
 					jsonArray.append(",");
@@ -191,6 +191,28 @@ public class JSAppManagerValue extends ScriptableObject {
 			Log.e(e.getMessage());
 		}
 		return jsonArray.toString();
+	}
+
+	private static String jsonEscape(Object value) {
+		String s = String.valueOf(value);
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '"': sb.append("\\\""); break;
+			case '\\': sb.append("\\\\"); break;
+			case '\n': sb.append("\\n"); break;
+			case '\r': sb.append("\\r"); break;
+			case '\t': sb.append("\\t"); break;
+			default:
+				if (c < 0x20) {
+					sb.append(String.format("\\u%04x", (int) c));
+				} else {
+					sb.append(c);
+				}
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
