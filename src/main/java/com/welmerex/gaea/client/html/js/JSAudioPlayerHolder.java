@@ -119,11 +119,13 @@ public class JSAudioPlayerHolder implements MediaPlayer.OnCompletionListener,
 						mediaPlay_.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					}	
 					mediaPlay_.setDataSource(path);
+					isLooping_ = isLoop;
+					mediaPlay_.setLooping(isLooping_);
 					mediaPlay_.setOnPreparedListener(this);
 					mediaPlay_.prepareAsync();
-					// For streams the state is set to RUNNING before preparing, so onPrepared will
-					// not call start itself.
-					setState(MEDIA_RUNNING);
+					// For streams the state is left at NONE before preparing, so onPrepared
+					// starts playback.
+					setState(MEDIA_NONE);
 					return true;
 			}
 			else
@@ -304,7 +306,7 @@ public class JSAudioPlayerHolder implements MediaPlayer.OnCompletionListener,
 	}
 	
 	/**
-	 * Also drops audioManager_, so a holder that has been released throws on later volume calls.
+	 * Keeps audioManager_, so a holder that has been released can still be started again.
 	 */
 	public void release()
 	{
@@ -313,10 +315,6 @@ public class JSAudioPlayerHolder implements MediaPlayer.OnCompletionListener,
 			mediaPlay_.stop();
 			mediaPlay_.release();
 			mediaPlay_ = null;
-		}
-		if (audioManager_ != null)
-		{
-			audioManager_ = null;
 		}
 		mediaDuration_ = 0;
 		playStatus_ = MEDIA_NONE;

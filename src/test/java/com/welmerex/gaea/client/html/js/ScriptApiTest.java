@@ -10,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -218,6 +219,25 @@ public class ScriptApiTest {
 		});
 		openPage("Util.beep();");
 		assertEquals(1, played.size());
+	}
+
+	@Test
+	public void audioPlayerPlaysAStreamOnceItIsPrepared() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(5000, 0);
+			}
+		});
+		GaeaMain.addActivity(activity_);
+		HtmlPage page = openPage("var player = new AudioPlayer();\n"
+				+ "var started = player.start('http://127.0.0.1/song.mp3', false);");
+		assertEquals(true, eval(page, "started"));
+		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertEquals(1, eval(page, "player.getStatus()"));
+		assertTrue(((Number) eval(page, "player.getCurrentPosition()")).intValue() > 0);
+		JSAudioPlayerValue.audioplayerholder.release();
+		GaeaMain.removeActivity(activity_);
 	}
 
 	@Test
