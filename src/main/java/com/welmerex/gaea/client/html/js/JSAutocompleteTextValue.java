@@ -91,9 +91,9 @@ public class JSAutocompleteTextValue extends JSCtrlValue {
 			if (value[0] instanceof NativeArray) {
 				NativeArray nativearray = (NativeArray) value[0];
 				for (int i = 0; i < nativearray.getLength(); i++) {
-					// Array elements are cast to String, so a non-string element such as a number
-					// throws ClassCastException.
-					String item = (String) nativearray.get(i);
+					// Array elements are converted to their string form; null elements stay null.
+					Object element = nativearray.get(i);
+					String item = element == null ? null : String.valueOf(element);
 					valList.add(item);
 				}
 			} else {
