@@ -13,6 +13,8 @@ public class JSBaiduLocation extends ScriptableObject {
 	 * instance.
 	 */
 	public static JSBaiduUtilHolder baiduholder;
+	private static int holderUsers;
+	private boolean usesHolder;
     
     public JSBaiduLocation(){
     	
@@ -21,18 +23,26 @@ public class JSBaiduLocation extends ScriptableObject {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Destroying any one instance destroys the shared holder, which stays assigned and is
-		// reused by later instances.
-		baiduholder.onDestroy();
+		// The shared holder is destroyed and cleared only when the last instance that took it
+		// through the constructor is destroyed.
+		if(usesHolder){
+			usesHolder = false;
+			if(--holderUsers == 0 && baiduholder != null){
+				baiduholder.onDestroy();
+				baiduholder = null;
+			}
+		}
 	}
 	
     public JSBaiduLocation(JSWindowValue aglob ,Object[] param){
     	this.glob_ = aglob;
-    	// The holder is created once, by the first instance built through this constructor; the
-    	// no-argument constructor leaves it unset.
+    	// The holder is created by the first instance built through this constructor while none
+    	// exists; the no-argument constructor leaves it unset.
     	if(baiduholder == null){
 			baiduholder = new JSBaiduUtilHolder();
 		}
+		usesHolder = true;
+		holderUsers++;
     }
     
     public void jsFunction_setCoorType(Object[] value) {
