@@ -86,8 +86,8 @@ public class JSBaiduPushUtil extends ScriptableObject {
 		Global.getGlobal().onSetTagsFun = baiduonSetTags;
 		List<String> tags = new ArrayList<String>();
 		for (int i = 0; i < tagArray.getLength(); i++) {
-			// Tag elements are cast to String; a non-string element throws ClassCastException.
-			tags.add((String) tagArray.get(i));
+			// Tag elements are converted to their script string form.
+			tags.add(org.mozilla.javascript.Context.toString(tagArray.get(i)));
 		}
 		Context context = GaeaMain.getContext();
 		PushManager.setTags(context.getApplicationContext(), tags);
@@ -104,7 +104,7 @@ public class JSBaiduPushUtil extends ScriptableObject {
 		List<String> tags = new ArrayList<String>();
 
 		for (int i = 0; i < tagArray.getLength(); i++) {
-			tags.add((String) tagArray.get(i));
+			tags.add(org.mozilla.javascript.Context.toString(tagArray.get(i)));
 		}
 
 		Context context = GaeaMain.getContext();
