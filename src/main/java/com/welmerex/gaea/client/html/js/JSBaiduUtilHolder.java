@@ -56,6 +56,10 @@ public class JSBaiduUtilHolder
 			if(timer != null){
 				timer.cancel();
 			}
+			if(mLocationClient != null){
+				mLocationClient.stop();
+				mLocationClient.unRegisterLocationListener(myListener);
+			}
 			bdlocation = null;
 			mLocationClient = null;
 			onCallback = null;
