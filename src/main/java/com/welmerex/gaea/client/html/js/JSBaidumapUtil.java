@@ -274,7 +274,7 @@ public class JSBaidumapUtil extends ScriptableObject {
 
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-				if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+				if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 					if (onReverseGeocode != null) {
 						glob_
 								.getWindow()
@@ -573,7 +573,9 @@ public class JSBaidumapUtil extends ScriptableObject {
 				public void run() {
 					String responseString = thread.getRandomResponse(url);
 					XmlNode doc = new XmlNode();
-					if (doc.loadXml(responseString)) {
+					if (doc.loadXml(responseString)
+							&& doc.getNodeList("status").item(0) != null
+							&& doc.getNodeList("locations").item(0) != null) {
 						String statescode = doc.getNodeList("status").item(0).getTextContent().trim();
 						int ret = statescode.equals("1") ? 0 : -1;// 0成功，-1失败
 						String coordinatesstr = doc.getNodeList("locations").item(0).getTextContent();

@@ -1726,7 +1726,7 @@ public class BaiduMapView extends View {
 		mSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
 			public void onGetPoiResult(PoiResult result) {
 				keepOnSearch();
-				if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+				if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 					if (onGetGeoResult != null) {
 						JSAddrInfo jAddr = null;
 						JScript js_ = ((HtmlPage) getPage()).js_;
@@ -1782,7 +1782,7 @@ public class BaiduMapView extends View {
 		mSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
 			public void onGetPoiResult(PoiResult result) {
 				keepOnSearch();
-				if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+				if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 					if (onAddGeoMarkResult != null) {
 						JSMapMark jMark = null;
 						JScript js_ = ((HtmlPage) getPage()).js_;
@@ -2290,7 +2290,7 @@ public class BaiduMapView extends View {
 
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-				if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+				if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 					if (onReverseGeocode != null) {
 						getPage().js_.callJSFunction(onReverseGeocode, new Object[] { null, -1 });
 
