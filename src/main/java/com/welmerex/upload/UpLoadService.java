@@ -855,6 +855,7 @@ public class UpLoadService extends Service {
 						"\r\n");
 				submitInfo.boundaryInfo_
 						.append("Content-Disposition: form-data; name=\"")
+						.append(submitInfo.name_)
 						.append("\"");
 				if (submitInfo.type_ == 1) {
 					File f = new File(submitInfo.value_);

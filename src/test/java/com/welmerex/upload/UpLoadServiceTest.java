@@ -121,6 +121,59 @@ public class UpLoadServiceTest {
 		assertTrue(body.endsWith("note\r\n--" + new DirectFormSubmitInfo().boundary_ + "--\r\n"));
 	}
 
+	@Test
+	public void formsDifferingOnlyInAFieldNameAreTwoJobs() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				synchronized (requests) {
+					requests.add(exchange.getRequestURI().getPath());
+				}
+				// The server holds nothing of the form yet and takes no upload now, so the job
+				// stays unfinished.
+				byte[] bytes = "{\"receivedlength\":-1}".getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
+			}
+		});
+		server.start();
+		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		Application app = RuntimeEnvironment.getApplication();
+		GaeaMain.setContext(app);
+
+		File photo = new File(app.getFilesDir(), "photo.txt");
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write("hello upload".getBytes("UTF-8"));
+		out.close();
+		String[] jobs = new String[2];
+		String[] names = { "memo", "remark" };
+		for (int i = 0; i < 2; i++) {
+			JSONArray data = new JSONArray();
+			data.put(new JSONObject().put("type", 1).put("name", "photo")
+					.put("value", photo.getAbsolutePath()));
+			data.put(new JSONObject().put("type", 0).put("name", names[i]).put("value", "note"));
+			jobs[i] = new JSONObject().put("url", base + "/upload")
+					.put("queryUrl", base + "/query").put("jobName", "job" + i)
+					.put("isNotify", "false").put("data", data.toString()).toString();
+		}
+
+		JSBgServiceUtil util = new JSBgServiceUtil();
+		String id = util.addFormSubmitJob(jobs[0]);
+		Robolectric.buildService(UpLoadService.class, shadowOf(app).getNextStartedService()).create();
+		for (int i = 0; i < 200 && (requests.isEmpty() || UploadDbManager.getInstance(app)
+				.queryTaskItemById(id).formsubmitid.length() == 0); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals("/query", requests.get(0));
+		// The same form again is the unfinished job; the other field name makes a new one.
+		assertEquals(id, util.addFormSubmitJob(jobs[0]));
+		String other = util.addFormSubmitJob(jobs[1]);
+		assertNotNull(other);
+		assertTrue(!id.equals(other));
+	}
+
 	private static byte[] read(InputStream in) throws java.io.IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];

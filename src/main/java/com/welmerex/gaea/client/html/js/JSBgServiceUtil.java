@@ -299,10 +299,11 @@ public class JSBgServiceUtil extends ScriptableObject  {
 			info.boundaryInfo_
 					.append("--")
 					.append(info.boundary_).append("\r\n");
-			// The field name is never put between the quotes, so two parts with the same value and
-			// type give the same text.
+			// The field name is put between the quotes, so parts that differ only in name give
+			// different text.
 			info.boundaryInfo_
 			.append("Content-Disposition: form-data; name=\"")
+			.append(info.name_)
 			.append("\"");
 
 	    	if (info.type_ == 1) {
