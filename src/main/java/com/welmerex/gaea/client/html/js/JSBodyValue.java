@@ -40,9 +40,9 @@ public class JSBodyValue extends JSCtrlValue {
 	}
 	
 	public void jsSet_innerHTML(String innerHTML_) {
-		// The screen view is dereferenced here before the later null check, so a missing screen
-		// view throws at this line.
-		WebView webView = bodyView.getPage().getScreenView().getWebView();
+		// A missing screen view leaves webView null, so the hide step below is skipped.
+		WebView webView = bodyView.getPage().getScreenView() != null
+				? bodyView.getPage().getScreenView().getWebView() : null;
 		
 		((WinManagerModule) EventManager.getInstance().getModule(0)).htmlViewList_.clear();
 		if(webView != null && bodyView.getPage().getScreenView() != null){
