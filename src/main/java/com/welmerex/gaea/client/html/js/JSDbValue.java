@@ -44,7 +44,7 @@ public class JSDbValue extends ScriptableObject {
     @Override
     public void onDestroy(){
     	super.onDestroy();
-    	if(this.database_ != null){
+    	if(this.database_ != null && !DataBaseManager.createInstance(null).isContentDb(this.database_)){
     		this.database_.close();
     	}
     	this.database_ = null;
@@ -476,7 +476,9 @@ public class JSDbValue extends ScriptableObject {
                 break;
             }
         }
-        db.setTransactionSuccessful();
+        if (ret) {
+            db.setTransactionSuccessful();
+        }
         db.commitTransaction();
         return ret;
     }
@@ -497,7 +499,9 @@ public class JSDbValue extends ScriptableObject {
                     break;
                 }
             }
-       db.setTransactionSuccessful();
+       if (ret) {
+           db.setTransactionSuccessful();
+       }
        db.commitTransaction();
        return ret;
     }
