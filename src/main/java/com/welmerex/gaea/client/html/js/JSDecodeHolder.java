@@ -59,12 +59,11 @@ public class JSDecodeHolder {
 						JSONArray results = new JSONArray();
 						for (String multi : this.multipleResult) {
 							// Each batch entry is expected as "text#gaea#type"; an entry without
-							// the separator makes mulArr[1] throw, and the catch then clears
-							// isSuccess_.
+							// the separator falls back to the codeType passed in.
 							String[] mulArr = multi.split("#gaea#");
 							JSONObject multiObj = new JSONObject();
 							multiObj.put("result", Utils.string2Json(mulArr[0]));
-							multiObj.put("codeType", mulArr[1]);
+							multiObj.put("codeType", mulArr.length > 1 ? mulArr[1] : codeType);
 							results.put(multiObj);
 						}
 						jsonObj.put("results", results);
