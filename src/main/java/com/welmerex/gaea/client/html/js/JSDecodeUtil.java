@@ -176,8 +176,18 @@ public class JSDecodeUtil  extends ScriptableObject {
         options1.inSampleSize = inSampleSize;
         Bitmap bMap = BitmapFactory.decodeFile(fullPath, options1);
         
-        // If the file cannot be decoded, bMap is null here and the luminance source gets a null
-        // bitmap.
+        // If the file cannot be decoded, bMap is null here and the callback gets errCode -1.
+        if (bMap == null) {
+        	try {
+        		resultObj.put("errCode", -1);
+        	} catch (JSONException e) {
+        		Log.e(e.getMessage());
+        	}
+        	NativeJson data = new NativeJson(resultObj.toString());
+        	HtmlPage window = glob_.getPageWindow();
+        	window.js_.callJSFunction(cb, new Object[]{data});
+        	return;
+        }
         BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(bMap)));
         Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
         //设置解码编码方式
