@@ -266,9 +266,9 @@ public class JSDirectFormSubmitValue extends ScriptableObject {
 						sfi.value_ = value;
 						if (sfi.type_ == 1) {// 特殊处理文件路径
 
-							sfi.value_ = Utils.getUrlPath(pagewindow.appid_,
-									sfi.value_, pagewindow.pageLocation_,
-									pagewindow.pushidentifier_,pagewindow.pWindow_);
+							sfi.value_ = Utils.getUrlPath(ajaxInfo.mPage.appid_,
+									sfi.value_, ajaxInfo.mPage.pageLocation_,
+									ajaxInfo.mPage.pushidentifier_,ajaxInfo.mPage.pWindow_);
 						}
 						// 加入发送集合
 						ajaxInfo.directSubmitDatas_.add(sfi);
