@@ -265,15 +265,15 @@ public class JSDocumentValue extends ScriptableObject{
 		}
 		case 52:
 		{
-			// Unlike the input case, there is no null check or lowercasing here: a missing
-			// attribute throws, and "Date" gives null.
+			// Unlike the input case, there is no default or lowercasing here: a missing
+			// attribute gives null, and so does "Date".
 			String dateType = (String) view.getAttributes().getAttribute(204);
-			if (dateType.equals("date")) {
+			if ("date".equals(dateType)) {
 			    JSDateViewValue dateValue = new JSDateViewValue();
 			    dateValue.setView(view);
 			    return dateValue;
 			}
-			if (dateType.equals("time")) {
+			if ("time".equals(dateType)) {
 			    JSTimeValue timeValue = new JSTimeValue();
 			    timeValue.setView(view);
 			    return timeValue;
