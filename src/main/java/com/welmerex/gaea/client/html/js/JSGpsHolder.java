@@ -68,6 +68,8 @@ public class JSGpsHolder {
 	//启动定位
 	public void startPosition(){
 		Log.i("start to StartPosition");
+		// Drop any timeout still pending from an earlier attempt.
+		Utils.openPageHander.removeCallbacks(failureOper);
 		// With GPS off, failure is reported after 1 s instead of waiting for the timeout.
 		if(!this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
 			Log.i("GPS设置没有打开");
