@@ -130,7 +130,7 @@ public class JSGridValue extends JSCtrlValue{
 			String htmlStr = JSUtil.getParamString(args, 0);
 			Integer direction = JSUtil.getParamInteger(args, 1);
 			if (direction == null)
-				direction = -1;
+				direction = 0;
 			// After the default above, direction is never null here.
 			if (direction == null || direction == 0) {
 				grid.innerHtml = (grid.getinnerHTML() + htmlStr);
