@@ -121,7 +121,7 @@ public class JSHtmlViewValue extends JSCtrlValue{
 	private String doGetConnect(String url) {
 		String httpUrl = url;
 		String resultValue = null;
-		if (httpUrl.contains("http:/") || httpUrl.contains("cache@")) {
+		if (httpUrl.contains("http:/") || httpUrl.contains("https:/") || httpUrl.contains("cache@")) {
 			java.io.InputStream stream = null;
 			java.io.InputStreamReader reader = null;
 			try {
@@ -135,7 +135,7 @@ public class JSHtmlViewValue extends JSCtrlValue{
 
 				String tmp = null;
 				while ((tmp = rd.readLine()) != null) {
-					sb.append(tmp);
+					sb.append(tmp).append("\n");
 				}
 				String tmpValue = sb.toString();
 				byte[] gb2312data = tmpValue.getBytes();
@@ -169,7 +169,7 @@ public class JSHtmlViewValue extends JSCtrlValue{
 
 					String tmp = null;
 					while ((tmp = rd.readLine()) != null) {
-						sb.append(tmp);
+						sb.append(tmp).append("\n");
 					}
 					
 					String tmpValue = sb.toString();
