@@ -113,10 +113,11 @@ public class JSImageChoiceValue extends ScriptableObject {
 		Context context = GaeaMain.getContext();
 		HtmlPage page = page_;
 		View v = null;
-		if (page != null)
+		if (page != null) {
 			v = page_.getRootView().getTitleBarView();
-		page_.callback_ = onCallBack_;
-		page_.callbackImageChoice_ = callbackImageChoice_;
+			page_.callback_ = onCallBack_;
+			page_.callbackImageChoice_ = callbackImageChoice_;
+		}
 		// Refreshes paths so the album knows how many images are already present in rootPath.
 		jsFunction_getFilePaths();
 		Utils.toOpenAlbum(context,pwidth_,300,compress,nums_, viewId, rootPath, "", v,
