@@ -98,6 +98,8 @@ public class JSImageUtil extends ScriptableObject{
 
 		// A non-numeric compress gives quality 100; a non-numeric width gives 0.
 		final int quality = Utils.parseToInt(compress, 100);
+		final String srcPath = source_;
+		final String dstPath = target_;
 		final int width_ = Utils.parseToInt(width, 0);
 		final HtmlPage page_ = page;
 
@@ -143,9 +145,9 @@ public class JSImageUtil extends ScriptableObject{
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				// This reads the fields source_ and target_ rather than locals, so a second call
-				// that starts before this runs can swap the files.
-				boolean ret = DrawableUtil.scaleAndSaveBitmap(source_, target_, width_, 0, quality,GaeaMain.getContext());
+				// This reads the paths captured for this call, so a later call that starts before
+				// this runs cannot swap the files.
+				boolean ret = DrawableUtil.scaleAndSaveBitmap(srcPath, dstPath, width_, 0, quality,GaeaMain.getContext());
 				Message message = new Message();
 				message.what = RT_SCALE;
 				message.obj = ret;
@@ -197,6 +199,8 @@ public class JSImageUtil extends ScriptableObject{
 		target_ = Utils.getUrlPath(page.appid_, target, page.pageLocation_, page.pushidentifier_, page.pWindow_);
 
 		final float rate_ = Utils.parseToFloat(rate, 0.5F);
+		final String srcPath = source_;
+		final String dstPath = target_;
 
 		final HtmlPage page_ = page;
 		
@@ -238,7 +242,7 @@ public class JSImageUtil extends ScriptableObject{
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				boolean ret = DrawableUtil.scaleAndSaveBitmapByRate(source_, target_, rate_, 100);
+				boolean ret = DrawableUtil.scaleAndSaveBitmapByRate(srcPath, dstPath, rate_, 100);
 				Message message = new Message();
 				message.what = RT_SCALEBYRATE;
 				message.obj = ret;
@@ -290,6 +294,8 @@ public class JSImageUtil extends ScriptableObject{
 		target_ = Utils.getUrlPath(page.appid_, target, page.pageLocation_, page.pushidentifier_, page.pWindow_);
 		
 		final int size_ = Utils.parseToInt(size, 100);
+		final String srcPath = source_;
+		final String dstPath = target_;
 		final HtmlPage page_ = page;
 		
 		final Handler mHandler = new Handler(){
@@ -329,7 +335,7 @@ public class JSImageUtil extends ScriptableObject{
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				boolean ret = DrawableUtil.scaleAndSaveBitmapBySize(source_, target_, size_);
+				boolean ret = DrawableUtil.scaleAndSaveBitmapBySize(srcPath, dstPath, size_);
 				Message message = new Message();
 				message.what = RT_SCALEBYFILESIZE;
 				message.obj = ret;
