@@ -142,10 +142,9 @@ public class JSInputTextValue extends JSCtrlValue{
 				target = "_blank";
 			}
 		}
-		// The right-icon target is stored under its own attribute but is passed to setliconTarget,
-		// the same setter the left-icon target uses.
+		// The right-icon target is stored under its own attribute and passed to setriconTarget.
 		attributes.setAttribute(283, target);
-		this.text_.setliconTarget(target);
+		this.text_.setriconTarget(target);
 	}
 	/**
 	 * 

@@ -386,7 +386,7 @@ public class InputTextView extends View implements ProcessModeHandler {
 		attrs.setAttribute(290, placeofOpen);
 	}
 
-	private void setriconTarget(String placeofOpen) {
+	public void setriconTarget(String placeofOpen) {
 		if (null == placeofOpen) {
 			placeofOpen = "";
 		}
