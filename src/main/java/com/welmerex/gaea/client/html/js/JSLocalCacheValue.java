@@ -7,7 +7,7 @@ import org.mozilla.javascript.ScriptableObject;
 
 /**
  * Script access to page-level key-value storage. setPage is needed for set, get, setArray and
- * remove. getArray instead reads glob_.page_, which only the JSWindowValue constructor sets.
+ * remove. getArray reads glob_.page_ when the JSWindowValue constructor was used, else the page from setPage.
  */
 public class JSLocalCacheValue extends ScriptableObject  {
 	private static final long serialVersionUID = -933381774874972935L;
@@ -64,7 +64,7 @@ public class JSLocalCacheValue extends ScriptableObject  {
 				return null;
 			}
 			
-			HtmlPage oPage = glob_.page_;
+			HtmlPage oPage = (glob_ != null) ? glob_.page_ : page;
 			
 			// The result is a script Array of strings. It is not a single joined string.
 			NativeArray arr2 = new NativeArray(oPage.getArrayObj(key));
