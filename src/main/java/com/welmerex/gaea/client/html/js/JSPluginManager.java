@@ -92,10 +92,9 @@ public class JSPluginManager extends ScriptableObject
 		for (int i = 0; i < plugininfo_.size(); i++)
 		{
 			PluginInfo pinfo = plugininfo_.get(i);
-			// The match is exact and case-sensitive. The null check on pinfo.type is not needed to
-			// avoid a crash, because a config with no <type> leaves type null and would throw
-			// here.
-			if(pinfo!=null&&pinfo.type.equals(type))
+			// The match is exact and case-sensitive. A config with no <type> leaves type null,
+			// which never matches.
+			if(pinfo!=null&&type.equals(pinfo.type))
 			{
 				JSPluginInfo jinfo = new JSPluginInfo();
 				jinfo.plguinInfo_ = pinfo;
