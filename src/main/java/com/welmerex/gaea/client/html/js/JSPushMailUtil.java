@@ -143,10 +143,10 @@ public class JSPushMailUtil extends ScriptableObject
 		switch (len)
 		{
 		case 1:
-			folderId=(String)arg[i++];
+			folderId=toFolderId(arg[i++]);
 			break;
 		case 2:
-			folderId=(String)arg[i++];
+			folderId=toFolderId(arg[i++]);
 			break;
 		default:
 			break;
@@ -215,6 +215,11 @@ public class JSPushMailUtil extends ScriptableObject
 				Log.e(e.getMessage());
 			}
 		}
+	}
+	
+	private static String toFolderId(Object value)
+	{
+		return null == value ? null : org.mozilla.javascript.Context.toString(value);
 	}
 	
 	@Override
