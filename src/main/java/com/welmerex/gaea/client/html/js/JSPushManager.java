@@ -46,10 +46,10 @@ public class JSPushManager extends ScriptableObject
 	public boolean isUnRegisterShowProgress;
 
 	/**
-	 * The page is static. Each new instance swaps in a fresh page for all instances, so the state
-	 * read by the is*Success and getChannels methods follows the latest one built.
+	 * Each instance owns its page, so the state read by the is*Success and getChannels methods
+	 * follows the operations started on this instance.
 	 */
-	private static WizardSubscribePage page;
+	private WizardSubscribePage page;
 
 	public JSPushManager()
 	{
