@@ -104,7 +104,11 @@ public class JSRecordWindowHolder {
 		// Stopping when no recording is in progress does nothing.
 		if(isRecording_){
 			endRecordTime_ = System.currentTimeMillis();
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				Log.e(e.getMessage());
+			}
 			mMediaRecorder.release();
 			mMediaRecorder = null;
 			isRecording_ = false;
