@@ -193,7 +193,7 @@ public class JSSelectValue extends JSCtrlValue {
 			for(int i=0;i<total;i++){
 				JSOptionValue option=(JSOptionValue)options.get(i);
 				option.setSelectView(select_);
-				select_.add(option.getView(), index++);
+				select_.add(option.getView(), index<0 ? index : index++);
 			}
 		}
 	}
