@@ -44,7 +44,11 @@ public class JSTableRowValue extends JSCtrlValue{
 	}
 	
 	public String jsGet_id(){
-		return trView.getID();
+		if(trView != null){
+			return trView.getID();
+		}else{
+			return tableRow.id_;
+		}
 	}
 	
 	public void jsSet_id(String id){
@@ -159,8 +163,8 @@ public class JSTableRowValue extends JSCtrlValue{
 
 		int rowCount = arrayListTDs.size();
 		// Negative or past-end indexes append; with 4 cells, index 9 goes to position 4. With 0
-		// cells, index 0 takes the else branch and adds at 0.
-		if(index < 0 || (index > rowCount - 1 && rowCount > 0)){
+		// cells, any index appends at 0.
+		if(index < 0 || index > rowCount - 1){
 			arrayListTDs.add(rowCount, eleTr);
 		}else{
 			arrayListTDs.add(index, eleTr);
