@@ -763,14 +763,15 @@ public class JSUtil extends ScriptableObject {
 			{// 图片
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				final File path = new File(filePath);
+				final File dir = filename.indexOf(".")>-1 ? path.getParentFile() : path;
 				new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
 						// 创建目录
-						if (!path.exists())
+						if (dir != null && !dir.exists())
 						{
-							path.mkdirs();
+							dir.mkdirs();
 						}
 					}
 				}).start();
@@ -2541,8 +2542,11 @@ public class JSUtil extends ScriptableObject {
 	}
 
 	public void jsFunction_clearDirectNotification(Object[] args) {
-		// Assumes the record exists; getDirectPushInfo returns null when nothing matches recordid.
+		// getDirectPushInfo returns null when nothing matches recordid; nothing is cleared then.
 		JSDirectPushInfo info = jsFunction_getDirectPushInfo(args);
+		if (info == null) {
+			return;
+		}
 		String pushid = info.jsGet_pushId();
 		if (pushid != null && pushid.length() > 0) {
 			// A pushid that does not parse maps to -1, which is then used both as the notification
@@ -2979,9 +2983,8 @@ public class JSUtil extends ScriptableObject {
 			File file = new File(url);
 			if (file.exists()&&file.isDirectory()) {
 				File[] files=file.listFiles();
-				// An empty folder leaves attachments null, so a NativeArray is built from null
-				// rather than from an empty array.
-				String[] attachments=null;
+				// An empty folder gives an empty array.
+				String[] attachments=new String[0];
 				if(files.length>0){
 					attachments=new String[files.length];
 				}
