@@ -77,7 +77,7 @@ public class JSWeiboInfo extends ScriptableObject {
 		accessToken = Oauth2AccessToken.parseAccessToken(extras);
 		JSONObject resultJson = new JSONObject();
 		try {
-			if (accessToken.isSessionValid()) {
+			if (accessToken != null && accessToken.isSessionValid()) {
 				AccessTokenKeeper.writeAccessToken(GaeaMain.getContext(), accessToken);
 				resultJson.put("errCode", 0);
 				resultJson.put("token", accessToken.getToken());
