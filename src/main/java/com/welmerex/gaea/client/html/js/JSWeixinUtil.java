@@ -451,8 +451,8 @@ public class JSWeixinUtil extends ScriptableObject {
 				Log.e(e.getMessage());
 			}
 			
-			// A differing appId triggers re-registration, but the engine is re-initialized with
-			// the static APPID from settings, not the order's appId.
+			// A differing appId triggers re-registration, and the engine is re-initialized with
+			// the order's appId.
 			if(appId != null && appId.length() > 0 && !appId.equals(APPID)){
 				Context ctx = null;
 				if(glob_.page_!=null && glob_.page_.context_!=null){
@@ -462,7 +462,7 @@ public class JSWeixinUtil extends ScriptableObject {
 				}
 				//更新 向微信注册app
 				initWeiXinUtil(glob_, ctx);
-				ExmobiSdkWeixinEngine.init(glob_,APPID,ctx);
+				ExmobiSdkWeixinEngine.init(glob_,appId,ctx);
 			}
 			
 			ExmobiSdkWeixinEngine.sendPayReq(appId, partnerId, orderId, nonceStr, timestamp, packageValue, sign, JSUtil.getParamFunction(objs, 1));
