@@ -568,7 +568,7 @@ public class JSWindowValue extends ScriptableObject {
 	 */
 	public void jsFunction_alert(final Object tmpArgs[]) {
 		JSWindowValue glob = (JSWindowValue)this.glob_;
-		org.mozilla.javascript.Context cx = glob.getPageWindow().js_.getContext();
+		org.mozilla.javascript.Context cx = glob.getPageWindow() != null ? glob.getPageWindow().js_.getContext() : null;
 		HtmlPage pWindow = glob.getPageWindow();
 		// When there is no page or no Android context, alert pages are popped from the top of the
 		// active window until a normal page is reached, and that page owns the callback.
@@ -640,7 +640,8 @@ public class JSWindowValue extends ScriptableObject {
 	 */
 	public void jsFunction_confirm(Object[] tmpArgs) {
 		JSWindowValue glob = (JSWindowValue)this.glob_;
-		glob.getPageWindow().js_.getContext();
+		if (glob.getPageWindow() != null)
+			glob.getPageWindow().js_.getContext();
 		HtmlPage pWindow = glob.getPageWindow();
 		if(pWindow==null||GaeaMain.getContext()==null){
 			pWindow = ((WinManagerModule) EventManager.getInstance().getModule(
@@ -1067,7 +1068,7 @@ public class JSWindowValue extends ScriptableObject {
 	 * the entry only goes away through clearTimeout or onDestroyed.
 	 */
 	public int jsFunction_setTimeout(Object[] tmpArgs) {
-		java.util.Timer timer = new java.util.Timer();
+		final java.util.Timer timer = new java.util.Timer();
 		final JSWindowValue window = (JSWindowValue) this.glob_;
 		final HtmlPage htmlPage = window.getPageWindow();
 		final Object javaScript = tmpArgs[0];
@@ -1080,6 +1081,7 @@ public class JSWindowValue extends ScriptableObject {
 			
 			@Override
 			public void run() {
+				timer.cancel();
 				Utils.openPageHander.post(new Runnable() {
 					public void run() {
 						// Skips execution if the page was disposed or lost its script engine while
@@ -2053,7 +2055,7 @@ public class JSWindowValue extends ScriptableObject {
 	/**
 	 * Type 1 launches one navigation app and any other value launches the second. The pending
 	 * ContextMenuView.naviInfo must be set beforehand and is cleared afterwards. A missing app
-	 * only shows a toast and the launch is still attempted.
+	 * shows a toast and nothing is launched.
 	 */
 	public void jsFunction_openNavi(Object[] tmpArgs) {
 		int type = JSUtil.getParamInteger(tmpArgs, 0);
@@ -2062,6 +2064,8 @@ public class JSWindowValue extends ScriptableObject {
 		if(type == 1 ){
 			if(!Utils.apkInstalled("com.baidu.BaiduMap")){
 				Toast.makeText(GaeaMain.getContext(), "百度地图未安装，无法导航", 1).show();;
+				ContextMenuView.naviInfo = null;
+				return;
 			}
 			StringBuffer stringBuffer = new StringBuffer();
 			stringBuffer.append("intent://map/direction?");
@@ -2083,6 +2087,8 @@ public class JSWindowValue extends ScriptableObject {
 		}else{//打开高德地图
 			if(!Utils.apkInstalled("com.autonavi.minimap")){
 				Toast.makeText(GaeaMain.getContext(), "高德地图未安装，无法导航", 1).show();;
+				ContextMenuView.naviInfo = null;
+				return;
 			}
 			StringBuffer stringBuffer = new StringBuffer();
 			stringBuffer.append("androidamap://navi?sourceApplication=ExMobi");;

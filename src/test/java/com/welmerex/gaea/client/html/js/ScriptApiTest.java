@@ -9,7 +9,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -205,6 +207,31 @@ public class ScriptApiTest {
 				+ "    function(r) { got = r.responseText; }, null, '{\"X-Count\": 5}', false);\n"
 				+ "ajax.send();");
 		assertEquals("count 5", await(page, "got"));
+	}
+
+	@Test
+	public void aTimeoutThatFiredLeavesNoTimerThread() throws Exception {
+		HtmlPage page = openPage("var fired = 'wait';");
+		Set<Thread> before = timerThreads();
+		eval(page, "setTimeout(function() { fired = 'yes'; }, 10)");
+		assertEquals("yes", await(page, "fired"));
+		Set<Thread> left = timerThreads();
+		left.removeAll(before);
+		for (int i = 0; i < 40 && !left.isEmpty(); i++) {
+			Thread.sleep(50);
+			left.retainAll(timerThreads());
+		}
+		assertTrue(left.toString(), left.isEmpty());
+	}
+
+	private static Set<Thread> timerThreads() {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+				timers.add(thread);
+			}
+		}
+		return timers;
 	}
 
 	@Test
