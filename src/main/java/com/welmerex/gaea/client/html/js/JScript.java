@@ -527,7 +527,7 @@ public class JScript {
 			View target) {
 			try {
 				// 脚本引用this时以目标控件作为this执行
-				if (FuncalString.contains("(this") || FuncalString.contains(",this")) {
+				if (FuncalString.contains("(this") || FuncalString.contains(",this") || FuncalString.contains(", this")) {
 					// A new wrapper is created for the target on every evaluation through glob_'s
 					// document.
 					js_context_.evaluateString(glob_, FuncalString, "", 0, glob_.getDocument().createNewValue(pWindow_,target));

@@ -235,6 +235,17 @@ public class ScriptApiTest {
 	}
 
 	@Test
+	public void aControlPassedAfterACommaAndASpaceIsTheControl() throws Exception {
+		HtmlPage page = openPage("var got = 'none';\n"
+				+ "function pick(n, el) { got = el === window ? 'window' : 'control'; }");
+		assertTrue(page.js_.parseScript("pick(1,this)", false, page.rootView_));
+		assertEquals("control", eval(page, "got"));
+		eval(page, "got = 'none'");
+		assertTrue(page.js_.parseScript("pick(1, this)", false, page.rootView_));
+		assertEquals("control", eval(page, "got"));
+	}
+
+	@Test
 	public void beepWithoutASoundPlaysTheBuiltInTone() throws Exception {
 		// no sound named: the packaged exmobi_beep.ogg, opened as an asset file descriptor
 		final List<DataSource> played = new ArrayList<DataSource>();
