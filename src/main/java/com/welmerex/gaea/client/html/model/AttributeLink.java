@@ -112,11 +112,14 @@ public class AttributeLink {
 
 	@Override
 	public boolean equals(Object obj) {
-		// The cast assumes obj is an AttributeLink; a null href_ on obj throws here.
+		// Objects that are not an AttributeLink are never equal; a null href_ on obj does not match here.
+		if (!(obj instanceof AttributeLink)) {
+			return false;
+		}
 		AttributeLink attributeLink = (AttributeLink) obj;
 		// Target values are compared as boxed Short references, so equal numbers match only when
 		// both boxes are the same object.
-		if (attributeLink.href_.equals(href_) && attributeLink.target_ == target_) {
+		if (attributeLink.href_ != null && attributeLink.href_.equals(href_) && attributeLink.target_ == target_) {
 			return true;
 		}
 		// Falls back to identity when href or target differ.
