@@ -61,8 +61,12 @@ public class AttributeSet {
 	 * @return
 	 */
 	public boolean containsAttribute(String attrId) {
-		// Keys are Integer ids, so a String argument never matches and this always returns false.
-		return attributes_.containsKey(attrId);
+		// Keys are Integer ids, so the String argument is read as an int id; a non-numeric id returns false.
+		try {
+			return attributes_.containsKey(Integer.valueOf(attrId));
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/**
