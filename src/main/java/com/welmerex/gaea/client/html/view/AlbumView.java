@@ -869,6 +869,7 @@ public class AlbumView extends View
 		}else {
 			return;
 		}
+		int start=this.mReqList.size();
 		for (int i=0; i<this.photoList.size(); ++i)
 		{
 			PhotoInfo photoInfo = (PhotoInfo)this.photoList.get(i);
@@ -884,6 +885,9 @@ public class AlbumView extends View
 			}
 		}
 		
+		this.mrefreshReqList.addAll(this.mReqList.subList(start, this.mReqList.size()));
+		this.mReqList.subList(start, this.mReqList.size()).clear();
+		
 		// If a refresh task is still running, the requests just built are dropped. The flags are
 		// already cleared, so those photos are not retried until they are flagged again.
 		if(this.mrefreshReqList.size()>0&&(mImageReLoadTask==null || mImageReLoadTask.getStatus() == AsyncTask.Status.FINISHED)){
@@ -892,8 +896,8 @@ public class AlbumView extends View
 	}
 	
 	/**
-	 * Requests built here go to mReqList, not mrefreshReqList, including those made on refresh
-	 * from isNeedRefreshImage. When a cached icon is found, the method returns early, so loadSrc
+	 * Requests built here go to mReqList; isNeedRefreshImage moves those made on refresh to
+	 * mrefreshReqList. When a cached icon is found, the method returns early, so loadSrc
 	 * is skipped in that call.
 	 */
 	public void setImage(AlbumView.PhotoInfo photoInfo,boolean loadIcon,boolean loadSrc){
