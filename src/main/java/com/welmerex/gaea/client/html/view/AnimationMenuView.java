@@ -383,10 +383,9 @@ public class AnimationMenuView extends View {
 			for(int i=0; i<count; i++){
 				// Options are spread evenly from startangle to endangle inclusive, e.g. 0 to 180
 				// with 5 options gives a step of 45 degrees.
-				double ctmp = (endangle - startangle)*1.0/(count - 1);
+				double ctmp = count > 1?(endangle - startangle)*1.0/(count - 1):0;
 				// The angle is in degrees and is converted to radians here; with a single option
-				// count - 1 is zero, so the step becomes NaN or infinite and the lone option's
-				// position is not a usable number.
+				// there is no step and the lone option sits at startangle.
 				double angle = (startangle + i*ctmp)*0.0174532925199;
 
 				double posX = distance*Math.cos(angle);
@@ -919,8 +918,8 @@ public class AnimationMenuView extends View {
 							"", 
 							"",
 							Utils.getTargetTypebyString(option.target_));
-			attlnk.directcharset_ = charset_;
 			if(attlnk!=null){
+				attlnk.directcharset_ = charset_;
 				page.handleLinkOpen(attlnk, this, false, GaeaMain.context_);
 			}
 		}
@@ -928,6 +927,8 @@ public class AnimationMenuView extends View {
 	@Override
 	public void dispose(){
 		super.dispose();
+		isPaintAnimation = false;
+		handler.removeMessages(1014);
 		icon = null;
 		icon_overlay = null;
 		if(animationIcon != null){
