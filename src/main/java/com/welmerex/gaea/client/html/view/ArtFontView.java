@@ -171,12 +171,17 @@ public class ArtFontView extends View {
 
 		invertHeight_ = 0;
 		// Reflection height is a percentage of the caption height, capped at 100; "50%" on a 40 px
-		// caption gives 20 px. A non-numeric prefix throws NumberFormatException.
+		// caption gives 20 px. A non-numeric prefix gives no reflection.
 		String invert = cssTable_.get("invertimage");
 		if (invert != null && !invert.trim().equals("none")
 				&& invert.trim().endsWith("%")) {
-			String subVal = invert.substring(0, invert.indexOf("%"));
-			int percent = Integer.parseInt(subVal);
+			String subVal = invert.substring(0, invert.indexOf("%")).trim();
+			int percent;
+			try {
+				percent = (int) Double.parseDouble(subVal);
+			} catch (NumberFormatException e) {
+				percent = 0;
+			}
 			if (percent > 100) {
 				percent = 100;
 			}
@@ -224,6 +229,9 @@ public class ArtFontView extends View {
 		}
 		// Vertical centring leaves out the reflection, so the caption sits in the space above it.
 		rect.y_ += (viewRect.height_ - rect.height_ - invertHeight_) / 2;
+		if (rect.width_ <= 0 || rect.height_ <= 0) {
+			return;
+		}
 		Font font = getFont();
 		Paint paint = new Paint();
 		paint.setTextSize(font.size_);
@@ -294,8 +302,9 @@ public class ArtFontView extends View {
 			matrix.preScale(1, -1);
 			// The bottom invertHeight_ rows of the text bitmap are flipped vertically to form the
 			// reflection, drawn just below the text and lifted by the font's bottom metric.
-			Bitmap cropBitmap = Bitmap.createBitmap(bitmap, 0, (int) rect.height_-invertHeight_, (int) rect.width_,
-					(int) invertHeight_, matrix, false);
+			int cropHeight = Math.min(invertHeight_, rect.height_);
+			Bitmap cropBitmap = Bitmap.createBitmap(bitmap, 0, (int) rect.height_-cropHeight, (int) rect.width_,
+					(int) cropHeight, matrix, false);
 			arg0.getCanvas()
 					.drawBitmap(cropBitmap, rect.x_, rect.GetBottom() - fm.bottom, null);
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -367,6 +376,7 @@ public class ArtFontView extends View {
 
 	public void setValue(String val) {
 		thisValue = val;
+		value_ = val;
 		if (textInfo != null) {
 			// Cached line-break data is cleared so the next measure recomputes it for the new
 			// text.
