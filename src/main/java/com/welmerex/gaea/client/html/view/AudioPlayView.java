@@ -287,10 +287,9 @@ public class AudioPlayView extends View {
                 isSlider=false;
                 minBackGroudWidth = 0;
                 maxBackGroudWidth = totalBackGroudWidth - minBackGroudWidth;
-                // Duration is stored here in seconds. caculateSliderPosition later overwrites
-                // audioTotalTime with milliseconds, so the unit of this field depends on which
-                // path set it last.
-                audioTotalTime = player.getDuration() / 1000;
+                // Duration is stored here in milliseconds, the same unit caculateSliderPosition
+                // uses for audioTotalTime.
+                audioTotalTime = player.getDuration();
                 audioCurrentTime = 0;
                 handler_.sendEmptyMessage(3);
             }
@@ -316,7 +315,7 @@ public class AudioPlayView extends View {
         mediaplay.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
         	public void onPrepared(MediaPlayer player) {
         		if (player != null) {
-        			audioTotalTime = player.getDuration() / 1000;
+        			audioTotalTime = player.getDuration();
         		}
         	}
         });
@@ -380,9 +379,9 @@ public class AudioPlayView extends View {
 
     /**
      * Returns the path the player should open. A local URL is returned as resolved. A remote URL
-     * that is already in the audio cache returns the cached file. Otherwise the raw src with its
-     * first 10 characters removed is returned, which is the length of the "directurl:" prefix used
-     * elsewhere. Sets isLocalFile and cached as a side effect.
+     * that is already in the audio cache returns the cached file. Otherwise a "directurl:" src is
+     * returned without that 10-character prefix, and any other src is returned as resolved. Sets
+     * isLocalFile and cached as a side effect.
      */
     public String QueryAudioViewSrc(String src) {
         String url = Utils.getUrlPath(getPage().appid_, src, getPage().pageLocation_,
@@ -400,7 +399,7 @@ public class AudioPlayView extends View {
 				String imagePath = EventObj.AUDIO_CACHEDIR+ fileName;
                return imagePath;
             } else {
-                return this.src.substring(10);
+                return this.src.startsWith("directurl:") ? this.src.substring(10) : url;
             }
         }
     }
@@ -527,7 +526,7 @@ public class AudioPlayView extends View {
             gx.drawImageInfo(playImageDrawable, gx.getCanvas(), playRect_, this);
         }
         btnRectMin = new Rect_(viewRect_);
-        btnRectMin.x_=btnRectMin.x_+playRect_.x_+playRect_.width_+Utils.changeDipToPx(12);
+        btnRectMin.x_=playRect_.x_+playRect_.width_+Utils.changeDipToPx(12);
         btnRectMin.y_=viewRect_.y_+viewRect_.height_/2;
         // A pending drag offset in dp is applied once and then cleared. The filled width is kept
         // within 0..totalBackGroudWidth, so the unfilled part is never negative.
@@ -558,8 +557,7 @@ public class AudioPlayView extends View {
         sliderRect_.height_=Utils.changeDipToPx(24);
         gx.drawImageInfo(sliderSelectDrawable, gx.getCanvas(), sliderRect_, this);
         // Until a duration is known, the initial "00:00/00:00" text stays. formatDuring expects
-        // milliseconds, but audioTotalTime may hold seconds when it was set from a prepared or
-        // completed callback.
+        // milliseconds, the unit audioTotalTime holds.
         if (audioTotalTime != 0) {
             String audio_total_time = formatDuring(audioTotalTime);
             time = formatDuring(audioCurrentTime) + "/"+ audio_total_time;
@@ -737,6 +735,7 @@ public class AudioPlayView extends View {
                 } catch (Exception e) {
                     mediaplay.reset();
                     Log.i("AudioPalyView", "file is not found");
+                    return;
                 }
             }
             clickState = ClickState.PLAY;
