@@ -33,9 +33,10 @@ public class BRView extends View {
 			htmlval = -1;
 
 		if (htmlval == -1) {
-			// In the fallback case the height goes into viewHeight_ while brSize stays 0, and
-			// setSize then resets the height to brSize.
-			viewHeight_ = cssTable_.getBorderSize(defSize);
+			// In the fallback case the skin-based height is kept in brSize, which setSize
+			// uses for the height.
+			brSize = cssTable_.getBorderSize(defSize);
+			viewHeight_ = brSize;
 		} else
 			brSize = htmlval;
 	}
