@@ -3080,7 +3080,7 @@ public class BaiduMapView extends View {
 			GmapInfo info = listGoing.get(i);
 			pts.add(new LatLng(info.latitude, info.longitude));
 		}
-		if (pts.size() < 1) {
+		if (pts.size() < 2) {
 			return null;
 		}
 		int newLineColor = line_color;
