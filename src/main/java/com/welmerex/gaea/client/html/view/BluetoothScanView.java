@@ -66,6 +66,7 @@ public class BluetoothScanView extends View implements ProcessModeHandler {
 	private String mConnectedDeviceName = null;
 	public static BluetoothAdapter mBluetoothAdapter;
 	private String readMessage = "";
+	private BluetoothChatService chatService_ = null;
 	private int line = 1, fillDrection;
 
 	int scanCount = 0;
@@ -102,6 +103,9 @@ public class BluetoothScanView extends View implements ProcessModeHandler {
 					String readMessage_ = new String(readBuf, 0, count);
 					Log.i("BluetoothChatService", "tester00_BEGIN mConnectedThread"
 							+ msg.arg1 + "++" + (int) readBuf[0]);
+					if (scanCount == 0) {
+						readMessage = getValue();
+					}
 					readMessage = readMessage.concat(readMessage_);
 
 					// On the second chunk the joined text is either rejected or stamped with the
@@ -291,7 +295,7 @@ public class BluetoothScanView extends View implements ProcessModeHandler {
         if (buttonImage.isSystem) {
         	buttonImage.imageDrawable = imagemanager_.getSystemImage(buttonImage.systemID,HtmlPage.getHtmlPageUID());
 		} else {
-			if(!overlayImage.isNone)
+			if(!buttonImage.isNone)
 			  buttonImage.imageDrawable = imagemanager_.getCustomImage(buttonImage.imageURL,HtmlPage.getHtmlPageUID());
 		}
         
@@ -627,13 +631,17 @@ public class BluetoothScanView extends View implements ProcessModeHandler {
 	}
 
 	/**
-	 * A new BluetoothChatService bound to this view's handler is created on every call and stored
-	 * in the shared static field, so the most recently started view receives all read messages.
+	 * A BluetoothChatService bound to this view's handler is created on the first call, reused
+	 * afterwards and stored in the shared static field, so the most recently started view
+	 * receives all read messages.
 	 */
 	public void startDecode() {
 		Activity context = ((Activity) GaeaMain.getContext());
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		mChatService = new BluetoothChatService(context, mHandler);
+		if (chatService_ == null) {
+			chatService_ = new BluetoothChatService(context, mHandler);
+		}
+		mChatService = chatService_;
 		// If the adapter is null, then Bluetooth is not supported
 		if (mBluetoothAdapter == null) {
 
