@@ -501,10 +501,6 @@ public class CameraView extends View
 			if(deleteDown)
 			{
 				g.drawImageInfo(paintContext.getResources().getDrawable(R.drawable.exmobi_clear_click), g.getCanvas(), this.deleteImgRect,this);
-				// While the clear button is held down, each paint deletes both the scaled preview
-				// and the original capture from disk.
-				deleteCacheValue(destPath);
-				deleteCacheValue(srcPath);
 			}
 			else
 			{
@@ -695,6 +691,15 @@ public class CameraView extends View
 		// vertically to the full view height, so small touches near it still count.
 		if(showDelete && deleteImgRect.containsZoom(penx, peny, zoomDeleteWidth*2, viewRc.height_))
 		{
+			// The scaled preview and the original capture are deleted from disk, and the stored
+			// value is emptied so it is no longer submitted.
+			new File(destPath).delete();
+			if(srcPath != null)
+			{
+				new File(srcPath).delete();
+			}
+			this.value_ = "";
+			this.getAttributes().setAttribute( 201, value_ );
 			// Emptying destPath hides the preview and the clear button on the next paint, because
 			// both depend on a non-empty destPath.
 			this.destPath = "";
