@@ -779,8 +779,7 @@ public class CheckBoxView extends View {
     }
 
     /**
-     * Any string other than "true", ignoring case, clears the flag but leaves the attribute as it
-     * was.
+     * Any string other than "true", ignoring case, clears the flag and removes the attribute.
      */
     public void setCacheValue(String s) {
         if (s.equalsIgnoreCase("true")) {
@@ -788,6 +787,7 @@ public class CheckBoxView extends View {
             this.setCheckedAttr();
         } else {
             this.isChecked_ = false;
+            this.setCheckedAttr();
         }
 
     }
