@@ -793,6 +793,7 @@ public class ColumnChartView extends ReportView {
 				columnlabelformat = columnlabelformat.substring(6);
 			}
 			columnWidthStr = layouttype.columnWidth_;
+			isShowVerticalFont = layouttype.isShowVerticalFont_;
 		}
 
 	}
@@ -1981,6 +1982,7 @@ public class ColumnChartView extends ReportView {
 							.get(preNumDataIndex);
 					foucsRc.copy(numData.columnRc_);
 					// 在获取的区域画图
+					memCanvas.save();
 					memCanvas.clipRect(foucsRc.x_, foucsRc.y_, foucsRc.x_
 							+ foucsRc.width_, foucsRc.y_ + foucsRc.height_);
 
@@ -1989,7 +1991,7 @@ public class ColumnChartView extends ReportView {
 					memCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 					memDc.drawRect(foucsRc, numData.columnColor_, 0, -1,
 							Style.FILL);
-					memCanvas.clipRect(0, 0, memDc.width_, memDc.height_);
+					memCanvas.restore();
 				}
 
 			}
@@ -2024,12 +2026,13 @@ public class ColumnChartView extends ReportView {
 				NumData numData = (NumData) data.dataList_
 						.get(preOnClicknumDataIndex);
 				foucsRc.copy(numData.columnRc_);
+				memCanvas.save();
 				memCanvas.clipRect(foucsRc.x_, foucsRc.y_, foucsRc.x_
 						+ foucsRc.width_, foucsRc.y_ + foucsRc.height_);
 
 				memCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 				memDc.drawRect(foucsRc, numData.columnColor_, 0, -1, Style.FILL);
-				memCanvas.clipRect(0, 0, memDc.width_, memDc.height_);
+				memCanvas.restore();
 			}
 
 		}
