@@ -609,8 +609,7 @@ public class ContextMenuView extends View {
 	/**
 	 * Lays out the bottom sheet: one row per option plus one for cancel, with 16dp padding,
 	 * anchored to the screen bottom. Rows are font height + 24dp tall. The text is centred
-	 * horizontally within a row inset by 16dp on each side. Calling this with an empty itemList
-	 * fails at itemList.get(count - 1).
+	 * horizontally within a row inset by 16dp on each side.
 	 */
 	public void initListMenu() {
 		int sideSpace = Utils.changeDipToPx(16);
@@ -641,8 +640,8 @@ public class ContextMenuView extends View {
 			op.textRc_.height_ = txth;
 		}
 
-		op = itemList.get(count - 1);
-		cancelBtnViewRect = new Rect_(op.totalRc_);
+		cancelBtnViewRect = new Rect_();
+		cancelBtnViewRect.x_ = sideSpace;
 		cancelBtnViewRect.width_ = optionWidth;
 		cancelBtnViewRect.height_ = singleHeight;
 		// The cancel row sits 8dp above the screen bottom. The gap between it and the options
@@ -1279,6 +1278,9 @@ public class ContextMenuView extends View {
 	}
 
 	public boolean clear() {
+		if (this.pElement_.childElements != null) {
+			this.pElement_.childElements.clear();
+		}
 		itemList.clear();
 		return true;
 	}
