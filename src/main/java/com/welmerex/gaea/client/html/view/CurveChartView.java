@@ -352,6 +352,9 @@ public class CurveChartView extends ReportView {
 		}
 		
 		//赋值图例的颜色和图例样式
+		if (dataList.isEmpty()) {
+			return;
+		}
 		CurveChartData numdata = (CurveChartData) dataList.get(0);
 		// 设置图例区域的颜色和样式
 		for (int i = 0, j = 0, index = 0; index < numdata.dataList_.size(); index++) {
@@ -731,10 +734,10 @@ public class CurveChartView extends ReportView {
 							if (attachIndex >= 0 && attachIndex < colCount) {
 								Element attachColEle = rowEle.getElement(attachIndex);
 								Element attachEle = attachColEle.getElement(0);
-								if (attachEle == null) {
-									continue;
+								String attchText = "";
+								if (attachEle != null) {
+									attchText = attachEle.getAttributes().getAttribute_Str(201, "");
 								}
-								String attchText = attachEle.getAttributes().getAttribute_Str(201, "");
 								boolean isopen = false;
 								if (attchText.startsWith("http:")
 										|| attchText.startsWith("res:")
