@@ -88,7 +88,7 @@ public class DecodeFileInputStream extends FileInputStream {
 
 	@Override
 	public int read(byte[] buffer) throws IOException {
-		return super.read(buffer);
+		return read(buffer, 0, buffer.length);
 	}
 	public String getAppid() {
 		return mAppid;
