@@ -572,8 +572,9 @@ public class DivView extends BlockView {
 				tag = strXml.substring(s0 + 1);
 				if (tag.length() > 0) {
 					s0 = tag.indexOf(" ");
-					if (s0 < 0) {
-						s0 = tag.indexOf(">");
+					int e0 = tag.indexOf(">");
+					if (s0 < 0 || (e0 >= 0 && e0 < s0)) {
+						s0 = e0;
 					}
 					if (s0 < 0) {
 						s0 = tag.length();
