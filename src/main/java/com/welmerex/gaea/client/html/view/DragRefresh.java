@@ -426,12 +426,10 @@ public class DragRefresh extends View {
 			if (timetype.equals("interval") && lastUpdate != -1) {
 				java.util.Date currentTime = new java.util.Date();
 				java.util.Date lastTime = new java.util.Date(lastUpdate);
-				// Only the minute and hour fields of the two times are compared, not the full
-				// elapsed time. The result depends on where both times fall on the clock.
-				int m = currentTime.getMinutes() - lastTime.getMinutes();
+				// The full elapsed time in minutes is compared, and whole hours are derived from it.
+				int m = (int) ((currentTime.getTime() - lastTime.getTime()) / 60000);
 				if (m>60) {
-					int h = currentTime.getHours()
-							- lastTime.getHours();
+					int h = m / 60;
 					updateTime = Utils.getString(R.string.exmobi_dragrefreshview_lastupdate) + h
 							+ Utils.getString(R.string.exmobi_dragrefreshview_diffhours);
 				} else if (m>1) {
@@ -501,27 +499,30 @@ public class DragRefresh extends View {
 		private boolean isRun = true;
 
 		/**
-		 * isRun stops the frame loop. killProcess is given the thread's id as its argument.
+		 * isRun stops the frame loop, and the thread is interrupted out of its sleep.
 		 */
 		public void stopThread() {
 			isRun = false;
-			int id = (int) getId();
-			android.os.Process.killProcess(id);
+			interrupt();
 		}
 
 		@Override
 		public void run() {
 			synchronized (this) {
 				// Waits for the decoder, checking every 500 ms. If gifDecoder becomes null (for
-				// example after dispose), the loop exits and getFrameCount is then called on null.
+				// example after dispose), the loop exits and the thread ends.
 				while (gifDecoder != null && !gifDecoder.hasDecoded()) {
 					try {
 						this.sleep(500);
 					} catch (InterruptedException e) {
 					}
 				}
+				GifDecode decoder = gifDecoder;
+				if (decoder == null) {
+					return;
+				}
 				int duration;
-				int count = gifDecoder.getFrameCount();
+				int count = decoder.getFrameCount();
 				// With no frames, nothing is drawn. A single frame is drawn once and the loop is
 				// skipped.
 				if (count <= 0) {
@@ -728,7 +729,7 @@ public class DragRefresh extends View {
 		if (task != null)
 			task.cancel();
 		if (time != null)
-			time.purge();
+			time.cancel();
 		// The thread is stopped before the decoder is destroyed and the bitmap recycled.
 		if (drawThread != null) {
 			drawThread.stopThread();
