@@ -583,7 +583,7 @@ public class EDivView extends BlockView {
     }
     
     /**
-     * Returns the text between the first '<' and the next space, or else the next '>'. For "<ediv
+     * Returns the text between the first '<' and the next space or '>', whichever comes first. For "<ediv
      * id=a>" that gives "ediv". If neither a space nor a '>' follows, substring throws.
      */
     private String getTag(String xml) {
@@ -594,8 +594,9 @@ public class EDivView extends BlockView {
                 String ss = xml.substring(start + 1);
                 if (ss.length() > 0) {
                     int end = ss.indexOf(" ");
-                    if (end < 0) {
-                        end = ss.indexOf(">");
+                    int gt = ss.indexOf(">");
+                    if (end < 0 || (gt >= 0 && gt < end)) {
+                        end = gt;
                     }
                     tag = ss.substring(0, end).trim();
                 }
