@@ -217,9 +217,9 @@ public class EFontView extends View{
               		   setSubFont(defEl, subFont, _fontColor, _clickcolor);
               		   subText.textValign = 100;
               		   // The recursion above runs first, so strike from the enclosing font is
-              		   // copied onto this sub-text's font after its children are assigned. This
+              		   // added to this sub-text's font after its children are assigned. This
               		   // fails if the sub-text has no font of its own.
-              		   subText.font_.strike = defaultfont.strike;
+              		   subText.font_.strike = subText.font_.strike || defaultfont.strike;
               		   break;
               }
         }
