@@ -1072,6 +1072,7 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
 			final StringBuffer buffer = new StringBuffer();
 			plain = plain.replace("\\", "\\\\");
 			plain = plain.replace("\"", "\\\"");
+			plain = plain.replace("'", "\\'");
 			plain = plain.replace("\r", "");
 			plain = plain.replace("\n", "");
 			buffer.append("javascript:").append("fhwebviewonpush(").append("'")

@@ -139,6 +139,21 @@ public class ExmobiWebViewTest {
 		assertArrayEquals(data, Files.readAllBytes(file.toPath()));
 	}
 
+	@Test
+	public void pushWithAnApostropheReachesThePageWhole() throws Exception {
+		start();
+		ExmobiWebView view = (ExmobiWebView) activePage().getElementById("html5browser");
+		view.pushMonitor = true;
+
+		String push = "{\"title\":\"Today's timetable\"}";
+		view.handleOnPushEvent(push);
+
+		// the web page's fhwebviewonpush gets the push's text as it came
+		String script = Shadows.shadowOf(webView(activePage())).getLastEvaluatedJavascript();
+		assertEquals(push, activePage().js_.getContext().callFunction(
+				"(function() { var got = null; function fhwebviewonpush(s) { got = s; } " + script + "; return got; })()"));
+	}
+
 	/**
 	 * Starts the client with its home app, a bridge page with a web view. Each test starts the same
 	 * app: the client keeps its file root for the life of its process, so a later start in this
