@@ -805,7 +805,7 @@ public class FileBrowserSelectView extends View{
         	// Goes to the parent directory, and uses "/" when no parent directory is left.
         	String filePath = Utils.getFileDirectory(path_);
         	OpenPage(filePath.length()<=0?new String("/"):filePath);
-        	OpenFileView.currentdirectory = path_;
+        	OpenFileView.currentdirectory = filePath.length()<=0?new String("/"):filePath;
         }
 		return false;
 	}
@@ -829,6 +829,7 @@ public class FileBrowserSelectView extends View{
 			// them later to find which item row was hit.
 			x = event.x_ + viewRc.x_;
 			y = event.y_ + viewRc.y_;
+			clickRec = ClickRec.NOCLICK;
 			if ( this.selectRc_.contains(x, y) ) 
 			{
 				if(this.isExtend_)
