@@ -226,8 +226,8 @@ public class FixsetView extends BlockView
         int leftlen = CSSTable.parseLength(child.cssTable_.get("left"), nWidth, -1,  true);
         int toplen = -1;
 
-        // Left wins over right. With neither set, the child is centred, and this centring does not
-        // add offX.
+        // Left wins over right. With neither set, the child is centred, and this centring also
+        // adds offX.
         if(leftlen >= 0) 
         {
             leftlen += offX;
@@ -247,6 +247,7 @@ public class FixsetView extends BlockView
             {
                 // For example, (360 - 50) / 2 = 155.
                 leftlen = (nWidth - itemWidth_)/2;
+                leftlen += offX;
             }
         }
         
@@ -268,6 +269,7 @@ public class FixsetView extends BlockView
             {
                 
                     toplen = (nHeight - itemHeight_)/2;
+                    toplen += offY;
                 
             }
         }
