@@ -683,11 +683,16 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 	 * @return
 	 */
 	public GmapInfo getSelectedMarkInfo(){
-		// Returns null for an empty list or for an index outside 0..size-1, including the -1 "no
-		// selection" value.
+		// selectedIndex counts markers, so the entries that refreshMark gives no marker are skipped.
+		// Returns null when no entry matches, including for the -1 "no selection" value.
 		GMapActivity.GmapInfo gi = null;
-		if (gmapInfoList.size() > 0 && selectedIndex >= 0 && selectedIndex < gmapInfoList.size())
-			gi = gmapInfoList.get(selectedIndex);
+		int shown = -1;
+		for (GmapInfo info : gmapInfoList) {
+			if (info.isshow && info.latitude >= 0 && info.longitude >= 0 && ++shown == selectedIndex) {
+				gi = info;
+				break;
+			}
+		}
 		return gi;
 	}
 	
@@ -942,7 +947,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 									mInfo.city = cityName;
 									mInfo.storeName = addrName;
 									mInfo.description = item.getTypeDes();
-									if(mInfo.latitude!=-1&&mInfo.longitude!=-1){
+									if(gmapInfoList!=null&&mInfo.latitude!=-1&&mInfo.longitude!=-1){
 										gmapInfoList.add(mInfo);
 									}
 									//添加为js标签，以供操作
@@ -1152,7 +1157,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 					result = coder.getFromLocationName(cityName+addrName,3);
 					if(result!=null&&result.size()>0){
 						Address address = result.get(0);
-						GmapInfo info = new GmapInfo();
+						final GmapInfo info = new GmapInfo();
 						info.longitude = address.getLongitude();
 						info.latitude = address.getLatitude();
 						info.city = cityName;
@@ -1161,9 +1166,15 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 						if(gmapInfoList==null){
 							return;
 						}
-						if(info.latitude != -1&&info.longitude != -1){
-							gmapInfoList.add(info);
-						}
+						Utils.openPageHander.post(new Runnable() {
+							
+							@Override
+							public void run() {
+								if(gmapInfoList!=null&&info.latitude != -1&&info.longitude != -1){
+									gmapInfoList.add(info);
+								}
+							}
+						});
 						Utils.openPageHander.post(new Runnable() {
 							
 							@Override
@@ -1195,9 +1206,12 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 	 */
 	public void removeLinesMarkById(String id){
 		HashMap<String,Polyline> ml = new HashMap<String,Polyline>();
-		this.refreshMark();
 		this.linelist.remove(id);
 		this.lineMarkList.remove(id);
+		HashMap<String,ArrayList<GmapInfo>> keptMarks = new HashMap<String,ArrayList<GmapInfo>>(this.lineMarkList);
+		this.lineMarkList.clear();
+		this.refreshMark();
+		this.lineMarkList.putAll(keptMarks);
 		for(String lineid:this.linelist.keySet()){
 			PolylineOptions pOtions = new PolylineOptions();
 			pOtions.width(line_width);
@@ -1317,6 +1331,9 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
      */
 	public void refreshMark(){
 		
+		if(this.mGeoList==null||this.gmapInfoList==null){
+			return;
+		}
 		//先清除之前的所有标签数据
 		this.mGeoList.clear();
 		this.aMap.clear();
@@ -1329,6 +1346,9 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 		myLocationStyle.strokeWidth(1.0f);
 		aMap.setMyLocationStyle(myLocationStyle);
 		aMap.setMyLocationEnabled(true);
+		for (String lineid : new ArrayList<String>(this.lineMarkList.keySet())) {
+			addLine(this.lineMarkList.get(lineid), lineid);
+		}
 		// Entries hidden by isshow, or with either coordinate below zero (including the -1 "unset"
 		// value), get no marker and no slot in mGeoList.
 		for (GmapInfo gi : this.gmapInfoList) {
@@ -1370,7 +1390,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 	/**
 	 * Fills the shared pop view with the marker's title and snippet. The marker's position in
 	 * mGeoList becomes selectedIndex, or -1 when the marker was not created by refreshMark. That
-	 * index is then used to read gmapInfoList, so the two lists are expected to line up.
+	 * index is then matched to gmapInfoList by skipping the entries that refreshMark gives no marker.
 	 */
 	@Override
 	public android.view.View getInfoWindow(Marker marker) {
@@ -1385,7 +1405,18 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 			return popView;
 		}
 		selectedIndex = iloop;
-		final GmapInfo info = gmapInfoList.get(iloop);
+		GmapInfo found = null;
+		int shown = -1;
+		for (GmapInfo gi : gmapInfoList) {
+			if (gi.isshow && gi.latitude >= 0 && gi.longitude >= 0 && ++shown == iloop) {
+				found = gi;
+				break;
+			}
+		}
+		if (found == null) {
+			return popView;
+		}
+		final GmapInfo info = found;
 		// The button first follows the entry's href, if it has one. Otherwise it starts
 		// navigation, which needs a location fix first.
 		btn.setOnClickListener(new android.view.View.OnClickListener() {
