@@ -388,8 +388,6 @@ public class VideoPlayNewView extends View {
 
 		public void stopThread() {
 			isThreadRun = false;
-			int pid = (int)this.getId();
-			android.os.Process.killProcess(pid);
 		}
 		@Override
 		public void run() {

@@ -962,8 +962,9 @@ public class ConnectModule extends Module {
 		}
 		
 		public void stopThread(){
-			int pid = (int)getId();
-			android.os.Process.killProcess(pid);
+			Message message = new Message();
+			message.what = EVENT_EXIT;
+			sendMessage(message);
 		}
 		
 		/**

@@ -1697,12 +1697,10 @@ public class DirectConnectManager {
 
 		}
 
-		/**
-		 * The value passed to killProcess is this thread's ID, not a process ID.
-		 */
 		public void stopThread() {
-			int pid = (int) this.getId();
-			android.os.Process.killProcess(pid);
+			Message message = new Message();
+			message.what = EVENT_EXIT;
+			sendMessage(message);
 		}
 
 		/**

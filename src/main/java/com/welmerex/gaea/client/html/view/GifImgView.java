@@ -395,17 +395,18 @@ public class GifImgView extends View {
 
 		public void stopThread() {
 			isRun = false;
-			android.os.Process.killProcess((int) getId());
+			interrupt();
 			Log.i(tag, "stopThread(): Thread is killed! ID = " + getId());
 		}
 
 		public void run() {
 			synchronized (this) {
-				if (gifDecoder == null)
+				GifDecode decoder = gifDecoder;
+				if (decoder == null)
 					return;
-				// This blocks until the decoder reports it has finished, polling every 500 ms. An
-				// interrupt here is only logged, so the wait continues.
-				while(!gifDecoder.hasDecoded()) {
+				// This blocks until the decoder reports it has finished or the thread is stopped,
+				// polling every 500 ms. An interrupt here is only logged, so the wait continues.
+				while(isRun && !decoder.hasDecoded()) {
 					try {
 						sleep(500);
 					} catch (InterruptedException e) {
@@ -416,13 +417,13 @@ public class GifImgView extends View {
 				}
 				// A frame count of zero or less ends the thread without drawing. A single frame is
 				// drawn once, and the thread then stops instead of looping.
-				int totalFrameCount = gifDecoder.getFrameCount();
+				int totalFrameCount = decoder.getFrameCount();
 				if (totalFrameCount <= 0) {
 					isRun = false;
 					stopThread();
 					Log.e(tag, "DrawThread.run():" + "totalFrameCount is negative!");
 				} else if (1 == totalFrameCount) {
-					mGifBitmap = gifDecoder.getFrame(0);
+					mGifBitmap = decoder.getFrame(0);
 					reDraw();
 					isRun = false;
 					stopThread();
@@ -603,18 +604,20 @@ public class GifImgView extends View {
 		} else {
 			if (isNetImgReady) {
 				if (drawThread == null) {
-					gifDecoder = new GifDecode(imgUrl);
-					if (!gifDecoder.hasDecoded()) {
-						InputStream stream = null;
-						File file = new File(imgUrl);
-						try {
-							stream = new FileInputStream(file);
-							gifDecoder.width_ = imgWidth;
-							gifDecoder.height_=imgHeight;
-							gifDecoder.setInputStream(stream);
-							gifDecoder.start();
-						} catch (FileNotFoundException e) {
-							Log.e(tag, "paint(): " + e.getMessage());
+					if (gifDecoder == null) {
+						gifDecoder = new GifDecode(imgUrl);
+						if (!gifDecoder.hasDecoded()) {
+							InputStream stream = null;
+							File file = new File(imgUrl);
+							try {
+								stream = new FileInputStream(file);
+								gifDecoder.width_ = imgWidth;
+								gifDecoder.height_=imgHeight;
+								gifDecoder.setInputStream(stream);
+								gifDecoder.start();
+							} catch (FileNotFoundException e) {
+								Log.e(tag, "paint(): " + e.getMessage());
+							}
 						}
 					}
 					if (drawThread == null && !isonPause) {
