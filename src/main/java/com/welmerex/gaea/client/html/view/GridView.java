@@ -585,6 +585,7 @@ public class GridView extends View {
 					if (currentIndex_ >= index) {
 						currentIndex_ ++;
 					}
+					index ++;
 				} else {
 					cellLists_.add(cell);
 				}

@@ -1250,7 +1250,7 @@ public class TabbarView extends View {
 			String tiptext = attr.getAttribute_Str(681,"");
 			t.smallBubbles_.setText(tiptext);
 			if(index>=0){
-				tablist_.add(index,t);	
+				tablist_.add(index + i,t);	
 			}
 			else {
 				tablist_.add(t);
