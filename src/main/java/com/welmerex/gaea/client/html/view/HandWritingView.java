@@ -105,6 +105,8 @@ public class HandWritingView extends HandSignView {
 			// Listing is skipped unless the folder resolves inside the root folder, so a name with
 			// ".." cannot list files outside it.
 			File temp[] = isInsideFolder(getRootForderPath(), forderPath) ? file.listFiles() : null;
+			nailPath = "";
+			isDraw_ = false;
 			// Only the first regular file found becomes the thumbnail; subfolders are passed over,
 			// and listing order decides which file wins.
 			for (int i = 0; temp != null && i < temp.length; i++) {
