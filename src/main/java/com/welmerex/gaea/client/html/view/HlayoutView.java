@@ -715,9 +715,13 @@ public class HlayoutView extends BlockView {
                 } else {
                     size2 = new Size();
                 }
-                // Unlike in the down and move handlers, the location list is not checked against
-                // its size here.
-                piot = getChildLocation(i);
+                // As in the down and move handlers, the location list is checked against its size
+                // here.
+                if (getChildLocSize() > i) {
+                    piot = getChildLocation(i);
+                } else {
+                    piot = new Location();
+                }
                 rc.x_ = piot.x_ + left;
                 rc.y_ = piot.y_ + top;
                 rc.width_ = size2.width_;
