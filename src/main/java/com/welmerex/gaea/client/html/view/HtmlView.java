@@ -1164,7 +1164,8 @@ public class HtmlView extends View implements ProcessModeHandler {
 					int start = tag.indexOf("url(") + 4;
 					int length = tag.length();
 					if (start > 0 && length > 0) {
-						String src = tag.substring(start, length);
+						String src = bgImageMatcher.group(3) != null ? bgImageMatcher.group(3)
+								: bgImageMatcher.group(5) != null ? bgImageMatcher.group(5) : bgImageMatcher.group(6);
 						if (src.startsWith("http")) {
 							result = result.replace(tag,
 									tag.replace(src,
@@ -1197,7 +1198,8 @@ public class HtmlView extends View implements ProcessModeHandler {
 					int start = tag.indexOf("url(") + 4;
 					int length = tag.length();
 					if (start > 0 && length > 0) {
-						String src = tag.substring(start, length);
+						String src = bgMatcher.group(3) != null ? bgMatcher.group(3)
+								: bgMatcher.group(5) != null ? bgMatcher.group(5) : bgMatcher.group(6);
 						if (src.startsWith("http")) {
 							result = result.replace(tag,
 									tag.replace(src,
@@ -1463,10 +1465,13 @@ public class HtmlView extends View implements ProcessModeHandler {
 
 	public class WebBrowserJSObject {
 		@JavascriptInterface
-		public void load(String _loadUrl) {
+		public void load(final String _loadUrl) {
 			if (!action) {
 				return;
 			}
+			Utils.getOpenPageHander().post(new Runnable() {
+				@Override
+				public void run() {
 			HtmlView.this.loadUrl = _loadUrl;
 			HtmlView.this.fullUrl = getUrlPath(_loadUrl);
 
@@ -1484,6 +1489,8 @@ public class HtmlView extends View implements ProcessModeHandler {
 				HtmlView.this.isLocalFile = false;
 				loadUrl(fullUrl);
 			}
+				}
+			});
 		}
 	}
 
@@ -1553,7 +1560,8 @@ public class HtmlView extends View implements ProcessModeHandler {
 			}else{   //default
 				try{
 					Intent intent = new Intent(Intent.ACTION_VIEW,
-							A7FileUtils.getUriForFile(GaeaMain.context_, new File(url)));
+							url.startsWith("http") ? Uri.parse(url)
+									: A7FileUtils.getUriForFile(GaeaMain.context_, new File(url)));
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		            }
