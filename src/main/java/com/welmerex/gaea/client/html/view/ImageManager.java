@@ -64,6 +64,7 @@ public class ImageManager {
 	 * caching. A null db leaves sysDb_ unset so that getInstance(db) can fill it later.
 	 */
 	public ImageManager(BasicDataBase db){
+		this();
 		if (db != null){
 			sysDb_ = db;
 		}
@@ -79,7 +80,8 @@ public class ImageManager {
 	
 	/**
 	 * Lazily creates the singleton through the private constructor, which sets up the system image
-	 * map, its reference queue and the downloader. Only this path initialises those fields.
+	 * map, its reference queue and the downloader. The database constructor sets them up through it
+	 * too.
 	 */
 	public static ImageManager getInstance(){
 		if (gInstance_ == null){
@@ -1460,12 +1462,12 @@ public class ImageManager {
 				this.clearAllPhotoUploadImages();
 				return;
 			}
-			DateTime newTime = new DateTime();
+			Calendar cutoff = Calendar.getInstance();
 			// 封装字符串
-			int seconds = newTime.getSeconds();
-			seconds = seconds - day * 24 * 3600;
-			String strSql = "select * from PhotoUploadInfoTab where updatetime < "
-					+ seconds + "; ";
+			cutoff.add(Calendar.DAY_OF_MONTH, -day);
+			String cutoffTime = new SimpleDateFormat("yyyyMMddHHmmss").format(cutoff.getTime());
+			String strSql = "select * from PhotoUploadInfoTab where updatetime < '"
+					+ cutoffTime + "'; ";
 			ArrayList<String[]> strListArrays = sysDb_.executeQuery(strSql);
 			if (strListArrays == null) {
 				return;
@@ -1786,10 +1788,11 @@ public class ImageManager {
 			//ID不相同，插入记录
 			imageInfo.updateTime = DateTime.getNow().toDateString();
 			StringBuffer sb = new StringBuffer();
-			sb.append("insert into StartUpTab(").append("id,url,starttime,endtime,updatetime,path").
+			sb.append("insert into StartUpTab(").append("id,url,msg,starttime,endtime,updatetime,path").
 			append(") values(");
 			sb.append('\'').append(escapeSql(imageInfo.id)).append('\'').append(",").append('\'')
 					.append(escapeSql(imageInfo.url)).append('\'').append(",").append('\'')
+					.append(escapeSql(imageInfo.msg)).append('\'').append(",").append('\'')
 					.append(escapeSql(imageInfo.startTime)).append('\'').append(",").append('\'')
 					.append(escapeSql(imageInfo.endTime)).append('\'').append(",").append('\'')
 					.append(imageInfo.updateTime).append('\'').append(",").append('\'')
