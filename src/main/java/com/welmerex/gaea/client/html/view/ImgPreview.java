@@ -285,6 +285,8 @@ public class ImgPreview extends FilePreview
 		
 		if (swtichtype_ != null && swtichtype_.length() > 0) {
 			this.swtichtype_ = swtichtype_;
+			menuList_.clear();
+			operateMenuList_.clear();
 			initMenuBar(GaeaMain.getContext())	;
 		}
 		
