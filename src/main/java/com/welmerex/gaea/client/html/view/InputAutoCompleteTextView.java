@@ -327,7 +327,7 @@ public class InputAutoCompleteTextView extends View implements ProcessModeHandle
 		this.popFont_ = ResMng.gInstance_.getFont(fontstyle, size);
 		
 		//pop-color
-		popFontColor_ = cssTable_.getColor("pop-color", 0, true);
+		popFontColor_ = cssTable_.getColor("pop-color", popFontColor_, true);
 		//pop-border-radius
 		popBorderRadius_ = cssTable_.getDpi("pop-border-radius", popBorderRadius_);
 	}
@@ -344,6 +344,10 @@ public class InputAutoCompleteTextView extends View implements ProcessModeHandle
 				+ viewPadding.topPadding + viewPadding.bottomPadding;
 		// itemHeight_ uses the pop font size plus the input padding; separators and scroll steps
 		// assume this row height.
+		if(popFont_ == null){
+			int popSize = cssTable_.getFontSize("pop-font-size", ResMng.createInstance().getFontSize(20), isNewApp());
+			popFont_ = ResMng.gInstance_.getFont(stype, popSize);
+		}
 		itemHeight_ = popFont_.size_ + viewPadding.topPadding + viewPadding.bottomPadding;
 	}
 
@@ -742,10 +746,9 @@ public class InputAutoCompleteTextView extends View implements ProcessModeHandle
 			if(this.textSelectViewRc_.y_ < Global.getGlobal().taskBarHeight_){
 				if(getPage().softInputShow == true){
 					int screenHeigth = Global.getGlobal().getScreenHeight();
-					// Measures the space left below the input. The height is added rather than
-					// subtracted, so this figure is larger than the true gap.
-					int tempY = screenHeigth - viewRc.y_ + viewRc.height_;
-					tempY = tempY + sipHeigth + textSelectViewRc_.height_;
+					// Measures the space left below the input, less the gap and the border.
+					int tempY = screenHeigth - (viewRc.y_ + viewRc.height_);
+					tempY = tempY - sipHeigth - this.borderSize;
 					this.cangeTotalShowDataCount(tempY, textCount);
 				}
 				textSelectViewRc_.y_ = viewRc.y_ + viewRc.height_ + sipHeigth + this.borderSize;
