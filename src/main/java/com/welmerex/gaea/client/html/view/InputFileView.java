@@ -443,8 +443,8 @@ public class InputFileView extends View{
 			isInitial_ = true;
 			this.isFillFull();
 		}
-		// This runs on every paint, so whenever value_ is non-empty it overwrites any filePath_
-		// set by setEditorValue or setFilePathValue with the value's file name.
+		// This runs on every paint, so whenever value_ is non-empty filePath_ shows its file name;
+		// setEditorValue and setFilePathValue set value_ along with filePath_.
 		if(this.value_ != null && value_.length()>0){
 			filePath_ = value_;
 			// Only the part after the last '/' is shown; for "a/b/c.txt" the label is "c.txt".
@@ -588,6 +588,7 @@ public class InputFileView extends View{
 	
 	public void setFilePathValue(String pEditorValue){
 		this.filePath_ = pEditorValue;
+		this.value_ = pEditorValue;
 		AttributeSet attrs = this.getAttributes();
 		attrs.setAttribute(201, this.filePath_);
 		// 修改value值后，会直接调用js方法
