@@ -996,8 +996,10 @@ public class InputTextView extends View implements ProcessModeHandler {
 	}
 
 	public void setDefaultValue(String value) {
+		boolean edited = value_ != null && !value_.equals(defaultvalue_);
 		defaultvalue_ = value;
-		getAttributes().setAttribute(201, this.defaultvalue_);
+		if (!edited)
+			setDefaultValue();
 	}
 
 	@Override
@@ -1150,9 +1152,8 @@ public class InputTextView extends View implements ProcessModeHandler {
 	}
 	public void setInputlimit(String value) {
 		AttributeSet attrs = getAttributes();
-		// An empty value always resets the limit to 65536 and clears the attribute, whatever is
-		// requested.
-		if(value_!=null&&value_.length() > 0){
+		// An empty or unknown value resets the limit to 65536 and clears the attribute.
+		if(value!=null&&value.length() > 0){
 			if (value.equalsIgnoreCase("digit")) {
 				inputlimit = 2;
 				attrs.setAttribute(196, value);

@@ -47,6 +47,7 @@ import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.activity.AlertCustomDialog;
 import com.welmerex.gaea.client.os.Global;
+import com.welmerex.gaea.client.os.LinkeHashMap;
 import com.welmerex.gaea.export.customalerm.CustomAlarmReceiver;
 
 import mngserver.MngServer;
@@ -85,6 +86,11 @@ public class ScriptApiTest {
 
 	/** Loads a page of app "demo" holding the script, as the page's window shows it. */
 	private HtmlPage openPage(String script) {
+		return openPage(script, "");
+	}
+
+	/** Loads a page of app "demo" holding the script and the body's markup, as the page's window shows it. */
+	private HtmlPage openPage(String script, String body) {
 		HtmlPage page = new HtmlPage("demo", "index.uixml", "");
 		Window window = new Window("demo", false);
 		window.getHtmlPages().add(page);
@@ -92,7 +98,7 @@ public class ScriptApiTest {
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance().getModule(0);
 		wm.getWindows().add(window);
 		wm.activeWindowIndex_ = wm.getWindows().size() - 1;
-		assertTrue(page.loadXhtml("<html><head><script><![CDATA[" + script + "]]></script></head><body></body></html>",
+		assertTrue(page.loadXhtml("<html><head><script><![CDATA[" + script + "]]></script></head><body>" + body + "</body></html>",
 				false, activity_, 320, 480));
 		return page;
 	}
@@ -139,6 +145,17 @@ public class ScriptApiTest {
 		ShadowLooper.idleMainLooper();
 		((AlertCustomDialog) ShadowDialog.getLatestDialog()).clickOkEvent();
 		assertEquals("seen", await(page, "answer"));
+	}
+
+	@Test
+	public void newDefaultValueLeavesAChangedFieldAsTheFormSendsIt() throws Exception {
+		HtmlPage page = openPage("", "<form><input type=\"text\" id=\"item\" name=\"item\" value=\"tea\"/></form>");
+		eval(page, "var f = document.getElementById('item'); f.value = 'milk'; f.defaultValue = 'coffee';");
+
+		LinkeHashMap sent = new LinkeHashMap();
+		page.getElementById("item").getParagraphPostParams(sent);
+		assertEquals("milk", sent.get("item"));
+		assertEquals("coffee", eval(page, "document.getElementById('item').defaultValue"));
 	}
 
 	@Test
