@@ -266,17 +266,21 @@ public class JiuGongView extends View {
 		}
 		piantBackgroud();
 
-		// While dragging, pages follow the finger. The posted invalidate keeps frames coming while
-		// the state stays a drag state.
+		// While dragging, pages follow the finger. Each move delta is applied once, and a further
+		// frame is posted only after a delta has been applied.
 		if (state_ == EventObj.MoveStatus.MouseMoveLeft
 				|| state_ == EventObj.MoveStatus.MouseMoveRight) {
 			switchPage();
+			boolean moved = move_ != 0;
+			move_ = 0;
 			onPaint(g, rc);
-			Utils.openPageHander.post(new Runnable() {
-				public void run() {
-					invalidate();
-				}
-			});
+			if (moved) {
+				Utils.openPageHander.post(new Runnable() {
+					public void run() {
+						invalidate();
+					}
+				});
+			}
 
 		} else if (state_ == EventObj.MoveStatus.MoveLeft
 				|| state_ == EventObj.MoveStatus.MoveRight
