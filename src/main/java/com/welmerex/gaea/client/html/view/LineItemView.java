@@ -1676,6 +1676,7 @@ public class LineItemView extends View {
 			this.getAttributes().setAttribute(258, href);
 			icon_= getUrlPath(href);
 			isIconLocal = Utils.isLocalUlr(icon_);
+			isIconRequest = false;
 			this.refresh();
 		}
 	}
@@ -1706,6 +1707,7 @@ public class LineItemView extends View {
 			this.getAttributes().setAttribute(277, href);
 			rIcon_= getUrlPath(href);
 			isrIconLocal = Utils.isLocalUlr(rIcon_);
+			isrIconRequest = false;
 			this.refresh();
 		}
 	}
