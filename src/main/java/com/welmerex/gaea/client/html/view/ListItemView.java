@@ -554,7 +554,8 @@ public class ListItemView extends View {
 						viewRc.height_);
 				g.drawImage(MemDc_, tmprect);
 			} else {
-				this.Memgraphic.drawRect(viewRc, backgroundColor_, 0, -1.0,
+				this.Memgraphic.drawRect(new Rect_(0, 0, viewRc.width_,
+						viewRc.height_), backgroundColor_, 0, -1.0,
 						Paint.Style.FILL);
 			}
 
@@ -562,7 +563,8 @@ public class ListItemView extends View {
 				// When the view fills its area and has no own background colour, bgColor_ is
 				// painted under the background image.
 				if (this.isFillFull_ && this.backgroundColor_ == 0)
-					this.Memgraphic.drawRect(viewRc, this.bgColor_, 0, -1.0,
+					this.Memgraphic.drawRect(new Rect_(0, 0, viewRc.width_,
+							viewRc.height_), this.bgColor_, 0, -1.0,
 							Paint.Style.FILL);
 
 				// Background images are fetched lazily on the first paint and then cached. dispose
@@ -1281,6 +1283,7 @@ public class ListItemView extends View {
 				&& checkBoxRc_.contains(event.x_, event.y_)
 				&& this.checkBoxValign_ != LISTITEM_CHECKBOXAYOUT_NULL) {
 			// the checkbox state is toggled on pen down
+			clickRc = ClickRec.NOCLICK;
 		} else {
 			absRect.x_ = event.abs_x;
 			absRect.y_ = event.abs_y;
