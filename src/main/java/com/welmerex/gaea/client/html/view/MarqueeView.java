@@ -1411,8 +1411,6 @@ public class MarqueeView extends View {
 
 		public void stopThread() {
 			isRun = false;
-			// The thread's getId() is passed to killProcess as if it were a process id.
-			android.os.Process.killProcess((int) getId());
 			
 		}
 
