@@ -548,7 +548,14 @@ public class MenuView extends View {
     
     @Override
     public boolean handleBindKeyEvent(int kCode,Context ec) {
-         execAction();
+         if(isDisabled_) {
+             return true;
+         }
+         if(optionsList.size() > 0) {
+             showMenu(selRc.x_, selRc.GetBottom());
+         }else {
+             execAction();
+         }
          return true;
     }
 	@Override
