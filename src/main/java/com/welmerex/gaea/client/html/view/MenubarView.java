@@ -843,8 +843,8 @@ public class MenubarView extends View {
 		int flag_currentShowIdx = -1;
 		int flag_selectedMenuIdx = -1;
 		
-		// Parsed indices are local to the new content. When appending at the end, they are offset
-		// by the old count to address the full list.
+		// Parsed indices are local to the new content. They are offset by the old count when
+		// appending at the end, or by idx when inserting, to address the full list.
 		int oldCount = this.subMenus_.size();
 		
 		int count = pElement.getElementCount();
@@ -960,7 +960,7 @@ public class MenubarView extends View {
 			}
 			
 			if(idx>=0){
-				this.subMenus_.add(idx,subCell);
+				this.subMenus_.add(idx + i,subCell);
 			}else{
 				this.subMenus_.add(subCell);
 			}
@@ -969,6 +969,8 @@ public class MenubarView extends View {
 		if(flag_selectedIdx != -1) {
 			if(idx<0){
 				flag_selectedIdx = flag_selectedIdx + oldCount; 
+			}else{
+				flag_selectedIdx = flag_selectedIdx + idx;
 			}
 			this.selectedIndex = flag_selectedIdx;
 			for(int i=0;i<subMenus_.size();i++) {
@@ -987,6 +989,8 @@ public class MenubarView extends View {
 		if(flag_selectedMenuIdx != -1) {
 			if(idx<0){
 				flag_currentShowIdx = flag_currentShowIdx + oldCount; 
+			}else{
+				flag_currentShowIdx = flag_currentShowIdx + idx;
 			}
 			
 			for(int i=0;i<subMenus_.size();i++) {
@@ -2213,7 +2217,7 @@ public class MenubarView extends View {
             		// exactly.
             		if((i+1) % widthUnit == 0) //last cell of a row takes the remaining width
             			subMenuBarCell.totalRc_.width_ = popMenuRc_.width_ - maxWidth * (widthUnit - 1);
-            		subMenuBarCell.totalRc_.height_ = this.viewHeight_;
+            		subMenuBarCell.totalRc_.height_ = getViewHeight(true);
             		subMenuBarCell.totalRc_.y_ = height;
             		subMenuBarCell.totalRc_.x_ = length;
             		if(optionType.equalsIgnoreCase("mix")) {
@@ -2235,7 +2239,7 @@ public class MenubarView extends View {
             		// The remainder cell makes length equal the width at the end of each row,
             		// which triggers the wrap.
             		if(length >= popMenuRc_.width_) {
-            			height += this.viewHeight_;
+            			height += getViewHeight(true);
             			length = 0;
             		}
             	}

@@ -1264,7 +1264,7 @@ public class TabbarView extends View {
 			if(index<0)
 				selectIndex_ = _selectIndex+tabsize_;
 			else 
-				selectIndex_ = _selectIndex;
+				selectIndex_ = _selectIndex + index;
 		}
 		else if(index>=0){
 			selectIndex_ += ccount;
