@@ -180,7 +180,9 @@ public class MyHandSignView extends View {
 						try {
 							// Bitmaps decoded from a file may be immutable, so a mutable ARGB_8888
 							// copy is made; a Canvas can only draw on a mutable bitmap.
-							mBitmap = BitmapFactory.decodeFile(path).copy(Bitmap.Config.ARGB_8888, true);
+							Bitmap decoded = BitmapFactory.decodeFile(path);
+							mBitmap = decoded != null ? decoded.copy(Bitmap.Config.ARGB_8888, true)
+									: Bitmap.createBitmap(paintRc.width_, paintRc.height_, Bitmap.Config.ARGB_8888);
 							mCanvas = new Canvas(mBitmap);
 							
 						} catch (OutOfMemoryError e) {
