@@ -75,7 +75,7 @@ public class NetConnentView extends View {
 
 	@Override
 	public int getAlignment(int axis, int Y) {
-		return getAlignment(axis, 0);
+		return super.getAlignment(axis, 0);
 	}
 
 	@Override
