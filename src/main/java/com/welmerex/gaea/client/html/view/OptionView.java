@@ -338,6 +338,7 @@ public class OptionView extends View {
 			return true;
 		}
 		penDown_ = true;
+		penMove_ = false;
 		int downx = pevent.x_;
 		int downy = pevent.y_;
 		for(int i=0; i<this.itemlist_.size();i++){
@@ -370,7 +371,7 @@ public class OptionView extends View {
 		int upx = pevent.x_;
 		int upy = pevent.y_;
 		// A tap counts only when there was a down and no move; penDown_ and penMove_ are reset
-		// only on this path.
+		// on this path, and penMove_ is also cleared on each pen-down.
 		if(penDown_ && !penMove_ ){
 			for(int i=0; i<this.itemlist_.size();i++){
 		    	Option option = this.itemlist_.get(i);
