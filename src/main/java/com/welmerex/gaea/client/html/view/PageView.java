@@ -871,7 +871,7 @@ public class PageView
 		} 
 		
 		// A null animation type is treated the same as none.
-		if(anim!=AnimationType.none && anim!=null){
+		if(anim!=AnimationType.none && anim!=null && anim!=AnimationType.fade && getCurrentShowPage()!=null){
 			showAnimation = true;
 			hasPaint = false;
 			showAnimation(anim);
