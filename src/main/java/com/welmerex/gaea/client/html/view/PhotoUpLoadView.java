@@ -112,10 +112,11 @@ public class PhotoUpLoadView extends SlidingcontainerView {
 		
 		if(load != null && load.length() > 0){
 			
-			// A set folder name wins over the rootPath_ argument. This call also refills
-			// photoPaths from the same directory.
+			// A set folder name wins over the rootPath_ argument. photoPaths is refilled from the
+			// photo folder, and the thumbnails below come from its sibling thumbnail folder.
 			rootPath_ = getRootFilePath();
 			loadPhotos(rootPath_);
+			rootPath_ = Utils.getSysDirectory("data/photoupload/" + getForderName() + "_thumbnail");
 		}
 
 		
