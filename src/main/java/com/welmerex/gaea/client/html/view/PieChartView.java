@@ -448,9 +448,9 @@ public class PieChartView extends ReportView {
 					data.nameAreaTextRc_.y_ = ypos;
 					data.squareRc_.y_ = (data.nameAreaTextRc_.y_ + (data.nameAreaTextRc_.height_ - PieChartView.this.SQUARESIZE) / 2);
 					xpos = data.nameAreaTextRc_.x_ + data.nameAreaTextRc_.width_ + this.propTextDis;
-					// This compares with rect.width_ and not rect.x_ + rect.width_. In this branch
+					// This compares the end of the entry's text with rect.x_ + rect.width_. In this branch
 					// a wrapped square is placed at ypos, not centred on the text.
-					if (xpos > rect.width_) {
+					if (data.nameAreaTextRc_.x_ + data.nameAreaTextRc_.width_ > rect.x_ + rect.width_) {
 						xpos = rect.x_;
 						ypos += data.nameAreaTextRc_.height_;
 
@@ -545,8 +545,6 @@ public class PieChartView extends ReportView {
 				g.drawMultiString(titleName, titleNameColor, titleRc, 50,
 						50, titleNameFont, -1, null);
 			}
-			// This draws a 10x10 blue square at the last pen-down point on every paint.
-			g.drawRect(new Rect_(lastPenDownPoint.x_, lastPenDownPoint.y_, 10, 10), UIbase.COLOR_Blue, 0, -1.0D, Paint.Style.FILL);
 
 			// The clip is restored and the canvas restored to its saved count, matching the save
 			// made above.
