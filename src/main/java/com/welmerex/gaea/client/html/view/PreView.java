@@ -198,7 +198,9 @@ public class PreView extends View{
 			}
 			
 			String tmpPath = Global.getFileRootPath() + "data/tmp/preview.png";
-			FileUtils.writeFile(tmpPath, imgContent_.toByteArray());
+			if (imgContent_ != null) {
+				FileUtils.writeFile(tmpPath, imgContent_.toByteArray());
+			}
 			imgUrl_ = tmpPath.replace('\\', '/');
 			
 			Bitmap bitmap = FileUtils.getBitmap(imgUrl_, GaeaMain.getContext());
@@ -242,8 +244,10 @@ public class PreView extends View{
 			if (isLocalFileExist_) {
 				Bitmap bitmap = FileUtils.getBitmap(imgUrl_,
 						GaeaMain.getContext());
-				imgViewWidth_ = bitmap.getWidth();
-				imgViewHeight_ = bitmap.getHeight();
+				if (bitmap != null) {
+					imgViewWidth_ = bitmap.getWidth();
+					imgViewHeight_ = bitmap.getHeight();
+				}
 			} else {
 				// A missing local file is sized to fit the alt text: its measured width and one em
 				// of height.
@@ -608,9 +612,10 @@ public class PreView extends View{
 	@Override
 	public void setImageBody(byte[] bitmap, int width, int height, String srcPath) {
 		
-		// The previous file at imgUrl_ is deleted before the new bytes are written to the fixed
+		// The previous temporary file is deleted before the new bytes are written to the fixed
 		// temporary path.
-		if(imgUrl_!= null && imgUrl_.length()>0){
+		if(imgUrl_!= null && imgUrl_.length()>0
+				&& getUrlPath(imgUrl_).equals(getUrlPath(Global.getFileRootPath() + "data/tmp/preview.png"))){
 			File desfile = new File(imgUrl_);
 			if(desfile.exists()){
 				desfile.delete();
@@ -625,15 +630,9 @@ public class PreView extends View{
 		if (btm!= null){
 			isLocalFile_ = true;
 			isLocalFileExist_ = true;
-			// Sizes are only filled when still -1, so dimensions already known from the
-			// constructor are kept.
-			if (imgViewWidth_ == -1) {
-				imgViewWidth_ = btm.getWidth();
-			}
-
-			if (imgViewHeight_ == -1) {
-				imgViewHeight_ = btm.getHeight();
-			}
+			// Sizes are always taken from the newly received image.
+			imgViewWidth_ = btm.getWidth();
+			imgViewHeight_ = btm.getHeight();
 			btm.recycle();
 		}
 		
