@@ -260,7 +260,7 @@ public class PrinterView extends View implements ProcessModeHandler{
 		if(buttonImage == null){
 			buttonImage = new ImageManager.ImageInfo();
 		}
-		Utils.checkImage(icon, buttonImage, this, ImageManager.ImageMan.SYSTEM_ICON_DECODE);
+		Utils.checkImage(icon, buttonImage, this, ImageManager.ImageMan.SYSTEM_ICON_PRINTER);
 		if(buttonImage.isSystem){
 			buttonImage.imageDrawable = imagemanager_.getSystemImage(buttonImage.systemID, HtmlPage.getHtmlPageUID());
 		}else if(!buttonImage.isNone){
