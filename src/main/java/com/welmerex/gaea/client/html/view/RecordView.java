@@ -483,6 +483,11 @@ public class RecordView extends View{
 		} else if (!this.buttonImage.isNone){
 			this.buttonImage.imageDrawable = imagemanager_.getCustomImage(this.buttonImage.imageURL,HtmlPage.getHtmlPageUID());
 		}
+		//middle play icon
+		if(middleImage==null){
+			middleImage = new ImageManager.ImageInfo();
+			Utils.checkImage(fileIcon, middleImage,this,ImageManager.ImageMan.SYSTEM_RECORD_MIDDLE_ICON);
+		}
 		//button overlay icon
 		overlay = cssTable_.getOverlayImage();
 		if(overlayImage==null){
