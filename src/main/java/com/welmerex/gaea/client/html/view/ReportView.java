@@ -357,7 +357,7 @@ public class ReportView extends View {
 			if (!isInteger(yunit))
 				yunit = getLargerInteger(yunit);
 			if (info.iLevel != 0) {
-				info.iMark = yunit / info.iLevel;
+				info.iMark = (yunit + info.iLevel - 1) / info.iLevel;
 			} else {
 				info.iMark = yunit;
 			}
@@ -393,15 +393,14 @@ public class ReportView extends View {
 			if (!isInteger(yUnit))
 				yUnit = getLargerInteger(yUnit);
 			if (info.iLevel != 0) {
-				info.iMark = yUnit / info.iLevel;
+				info.iMark = (yUnit + info.iLevel - 1) / info.iLevel;
 			} else {
 				info.iMark = yUnit;
 			}
-			// When the step is not a multiple of 10, this style sets it to a fixed 5 rather than
-			// rounding it up. With a large range over few levels, iMark * iLevel can then fall
-			// short of yUnit.
+			// When the step is not a multiple of 10, this style sets a step of up to 5 to a fixed
+			// 5 and rounds a larger step up to the next multiple of 10.
 			if (!isInteger(info.iMark))
-				info.iMark = 5;
+				info.iMark = info.iMark <= 5 ? 5 : getLargerInteger(info.iMark);
 		}
 	}
 
