@@ -268,11 +268,10 @@ public class ScreenView extends AbsoluteLayout {
 
 				eEditor.setVisibility(android.view.View.GONE);
 
-				// The cursor position is read from value_, a String, so it is the selection of
-				// that value and not of the editor.
+				// The cursor position is read from the editor.
 				if (callback != null) {
 					tempcallback = callback;
-					int start = Selection.getSelectionStart(value_);
+					int start = eEditor.getSelectionStart();
 					tempcallback.processModeEvent(value_, null, start);
 				}
 
@@ -300,7 +299,7 @@ public class ScreenView extends AbsoluteLayout {
 
 				if (callback != null) {
 					tempcallback = callback;
-					int start = Selection.getSelectionStart(value_);
+					int start = textArea_.getSelectionStart();
 					tempcallback.processModeEvent(value_, null, start);
 				}
 				if(callback.getViewType()==100){
@@ -583,6 +582,8 @@ public class ScreenView extends AbsoluteLayout {
 				if(inputevent_.maxLength_ > 0)
 					eEditor.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 							inputevent_.maxLength_) });
+				else
+					eEditor.setFilters(new InputFilter[0]);
 				setEditTextStyle(inputevent_.font_.style_, eEditor);
 				eEditor.setTextColor(inputevent_.textColor_);
 				eEditor.setPadding(1, 0, 0, 0);
