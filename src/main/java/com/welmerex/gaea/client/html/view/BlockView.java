@@ -4158,18 +4158,19 @@ public class BlockView extends View {
 		if(html==null || html.equalsIgnoreCase("null"))
 			return;
 
-		boolean isFocus = clearChildViews();
-		this.pElement_.childElements.clear();
-		innerHtml = html;
-		html = parseXml(html);
-		childDoc = new HtmlDocument(getPage());
-		boolean r = childDoc.loadXHtml(html);
+		String xml = parseXml(html);
+		HtmlDocument doc = new HtmlDocument(getPage());
+		boolean r = doc.loadXHtml(xml);
 		if(!r)
 			Log.e(tag,"setInnerHtml(): loadXHtml Error!");
-		Element element = childDoc.getRootElement();
+		Element element = doc.getRootElement();
 
 		if(element==null)
 			return;
+		childDoc = doc;
+		boolean isFocus = clearChildViews();
+		this.pElement_.childElements.clear();
+		innerHtml = html;
 		int eleCount = element.getElementCount();
 		for(int i=0;i<eleCount;i++){
 			Element ele = element.getElement(i);

@@ -372,27 +372,27 @@ public class DivView extends BlockView {
 		if (innerhtml == null || innerhtml.equalsIgnoreCase("null"))
 			return;
 		processCSSVisibility();
+		// Wraps the new content in this div's own start tag so the parsed root has the same tag
+		// and attributes as the current element.
+		String xml = parseXml(innerhtml);
+
+		HtmlDocument doc = new HtmlDocument(this.getPage());
+		// A parse error is only logged; if a root element still exists its children are used.
+		boolean res = doc.loadXHtml(xml);
+		if (!res) {
+			// 解析错误
+			Log.e(tag, "setInnerHtml(): loadXHtml Error!");
+		}
+		Element elem = doc.getRootElement();
+		if (elem == null) {
+			return;
+		}
+		childDoc = doc;
 		// The focus state returned here is restored after the new children are built.
 		boolean focusFlag = clearChildViews();
 		pElement_.childElements.clear();
 
 		this.innerHtml = innerhtml;
-
-		// Wraps the new content in this div's own start tag so the parsed root has the same tag
-		// and attributes as the current element.
-		String xml = parseXml(innerhtml);
-
-		childDoc = new HtmlDocument(this.getPage());
-		// A parse error is only logged; if a root element still exists its children are used.
-		boolean res = childDoc.loadXHtml(xml);
-		if (!res) {
-			// 解析错误
-			Log.e(tag, "setInnerHtml(): loadXHtml Error!");
-		}
-		Element elem = childDoc.getRootElement();
-		if (elem == null) {
-			return;
-		}
 		int nElementCount = elem.getElementCount();
 		for (int i = 0; i < nElementCount; i++) {
 			Element eleme = elem.getElement(i);

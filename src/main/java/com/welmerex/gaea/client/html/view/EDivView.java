@@ -392,6 +392,23 @@ public class EDivView extends BlockView {
         // current children unchanged.
         if (innerHtml != null && !innerHtml.equalsIgnoreCase("null")) {
         	processCSSVisibility();
+            // The raw fragment is cached in this.innerHtml, while the parser gets it wrapped in
+            // this div's own opening and closing tags.
+            String xml = parseXml(innerHtml);
+            
+            HtmlDocument doc = new HtmlDocument(this.getPage());
+
+            // parse xml
+            if (!doc.loadXHtml(xml)) {
+                Log.e(tag, "setInnerHtml(): loadXHtml Error!");
+            }
+
+            Element root = doc.getRootElement();
+            
+            if(root == null){
+            	return;
+            }
+            childDoc = doc;
             // Pen-focus state is captured before the children are torn down so focus can be
             // restored at the end.
             boolean isPenFouce = clearChildViews();
@@ -399,22 +416,6 @@ public class EDivView extends BlockView {
             pElement_.childElements.clear();
             
             this.innerHtml = innerHtml;
-            // The raw fragment is cached in this.innerHtml, while the parser gets it wrapped in
-            // this div's own opening and closing tags.
-            innerHtml = parseXml(innerHtml);
-            
-            childDoc = new HtmlDocument(this.getPage());
-
-            // parse xml
-            if (!childDoc.loadXHtml(innerHtml)) {
-                Log.e(tag, "setInnerHtml(): loadXHtml Error!");
-            }
-
-            Element root = childDoc.getRootElement();
-            
-            if(root == null){
-            	return;
-            }
             
             // 对子view初始化
             int elementCount = root.getElementCount();

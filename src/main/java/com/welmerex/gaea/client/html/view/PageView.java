@@ -1050,21 +1050,22 @@ public class PageView
 			return;
 		}
 		
-		boolean isForm = clearChildViews();
-		pElement_.childElements.clear();
-		
-		this.innerHtml = innerhtml;
 		String xhmlPage = parseXml(innerhtml);
-		childDoc = new HtmlDocument(getPage());
-		boolean bln = childDoc.loadXHtml(xhmlPage);
+		HtmlDocument doc = new HtmlDocument(getPage());
+		boolean bln = doc.loadXHtml(xhmlPage);
 		if(bln==false){
 			Log.e("BlockView", "setInnerHtml(): loadXHtml Error!");
 		}
 
-		Element rootElement = childDoc.getRootElement();
+		Element rootElement = doc.getRootElement();
 		if (rootElement == null) {
 			return ;
 		}
+		childDoc = doc;
+		boolean isForm = clearChildViews();
+		pElement_.childElements.clear();
+		
+		this.innerHtml = innerhtml;
 
 		int len = rootElement.getElementCount();
 		for(int i=0; i<len; i++){

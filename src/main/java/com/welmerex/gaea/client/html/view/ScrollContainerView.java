@@ -231,27 +231,28 @@ public class ScrollContainerView extends ScrollView {
 			return;
 		}
 		
-		// The old children are removed first so their elements and views are not left beside the
-		// new ones; the returned flag restores focus at the end.
-		boolean isFocus_ = clearChildViews();
-		this.pElement_.childElements.clear();
-		
-		this.innerHtml = newhtml;
-		
 		// The new markup is wrapped in this element's opening tag so the parser gets one root,
 		// whose children become this element's children.
 		String inXml = this.parseXml(newhtml);
 		
-		childDoc = new HtmlDocument(this.getPage());
+		HtmlDocument doc = new HtmlDocument(this.getPage());
 		// A parse failure is only logged; the root check below then decides whether to go on.
-		if (!childDoc.loadXHtml(inXml)) {
+		if (!doc.loadXHtml(inXml)) {
 			Log.e(tag, "setInnerHtml(): loadXHtml Error!");
 		}
 		
-		Element root = childDoc.getRootElement();
+		Element root = doc.getRootElement();
 		if (null == root) {
 			return;
 		}
+		childDoc = doc;
+		
+		// The old children are removed before the new ones are added so their elements and views
+		// are not left beside the new ones; the returned flag restores focus at the end.
+		boolean isFocus_ = clearChildViews();
+		this.pElement_.childElements.clear();
+		
+		this.innerHtml = newhtml;
 		
 		int childElemCount = root.getElementCount();
 		Element re;

@@ -301,20 +301,21 @@ public class TdView extends DivView {
 		if(xppXml==null||xppXml.equalsIgnoreCase("null"))
 			return;
 		processCSSVisibility();
-		boolean delChilds = this.clearChildViews();
-		// Old children are cleared before the new markup is parsed, so on a parse failure the cell
-		// is left empty.
-		this.pElement_.childElements.clear();
-		innerHtml = xppXml;
 		String xml = this.parseXml(xppXml);
-		this.pElement_.appendXml_ = xppXml;
-		childDoc = new HtmlDocument(this.getPage());
-		if (!childDoc.loadXHtml(xml)) {
+		HtmlDocument doc = new HtmlDocument(this.getPage());
+		if (!doc.loadXHtml(xml)) {
 			Log.e("DivView", "setInnerHtml(): loadXHtml Error!");
 		}
-		Element element = childDoc.getRootElement();
+		Element element = doc.getRootElement();
 		if(element == null)
 			return;
+		childDoc = doc;
+		// Old children are cleared only once the new markup has parsed, so on a parse failure the
+		// cell keeps its content.
+		boolean delChilds = this.clearChildViews();
+		this.pElement_.childElements.clear();
+		innerHtml = xppXml;
+		this.pElement_.appendXml_ = xppXml;
 		
 		int count = element.getElementCount();
 		for(int i=0; i<count; i++){
