@@ -666,6 +666,9 @@ public class ScrollpictureView extends View {
 		drawableDes = new String[length];
 		drawableHref = new String[length];
 		drawableTarget = new short[length];
+		if(selectedIndex_ >= length){
+			selectedIndex_ = 0;
+		}
 		
 		for(int i = 0; i < length; i++){
 			JSONObject obj = null;
@@ -805,7 +808,7 @@ public class ScrollpictureView extends View {
 				defaultImage = context.getResources().getDrawable(R.drawable.exmobi_blank);
 			}
 
-			for(int i = 0; i < pElement_.getElementCount(); i++){
+			for(int i = 0; i < drawableSrc.length; i++){
 				if (drawableSrc[i] == null){
 					drawableSrc[i] = defaultImage;
 				}
@@ -813,7 +816,7 @@ public class ScrollpictureView extends View {
 
 			// center_crop re-crops every picture on each paint, to the view size.
 			if(("center_crop").equals(this.scaleType)){
-				for(int i = 0; i < pElement_.getElementCount(); i++){
+				for(int i = 0; i < drawableSrc.length; i++){
 					drawableSrc[i] = resizeBitmapByCenterCrop(drawableSrc[i], viewWidth_, viewHeight_);
 				}
 			}
@@ -862,6 +865,13 @@ public class ScrollpictureView extends View {
 			g.drawOpacityRoundRect(selectedPicTextRc, description_background_color, 0, 0, description_background_opacity, Paint.Style.FILL);
 			
 			
+			Rect_ textRc = new Rect_();
+			textRc.width_= selectedPicRc.width_;
+			textRc.height_ = descriptionLayoutHeight;
+			textRc.x_ += scrollPosX_ + Utils.changeDipToPx(4) + this.marginLeft_;
+			textRc.y_ = selectedPicRc.y_ + selectedPicRc.height_ - descriptionLayoutHeight;
+			g.drawString(drawableDes[selectedIndex_], this.description_color, textRc, 0, 50, this.describeFont_, -1);
+
 			//previous picture
 			if(drawableSelectedIndex_1 != null && selectedIndex_ != 0){	
 				Rect_ displacedPicRc1 = new Rect_(selectedPicRc);
@@ -955,14 +965,14 @@ public class ScrollpictureView extends View {
 				defaultImage = context.getResources().getDrawable(R.drawable.exmobi_blank);
 			}
 
-			for(int i = 0; i < pElement_.getElementCount(); i++){		
+			for(int i = 0; i < drawableSrc.length; i++){		
 				if (drawableSrc[i] == null){
 					drawableSrc[i] = defaultImage;
 				}
 			}
 
 			if(("center_crop").equals(this.scaleType)){
-				for(int i = 0; i < pElement_.getElementCount(); i++){
+				for(int i = 0; i < drawableSrc.length; i++){
 					drawableSrc[i] = resizeBitmapByCenterCrop(drawableSrc[i], viewWidth_, viewHeight_);
 				}
 			}
@@ -1601,7 +1611,6 @@ public class ScrollpictureView extends View {
 			}
 			HtmlPage page = getPage();
 			href = getUrlPath(href);
-			this.setPictureViewSrc(href);
 			if(href != null) {
 				AttributeLink al = this.getOnClickLink(href, "", "",  target);
 				al.directcharset_ = this.charset_;
