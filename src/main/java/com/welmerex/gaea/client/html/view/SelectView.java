@@ -519,10 +519,18 @@ public class SelectView extends View {
     }
 	
     /**
-     * Negative values are not rejected here and make optionsList.get throw.
+     * A negative value clears the selection and the value attribute.
      */
     public void setSelectedIndex(int sValue) {
         if (sValue >= optionsList.size()) {
+            return;
+        }
+        if (sValue < 0) {
+            selectedIndex = -1;
+            getAttributes().setAttribute(201, "");
+            if(isVisible_){
+                invalidate();
+            }
             return;
         }
         selectedIndex = sValue;
@@ -843,6 +851,10 @@ public class SelectView extends View {
         while (i > newLength) {
             optionsList.remove(i - 1);
             i--;
+        }
+        if (selectedIndex >= optionsList.size()) {
+            selectedIndex = optionsList.size() > 0 ? 0 : -1;
+            setValueBySelectedIndex(selectedIndex);
         }
         if (isVisible_) {
             invalidate();
