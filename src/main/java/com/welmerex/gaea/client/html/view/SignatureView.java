@@ -216,6 +216,7 @@ public class SignatureView extends ImgPreview {
 			penColor_ = Color.parseColor("#FE0000");
 			selectColorIndex_ = 1;
 		}
+		setBrushStyle();
 		
 		addViewById(this.viewId, this);
 	}
@@ -701,7 +702,7 @@ public class SignatureView extends ImgPreview {
 			for(int i=0; i<colors_.size(); i++)
 			{
 				HandWritingColorInfo ci = colors_.get(i);
-				if(ci.rect_.contains(x, y))
+				if(ci.rect_.contains(viewRc.x_ + x, viewRc.y_ + y))
 				{
 					selectColorIndex_ = i;
 					penColor_ = ci.col_;
@@ -982,7 +983,9 @@ public class SignatureView extends ImgPreview {
 			isWriting = false;
 			// The bitmap returned from the text-entry activity replaces the ink layer, scaled to
 			// the show rectangle. The previous bitmap is not recycled.
-			memDcW_ = Bitmap.createScaledBitmap(bitmap, imgShowRc_.width_, imgShowRc_.height_, true);
+			memDcW_ = Bitmap.createScaledBitmap(bitmap, imgShowRc_.width_, imgShowRc_.height_, true).copy(Bitmap.Config.ARGB_8888, true);
+			memCanvasW = new Canvas(memDcW_);
+			memGraphicW = new Graphic(GaeaMain.getContext(), imgShowRc_.width_, imgShowRc_.height_, memCanvasW);
 			invalidate();
 		} catch (Exception e) {
 			Log.e(e.getMessage());
@@ -1113,6 +1116,27 @@ public class SignatureView extends ImgPreview {
 			evt.y_  = y;
 			
 			super.handlePenMoveEvent(evt);
+		}
+		else if(!isShowSelectPenSizeMenu_ && !isShowSelectPenColorMenu_)
+		{
+			float nx = x - imgShowRc_.x_;
+			float ny = y - imgShowRc_.y_;
+			if(!isWrite_){
+				if(memCanvasW!=null)
+					lineTo(nx, ny, memCanvasW);
+			}else if(mPointList.size()>0){
+				PointF point = new PointF(nx, ny);
+				float speed = getSpeed(mPointList.get(mPointList.size()-1),
+						point,System.currentTimeMillis()-mBaseTime);
+				mPointList.add(point);
+				mSpeedList.add(speed);
+				mBaseTime = System.currentTimeMillis();
+				if(!currRect.contains((int)nx,(int)ny) && isLand){
+					return;
+				}
+				drawKaku(0, memCanvasW);
+			}
+			invalidate(true);
 		}
 	}
 	
