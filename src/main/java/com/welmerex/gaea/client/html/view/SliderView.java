@@ -503,11 +503,6 @@ public class SliderView extends View {
 	
 	public void jssetCurrentValue(String curValue) {
 		double tmpValue = transforDouble(curValue, minValue_, minValue_);
-		// This is compared with the value before the update, and onChange runs before
-		// currentValue_ changes.
-		if(tmpValue != currentValue_){
-			onChange();
-		}
 		
 		lastValue_ = currentValue_;
 		currentValue_ = tmpValue;
@@ -518,6 +513,11 @@ public class SliderView extends View {
 		
 		if(currentValue_ > maxValue_){
 			currentValue_= maxValue_;
+		}
+		// The new value is compared with the value before the update, and onChange runs after
+		// currentValue_ changes.
+		if(lastValue_ != currentValue_){
+			onChange();
 		}
 		
 		int min = getMinXPoint();
@@ -839,6 +839,7 @@ public class SliderView extends View {
 		// before returning to normal.
 		penDown_ = true;
 		setCurrentValue(defaultvalue_);
+		btnImageRect_.x_ = getImageBtnXPoint();
 		value_ = defaultvalue_;
         getAttributes().setAttribute(201, value_);
         invalidate();
