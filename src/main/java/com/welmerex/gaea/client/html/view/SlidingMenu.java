@@ -63,7 +63,8 @@ public class SlidingMenu extends AbsoluteLayout {
 			}
 			lp.width = cwidth;
 			lp.height = heightSize;
-			child.measure(cwidth, heightSize);
+			child.measure(MeasureSpec.makeMeasureSpec(cwidth, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
 		}
 	}
 	

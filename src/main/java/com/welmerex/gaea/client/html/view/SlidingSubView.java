@@ -201,7 +201,8 @@ public class SlidingSubView extends ViewGroup {
 			
 			lp.width = cwidth;
 			lp.height = heightSize;
-			child.measure(cwidth, heightSize);
+			child.measure(MeasureSpec.makeMeasureSpec(cwidth, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
 		}	
 
 	}
