@@ -86,7 +86,7 @@ public class SlidingView extends ViewGroup {
 		int scrollX = getScrollX();
 		if (scrollX == left) {
 			this.showRightView(); 
-		} else if (scrollX == -left) { 
+		} else if (mLeftView != null && scrollX == -mLeftView.getWidth()) { 
 			this.showLeftView();
 		}else if(left == 0){
 			this.showLeftView();
