@@ -58,17 +58,7 @@ public class ExMobiEngineTest {
 
 	@Test
 	public void hostInitsTheEngineInstallsAZipAndOpensApps() throws Exception {
-		mng_ = new MngServer(0, folder.newFolder("served"));
-		mng_.start();
-		// a device: the app's external files lie under external storage, memory to spare
-		DeviceStorage.layOut();
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		ClientStart.deviceMemory(host);
-		// a second app, installed earlier as an install from the server leaves it
-		File note = folder.newFolder("apps", "note");
-		write(new File(note, "config.xml"), config("note"));
-		write(new File(note, "index.uixml"), page("Notes of the day"));
-		ClientStart.installApps(note.getParentFile());
+		Activity host = hostWithNoteApp();
 
 		// without a server ip the engine stays uninitialised
 		ExMobiSettingInfo setting = new ExMobiSettingInfo();
@@ -119,15 +109,7 @@ public class ExMobiEngineTest {
 
 	@Test
 	public void hostExitsAllAppsAndAFollowingDrawFindsNoWindow() throws Exception {
-		mng_ = new MngServer(0, folder.newFolder("served"));
-		mng_.start();
-		DeviceStorage.layOut();
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		ClientStart.deviceMemory(host);
-		File note = folder.newFolder("apps", "note");
-		write(new File(note, "config.xml"), config("note"));
-		write(new File(note, "index.uixml"), page("Notes of the day"));
-		ClientStart.installApps(note.getParentFile());
+		Activity host = hostWithNoteApp();
 		ExMobiSettingInfo setting = new ExMobiSettingInfo();
 		setting.ip = "127.0.0.1";
 		setting.port = String.valueOf(mng_.getPort());
@@ -147,6 +129,22 @@ public class ExMobiEngineTest {
 		assertEquals(0, windows.getWindows().size());
 		EventManager.getInstance().postEvent(0, new DrawEvent(new Rect_(0, 0, 320, 480)), screen);
 		assertNull(windows.getActiveWindow());
+	}
+
+	/** A host screen on a device, with the server running and a second app, "note", installed earlier. */
+	private Activity hostWithNoteApp() throws Exception {
+		mng_ = new MngServer(0, folder.newFolder("served"));
+		mng_.start();
+		// a device: the app's external files lie under external storage, memory to spare
+		DeviceStorage.layOut();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ClientStart.deviceMemory(host);
+		// a second app, installed earlier as an install from the server leaves it
+		File note = folder.newFolder("apps", "note");
+		write(new File(note, "config.xml"), config("note"));
+		write(new File(note, "index.uixml"), page("Notes of the day"));
+		ClientStart.installApps(note.getParentFile());
+		return host;
 	}
 
 	/** The page host the engine starts from the host's screen. */

@@ -160,8 +160,7 @@ public class ScriptApiTest {
 
 	@Test
 	public void xmlHttpRequestIsAnsweredThroughTheServer() throws Exception {
-		target_ = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		target_.createContext("/", new HttpHandler() {
+		String url = serve(new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				InputStream in = ex.getRequestBody();
 				byte[] body = new byte[4096];
@@ -174,13 +173,6 @@ public class ScriptApiTest {
 				out.close();
 			}
 		});
-		target_.start();
-		mng_ = new MngServer(0, apps_.getRoot());
-		mng_.start();
-		// the server address, as the settings screen sets it
-		Global.getOaSetInfo().mngIp_ = "127.0.0.1";
-		Global.getOaSetInfo().mngPort_ = mng_.getPort();
-		String url = "http://127.0.0.1:" + target_.getAddress().getPort();
 
 		HtmlPage page = openPage("var got = 'wait';\n"
 				+ "var xhr = new XMLHttpRequest();\n"
@@ -201,10 +193,21 @@ public class ScriptApiTest {
 		assertEquals("4 404 GET /missing null ", await(page, "got"));
 	}
 
+	/** Starts a site with the handler and the management server, and sets the server's address as the settings screen does. */
+	private String serve(HttpHandler handler) throws Exception {
+		target_ = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		target_.createContext("/", handler);
+		target_.start();
+		mng_ = new MngServer(0, apps_.getRoot());
+		mng_.start();
+		Global.getOaSetInfo().mngIp_ = "127.0.0.1";
+		Global.getOaSetInfo().mngPort_ = mng_.getPort();
+		return "http://127.0.0.1:" + target_.getAddress().getPort();
+	}
+
 	@Test
 	public void ajaxSendsAHeaderGivenAsANumber() throws Exception {
-		target_ = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		target_.createContext("/", new HttpHandler() {
+		String url = serve(new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				byte[] answer = ("count " + ex.getRequestHeaders().getFirst("X-Count")).getBytes("UTF-8");
 				ex.sendResponseHeaders(200, answer.length);
@@ -213,14 +216,9 @@ public class ScriptApiTest {
 				out.close();
 			}
 		});
-		target_.start();
-		mng_ = new MngServer(0, apps_.getRoot());
-		mng_.start();
-		Global.getOaSetInfo().mngIp_ = "127.0.0.1";
-		Global.getOaSetInfo().mngPort_ = mng_.getPort();
 
 		HtmlPage page = openPage("var got = 'wait';\n"
-				+ "var ajax = new Ajax('http://127.0.0.1:" + target_.getAddress().getPort() + "/count', 'GET', '',\n"
+				+ "var ajax = new Ajax('" + url + "/count', 'GET', '',\n"
 				+ "    function(r) { got = r.responseText; }, null, '{\"X-Count\": 5}', false);\n"
 				+ "ajax.send();");
 		assertEquals("count 5", await(page, "got"));
