@@ -632,17 +632,7 @@ public class DeskTopActivity extends Activity implements
 				if (isClickSetuped) {
 					return;
 				}
-				isClickSetuped = true;
-
-				pageAppManagerSetuped.setBackgroundColor(Color
-						.parseColor("#ed6c00"));
-				pageAppManagerUnSetuped.setBackgroundColor(Color
-						.parseColor("#e5e5e5"));
-
-				appMTextSetuped.setTextColor(Color.parseColor("#f7f7f7"));
-				appMTextUnSetuped.setTextColor(Color.parseColor("#808080"));
-				appMImgSetuped.setVisibility(View.VISIBLE);
-				appMImgUnSetuped.setVisibility(View.GONE);
+				selectSetupedTab();
 
 				// 如果选中已安装的listview
 				pagetwoAppManageList.setAdapter(null);
@@ -789,15 +779,7 @@ public class DeskTopActivity extends Activity implements
 
 				isPageTwoAppManageViewOpen = true;
 
-				isClickSetuped = true;
-				pageAppManagerSetuped.setBackgroundColor(Color
-						.parseColor("#ed6c00"));
-				pageAppManagerUnSetuped.setBackgroundColor(Color
-						.parseColor("#e5e5e5"));
-				appMTextSetuped.setTextColor(Color.parseColor("#f7f7f7"));
-				appMTextUnSetuped.setTextColor(Color.parseColor("#808080"));
-				appMImgSetuped.setVisibility(View.VISIBLE);
-				appMImgUnSetuped.setVisibility(View.GONE);
+				selectSetupedTab();
 				emp_appmark_emptyinfo
 						.setText(R.string.exmobi_desktop_tip_1);
 
@@ -815,6 +797,21 @@ public class DeskTopActivity extends Activity implements
 			}
 		}
 		return false;
+	}
+
+	/** Shows the installed tab as the selected one of the app manager's two tabs. */
+	private void selectSetupedTab() {
+		isClickSetuped = true;
+
+		pageAppManagerSetuped.setBackgroundColor(Color
+				.parseColor("#ed6c00"));
+		pageAppManagerUnSetuped.setBackgroundColor(Color
+				.parseColor("#e5e5e5"));
+
+		appMTextSetuped.setTextColor(Color.parseColor("#f7f7f7"));
+		appMTextUnSetuped.setTextColor(Color.parseColor("#808080"));
+		appMImgSetuped.setVisibility(View.VISIBLE);
+		appMImgUnSetuped.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -424,14 +424,7 @@ public class RecordListActivity extends Activity implements OnCompletionListener
 	}
 
 	public boolean stop() {
-		if (mTimerTask != null) {
-			mTimerTask.cancel();
-			mTimerTask = null;
-		}
-		if (mTimer != null) {
-			mTimer.cancel();
-			mTimer = null;
-		}
+		cancelTimer();
 		// The same precedence applies here as in seekTo: the PAUSED case skips the null check.
 		if (mediaPlay_!=null && this.playStatus_ == MEDIA_RUNNING || this.playStatus_ == MEDIA_PAUSED) {
 			this.mediaPlay_.stop();
@@ -587,10 +580,7 @@ public class RecordListActivity extends Activity implements OnCompletionListener
 		this.mediaCurrentPosition_ = 0;
 	}
 
-	@Override
-	protected void onDestroy() {
-		parent = null;
-		progressBar = null;
+	private void cancelTimer() {
 		if (mTimerTask != null) {
 			mTimerTask.cancel();
 			mTimerTask = null;
@@ -599,6 +589,13 @@ public class RecordListActivity extends Activity implements OnCompletionListener
 			mTimer.cancel();
 			mTimer = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		parent = null;
+		progressBar = null;
+		cancelTimer();
 		if (this.mediaPlay_ != null) {
 			if (this.playStatus_ != MEDIA_NONE) {
 				this.mediaPlay_.stop();

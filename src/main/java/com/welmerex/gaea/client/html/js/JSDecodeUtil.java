@@ -176,19 +176,6 @@ public class JSDecodeUtil  extends ScriptableObject {
         options1.inSampleSize = inSampleSize;
         Bitmap bMap = BitmapFactory.decodeFile(fullPath, options1);
         
-        // If the file cannot be decoded, bMap is null here and the callback gets errCode -1.
-        if (bMap == null) {
-        	try {
-        		resultObj.put("errCode", -1);
-        	} catch (JSONException e) {
-        		Log.e(e.getMessage());
-        	}
-        	NativeJson data = new NativeJson(resultObj.toString());
-        	HtmlPage window = glob_.getPageWindow();
-        	window.js_.callJSFunction(cb, new Object[]{data});
-        	return;
-        }
-        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(bMap)));
         Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
         //设置解码编码方式
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
@@ -196,6 +183,12 @@ public class JSDecodeUtil  extends ScriptableObject {
         
         Result result = null;
         try {
+        	// If the file cannot be decoded, bMap is null here and the callback gets errCode -1, as
+        	// for an image without a code.
+        	if (bMap == null) {
+        		throw NotFoundException.getNotFoundInstance();
+        	}
+        	BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(bMap)));
         	//调用解码接口
             result = reader.decode(bitmap,hints);
         } catch (NotFoundException e1) {
