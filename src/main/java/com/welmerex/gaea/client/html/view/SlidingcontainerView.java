@@ -235,7 +235,8 @@ public class SlidingcontainerView extends ScrollView {
         photopNums = Utils.parseToInt(p, photopNums);
         // The auto-advance timer is made only once. It uses intervaltime_ in seconds, with 3 if
         // that does not parse, for both the first delay and the period, and wraps to index 0 after
-        // the last item. It runs on the Timer's own thread, and dispose() cancels it.
+        // the last item. It fires on the Timer's own thread and posts the advance to handler_,
+        // and dispose() cancels it.
         if(isInterval_){
         		 if(timer_ == null){
         				timer_ = new Timer();
@@ -243,10 +244,17 @@ public class SlidingcontainerView extends ScrollView {
         				TimerTask tt=new TimerTask() {
         					@Override
         					public void run() {
-        							if(selectedIndex_+1<childViews_.size())
-        								setSelectedPageIndex(selectedIndex_+1);
-        							else
-        								setSelectedPageIndex(0);
+        						handler_.post(new Runnable() {
+        							@Override
+        							public void run() {
+        								if (isDestructor_ || childViews_ == null || penDown_)
+        									return;
+        								if(selectedIndex_+1<childViews_.size())
+        									setSelectedPageIndex(selectedIndex_+1);
+        								else
+        									setSelectedPageIndex(0);
+        							}
+        						});
         						}  
         					};  
         				timer_.schedule(tt, Utils.parseToInt(intervaltime_, 3)*1000 , Utils.parseToInt(intervaltime_, 3)*1000);
@@ -1205,8 +1213,8 @@ public class SlidingcontainerView extends ScrollView {
                                         - (viewPadding.leftPadding + x)
                                         + (scrollRect_.width_ - itemView.blockRect_.width_)
                                         / 2;
-                        // Repaint is posted to the page handler, because this method is also
-                        // called from the auto-advance Timer thread.
+                        // Repaint is posted to the page handler, because this method may be
+                        // called off the UI thread.
                         Utils.getOpenPageHander().post(new Runnable() {
                             @Override
                             public void run() {
