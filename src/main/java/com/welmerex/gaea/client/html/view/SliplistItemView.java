@@ -87,9 +87,9 @@ public class SliplistItemView extends LineItemView {
 		// The row layout comes from attribute 204: "oneline" selects type 10 and "twoline" type
 		// 11, and any other value leaves the type as the base class set it.
 		String array = (String)attrs.getAttribute(204);
-		if(array.equalsIgnoreCase("oneline")){
+		if("oneline".equalsIgnoreCase(array)){
 			tpye_ = 10;
-		}else if(array.equalsIgnoreCase("twoline")){
+		}else if("twoline".equalsIgnoreCase(array)){
 			tpye_ = 11;
 		}
 		parseBaseAttribute();
