@@ -375,9 +375,10 @@ public class SwitchView extends View {
 			String strtarget_ = attr.getAttribute_Str(234, "");
 			short targetType = Utils.getTargetTypebyString(strtarget_);
 			AttributeLink link = getOnClickLink(url,"", "", targetType);
-			link.directcharset_ = charset_;
-			if(link != null)
+			if(link != null) {
+				link.directcharset_ = charset_;
 				page.handleLinkOpen(link, this, false, GaeaMain.getContext());
+			}
 		}		
 	}
 	
