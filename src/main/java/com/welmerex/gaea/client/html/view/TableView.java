@@ -338,8 +338,9 @@ public class TableView extends ScrollView{
    					}
    				}
    				if(tdh > rowheight_[i])
-   					for(int k = 0; k < tdview.Rowspan(); k ++){
-   						rowheight_[i] = tdh;
+   					for(int k = 0; k < tdview.Rowspan() && i + k < rowCnt_; k ++){
+   						if(tdh > rowheight_[i + k])
+   							rowheight_[i + k] = tdh;
    					}
     		}
     		
@@ -441,8 +442,9 @@ public class TableView extends ScrollView{
     				h = H;
 
     			if(h > rowheight_[i]){
-   					for(int k = 0; k < tdview.Rowspan(); k ++){
-   						rowheight_[i] = h;
+   					for(int k = 0; k < tdview.Rowspan() && i + k < rowCnt_; k ++){
+   						if(h > rowheight_[i + k])
+   							rowheight_[i + k] = h;
    					}
     			}   				
     		}
@@ -2036,6 +2038,8 @@ public class TableView extends ScrollView{
 				for (int i = 0; i < this.colCnt_ && i < colCnt_; i++) {
 
 					tmpView = tdviewlist_[0][i];
+					if (tmpView == null)
+						continue;
 
 					Location loc = tmpView.Tloction();
 					Size size = tmpView.Tsize();
@@ -2073,6 +2077,8 @@ public class TableView extends ScrollView{
 				for (int i = 0; i < fixedcol_ && i < colCnt_; i++) {
 
 					tmpView = tdviewlist_[0][i];
+					if (tmpView == null)
+						continue;
 
 					Location loc = tmpView.Tloction();
 					Size size = tmpView.Tsize();
