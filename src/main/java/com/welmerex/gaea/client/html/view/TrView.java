@@ -198,7 +198,7 @@ public class TrView  extends DivView {
 		for(int j=0;j<viewCounts;j++){
 			TdView child = (TdView) getChildView(j);
 			if(child.Rowspan()>1){
-				for(int r=row+1;r<child.Rowspan();r++){
+				for(int r=row+1;r<row+child.Rowspan();r++){
 					//判断是否超出总行数
 					if(r>rows-1)break;
 					if(j!=viewCounts-1)
@@ -249,6 +249,7 @@ public class TrView  extends DivView {
 					//判断放到表格最后边时剩余空间放不下rowspan时
 					if(c+gerow>=rowspan) break;
 					for(int v=0;v<view.Colspan();v++){
+						if(j+v>=maxcols)break;
 						tdviews[gerow+c][j+v]=view;
 					}
 				}
