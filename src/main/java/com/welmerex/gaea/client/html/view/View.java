@@ -538,7 +538,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module{
 						BlockView b = (BlockView) p;
 						for(int i=0;i<b.childViews_.size();i++){
 								if(b.childViews_.get(i).getTagType()==3){
-								BlockView body= (BlockView) this;
+								BlockView body= (BlockView) b.childViews_.get(i);
 								body.clearContentSize();
 								body.setSize(page.getLayoutSize().width_,0, -1,  -1,GaeaMain.getContext());
 								 // Clamps the scroll offset into [visible - content, 0]. Offsets
@@ -749,7 +749,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module{
 						BlockView b = (BlockView) p;
 						for(int i=0;i<b.childViews_.size();i++){
 							if(b.childViews_.get(i).getTagType()==3){
-								BlockView body= (BlockView) this;
+								BlockView body= (BlockView) b.childViews_.get(i);
 								body.clearContentSize();
 								body.setSize(page.getLayoutSize().width_,0, -1,  -1,GaeaMain.getContext());
 								if(body.ScrollPos()<body.VisiableSize().height_-body.ContentSize().height_){
