@@ -233,8 +233,7 @@ public class HlayoutView extends BlockView {
                 if (width >= 0) {
                     realwidth = width - tmpLeft - tmpRight;
                     // When the margins eat the whole width, realwidth becomes -1 and width becomes
-                    // 0. The width > 0 test below then skips the child, so it gets no location or
-                    // size.
+                    // 0. The width > 0 test below then gives the child an empty slot.
                     if (realwidth < 0) {
                         realwidth = -1;
                         width = 0;
@@ -305,6 +304,9 @@ public class HlayoutView extends BlockView {
                     child.totalWidth_ = child.viewWidth_ + tmpLeft + tmpRight;
                     child.marginLeft_ = tmpLeft;
                     maxWidth = start_x;
+                } else {
+                    addChildLocation(new Location(0, 0));
+                    addChildSize(new Size(0, 0));
                 }
             }
         }

@@ -86,6 +86,8 @@ public class VlayoutView extends BlockView {
 		for (int i = 0; i < count; i++) {
 			child = getChildView(i);
 			if (child == null) {
+				addChildLocation(new Location(0, 0));
+				addChildSize(new Size(0, 0));
 				continue;
 			}
 
@@ -97,6 +99,8 @@ public class VlayoutView extends BlockView {
 
 			// 元素的display为none的话，不显示，也不占位置
 			if (!child.isCSSDisplay()) {
+				addChildLocation(new Location(0, 0));
+				addChildSize(new Size(0, 0));
 				continue;
 			}
 			tmpw = child.cssTable_.getStyleWidth(Width, -1);
@@ -129,6 +133,8 @@ public class VlayoutView extends BlockView {
 				}
 			}
 			if (width <= 0) {
+				addChildLocation(new Location(0, 0));
+				addChildSize(new Size(0, 0));
 				continue;
 			}
 			if ((leftMargins + rightMargins + width) > Width) {
@@ -164,8 +170,7 @@ public class VlayoutView extends BlockView {
 			addChildSize(S);
 			y += tmph + topMargins + bottomMargins;
 
-			// Locations and sizes are appended only for laid-out children. After a skip, index i
-			// no longer matches, and the fallbacks below give 0.
+			// Skipped children get an empty slot, so index i matches the child in both lists.
 			if (getChildLocSize() > i) {
 				child.locationX_ = getChildLocation(i).x_;
 				child.locationY_ = getChildLocation(i).y_;
@@ -204,8 +209,7 @@ public class VlayoutView extends BlockView {
 		contentSize_.height_ = height;
 		int maxTotalHeight_ = 0;
 		for (int i = 0; i < count; i++) {
-			// Indexes childViews_ directly, for every child including skipped ones, so
-			// childLocations_ may hold fewer entries than count.
+			// Indexes childViews_ directly, for every child including skipped ones.
 			maxTotalHeight_ = childViews_.get(i).totalHeight_;
 			adjustDivPosition(i, i, align, Width, childLocations_,
 					childSizes_, maxTotalHeight_);
