@@ -288,6 +288,10 @@ public class GifDecode extends Thread {
 		byte[] stack = new byte[MAX_STACK_SIZE + 1];
 
 		int dataSize = readByte();
+		// codes are at most 12 bits, so the code size starts at most at 11 + 1
+		if (dataSize > 11) {
+			throw new IOException("bad LZW code size " + dataSize);
+		}
 		int clear = 1 << dataSize;
 		int endOfInfo = clear + 1;
 		int available = clear + 2;
