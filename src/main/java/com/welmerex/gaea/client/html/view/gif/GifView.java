@@ -112,6 +112,11 @@ public class GifView implements Runnable {
 
 	@Override
 	public void run() {
+		if(decoder == null) {
+			Log.e(Log_tag, " Error occured when opening GIF: " +  gifFileURL);
+			stop();
+			return;
+		}
 		if(is == null || !decoder.hasDecoded()) {
 			is = FileUtils.getFileInputStream(gifFileURL, GaeaMain.getContext());
 			// A nonzero result from read() is treated as failure; stop() then sets exit, so the
