@@ -226,6 +226,7 @@ public class PhotoPreview extends NativeComponentView {
 				} catch (JSONException e1) {
 					Log.e(e1.getMessage());
 					temp = null;
+					continue;
 				}
 
 				// info was created at the top of this method, so this check always passes.
@@ -234,8 +235,8 @@ public class PhotoPreview extends NativeComponentView {
 					
 					src = "";
 					try {
-						// If getJSONObject failed, temp is null, this call throws
-						// NullPointerException, and parsing is aborted.
+						// Elements that are not JSON objects were skipped above, so temp is not
+						// null here.
 						src = temp.getString("src");
 					} catch (JSONException e2) {
 					}
