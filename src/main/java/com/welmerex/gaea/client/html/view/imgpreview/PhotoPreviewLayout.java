@@ -44,6 +44,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.util.ArrayList;
@@ -242,9 +243,10 @@ public class PhotoPreviewLayout  extends FrameLayout {
 			public void onClick(View v) {
 				try {
 					ContentResolver cr = context_.getContentResolver();
-				// memory cache key of the displayed image
-				String imageUrl =	SourceDateList.get(currentPage_-1).src+"_600x850";
-               Bitmap bitmap = ImageLoader.getInstance().getMemoryCache().get(imageUrl);
+				// memory cache lookup by the uri of the displayed image
+				String imageUrl =	SourceDateList.get(currentPage_-1).src;
+               List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(imageUrl, ImageLoader.getInstance().getMemoryCache());
+               Bitmap bitmap = cached.isEmpty() ? null : cached.get(0);
                String url = MediaStore.Images.Media.insertImage(cr, bitmap,
             		   "exmobi", "");
                if(bitmap!=null && url!=null){
