@@ -215,7 +215,8 @@ public class IndexbarView extends NativeComponentView {
 				@Override
 				public void run() {
 					 
-					((SortlistviewRelayout) nativeView).setdata(SourceDateList);
+					if (nativeView != null)
+						((SortlistviewRelayout) nativeView).setdata(SourceDateList);
 					
 				}
 			}, 100);
@@ -276,14 +277,16 @@ public class IndexbarView extends NativeComponentView {
 				}			 				 
 			}
 		 
-			((SortlistviewRelayout) nativeView).adapter.notifyDataSetChanged();
+			if (nativeView != null)
+				((SortlistviewRelayout) nativeView).adapter.notifyDataSetChanged();
 			return;
 		}		
 		// 加载默认图片
 		for(SortModel mod:SourceDateList)
 			if(mod.icon.equals(uri))
 			   mod.isNetImageError = true;		
-		((SortlistviewRelayout) nativeView).adapter.notifyDataSetChanged();
+		if (nativeView != null)
+			((SortlistviewRelayout) nativeView).adapter.notifyDataSetChanged();
 	
 	}
 	 
