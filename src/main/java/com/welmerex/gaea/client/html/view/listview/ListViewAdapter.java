@@ -106,7 +106,7 @@ public class ListViewAdapter {
 	
 	/**
 	 * Rebinds and remeasures the row whose JSON hash-code text matches. Its height change is then
-	 * applied to the matched row and to every row after it.
+	 * added to the matched row's height and to the offset of every row after it.
 	 */
 	public void resizeListitem(String hashcode){
 	    isPaint = false;
@@ -131,10 +131,10 @@ public class ListViewAdapter {
                 if(size_change==0){
                     return;
                 }
-            }
-            if(setsize_change){
-                mListManager.getItem(i).abs_y += size_change;
                 listItem.rect.height_ += size_change;
+            }
+            else if(setsize_change){
+                mListManager.getItem(i).abs_y += size_change;
             }
             }catch(JSONException e)
             {
