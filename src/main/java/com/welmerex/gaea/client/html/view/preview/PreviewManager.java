@@ -445,15 +445,18 @@ public class PreviewManager {
 							path.toString(), page.pageLocation_,
 							page.pushidentifier_);
 					FileUtils.readTxtFile(filepath, sbf);
-					// Here the base URL is inserted on every call. The excel branch below does
-					// this only when the file has none yet.
-					sb = insertBaseURL(sbf.toString(), md5);
-					File del = new File(filepath);
-					if (del.exists()) {
-						del.delete();
-					}
+					// As in the excel branch below, the base URL is inserted only when the file
+					// has none yet and has a head tag.
+					String content = sbf.toString();
+					sb = (content.indexOf("<base href=") < 0) ? insertBaseURL(content, md5) : null;
+					if (sb != null) {
+						File del = new File(filepath);
+						if (del.exists()) {
+							del.delete();
+						}
 
-					FileUtils.writeFile(filepath, sb);
+						FileUtils.writeFile(filepath, sb);
+					}
 
 				} catch (Exception e) {
 					Log.e(e.getMessage());
@@ -577,8 +580,8 @@ public class PreviewManager {
 			}
 
 		} else if (previewtype.equalsIgnoreCase(PREVIEWTYPE_SIGNATUREIMAGE)) {
-			strBuf.append("<html>\r\n");
-			// The orientation text is appended after the "<html>" line, not inside the tag.
+			strBuf.append("<html");
+			// The orientation attribute is appended inside the html tag.
 			strBuf.append(" orientation=\"");
 			strBuf.append("port\"");
 			strBuf.append(">\r\n");
@@ -733,10 +736,10 @@ public class PreviewManager {
 			strBuf.append(" >");
 
 			// 添加文件内容
-			String content = path;
-			// For text previews path holds the text itself, not a file path. It is escaped for
-			// xml, and when empty the no-preview message is shown.
-			content = Utils.escapexml(content);
+			String content = FileUtils.readFile(path, ctx);
+			// For text previews path is the cache file, whose text is read here. It is escaped for
+			// xml, and when missing or empty the no-preview message is shown.
+			content = (content == null) ? "" : Utils.escapexml(content);
 			if (content.length() <= 0) {
 				content = Utils.getString(R.string.exmobi_res_msg_nopriview);
 			}
@@ -838,7 +841,7 @@ public class PreviewManager {
 							&& content.indexOf("<base href=") < 0) {
 						sb = insertBaseURL(sbf.toString(), md5);
 						File del = new File(filepath);
-						if (del.exists()) {
+						if (sb != null && del.exists()) {
 							del.delete();
 						}
 
@@ -960,8 +963,8 @@ public class PreviewManager {
 
 				strBuf.append("</header>");
 
-				strBuf.append("<body style=\"margin:0;padding:0;background-image:url(sys:res\\img\\desktopview\\center_desktopview.png)\">\r"
-						+ "urlType=\"" + urlType + "\"\n");
+				strBuf.append("<body style=\"margin:0;padding:0;background-image:url(sys:res\\img\\desktopview\\center_desktopview.png)\""
+						+ " urlType=\"" + Utils.escapexml(urlType) + "\">\r\n");
 				if (tabBuff.length() > 0) {
 					strBuf.append(tabBuff);
 				} else {
@@ -1029,7 +1032,7 @@ public class PreviewManager {
 				&& content.indexOf("<base href=") < 0) {
 			newxml = insertBaseURL(sb.toString(), WvClient);
 			File del = new File(filepath);
-			if (del.exists())
+			if (newxml != null && del.exists())
 				del.delete();
 			FileUtils.writeFile(filepath, newxml);
 		}
@@ -1088,8 +1091,8 @@ public class PreviewManager {
 				int total = Utils.parseToInt(totalPage, -1);
 				String pages = path;
 				// Builds every page path from the current one by stepping the "_N_" marker. For
-				// "x_2_.jpg" with 3 pages this gives x_1_, x_2_ and x_3_. Pass 0 maps _2_ back to
-				// _1_, and each later pass replaces _i_ with _i+1_.
+				// "x_2_.jpg" with 3 pages this gives x_1_, x_2_ and x_3_. Pass 0 maps the current
+				// page marker back to _1_, and each later pass replaces _i_ with _i+1_.
 				for (int i = 0; i < total; i++) {
 					if (i != 0) {
 						String newPathpage = "_"
@@ -1097,8 +1100,9 @@ public class PreviewManager {
 						String page = "_" + i + "_";
 						pages = pages.replace(page, newPathpage);
 					} else {
-						if (pages.contains("_2_")) {
-							pages = pages.replace("_2_", "_1_");
+						String curMarker = "_" + curpage + "_";
+						if (pages.contains(curMarker)) {
+							pages = pages.replace(curMarker, "_1_");
 						}
 					}
 					adapterDatas.addPreviewInfo(pages);
