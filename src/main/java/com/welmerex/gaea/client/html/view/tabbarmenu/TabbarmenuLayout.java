@@ -143,9 +143,9 @@ public class TabbarmenuLayout extends android.widget.FrameLayout {
 			toggleImageView.setBackgroundResource(R.drawable.exmobi_tabbar_btn);
 		}
 		exmobi_tab_bg.setBackgroundColor(menuView.background_color);
-		// Up to 4 pop menu entries fit one 108dp row and more entries take two rows; this height
-		// is given to the pager when the popup is first built.
-		if (menuView.popMenus_.size() > 4)
+		// Up to one row of submenuCol_ pop menu entries fits one 108dp row and more entries take
+		// two rows; this height is given to the pager when the popup is first built.
+		if (menuView.popMenus_.size() > menuView.submenuCol_)
 			this.viewpageHeight = Utils.changeDipToPx(108) * 2;
 		else
 			this.viewpageHeight = Utils.changeDipToPx(108);
@@ -298,9 +298,8 @@ public class TabbarmenuLayout extends android.widget.FrameLayout {
 			viewp.setSelected(true);
 			imageView.setSelected(true);
 			if (!dfault) {
-				// A bound page is shown directly; otherwise the item's link is opened. This
-				// assumes bindpage is not null, although bindPage checks for null.
-				if (menuView.subMenus_.get(index).bindpage.length() > 0) {
+				// A bound page is shown directly; otherwise the item's link is opened.
+				if (menuView.subMenus_.get(index).bindPage != null) {
 					menuView.subMenus_.get(index).bindPage.show();
 				} else {
 					execAction(menuView.subMenus_.get(index).href,
@@ -309,7 +308,7 @@ public class TabbarmenuLayout extends android.widget.FrameLayout {
 			} else {
 				// When the default is restored only the page's default-shown flag is set; no page
 				// is opened and no action runs.
-				if (menuView.subMenus_.get(index).bindpage.length() > 0) {
+				if (menuView.subMenus_.get(index).bindPage != null) {
 					menuView.subMenus_.get(index).bindPage
 							.setPageShowDfault(true);
 				}
@@ -578,6 +577,7 @@ public class TabbarmenuLayout extends android.widget.FrameLayout {
 		array = new ArrayList<GridView>();
 		for (int i = 0; i < pageSize; i++) {
 			GridView appPage = new GridView(context_);
+			final int pageStart = i * APP_PAGE_SIZE;
 
 			appPage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -585,8 +585,9 @@ public class TabbarmenuLayout extends android.widget.FrameLayout {
 				public void onItemClick(AdapterView<?> parent, final View view,
 						final int position, long id) {
 
-					// The position is relative to this page's adapter, but it is used as an index
-					// into the full popMenus_ list.
+					// The position is relative to this page's adapter, so the page's start is
+					// added to index the full popMenus_ list.
+					final int index = pageStart + position;
 					ImageView imageview = (ImageView) view
 							.findViewById(R.id.ivAppIcon);
 					LinearLayout linear = (LinearLayout) view
@@ -594,12 +595,12 @@ public class TabbarmenuLayout extends android.widget.FrameLayout {
 					TextView text = (TextView) view
 							.findViewById(R.id.tvAppName);
 					text.setTextColor(menuView.subMenuFontClickColor_);
-					if (menuView.popMenus_.get(position).clickicon_img != null) {
+					if (menuView.popMenus_.get(index).clickicon_img != null) {
 						imageview
-								.setImageDrawable(menuView.popMenus_.get(position).clickicon_img);
+								.setImageDrawable(menuView.popMenus_.get(index).clickicon_img);
 					}
-					execAction(menuView.popMenus_.get(position).href,
-							menuView.popMenus_.get(position).target);
+					execAction(menuView.popMenus_.get(index).href,
+							menuView.popMenus_.get(index).target);
 					// Closing is posted with a short delay so the clicked cell can show its click
 					// colour and icon before the popup goes away.
 					Utils.openPageHander.postDelayed(new Runnable() {
