@@ -135,16 +135,15 @@ public class TabbarmenuView extends NativeComponentView {
 			Element e = pElement_.getElement(i);
 			TabbarMenuCell menu = toTabbarMenuCell(e);
 			if (menu.tagName_!=null && menu.tagName_.equalsIgnoreCase("submenu")) {
-				// popselect and subselect hold the child index across all children, not the index
-				// within their own list, so they match list positions only when the two tags are
-				// not mixed.
+				// popselect and subselect hold the index within their own list, so they match list
+				// positions even when the two tags are mixed.
 				if (menu.selected) {
-					popselect = i;
+					popselect = popMenus_.size();
 				}
 				popMenus_.add(menu);
 			} else {
 				if (menu.selected) {
-					subselect = i;
+					subselect = subMenus_.size();
 				}
 				subMenus_.add(menu);
 			}
