@@ -57,8 +57,8 @@ public class ExmobiTouchId {
     }
 
     /**
-     * A used CancellationSignal cannot be reused; cancelVerifyAndroid clears it, so authenticate
-     * later gets null and cannot be cancelled until init runs again.
+     * A used CancellationSignal cannot be reused; cancelVerifyAndroid clears it, so verifyAndroid
+     * creates a fresh one before the next authenticate.
      */
     private static void initCancellationSignal(){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
@@ -162,6 +162,9 @@ public class ExmobiTouchId {
                 && sFingerprintManager != null){
             // Results arrive asynchronously through mAuthenticationCallback, which forwards each
             // one to sObserver.
+            if(sCancellationSignal == null){
+                initCancellationSignal();
+            }
             sFingerprintManager.authenticate(null,sCancellationSignal,
                     0,mAuthenticationCallback,null);
         }else{
