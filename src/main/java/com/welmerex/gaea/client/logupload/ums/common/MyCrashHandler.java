@@ -225,6 +225,9 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 		catch (Exception e)
 		{
 			Log.e(e.getMessage());
+			jsonObject.addProperty("createtime", CommonUtil.getTime());
+			jsonObject.addProperty("errorlog", Utils.base64Encode(stacktrace));
+			jsonObject.addProperty("activity", activities);
 		}
 		return jsonObject;
 
