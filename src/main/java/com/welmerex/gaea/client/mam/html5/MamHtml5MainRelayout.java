@@ -1798,11 +1798,17 @@ public class MamHtml5MainRelayout extends RelativeLayout {
 				menu.menuBgClickColor = menuBgClickColor;
 				menu.menuId = id;
 				// A new custom item is placed after the last visible share item. For example, if
-				// weibo (menuPosition 9) is last, the new item gets 10. This needs at least one
-				// visible share item; with an empty list, get(-1) throws.
-				MenuKey key = menuShareArrayList.get( menuShareArrayList.size() - 1 );
-				PopListAdapter.Menu lastMenu = menuShareList.get(key.menuId);
-				menu.menuPosition = lastMenu.menuPosition + 1;
+				// weibo (menuPosition 9) is last, the new item gets 10. With no visible share
+				// item, it is placed after every known share item.
+				if( menuShareArrayList.size() > 0 ) {
+					MenuKey key = menuShareArrayList.get( menuShareArrayList.size() - 1 );
+					PopListAdapter.Menu lastMenu = menuShareList.get(key.menuId);
+					menu.menuPosition = lastMenu.menuPosition + 1;
+				} else {
+					for ( PopListAdapter.Menu known : menuShareList.values() ) {
+						menu.menuPosition = Math.max( menu.menuPosition, known.menuPosition + 1 );
+					}
+				}
 				menu.callFunction = callFunction;
 				menuShareList.put(menu.menuId, menu);
 				menuShareArrayList.add(new MenuKey(menu.menuPosition, menu.menuId));

@@ -61,6 +61,26 @@ public class MamHtml5MainRelayoutTest {
 		assertEquals("http://localhost/more.html", loadedUrl(opened));
 	}
 
+	@Test
+	public void menuItemIsAddedWhenEveryShareItemIsHidden() throws Exception {
+		File app = folder.newFolder("web");
+		write(new File(app, "config.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><config clientversion=\"4\">"
+				+ "<appid>web</appid><appname>Web</appname><version>1.0</version>"
+				+ "<homepage src=\"res:index.uixml\"/></config>");
+		write(new File(app, "index.uixml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><head><title>Web</title></head><body>"
+				+ "<webviewtitle id=\"html5title\"/><webview id=\"html5browser\" url=\"http://localhost/news.html\"/></body></html>");
+		ClientStart.installApps(folder.getRoot());
+		ClientStart.writeSetting("web", null);
+		ClientStart.start();
+
+		MamHtml5NativeView title = (MamHtml5NativeView) activePage().getElementById("html5title");
+		title.hideMenuItems("{\"menuList\":[\"qq\",\"qZone\",\"weixinAppMessage\",\"weixinTimeline\",\"weibo\",\"IM\"]}");
+		title.addMenuItem("{\"id\":\"note\",\"name\":\"Note\",\"imgSrc\":\"\",\"callFunction\":\"note()\"}");
+
+		assertEquals(1, MamHtml5MainRelayout.menuShareArrayList.size());
+		assertEquals("note", MamHtml5MainRelayout.menuShareArrayList.get(0).menuId);
+	}
+
 	private static String loadedUrl(HtmlPage page) {
 		ExmobiWebView browser = (ExmobiWebView) page.getElementById("html5browser");
 		return Shadows.shadowOf((android.webkit.WebView) browser.webview.getChildAt(0)).getLastLoadedUrl();
