@@ -303,7 +303,7 @@ public class VideoPlayView extends NativeComponentView {
 			if (this.viewWidth_ > 0) {
 				return viewWidth_;
 			}
-			// Width defaults to the screen width minus the body's top and bottom padding, looking
+			// Width defaults to the screen width minus the body's left and right padding, looking
 			// through an enclosing PageView to reach the BodyView.
 			viewWidth_ = Utils.getScreenWidth();
 			View parView = getParent();
@@ -312,8 +312,8 @@ public class VideoPlayView extends NativeComponentView {
 			}
 			if (parView != null && parView instanceof BodyView) {
 				BodyView bv = (BodyView) parView;
-				viewWidth_ = viewWidth_ - bv.viewPadding.topPadding
-						- bv.viewPadding.bottomPadding;
+				viewWidth_ = viewWidth_ - bv.viewPadding.leftPadding
+						- bv.viewPadding.rightPadding;
 			}
 			size.width_ = viewWidth_;
 			return viewWidth_;

@@ -268,7 +268,7 @@ public class HtmlView extends View implements ProcessModeHandler {
 			if (pV != null && pV instanceof BodyView) {
 				BodyView bodyView = (BodyView) pV;
 
-				viewWidth_ -= (bodyView.viewPadding.topPadding + bodyView.viewPadding.bottomPadding);
+				viewWidth_ -= (bodyView.viewPadding.leftPadding + bodyView.viewPadding.rightPadding);
 			}
 
 			if (oldWeight != viewWidth_) {

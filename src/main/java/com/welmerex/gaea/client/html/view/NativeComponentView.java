@@ -591,8 +591,8 @@ public class NativeComponentView extends View {
 		}
 		switch (axis) {
 		case 0:
-			// Width starts from the screen width and subtracts the body's top and bottom padding,
-			// as written; for example a 720 screen with 10 and 10 padding gives 700.
+			// Width starts from the screen width and subtracts the body's left and right padding;
+			// for example a 720 screen with 10 and 10 padding gives 700.
 			this.viewWidth_ = Utils.getScreenWidth();
 			View parent = this.getParent();
 			if (parent instanceof PageView) {
@@ -600,8 +600,8 @@ public class NativeComponentView extends View {
 			}
 			if (parent != null && parent instanceof BodyView) {
 				BodyView bView = (BodyView) parent;
-				this.viewWidth_ -= (bView.viewPadding.topPadding
-						+ bView.viewPadding.bottomPadding);
+				this.viewWidth_ -= (bView.viewPadding.leftPadding
+						+ bView.viewPadding.rightPadding);
 			}
 
 			pSpan = this.viewWidth_;

@@ -224,9 +224,9 @@ public class MamHtml5NativeView extends NativeComponentView {
 			}
 			if (v != null && v instanceof BodyView) {
 				BodyView body = (BodyView) v;
-				// Subtracts the top and bottom padding from the width, not the left and right
-				// padding; a 1080 px screen with 10 px top and bottom padding gives 1060.
-				viewWidth_ -= (body.viewPadding.topPadding + body.viewPadding.bottomPadding);
+				// Subtracts the left and right padding from the width; a 1080 px screen with
+				// 10 px left and right padding gives 1060.
+				viewWidth_ -= (body.viewPadding.leftPadding + body.viewPadding.rightPadding);
 			}
 			return viewWidth_;
 		}

@@ -259,7 +259,7 @@ public class TabbarmenuView extends NativeComponentView {
 			bview=bview.getParent();
 		}
 		if(bview!=null && bview instanceof BodyView){
-			viewWidth_-=((BodyView)bview).viewPadding.topPadding+((BodyView)bview).viewPadding.bottomPadding;
+			viewWidth_-=((BodyView)bview).viewPadding.leftPadding+((BodyView)bview).viewPadding.rightPadding;
 		}
 
 		return viewWidth_;
