@@ -294,7 +294,7 @@ public class MorePopWindow extends PopupWindow {
 			}
 
 		} else if (m.menuId.equals("close")){
-			if(mamHtml5Layout != null && mamHtml5Layout.hometype == 0){
+			if(mamHtml5Layout != null){
 				mamHtml5Layout.closePage();
 			}
 			if (window != null && window.isShowing()) {
