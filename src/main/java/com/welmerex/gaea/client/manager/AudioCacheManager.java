@@ -343,6 +343,9 @@ public class AudioCacheManager {
 			int nCacheDay = Utils.parseToInt(cacheDay
 					.replace(res.getString(R.string.exmobi_cache_threshold_unit), ""),
 					3);
+			if (nCacheDay < 0) {
+				continue;
+			}
 			if (file.exists() && (curTime - abstime) > nCacheDay * 24 * 60 * 60) {
 				deleteData(fileData);
 			}
