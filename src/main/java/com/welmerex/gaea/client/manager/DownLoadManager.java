@@ -166,8 +166,8 @@ public class DownLoadManager {
 		ArrayList<DownLoadDataInfo> list = getAllCacheDatas();
 		for(int i = 0 ;i< list.size() ;i ++){
 			DownLoadDataInfo ddi = list.get(i);
-			// Only normal-type rows build a paused entry here, and the entry is never added to
-			// downLoadingList_, so that list stays empty after the clear above.
+			// Only normal-type rows build a paused entry here, and each one is added to
+			// downLoadingList_.
 			if (ddi.downloadtype_.equalsIgnoreCase(DOWNLOADCACHETYPE_NORMAL)) {
 				
 				DownLoadInfo info=new DownLoadInfo();
@@ -179,6 +179,7 @@ public class DownLoadManager {
 				info.filePath_=ddi.fileCachePath_;
 				info.totalBytes_=ddi.totalSize_;
 				info.cacheBytes = ddi.downloadedSize_;
+				downLoadingList_.add(info);
 			}
 		}
 	}
@@ -352,9 +353,8 @@ public class DownLoadManager {
 		for(int i = 0; i < downLoadingList_.size(); i++){
 			DownLoadInfo info = downLoadingList_.get(i);
 			StringBuffer buffer = new StringBuffer();
-			buffer.append(Global.getGlobal().getDownLoadDirectory()); //下载文件路径
-			buffer.append('/');
-			buffer.append(info.fileName_);//下载文件名
+			buffer.append(info.filePath_); //缓存文件路径
+			sysDb_.executeUpdate(getSQLDeleteScript(info.url_, DOWNLOADCACHETYPE_NORMAL));
 			File downloadFile = new File(buffer.toString());
 			if (downloadFile.exists()) {
 				boolean bRet = downloadFile.delete();
@@ -374,18 +374,18 @@ public class DownLoadManager {
 	public String changeFileName(int transId, String url, String realFileName){
 		String result = "";
 		synchronized (lock) {
-			// Every entry visited before the match has its fileName_ overwritten with
-			// realFileName, not just the matched one.
+			// Only the matched entry has its fileName_ set to realFileName.
 			for(int i=0;i<downLoadingList_.size();i++){
 				DownLoadInfo info = downLoadingList_.get(i);
-				info.fileName_=realFileName;
 				if ( info.transId_ == transId ) {
+					info.fileName_=realFileName;
 					result = info.filePath_;
 					break;
 				}else{
 					// A paused entry restored from the cache (type 2) is matched by url and takes
 					// the new transId, so later progress for that transaction finds it.
 					if ( info.type_ == 2 && info.url_.equals(url) ) {
+						info.fileName_=realFileName;
 						info.transId_ = transId;
 						result = info.filePath_;
 						break;
@@ -1293,10 +1293,10 @@ public class DownLoadManager {
 		try {
 			// Both the directory and the file are made world-readable so an external viewer app
 			// can open them. A failure is only logged.
-			Process p = Runtime.getRuntime().exec(new String[] { "chmod", "777", filePath });
+			Process p = Runtime.getRuntime().exec(new String[] { "chmod", "755", filePath });
 			p.waitFor();
 			Process p2 = Runtime.getRuntime().exec(
-					new String[] { "chmod", "777", filePath + fileName });
+					new String[] { "chmod", "644", filePath + fileName });
 			p2.waitFor();
 		} catch (Exception e) {
 			Log.e(e.getMessage());

@@ -3854,8 +3854,8 @@ public class JSUtil extends ScriptableObject {
      		
         }else{
         	try {
-					Runtime.getRuntime().exec(new String[] { "chmod", "777", fullPath }).waitFor();
-					Runtime.getRuntime().exec(new String[] { "chmod", "777", fullPath }).waitFor();
+					Runtime.getRuntime().exec(new String[] { "chmod", "644", fullPath }).waitFor();
+					Runtime.getRuntime().exec(new String[] { "chmod", "644", fullPath }).waitFor();
 				} catch (Exception e1) {
 					com.welmerex.gaea.client.util.Log.e(e1.getMessage());
 				}
