@@ -1318,7 +1318,9 @@ private ResultMsg parseResultMsg(String xml) {
 													info.specialFormDataMap_.getValue(j).toString(),
 													mContext);
 											try {
-												tmp_fl_is.available();
+												if (tmp_fl_is != null) {
+													tmp_fl_is.available();
+												}
 											} catch (IOException e2) {
 												Log.debugMessagePush("ExMobiMessageManager----ByteArrayEntity(): "
 														+ e2.getMessage());
