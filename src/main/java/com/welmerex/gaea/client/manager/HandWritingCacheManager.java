@@ -72,9 +72,9 @@ public class HandWritingCacheManager {
 			EventObj.HandWritingData HandWritingData = new EventObj.HandWritingData();
 			HandWritingData.forderName_ = tmpRow[1];
 			HandWritingData.fileName_ = tmpRow[2];
-			// Column 3 is read as updatetime, though the create statement puts type at column 3
-			// and updatetime at column 4.
-			HandWritingData.updatetime_ = tmpRow[3];
+			// Column 4 is read as updatetime, matching the create statement, which puts type at
+			// column 3 and updatetime at column 4.
+			HandWritingData.updatetime_ = tmpRow[4];
 			long lastLoginTimeInSec = Utils.parseStringToDate(HandWritingData.updatetime_).getTime() / 1000;
 			// Three days in seconds: 60 * 60 * 24 * 3 = 259200.
 			if ((nowSec - lastLoginTimeInSec) > 60 * 60 * 24 * 3) {// 更新时间已超过3天，则删除该数据
@@ -132,7 +132,7 @@ public class HandWritingCacheManager {
 			.append(HandWritingData.forderName_);
 		File folder = new File(filePathStr.toString());
 		if(folder.exists()){
-			folder.delete();
+			FileUtils.deleteFolder(folder);
 		}
 
 		rtn = sysDb_.executeUpdate(sql);
