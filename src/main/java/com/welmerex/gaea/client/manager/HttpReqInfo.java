@@ -1824,13 +1824,12 @@ public class HttpReqInfo {
                 byte[] buffer = new byte[4096];
                 int len = directHttp_.is.read(buffer);
                 while (len > 0) {
-                    // bufa accumulates across chunks while only len bytes from its start are
-                    // written, so the data written comes from the front of the accumulated buffer
-                    // rather than from the current chunk.
+                    // bufa accumulates across chunks, while the file receives the len bytes of
+                    // the current chunk.
                     bufa.append(buffer, 0, len);
                     recvBytes_ += len;
                     
-                    fos.write(bufa.toByteArray(), 0, len);
+                    fos.write(buffer, 0, len);
                     audioPlayView_ = (AudioPlayView)ctrlView_;
                     audioPlayView_.directCurrentTransactionID_ = transactionID_;
                     directHttp_.pHttpReqInfo_.postDirectProgressMsgToAudioPlayView(
