@@ -1186,12 +1186,14 @@ public class SrvManager {
 			return false;
 		}
 
-		// Remove in background
+		final boolean removed = removeService(srvId, true, onRemoveAppCallBack_);
+
+		// Report and clean up in background
 		Thread thread = new Thread() {
 			public void run() {
 				// The three-argument removeService always returns true, so the failure alert below
 				// does not fire from it.
-				res = removeService(srvId, true, onRemoveAppCallBack_);
+				res = removed;
 
 				if (!isbackground) {
 					if (!res) {
@@ -1299,9 +1301,8 @@ public class SrvManager {
 			}
 		};
 		thread.start();
-		// res is a shared static written by the background thread. The value returned here is read
-		// right after start, before that thread's removal is guaranteed to finish.
-		return res;
+		// The removal finished before the thread started, so this call's own result is returned.
+		return removed;
 	}
 
 	/**
@@ -1596,7 +1597,7 @@ public class SrvManager {
 		DataBaseManager.createInstance(setupEvent.context).createAppDataBase(setupEvent.appId);
 
 		// When a live JS callback is registered, the outcome goes only through event.isSuccess_
-		// with wParam_ 100. This path returns true even when registerResult is false, and it skips
+		// with wParam_ 100. This path returns registerResult, and it skips
 		// the alert, the observers and the listener notification below.
 		if (setupEvent.srvManager != null
 				&& (setupEvent.srvManager.pCallBack_ != null && CallBackManager
@@ -1606,7 +1607,7 @@ public class SrvManager {
 			event.wParam_ = 100;
 			setupEvent.srvManager.pCallBack_.handleEvent(event,
 					setupEvent.context);
-			return true;
+			return registerResult;
 		} else {
 			String command = "";
 			// reqCommand_ is static and holds whatever the last setup, update or remove request
@@ -2106,7 +2107,7 @@ public class SrvManager {
 				result = processUpdateFile(xmlparse, serviceName, isNative,
 						allfilelist);
 				if (result) {
-					result = getAppManifestDataAndCheckFile(serviceName,
+					result = getAppManifestDataAndCheckFile(serviceName, isNative,
 							allfilelist);
 				}
 				if (result) {
@@ -2304,11 +2305,12 @@ public class SrvManager {
 	 * resolve to an empty string are not checked. An empty list passes.
 	 */
 	private static boolean getAppManifestDataAndCheckFile(String serviceName,
-			ArrayList<String> getAppPathList) {
+			boolean isNative, ArrayList<String> getAppPathList) {
 
 		boolean result = true;
 		for (String path : getAppPathList) {
-			String desFilePath = Utils.getAppIdFilePath(serviceName, path);
+			String desFilePath = isNative ? Utils.getNativeAppIdFilePath(
+					serviceName, path) : Utils.getAppIdFilePath(serviceName, path);
 			if (StringUtils.isNotEmpty(desFilePath)) {
 				File fie = new File(desFilePath);
 				if (!fie.exists()) {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -32,6 +35,7 @@ import com.welmerex.gaea.client.common.AppManager;
 import com.welmerex.gaea.client.html.activity.AlertCustomDialog;
 import com.welmerex.gaea.client.html.activity.DeskTopActivity;
 import com.welmerex.gaea.client.os.AppDataInfo;
+import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.util.Utils;
 
 import mngserver.MngServer;
@@ -124,5 +128,23 @@ public class SrvManagerTest {
 		assertEquals(1, apps.size(AppManager.UNINSTALLED_WIDGET));
 		assertEquals("notes", apps.get(0, AppManager.UNINSTALLED_WIDGET).appid_);
 		assertEquals(0, apps.size(AppManager.UPDATED_WIDGET));
+	}
+
+	@Test
+	public void nativeAppDiffUpgradeAddsItsNewFile() throws Exception {
+		File app = new File(Global.getFileRootPath(), "nativeapps/scanner");
+		app.mkdirs();
+		write(new File(app, "config.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><config><appid>scanner</appid></config>");
+		// the server's differential package: diff.xml names the file it adds
+		File zip = folder.newFile("diff.zip");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry("diff.xml"));
+		out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><files><add filetype=\"file\">/help.txt</add></files>".getBytes("UTF-8"));
+		out.putNextEntry(new ZipEntry("help.txt"));
+		out.write("Help".getBytes("UTF-8"));
+		out.close();
+
+		assertTrue(SrvManager.differentialUpgrade("scanner", true, zip.getPath()));
+		assertTrue(new File(app, "help.txt").isFile());
 	}
 }
