@@ -3,7 +3,6 @@ package com.welmerex.gaea.client.nativeapp;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.welmerex.gaea.client.html.js.JSUtil;
 import com.welmerex.gaea.client.os.AppDataInfo;
@@ -53,7 +52,7 @@ public class AppInstallBroadCastReceiver extends BroadcastReceiver{
 			isUtilInstall = false;
 		}
 		try{
-			LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+			context.unregisterReceiver(this);
 		}catch(Exception e){}
 	}
 }

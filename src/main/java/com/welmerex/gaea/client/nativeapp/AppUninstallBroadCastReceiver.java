@@ -3,7 +3,6 @@ package com.welmerex.gaea.client.nativeapp;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.core.event.AlertShowEvent;
@@ -62,7 +61,7 @@ public class AppUninstallBroadCastReceiver extends BroadcastReceiver{
 		}
 		
 		try{
-			LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+			context.unregisterReceiver(this);
 		}catch(Exception e){}
 		
 	}

@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -74,6 +73,11 @@ public class NativeAppDetialActivity extends Activity {
 		GaeaMain.setContext(this);
 		GaeaMain.addActivity(this);
 		
+		if (currentAppInfo == null) {
+			finish();
+			return;
+		}
+		
 		initView();
 		initListener();
 		initData();
@@ -121,8 +125,7 @@ public class NativeAppDetialActivity extends Activity {
 		});
 		
 		// currentAppInfo is a static set by the caller before launch; this line dereferences it
-		// unguarded, so onCreate fails if it is null even though later click handlers check for
-		// null.
+		// unguarded, relying on onCreate having finished the activity when it is null.
 		final AppDataInfo appItem = NativeAppManger.getInstance().getAppinfoByAppId( this.currentAppInfo.appid_ );
 		if( appItem != null ){
 			installBtn.setBackgroundResource(R.drawable.exmobi_native_install_click_bg);
@@ -186,7 +189,7 @@ public class NativeAppDetialActivity extends Activity {
 							// A new receiver is registered on every click and none is unregistered
 							// in this class, so repeated clicks leave several receivers listening.
 							// Registration failures are swallowed so the install still starts.
-							LocalBroadcastManager.getInstance(v.getContext())
+							v.getContext()
 							.registerReceiver(
 									receiver,
 									filter);
@@ -276,7 +279,7 @@ public class NativeAppDetialActivity extends Activity {
 			filter.addDataScheme("package");
 				
 			try {
-				LocalBroadcastManager.getInstance(context)
+				context
 				.registerReceiver(
 						receiver,
 						filter);
@@ -313,7 +316,7 @@ public class NativeAppDetialActivity extends Activity {
 						filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
 							
 						try {
-							LocalBroadcastManager.getInstance(v.getContext())
+							v.getContext()
 							.registerReceiver(
 									receiver,
 									filter);
@@ -363,8 +366,7 @@ public class NativeAppDetialActivity extends Activity {
 	 */
 	private void initData() {
 
-		// The local record may be null for apps that are not downloaded. This call runs before the
-		// null check below, so a null currentAppInfo fails here first.
+		// The local record may be null for apps that are not downloaded.
 		AppDataInfo ai = NativeAppManger.getInstance().getAppinfoByAppId( currentAppInfo.appid_ );
 		
 		if (this.currentAppInfo != null) {
