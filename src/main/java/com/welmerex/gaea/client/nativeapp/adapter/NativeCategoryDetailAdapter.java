@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,7 +185,7 @@ public class NativeCategoryDetailAdapter extends BaseAdapter {
 		    				intentFilter.addDataScheme("package");
 		    			    // The receiver is registered only after startActivity succeeds; if
 		    			    // starting the uninstall screen throws, nothing is registered.
-		    			    LocalBroadcastManager.getInstance(mContext).registerReceiver(appUninstallBroadCastReceiver, intentFilter);
+		    			    mContext.registerReceiver(appUninstallBroadCastReceiver, intentFilter);
 		    			} catch (Exception e) {
 		    				return;
 		    			}
@@ -263,7 +262,7 @@ public class NativeCategoryDetailAdapter extends BaseAdapter {
 						        // existing package.
 						        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
 			    				try {
-			    					LocalBroadcastManager.getInstance(v.getContext()).registerReceiver(appInstallBroadCastReceiver, filter);   			
+			    					v.getContext().registerReceiver(appInstallBroadCastReceiver, filter);   			
 			    				} catch (Exception e) {
 			    				}
 								// Installation starts even if registering the receiver threw,
