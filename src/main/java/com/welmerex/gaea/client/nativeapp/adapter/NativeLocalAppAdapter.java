@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -193,7 +192,7 @@ public class  NativeLocalAppAdapter extends BaseAdapter{
 						AppUninstallBroadCastReceiver appUninstallBroadCastReceiver = new AppUninstallBroadCastReceiver();
 						IntentFilter intentFilter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
 						intentFilter.addDataScheme("package");  
-						LocalBroadcastManager.getInstance(mContext).registerReceiver(appUninstallBroadCastReceiver, intentFilter);
+						mContext.registerReceiver(appUninstallBroadCastReceiver, intentFilter);
 					}catch(Exception e){
 					}
 
@@ -234,7 +233,7 @@ public class  NativeLocalAppAdapter extends BaseAdapter{
 					intentFilter.addDataScheme("package");  
 					intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
 					try{
-						LocalBroadcastManager.getInstance(v.getContext()).registerReceiver(appInstallBroadCastReceiver, intentFilter);
+						v.getContext().registerReceiver(appInstallBroadCastReceiver, intentFilter);
 					}catch(Exception e){
 					}
 					NativeAppManger.installNativeApp(appItem.appid_);
