@@ -186,8 +186,8 @@ public class AppDataInfo {
 	}
 
 	/**
-	 * Field values are appended without XML escaping. A quote, '<' or '&' in a name or URL will
-	 * produce malformed XML. A null field is written as the text "null".
+	 * Field values in the config body are XML-escaped before they are appended. A null field is
+	 * written as the text "null".
 	 */
 	public String toXml() {
 
@@ -225,29 +225,48 @@ public class AppDataInfo {
 		
 		sb.append(" >\r\n");
 		// 配置节点下的内容
-		sb.append("  <appid>").append(appid_).append("</appid>\r\n");
-		sb.append("  <appname>").append(name_).append("</appname>\r\n");
-		sb.append("  <description>").append(description_)
+		sb.append("  <appid>").append(escapeXml(appid_)).append("</appid>\r\n");
+		sb.append("  <appname>").append(escapeXml(name_)).append("</appname>\r\n");
+		sb.append("  <description>").append(escapeXml(description_))
 				.append("</description>\r\n");
-		sb.append("  <version>").append(version_).append("</version>\r\n");
-		sb.append("  <date>").append(date_).append("</date>\r\n");
-		sb.append("  <homepage ").append("src=\"").append(homeurl_)
+		sb.append("  <version>").append(escapeXml(version_)).append("</version>\r\n");
+		sb.append("  <date>").append(escapeXml(date_)).append("</date>\r\n");
+		sb.append("  <homepage ").append("src=\"").append(escapeXml(homeurl_))
 				.append("\"/>\r\n");
-		sb.append("  <vendor ").append("url=\"").append(href_).append("\"")
-				.append(" email=\"").append(email_).append("\" >")
-				.append(authorText_).append("</vendor>\r\n");
+		sb.append("  <vendor ").append("url=\"").append(escapeXml(href_)).append("\"")
+				.append(" email=\"").append(escapeXml(email_)).append("\" >")
+				.append(escapeXml(authorText_)).append("</vendor>\r\n");
 		sb.append("  <access ").append("land=\"")
 				.append(isLand_?"true":"false")
 				.append("\" ").append("orientation=\"").append(landOrientation_?"land":"port").append("\" ").append("/>\r\n");
-		sb.append("  <icon ").append("main=\"").append(centerImage_)
-				.append("\" ").append("logo=\"").append(icon_).append("\" ")
-				.append("selectedlogo=\"").append(selecticon_).append("\" ")
+		sb.append("  <icon ").append("main=\"").append(escapeXml(centerImage_))
+				.append("\" ").append("logo=\"").append(escapeXml(icon_)).append("\" ")
+				.append("selectedlogo=\"").append(escapeXml(selecticon_)).append("\" ")
 				.append("  />\r\n");
 		
 		sb.append("</config>\r\n");
 
 		xml = sb.toString();
 		return xml;
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return "null";
+		}
+		StringBuilder out = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '&': out.append("&amp;"); break;
+			case '<': out.append("&lt;"); break;
+			case '>': out.append("&gt;"); break;
+			case '"': out.append("&quot;"); break;
+			case '\'': out.append("&apos;"); break;
+			default: out.append(c);
+			}
+		}
+		return out.toString();
 	}
 	
 	/**
