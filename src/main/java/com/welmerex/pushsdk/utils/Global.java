@@ -1,9 +1,12 @@
 package com.welmerex.pushsdk.utils;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.support.v4.app.ActivityCompat;
 import android.util.DisplayMetrics;
 
 import com.dramebex.esn.EsnUtils;
@@ -196,8 +199,13 @@ public class Global {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// mobile esn code
 		imei_ = EsnUtils.loadESN(context);
-		phoneNum_ = tm.getLine1Number();
-		imsi_ = tm.getSubscriberId();
+		// Without READ_PHONE_STATE the IMSI and the line number are left empty.
+		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+			phoneNum_ = "";
+		} else {
+			phoneNum_ = tm.getLine1Number();
+			imsi_ = tm.getSubscriberId();
+		}
 		if(imsi_==null)imsi_="";
 	}
 
@@ -254,7 +262,9 @@ public class Global {
 
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		imsi_ = tm.getSubscriberId();
+		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+			imsi_ = tm.getSubscriberId();
+		}
 		if (imsi_ == null) {
 			imsi_ = "";
 		}

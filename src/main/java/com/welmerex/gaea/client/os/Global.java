@@ -655,10 +655,10 @@ public class Global {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// imei_ is taken from the ESN loader, not from TelephonyManager.
 		imei_ = loadESN(context);
-		// Without READ_PHONE_STATE the IMSI is left empty, but the line number is still read.
+		// Without READ_PHONE_STATE the IMSI and the line number are left empty.
 		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			imsi_ = null;
-			phoneNum_= tm.getLine1Number();
+			phoneNum_= "";
 		}else{
 			phoneNum_= tm.getLine1Number();
 			imsi_ = tm.getSubscriberId();
@@ -773,7 +773,7 @@ public class Global {
 			}
 		} else {  // 旧服务器
 			if (oaSet_.isUseHttps_) {
-				address.append("http://");
+				address.append("https://");
 				address.append(oaSet_.mngIp_);
 				address.append(":");
 				address.append(oaSet_.mngSslPort_);
@@ -982,6 +982,7 @@ public class Global {
 	 * @param cookie
 	 */
 	public void setCookie(String cookie) {
+		String oldCookie = cookie_;
 		cookie_ = cookie;
 		// A null or empty cookie still replaces the stored one, but is not pushed to the WebView.
 		if(cookie_ == null || cookie_.length() ==0)
@@ -994,7 +995,7 @@ public class Global {
 			url = getMngServerUrl();	
 		}
        
-        if(cookie_!=null&&!cookie_.equals(cookie)){
+        if(cookie_!=null&&!cookie_.equals(oldCookie)){
         	CookieSyncManager.createInstance(context_); 
         	CookieManager cookieManagerTest = CookieManager.getInstance();                    		 							
      		cookieManagerTest.setAcceptCookie(true);
