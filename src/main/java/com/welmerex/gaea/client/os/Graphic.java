@@ -88,7 +88,7 @@ public class Graphic {
 	}
 
 	public void restoreClip(Rect_ org, HtmlPage htmlPage) {
-		canvas_.clipRect(org.x_, org.y_, org.GetRight(), org.GetBottom());
+		canvas_.clipRect(org.x_, org.y_, org.GetRight(), org.GetBottom(), Region.Op.REPLACE);
 	}
 
 	public Rect_ getClipBounds() {
@@ -458,7 +458,9 @@ public class Graphic {
 			if (!isNone && lineWidth > 0) {
 				Rect_ itemRect = new Rect_(eng);
 				itemRect.zoom(-Utils.zoomBorderSize(lineWidth));
-				drawRoundRect(itemRect, radius, dstPaint);
+				if (fillColor != 0) {
+					drawRoundRect(itemRect, radius, dstPaint);
+				}
 				dstPaint.setStyle(Paint.Style.STROKE);
 				dstPaint.setColor(lineColor);
 				if (this.opacity > 0)
@@ -775,6 +777,7 @@ public class Graphic {
 			if (subDirection == DIRECTION_LEFT) {
 				// 矩形左半部分为去圆角像素
 				graphicRect_.x_ = graphicRect_.x_ + graphicRect_.width_ / 2;
+				graphicRect_.y_ = rect.y_;
 				graphicRect_.width_ = graphicRect_.width_ / 2;
 				graphicRect_.height_ = rect.height_;
 
@@ -784,6 +787,7 @@ public class Graphic {
 			} else if (subDirection == DIRECTION_RIGHT) {
 				// 矩形右半部分为去圆角像素
 				graphicRect_.x_ = rect.x_;
+				graphicRect_.y_ = rect.y_;
 				graphicRect_.width_ = rect.width_ / 2;
 				graphicRect_.height_ = rect.height_;
 
