@@ -200,9 +200,12 @@ public class TextUtil {
                     }
                 }
                 // Stops once the lines would exceed the box height and drops the line that
-                // overflowed.
+                // overflowed, unless it is the first.
                 if ((float) (textInfo_.mRealLine * mFontHeight) > mTextHeight) {
                     textInfo_.mRealLine -= 1;
+                    if (textInfo_.mRealLine > 0) {
+                        textInfo_.mString.removeElementAt(textInfo_.mString.size() - 1);
+                    }
                     break;
                 }
             }
