@@ -169,6 +169,10 @@ public class BasicDataBase {
 			// encrypted with the current key, and its MD5 is recorded for the next open.
 			if( needEncrypt || isNewCreate || isRekeySuccess){
 				try {
+					if (mpDB != null) {
+						mpDB.close();
+						mpDB = null;
+					}
 					if (KAesUtil.encryptFile(mkey.getBytes(), dbPath)) {
 						map.put(dbPath, Utils.md5(mkey));
 						XmlUtils.writeMapXml(map, new FileOutputStream(keyFile));
