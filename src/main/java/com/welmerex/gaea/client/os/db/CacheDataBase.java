@@ -80,7 +80,7 @@ public class CacheDataBase {
    * 执行一条SQL语句并返回结果最后一行的第一个字段值
    * @return "":数据库无法打开或没有结果
    */
-  public String executeQuery(String sql){
+  public synchronized String executeQuery(String sql){
 	  // Each call reopens through openDB and closes the handle afterwards, so no connection stays
 	  // open between calls.
 	  mpDB = openDB();
@@ -109,7 +109,7 @@ public class CacheDataBase {
    * @param sql String
    * @return ArrayList
    */
-  public ArrayList<String[]> executeQuerys(String sql){
+  public synchronized ArrayList<String[]> executeQuerys(String sql){
 	  mpDB = openDB();
 	  if(mpDB == null){
 		  return new ArrayList<String[]>();
@@ -145,7 +145,7 @@ public class CacheDataBase {
    * 执行一条SQL语句
    * @param sql String
    */
-  public void executeUpdate(String sql){
+  public synchronized void executeUpdate(String sql){
 	  mpDB = openDB();
 	  if(mpDB == null){
 		  return;
@@ -155,7 +155,7 @@ public class CacheDataBase {
 	  mpDB.close();
   }
 
-  public void executeUpdate1(String sql, String[] args){
+  public synchronized void executeUpdate1(String sql, String[] args){
 	  mpDB = openDB();
 	  if(mpDB == null){
 		  return;
