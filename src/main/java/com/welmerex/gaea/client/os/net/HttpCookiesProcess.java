@@ -87,8 +87,8 @@ public class HttpCookiesProcess {
 			}
 		}
 		
-		// The origin is always marked not secure.
-		return new CookieOrigin(host, port, path, false);
+		// The origin is marked secure for https addresses.
+		return new CookieOrigin(host, port, path, "https".equalsIgnoreCase(urltmp.getProtocol()));
 	}
 	
 	
