@@ -50,13 +50,15 @@ public class ZoomTouchView extends View {
 			break;
 		case MotionEvent.ACTION_MOVE: {
 			int index = event.findPointerIndex(activePointer);
-			if (index < 0 || scaleDetector.isInProgress()) {
+			if (index < 0) {
 				break;
 			}
 			float x = event.getX(index);
 			float y = event.getY(index);
-			slate.setTranslationX(slate.getTranslationX() + x - lastX);
-			slate.setTranslationY(slate.getTranslationY() + y - lastY);
+			if (!scaleDetector.isInProgress()) {
+				slate.setTranslationX(slate.getTranslationX() + x - lastX);
+				slate.setTranslationY(slate.getTranslationY() + y - lastY);
+			}
 			lastX = x;
 			lastY = y;
 			break;
