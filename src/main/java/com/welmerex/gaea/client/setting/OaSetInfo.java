@@ -73,8 +73,8 @@ public class OaSetInfo {
 	}
 
 	/**
-	 * mWiFiManager must be assigned before this is called. If the radio reports disabled, the last
-	 * cached value is returned unchanged rather than reset to false.
+	 * mWiFiManager must be assigned before this is called. If the radio reports disabled, the flag
+	 * is reset to false unless the radio is still enabling.
 	 */
 	public boolean isWifiEnabled() {
 		if (mWiFiManager.isWifiEnabled()) {
@@ -84,6 +84,8 @@ public class OaSetInfo {
 			} else {
 				isWifiEnabled = false;
 			}
+		} else if (mWiFiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLING) {
+			isWifiEnabled = false;
 		}
 
 		return isWifiEnabled;
