@@ -381,10 +381,10 @@ public class ActivityUtil {
 	    // 获取视频的缩略图  
 	    bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
 	    // OPTIONS_RECYCLE_INPUT lets extractThumbnail recycle the source bitmap itself when it
-	    // creates a new one; the recycle below then applies to whatever remains.
+	    // creates a new one; the recycle below skips the source when it is itself the thumbnail.
 	    Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, width, height,
 	            ThumbnailUtils.OPTIONS_RECYCLE_INPUT);  
-	    if(bitmap!=null)
+	    if(bitmap!=null && bitmap != thumbnail)
 	    	bitmap.recycle();
 	    return thumbnail;
 	}
