@@ -114,8 +114,7 @@ public class DrawableUtil {
 					newSize = orignalWidth;
 				}
 				// No scaling is needed when the image is already narrow enough: the file is copied
-				// or renamed as is. The rename result is ignored, so true is returned even if it
-				// failed.
+				// or renamed as is. A failed rename returns false.
 				if(orignalWidth<=newSize){
 					try {
 						stream.close();
@@ -128,7 +127,9 @@ public class DrawableUtil {
 						FileUtils.copyFile(srcPath,destPath);
 					}else{
 						//改名
-						file.renameTo(des);
+						if(!file.renameTo(des)){
+							return false;
+						}
 					}
 					
 					return true;
@@ -272,8 +273,7 @@ public class DrawableUtil {
 						Log.e(e.getMessage());
 					}
 					File des = new File(destPath);
-					file.renameTo(des);
-					return true;
+					return file.renameTo(des);
 				}else {
 					int size=1;
 					try {
@@ -1099,6 +1099,9 @@ public class DrawableUtil {
 								false);
 					}
 					boolean result = saveBitmap(resizeBitmap, quality, newPath);
+					if(result){
+						path = newPath;
+					}
 					if(sourceBitmap!=null){
 						sourceBitmap.recycle();
 					}
@@ -1125,7 +1128,7 @@ public class DrawableUtil {
 				}
 			}
 		}
-		return newPath;
+		return path;
 	}
 	
 	/**
@@ -1198,6 +1201,9 @@ public class DrawableUtil {
                 return result;
             }
             bitmap = BitmapFactory.decodeFile(srcPath);  
+            if(null == bitmap){
+                return result;
+            }
             ByteArrayOutputStream osBefore = new ByteArrayOutputStream();//原始图片的输出流
             ByteArrayOutputStream os = new ByteArrayOutputStream();     //图片的输出流
             if(destPath.endsWith(".png") || destPath.endsWith(".PNG")){
