@@ -480,8 +480,8 @@ public class FileUtils {
         } else {
             destFile = new File(rootPath + filePath);
         }
-        // Same resolution as createFile, but reports success: false whenever the first
-        // createNewFile threw, even if the retry then created the file.
+        // Same resolution as createFile, but reports false when neither the first createNewFile
+        // nor the retry created the file.
         if (destFile.exists()) {
             destFile.delete();
         }
@@ -496,8 +496,8 @@ public class FileUtils {
                 fd.mkdirs();
                 destFile.createNewFile();
             } catch (Exception e2) {
+                result = false;
             }
-            result = false;
         }
 
         if (!destFile.exists()) {
@@ -1116,10 +1116,12 @@ public class FileUtils {
             Context context) {
 
         try {
-            // A null stream from the lookup makes the GZIPInputStream constructor throw a
-            // NullPointerException, which is not caught here.
+            // A null stream from the lookup means the source could not be opened.
+            InputStream srcStream = getFileInputStream(srcFileName, context);
+            if (srcStream == null)
+                return false;
             GZIPInputStream gzipInputStream = new GZIPInputStream(
-                    getFileInputStream(srcFileName, context));
+                    srcStream);
             File destFile = new File(destFileName);
 
             if (!destFile.exists()) {
@@ -1235,11 +1237,13 @@ public class FileUtils {
                     if (directory.exists()) {
                         // 目录存在，先删除已存在的目录
                         boolean bRet;
-                        // File.delete fails on a non-empty directory, so an existing populated
-                        // directory entry aborts the whole unzip with -1.
+                        // File.delete fails on a non-empty directory, in which case the existing
+                        // directory is kept and extraction continues into it.
                         bRet = directory.delete();
                         if (!bRet) {
-                            return -1;
+                            if (!directory.isDirectory()) {
+                                return -1;
+                            }
                         } else {
                             bRet = directory.mkdirs();
                             if (!bRet) {
@@ -1548,9 +1552,12 @@ public class FileUtils {
                 }
             }
         }
-        // When the source cannot be opened, inStream is null and the ZipInputStream construction
-        // or first read fails, so no -1 is returned early as in unZipFile.
+        // When the source cannot be opened, inStream is null and -1 is returned early as in
+        // unZipFile.
         InputStream inStream = getFileInputStream(src, GaeaMain.context_);
+        if (inStream == null) {
+            return -1;
+        }
         ZipInputStream zins = new ZipInputStream(inStream);
 
         ZipEntry ze = null;
@@ -1743,7 +1750,9 @@ public class FileUtils {
                         boolean bRet;
                         bRet = directory.delete();
                         if (!bRet) {
-                            return -1;
+                            if (!directory.isDirectory()) {
+                                return -1;
+                            }
                         } else {
                             bRet = directory.mkdirs();
                             if (!bRet) {
