@@ -459,7 +459,7 @@ public class KeyboardUtil extends PopupWindow {
 				// Any other code is taken as a character code and inserted at the cursor.
 				char code = (char) primaryCode;
 				editable.insert(start, Character.toString(code));
-				Log.i("YUNCUNCHU", code + "|||" + Character.toString(code));
+				Log.i("YUNCUNCHU", "key inserted");
 			}
 		}
 	};
