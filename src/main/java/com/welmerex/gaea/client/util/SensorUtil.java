@@ -190,8 +190,8 @@ public class SensorUtil {
 	}
 
 	/**
-	 * Follows the same steps as openOrientation for the light sensor, and the callback still
-	 * receives three values.
+	 * Follows the same steps as openOrientation for the light sensor, and the callback receives
+	 * the single light value.
 	 */
 	public static void openLight(Context context, int styles, final Function callBackFunction) {
 		try {
@@ -203,8 +203,7 @@ public class SensorUtil {
 			lightListener = new SensorEventListener() {
 				@Override
 				public void onSensorChanged(SensorEvent event) {
-					callBackFunction.call(new Object[]{Double.valueOf(((Number) Double.valueOf(event.values[0])).doubleValue()), Double.valueOf(((Number) Double.valueOf(event.values[1])).doubleValue()),
-							Double.valueOf(((Number) Double.valueOf(event.values[2])).doubleValue())});
+					callBackFunction.call(new Object[]{Double.valueOf(((Number) Double.valueOf(event.values[0])).doubleValue())});
 				}
 
 				@Override
