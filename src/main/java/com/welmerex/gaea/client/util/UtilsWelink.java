@@ -37,9 +37,9 @@ public class UtilsWelink {
     public static String CIRCLE_FILE = "circle/";
     /**
      * getExternalFilesDir(null) can return null when external storage is unavailable.
-     * Dereferencing it here would then fail at class load.
+     * The path then stays null until getSdCardPath() reads it again.
      */
-    private static String MOBILEARK_APP_PATH = Global.context_.getExternalFilesDir(null).getAbsolutePath();
+    private static String MOBILEARK_APP_PATH = Global.context_.getExternalFilesDir(null) == null ? null : Global.context_.getExternalFilesDir(null).getAbsolutePath();
     private static String HTML5_APPS_PATH_ROUTE = Global.context_.getFilesDir().getAbsolutePath();
 	private static String filePath = null;
     
