@@ -834,7 +834,7 @@ public class VcardUtil {
                 // Emails are looked up by the contact id taken from the phone rows, so a contact
                 // without phone numbers gets no emails.
                 cursor_person = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, 
-                        ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=?", new String[]{temp_vcalendar.id}, null);
+                        ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=?", new String[]{String.valueOf(temp_vcalendar.id)}, null);
         
         } catch (Exception e) {
             Log.e(e.getMessage());
@@ -997,7 +997,8 @@ public class VcardUtil {
     
     public static ArrayList<PhoneVcards> getVcardByPhone(String phone){
     	// Same as getVcardByName but keyed by number. The name and id come from the last matching
-    	// phone row and drive the address, company and group lookups.
+    	// phone row and drive the address, company and group lookups. A number that matches no
+    	// contact gives an empty list.
     	ArrayList<PhoneVcards> vcards = new ArrayList<PhoneVcards>();
 
         ContentResolver cr = GaeaMain.getTopActivity().getContentResolver();
@@ -1083,6 +1084,10 @@ public class VcardUtil {
             
         }
         cursor_person.close();
+        
+        if (temp_vcalendar.id == null) {
+            return vcards;
+        }
         
         try
         {
@@ -1338,7 +1343,7 @@ public class VcardUtil {
         try
         {
                 cursor_person = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, 
-                        ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=?", new String[]{temp_vcalendar.id}, null);
+                        ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=?", new String[]{String.valueOf(temp_vcalendar.id)}, null);
         
         } catch (Exception e) {
             Log.e(e.getMessage());
@@ -1908,14 +1913,15 @@ public class VcardUtil {
         if (vcalendar.phone_ != null && !vcalendar.phone_.trim().equals("")) {
             // 更新
             values.clear();
-            // Each phone filter matches every phone row of the raw contact, so each later
-            // non-empty block rewrites the same rows with its own number and type. Existing rows
-            // are only updated, never added, so a type with no row is not created.
+            // Each phone filter matches only the phone rows of the raw contact with its own type.
+            // Existing rows are only updated, never added, so a type with no row is not created.
             String where = ContactsContract.Data.RAW_CONTACT_ID +"='" +rawContactId +"' AND "
-            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'";
+            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "' AND "
+            + ContactsContract.CommonDataKinds.Phone.TYPE + "=?";
             values.put(ContactsContract.CommonDataKinds.Phone.NUMBER,vcalendar.phone_);
             values.put(ContactsContract.CommonDataKinds.Phone.TYPE,ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
-            cr.update(ContactsContract.Data.CONTENT_URI, values, where,null);
+            cr.update(ContactsContract.Data.CONTENT_URI, values, where,
+                    new String[] { String.valueOf(ContactsContract.CommonDataKinds.Phone.TYPE_HOME) });
         }
 
         // 更新移动电话
@@ -1923,10 +1929,12 @@ public class VcardUtil {
             // 更新
             values.clear();
            String where = ContactsContract.Data.RAW_CONTACT_ID +"='" +rawContactId +"' AND "
-           + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'";
+           + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "' AND "
+           + ContactsContract.CommonDataKinds.Phone.TYPE + "=?";
            values.put(ContactsContract.CommonDataKinds.Phone.NUMBER,vcalendar.mobile_);
            values.put(ContactsContract.CommonDataKinds.Phone.TYPE,ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
-           cr.update(ContactsContract.Data.CONTENT_URI, values, where,null);
+           cr.update(ContactsContract.Data.CONTENT_URI, values, where,
+                    new String[] { String.valueOf(ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) });
         }
 
         // 工作电话
@@ -1934,10 +1942,12 @@ public class VcardUtil {
             // 更新
             values.clear();
             String where = ContactsContract.Data.RAW_CONTACT_ID +"='" +rawContactId +"' AND "
-            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'";
+            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "' AND "
+            + ContactsContract.CommonDataKinds.Phone.TYPE + "=?";
             values.put(ContactsContract.CommonDataKinds.Phone.NUMBER,vcalendar.work_);
             values.put(ContactsContract.CommonDataKinds.Phone.TYPE,ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
-            cr.update(ContactsContract.Data.CONTENT_URI, values, where,null);
+            cr.update(ContactsContract.Data.CONTENT_URI, values, where,
+                    new String[] { String.valueOf(ContactsContract.CommonDataKinds.Phone.TYPE_WORK) });
         }
 
         // 自定义电话
@@ -1945,10 +1955,12 @@ public class VcardUtil {
             // 更新
             values.clear();
             String where = ContactsContract.Data.RAW_CONTACT_ID +"='" +rawContactId +"' AND "
-            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'";
+            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "' AND "
+            + ContactsContract.CommonDataKinds.Phone.TYPE + "=?";
             values.put(ContactsContract.CommonDataKinds.Phone.NUMBER,vcalendar.custom_);
             values.put(ContactsContract.CommonDataKinds.Phone.TYPE,ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM);
-            cr.update(ContactsContract.Data.CONTENT_URI, values, where,null);
+            cr.update(ContactsContract.Data.CONTENT_URI, values, where,
+                    new String[] { String.valueOf(ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM) });
         }
 
         // 家庭传真
@@ -1956,10 +1968,12 @@ public class VcardUtil {
             // 更新
             values.clear();
             String where = ContactsContract.Data.RAW_CONTACT_ID +"='" +rawContactId +"' AND "
-            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'";
+            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "' AND "
+            + ContactsContract.CommonDataKinds.Phone.TYPE + "=?";
             values.put(ContactsContract.CommonDataKinds.Phone.NUMBER,vcalendar.faxhome_);
             values.put(ContactsContract.CommonDataKinds.Phone.TYPE,ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME);
-            cr.update(ContactsContract.Data.CONTENT_URI, values, where,null);
+            cr.update(ContactsContract.Data.CONTENT_URI, values, where,
+                    new String[] { String.valueOf(ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME) });
         }
 
         // 传呼机电话
@@ -1967,10 +1981,12 @@ public class VcardUtil {
             // 更新
             values.clear();
             String where = ContactsContract.Data.RAW_CONTACT_ID +"='" +rawContactId +"' AND "
-            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'";
+            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "' AND "
+            + ContactsContract.CommonDataKinds.Phone.TYPE + "=?";
             values.put(ContactsContract.CommonDataKinds.Phone.NUMBER,vcalendar.pager_);
             values.put(ContactsContract.CommonDataKinds.Phone.TYPE,ContactsContract.CommonDataKinds.Phone.TYPE_PAGER);
-            cr.update(ContactsContract.Data.CONTENT_URI, values, where, null);
+            cr.update(ContactsContract.Data.CONTENT_URI, values, where,
+                    new String[] { String.valueOf(ContactsContract.CommonDataKinds.Phone.TYPE_PAGER) });
         }
         // 工作传真
         if (vcalendar.faxwork_ != null && !vcalendar.faxwork_.trim().equals("")) {
@@ -1978,23 +1994,26 @@ public class VcardUtil {
             // 更新
             values.clear();
             String where = ContactsContract.Data.RAW_CONTACT_ID +"='" +rawContactId +"' AND "
-            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'";
+            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "' AND "
+            + ContactsContract.CommonDataKinds.Phone.TYPE + "=?";
             values.put(ContactsContract.CommonDataKinds.Phone.NUMBER,vcalendar.faxwork_);
             values.put(ContactsContract.CommonDataKinds.Phone.TYPE,ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK);
-            cr.update(ContactsContract.Data.CONTENT_URI, values, where,null);
+            cr.update(ContactsContract.Data.CONTENT_URI, values, where,
+                    new String[] { String.valueOf(ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK) });
         }
 
         // 自定义邮件
         if (vcalendar.customEmail_ != null && !vcalendar.customEmail_.trim().equals("")) {
             // 更新
             values.clear();
-            // Email blocks follow the same rule: every email row of the raw contact takes the last
-            // non-empty value and type.
+            // Email blocks follow the same rule: each updates only the email rows of its own type.
             String where = ContactsContract.Data.RAW_CONTACT_ID +"='" +rawContactId +"' AND "
-            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + "'";
+            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + "' AND "
+            + ContactsContract.CommonDataKinds.Email.TYPE + "=?";
             values.put(ContactsContract.CommonDataKinds.Email.DATA,vcalendar.customEmail_);
             values.put(ContactsContract.CommonDataKinds.Email.TYPE,ContactsContract.CommonDataKinds.Email.TYPE_CUSTOM);
-            cr.update(ContactsContract.Data.CONTENT_URI, values, where, null);
+            cr.update(ContactsContract.Data.CONTENT_URI, values, where,
+                    new String[] { String.valueOf(ContactsContract.CommonDataKinds.Email.TYPE_CUSTOM) });
         }
 
         // 家庭邮件
@@ -2002,10 +2021,12 @@ public class VcardUtil {
             // 更新
             values.clear();
             String where = ContactsContract.Data.RAW_CONTACT_ID +"='" +rawContactId +"' AND "
-            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + "'";
+            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + "' AND "
+            + ContactsContract.CommonDataKinds.Email.TYPE + "=?";
             values.put(ContactsContract.CommonDataKinds.Email.DATA,vcalendar.homeEmail_);
             values.put(ContactsContract.CommonDataKinds.Email.TYPE,ContactsContract.CommonDataKinds.Email.TYPE_HOME);
-            cr.update(ContactsContract.Data.CONTENT_URI, values, where,null);
+            cr.update(ContactsContract.Data.CONTENT_URI, values, where,
+                    new String[] { String.valueOf(ContactsContract.CommonDataKinds.Email.TYPE_HOME) });
         }
 
         // 工作邮件
@@ -2013,10 +2034,12 @@ public class VcardUtil {
             // 更新
             values.clear();
             String where = ContactsContract.Data.RAW_CONTACT_ID +"='" +rawContactId +"' AND "
-            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + "'";
+            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + "' AND "
+            + ContactsContract.CommonDataKinds.Email.TYPE + "=?";
             values.put(ContactsContract.CommonDataKinds.Email.DATA,vcalendar.workEmail_);
             values.put(ContactsContract.CommonDataKinds.Email.TYPE,ContactsContract.CommonDataKinds.Email.TYPE_WORK);
-            cr.update(ContactsContract.Data.CONTENT_URI, values, where, null);
+            cr.update(ContactsContract.Data.CONTENT_URI, values, where,
+                    new String[] { String.valueOf(ContactsContract.CommonDataKinds.Email.TYPE_WORK) });
         }
 
         // 其它邮件
@@ -2024,10 +2047,12 @@ public class VcardUtil {
             // 更新
             values.clear();
             String where = ContactsContract.Data.RAW_CONTACT_ID +"='" +rawContactId +"' AND "
-            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + "'";
+            + ContactsContract.Data.MIMETYPE +"='" + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + "' AND "
+            + ContactsContract.CommonDataKinds.Email.TYPE + "=?";
             values.put(ContactsContract.CommonDataKinds.Email.DATA,vcalendar.otherEmail_);
             values.put(ContactsContract.CommonDataKinds.Email.TYPE,ContactsContract.CommonDataKinds.Email.TYPE_OTHER);
-            cr.update(ContactsContract.Data.CONTENT_URI, values, where, null);
+            cr.update(ContactsContract.Data.CONTENT_URI, values, where,
+                    new String[] { String.valueOf(ContactsContract.CommonDataKinds.Email.TYPE_OTHER) });
         }
 
         // 家庭地址
@@ -2056,12 +2081,16 @@ public class VcardUtil {
 		//公司
         if ((vcalendar.company_ != null) && (vcalendar.company_.length() > 0)) {
         	values.clear();
-        	// Company is inserted rather than updated, so each call adds another organization row.
+        	// Company updates the existing organization row, and is inserted only when none exists.
         	values.put(ContactsContract.CommonDataKinds.Organization.RAW_CONTACT_ID, rawContactId);
             values.put(ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE);
             values.put(ContactsContract.CommonDataKinds.Organization.COMPANY, vcalendar.company_); //公司名
             values.put(ContactsContract.CommonDataKinds.Organization.TYPE, ContactsContract.CommonDataKinds.Organization.TYPE_WORK);
-        	cr.insert(ContactsContract.Data.CONTENT_URI, values);
+            String where = ContactsContract.Data.RAW_CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?";
+            if (cr.update(ContactsContract.Data.CONTENT_URI, values, where, new String[] { String.valueOf(rawContactId),
+                    ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE }) == 0) {
+        	    cr.insert(ContactsContract.Data.CONTENT_URI, values);
+            }
         }
         
         Log.e("VcardUtil: updateVcard  success");
