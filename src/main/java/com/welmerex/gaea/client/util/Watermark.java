@@ -35,10 +35,11 @@ public class Watermark {
 	
 	private Watermark() {
 		mText = "";
-		// Defaults: translucent grey text, size 12 and rotated -25 degrees.
-		mTextColor = 0xaeaeaeae;
+		// Defaults: opaque light grey text, size 12 and rotated -10 degrees, so that a line across
+		// the screen stays inside the strip that createWatermark draws it in.
+		mTextColor = 0xffeaeaea;
 		mTextSize = 12;
-		mRotation = -25;
+		mRotation = -10;
 	}
 
 	public static Watermark getInstance() {
@@ -187,7 +188,7 @@ public class Watermark {
 		Canvas mCanvas = new Canvas(watermarkBitmap);
 		Paint mPaint = new Paint();
 		Rect rect = new Rect();
-		mPaint.setColor(Color.parseColor("#ffeaeaea"));
+		mPaint.setColor(mTextColor);
 		mPaint.setTextSize(dp2px(mTextSize,context));
 		mPaint.setAntiAlias(true);
 		// Text bounds set the spacing: each step is the text size plus 100dp in both directions.
@@ -195,7 +196,7 @@ public class Watermark {
 
 		float centerHortionalX = realWidth  / 2;
 		float centerHortionalY = height / 2;
-		rc.rotate(-10, centerHortionalX, centerHortionalY);
+		rc.rotate(mRotation, centerHortionalX, centerHortionalY);
 		int heightHotizTemp = rect.height() + dp2px(100,context);
 		int widthHotizTemp = rect.width() + dp2px(100,context);
 		int heightHorit;
@@ -211,7 +212,7 @@ public class Watermark {
 			rc.drawText(watermarkText,initWidth,centerHortionalY, mPaint);
 		}
 		for (int initH = heightHorit; initH < realHeight + heightHotizTemp; initH += heightHotizTemp){
-			mCanvas.drawBitmap(bso,0,initH,mPaint);
+			mCanvas.drawBitmap(bso,0,initH,null);
 		}
 
 		rc.save();
