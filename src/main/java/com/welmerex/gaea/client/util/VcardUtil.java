@@ -987,6 +987,7 @@ public class VcardUtil {
             		break;
             	}
             }
+            cursor_.close();
 		}
 	    contactCur2.close();
 	    
@@ -1237,6 +1238,7 @@ public class VcardUtil {
             		break;
             	}
             }
+            cursor_.close();
 		}
 	    contactCur2.close();
 	    
@@ -1486,6 +1488,7 @@ public class VcardUtil {
             		break;
             	}
             }
+            cursor_.close();
 		}
 	    contactCur2.close();
 	    
@@ -1789,7 +1792,9 @@ public class VcardUtil {
             		break;
             	}
             }
+            cursor_.close();
 		}
+	    contactCur2.close();
 		}
         return temp_vcalendar;
     }

@@ -189,7 +189,9 @@ public class ContactAccess1 extends ContactAccess {
 							break;
 						}
 					}
+					groupCursor.close();
 				}
+				cursor2.close();
 				
 				//联系人生目
 				String[] birthDayProjection = new String[]{ContactsContract.CommonDataKinds.Event.RAW_CONTACT_ID,
@@ -395,13 +397,13 @@ public class ContactAccess1 extends ContactAccess {
 			Log.e(e.getMessage());
 			return null;
 		}
+		String birthday = null;
 		Cursor cursor = cr.query(uri, null, contactId + " = ?",
 				new String[] { id }, null);
 		while (cursor.moveToNext()) {
 			
 			//生曰
-			cursor.getString(cursor.getColumnIndex(address));
-			address = cursor.getString(cursor.getColumnIndex(type));
+			birthday = cursor.getString(cursor.getColumnIndex(address));
 			
 			String ema = cursor.getString(cursor.getColumnIndex(address));
 			String emat = cursor.getString(cursor.getColumnIndex(type));
@@ -411,6 +413,6 @@ public class ContactAccess1 extends ContactAccess {
 		}
 		cursor.close();
 		
-		return address;
+		return birthday;
 	}
 }
