@@ -62,8 +62,11 @@ public class CellIDInfoManager {
 			lac = gsm.getLac();
 			// The network operator string is the MCC followed by the MNC. This takes the first
 			// three characters as MCC and the next two as MNC, so "46000" gives "460" and "00".
-			mcc = manager.getNetworkOperator().substring(0, 3);
-			mnc = manager.getNetworkOperator().substring(3, 5);
+			String operator = manager.getNetworkOperator();
+			if (operator == null || operator.length() < 5)
+				return null;
+			mcc = operator.substring(0, 3);
+			mnc = operator.substring(3, 5);
 			info.cellId = gsm.getCid();
 			info.mobileCountryCode = mcc;
 			info.mobileNetworkCode = mnc;
@@ -73,7 +76,7 @@ public class CellIDInfoManager {
 			Log.i(info.toString());
 			List<NeighboringCellInfo> infoLists = manager
 					.getNeighboringCellInfo();
-			int size = infoLists.size();
+			int size = infoLists == null ? 0 : infoLists.size();
 			// Neighbour cells copy the serving cell's MCC, MNC and LAC. Their radioType stays "".
 			for (int i = 0; i < size; i++) {
 				CellIDInfo sinfo = new CellIDInfo();
