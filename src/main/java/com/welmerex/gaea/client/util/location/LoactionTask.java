@@ -125,10 +125,14 @@ public class LoactionTask {
 			if (address != null) 
 			{
 
-				// Joins address lines 1 and 2 in upper case; line 0 is not used. If either line is
-				// absent, the exception lands in the catch below and no view is updated.
-				addr=address.getAddressLine(1).toUpperCase()+
-									 address.getAddressLine(2).toUpperCase(); 
+				// Joins every address line that is present, in upper case.
+				StringBuilder addrText = new StringBuilder();
+				for (int j = 0; j <= address.getMaxAddressLineIndex(); j++)
+				{
+					String line = address.getAddressLine(j);
+					if (line != null) addrText.append(line.toUpperCase());
+				}
+				addr=addrText.toString(); 
 				
 				infoText.append(addres_Txt+addr);
 			}
