@@ -261,9 +261,7 @@ public class LocationUtil
                             post.abort();
                             post = null;
                         }
-                        status = 2;
-                        mloct = defaultLoc;
-                        callback();
+                        callback(defaultLoc, 2);
                     }
                 };
                 timer.schedule(task, timeout);
@@ -305,6 +303,7 @@ public class LocationUtil
             // 时间
             location.setTime(System.currentTimeMillis());
             // 省、市、县、街道
+            address_ = "";
             address_ = getAddress((JSONObject) tmp.get("address"));
             loc = location;
             status = 0;
@@ -351,13 +350,23 @@ public class LocationUtil
      */
     private void callback()
     {
+        callback(mloct, status);
+    }
+
+    /**
+     * Records loc and st as the result and sends them, unless this lookup has already reported.
+     */
+    private synchronized void callback(Location loc, int st)
+    {
         if (isCallbackDone)
             return;
         Log.i("google 定位回调");
         isCallbackDone = true;
+        mloct = loc;
+        status = st;
         Message m = new Message();
-        m.obj = mloct;
-        m.arg1 = status;
+        m.obj = loc;
+        m.arg1 = st;
         mHandler.sendMessage(m);
     }
 
@@ -506,8 +515,7 @@ public class LocationUtil
                         get.abort();
                         get = null;
                     }
-                    status = 2;
-                    callback();
+                    callback(null, 2);
                 }
             };
             timer.schedule(task, timeout);
@@ -545,12 +553,12 @@ public class LocationUtil
             {
                 JSONObject jsonobject = new JSONObject(
                         linebuffer.toString());
-                // This local shadows the status field, so the field stays 0 when the service
-                // reports a non-zero status.
-                int status = jsonobject.getInt("status");
+                // The service's own status is kept in the status field, so a non-zero value
+                // reaches the handler.
+                status = jsonobject.getInt("status");
                 Location loc = new Location(LocationManager.NETWORK_PROVIDER);
-                // A non-zero service status or missing result returns without calling the callback
-                // here; the handler then hears only from the timer, if it fires.
+                // A non-zero service status or missing result skips the success callback here and
+                // falls through to the failure callback below.
                 if (status == 0)
                 {
                     JSONObject result = jsonobject.getJSONObject("result");
@@ -622,8 +630,13 @@ public class LocationUtil
                     }
                 }
             }
+            else
+            {
+                status = 1;
+            }
             // 请求正常完成时不走失败回调
-            return;
+            if (isCallbackDone)
+                return;
         }
         catch (JSONException e)
         {
