@@ -27,12 +27,12 @@ public class MyDateDialog extends DatePickerDialog {
     public MyDateDialog(Context context, int theme, OnDateSetListener callBack,
             int year, int monthOfYear, int dayOfMonth) {
         // Only this constructor subtracts one from the month before passing it to the picker. The
-        // title, however, gets the unadjusted value.
+        // title gets the same adjusted value.
         super(context, theme, callBack, year, monthOfYear - 1, dayOfMonth);
         mCalendar = Calendar.getInstance();
         mDateFormat = new SimpleDateFormat("yyyy-MM-dd-EEEE");
         // updateTitle puts month straight into Calendar.MONTH, which counts from 0.
-        updateTitle(year, monthOfYear, dayOfMonth);
+        updateTitle(year, monthOfYear - 1, dayOfMonth);
     }
 
     public MyDateDialog(Context context, int theme, OnDateSetListener callBack,
