@@ -1375,9 +1375,11 @@ public class SkinManager {
 			themeInfo.url = nodeVendor.getAttribute("url");
 		}
 
-		// Only the first setting node is applied. The file is expected to contain at least one,
-		// because get(0) is called without a size check.
+		// Only the first setting node is applied. A file with no setting node returns false.
 		List<DomElement> setnode = root.selectChildNodes("setting");
+		if(setnode == null || setnode.isEmpty()){
+			return false;
+		}
 		loadAppTheme(setnode.get(0),themeInfo);
 		return true;
 	}	
