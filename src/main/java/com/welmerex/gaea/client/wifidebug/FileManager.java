@@ -206,6 +206,21 @@ public class FileManager {
 
         private void parseData(InputStream is) throws IOException {
             if (is == null) {
+                mFutureQueue.poll();
+                if (mFutureQueue.isEmpty()) {
+                    cancelSyncNotification();
+                }
+                if (mFirstTaskReminder > 0 && --mFirstTaskReminder == 0) {
+                    File appFile = new File(Global.getFileRootPath(), "apps/" + mPluginId);
+                    if (appFile.exists()) {
+                        AppDataInfo appDataInfo =
+                                Utils.getAppDataInfo(
+                                        Utils.getAppIdFilePath(mPluginId, "config.xml"), mContext);
+                        if (appDataInfo != null) {
+                            AppManager.getInstance().add(appDataInfo, 1);
+                        }
+                    }
+                }
                 return;
             }
 
@@ -267,7 +282,9 @@ public class FileManager {
                     AppDataInfo appDataInfo =
                             Utils.getAppDataInfo(
                                     Utils.getAppIdFilePath(mPluginId, "config.xml"), mContext);
-                    AppManager.getInstance().add(appDataInfo, 1);
+                    if (appDataInfo != null) {
+                        AppManager.getInstance().add(appDataInfo, 1);
+                    }
                 }
             }
             if ("/config.xml".equals(mFilePath)) {
