@@ -17,7 +17,9 @@ import com.welmerex.gaea.client.websocket.client.WebSocketClient;
 import com.welmerex.gaea.client.websocket.framing.Framedata;
 import com.welmerex.gaea.client.websocket.handshake.ServerHandshake;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URI;
+import java.nio.charset.Charset;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +38,7 @@ public class WifiDebugClient extends WebSocketClient {
     public static final int NOTIFICATION_ID_SYNC_FILE = 1002;
 
     private StringBuilder mBuilder;
+    private ByteArrayOutputStream mFragmentBytes = new ByteArrayOutputStream();
 
     private boolean isConnected = false;
 
@@ -100,11 +103,12 @@ public class WifiDebugClient extends WebSocketClient {
         super.onFragment(frame);
 
         byte[] b = frame.getPayloadData().array();
-        String getMsg = new String(b);
+        mFragmentBytes.write(b, 0, b.length);
         if (!frame.isFin()) {
-            mBuilder.append(getMsg);
+            return;
         } else {
-            mBuilder.append(getMsg);
+            mBuilder.append(new String(mFragmentBytes.toByteArray(), Charset.forName("UTF-8")));
+            mFragmentBytes.reset();
             Log.e(TAG, "Receive message: " + mBuilder.toString());
             parseMessage(mBuilder.toString());
 
@@ -133,6 +137,7 @@ public class WifiDebugClient extends WebSocketClient {
         SharedPrefUtil.saveBoolean(mContext, false);
 
         mBuilder.delete(0, mBuilder.length());
+        mFragmentBytes.reset();
     }
 
     @Override
