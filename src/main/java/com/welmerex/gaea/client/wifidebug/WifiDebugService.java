@@ -52,8 +52,11 @@ public class WifiDebugService extends Service {
     }
 
     private void setupClient(String ip, int port) {
-        // Each start command creates a new client and replaces the previous reference without
+        // Each start command creates a new client and replaces the previous reference after
         // closing it.
+        if (mClient != null && (mClient.isOpen() || mClient.isConnecting())) {
+            mClient.closeConnection(1000, "Close Normally");
+        }
         mClient = new WifiDebugClient(ip, port, this);
         mClient.connect();
     }
