@@ -418,10 +418,10 @@ public class ExMobiEngine {
 
         OaSetInfo setInfo = Global.getOaSetInfo();
 
-        // When no settings are cached they are loaded, but this call returns defaults. setInfo is
-        // still the earlier null.
+        // When no settings are cached they are loaded and read again.
         if (setInfo == null) {
             Global.getGlobal().loadSetting(context);
+            setInfo = Global.getOaSetInfo();
         }
 
         if (setInfo != null) {
@@ -449,6 +449,7 @@ public class ExMobiEngine {
 
         if (setInfo == null) {
             Global.getGlobal().loadSetting(context);
+            setInfo = Global.getOaSetInfo();
         }
 
         if (setInfo != null) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -129,6 +130,27 @@ public class ExMobiEngineTest {
 		assertEquals(0, windows.getWindows().size());
 		EventManager.getInstance().postEvent(0, new DrawEvent(new Rect_(0, 0, 320, 480)), screen);
 		assertNull(windows.getActiveWindow());
+	}
+
+	@Test
+	public void hostReadsTheStoredSettingsBeforeTheyAreInMemory() throws Exception {
+		Activity host = hostWithNoteApp();
+		ExMobiSettingInfo setting = new ExMobiSettingInfo();
+		setting.ip = "127.0.0.1";
+		setting.port = String.valueOf(mng_.getPort());
+		ExMobiRegisterInfo register = new ExMobiRegisterInfo();
+		register.name = "ann";
+		register.phone = "13800000000";
+		register.ec = "demo";
+		ExMobiEngine.init(host, setting, register);
+		ExMobiSettingInfo inited = ExMobiEngine.getSettingInfo(host);
+
+		// as in a later process of the host: the stored settings are not read yet
+		Field inMemory = Global.class.getDeclaredField("oaSet_");
+		inMemory.setAccessible(true);
+		inMemory.set(null, null);
+		ExMobiSettingInfo stored = ExMobiEngine.getSettingInfo(host);
+		assertEquals(inited.ip + ":" + inited.port, stored.ip + ":" + stored.port);
 	}
 
 	/** A host screen on a device, with the server running and a second app, "note", installed earlier. */
