@@ -173,7 +173,7 @@ public class ExmobiUtil {
 			appParams.putAll(dic);
 		}
 		appParams.putAll(Global.getGlobal().mamIntentValue);
-		return Global.getGlobal().mamIntentValue;
+		return appParams;
 	}
 	
 	public static void openHtml5App(Context cx, String appId, String url_,
@@ -236,7 +236,7 @@ public class ExmobiUtil {
 				if(s3.length>1){
 					value = decodePassBeforeValue(s3[1]); //对url中参数进行解码，解决(&,=)传递异常的问题
 					try {
-						srtUrl = srtUrl.replace(value, URLEncoder.encode(value, "utf-8"));
+						srtUrl = srtUrl.replace(s3[1], URLEncoder.encode(value, "utf-8"));
 					} catch (UnsupportedEncodingException e) {
 						return srtUrl;
 					}
@@ -295,6 +295,9 @@ public class ExmobiUtil {
 						String valueEntry1 = entry1.getValue();
 						if (keyEntry1 == null || keyEntry1.length() <= 0)
 							continue;
+						if (splicedVal.length() > 0 && splicedVal.charAt(splicedVal.length() - 1) != '&') {
+							splicedVal.append("&");
+						}
 						splicedVal.append(keyEntry1).append("=").append(valueEntry1);
 						if (keyItr1.hasNext()) {
 							splicedVal.append("&");

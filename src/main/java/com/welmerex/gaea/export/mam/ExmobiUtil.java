@@ -242,9 +242,9 @@ public class ExmobiUtil {
 	}
 
 	/**
-	 * For each name=value pair after the first "?", the decoded value is replaced by its UTF-8 URL
-	 * encoding. The replacement is a plain text replace over the whole URL, so every other
-	 * occurrence of the same text is encoded too.
+	 * For each name=value pair after the first "?", the value is replaced by the UTF-8 URL
+	 * encoding of its decoded form. The replacement is a plain text replace over the whole URL,
+	 * so every other occurrence of the same text is encoded too.
 	 */
 	public static String replaceValue(String url) {
 		if (StringUtils.isEmpty(url))
@@ -259,7 +259,7 @@ public class ExmobiUtil {
 				if(split2 != null && split2.length > 1){
 					String str = decodePassBeforeValue(split2[1]);
 					try {
-						url = url.replace(str,URLEncoder.encode(str,"UTF-8"));
+						url = url.replace(split2[1],URLEncoder.encode(str,"UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						// UTF-8 is always supported, so this branch only ends the loop early.
 						break;
