@@ -33,7 +33,7 @@ public class ExMobCallerSdkEngine {
 			// dbPath is resolved once per process; after a non-empty value is found, the cache
 			// database is not opened or queried again.
 			if (dbPath == null || dbPath.length() <= 0) {
-				// cache_ is created and opened at most once; the create statement defines the
+				// cache_ is created and opened when not already held; the create statement defines the
 				// uid/url/value layout the lookup below depends on.
 				if (cache_ == null) {
 					cache_ = new CacheDataBase();
@@ -60,10 +60,11 @@ public class ExMobCallerSdkEngine {
 				}
 
 				Log.e(TAG, "======== dbPath=" + dbPath);
-				// The database is closed but cache_ stays non-null, so a later call reuses this
-				// object instead of creating a new one.
+				// The database is closed and cache_ is cleared, so a later call creates and opens
+				// a new one.
 				if (cache_ != null) {
 					cache_.closeDB();
+					cache_ = null;
 				}
 			}
 		} catch (Exception e) {
@@ -74,8 +75,7 @@ public class ExMobCallerSdkEngine {
 		try {
 			Class localClass = Class
 					.forName("com.welmerex.gaea.call.sdk.ExmobiCallerSdk");
-			Method m = localClass.getMethod("setCompanyDbPath", String.class,
-					String.class);
+			Method m = localClass.getMethod("setCompanyDbPath", String.class);
 			m.setAccessible(true);
 			m.invoke(localClass, dbPath);
 		} catch (Exception e) {
@@ -86,10 +86,8 @@ public class ExMobCallerSdkEngine {
 	public static String getAppImagePath(Context ctx, String imageName,
 			String appid) {
 
-		if (appImagPath == null || appImagPath.length() <= 0) {
-			appImagPath = Global.getFileRootPath() + "apps/" + appid + "/"
-					+ imageName;
-		}
+		appImagPath = Global.getFileRootPath() + "apps/" + appid + "/"
+				+ imageName;
 		return appImagPath;
 	}
 
