@@ -57,8 +57,10 @@ public class ExmobiUtil {
 		// http
 		String[] httpAddrArray = formatUrl(httpAdder);
 		if (httpAddrArray != null) {
-			mamSettingInfo.isSsl = false;
-			mamSettingInfo.ip = httpAddrArray[0];
+			if (sslAddrArray == null) {
+				mamSettingInfo.isSsl = false;
+				mamSettingInfo.ip = httpAddrArray[0];
+			}
 			mamSettingInfo.port = httpAddrArray[1];
 		}
 		mamSettingInfo.rootActivityName = "com.welmerex.mobileark.client.activity.WelcomActivity";
