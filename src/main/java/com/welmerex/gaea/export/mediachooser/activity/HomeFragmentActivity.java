@@ -176,7 +176,7 @@ public class HomeFragmentActivity extends Activity{
 			    // no zone offset shifts it; e.g. 125000 gives "02:05". Durations of an hour or
 			    // more wrap, since only minutes and seconds are shown.
 			    dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-				time = dateFormat.format(Long.valueOf(time));
+				time = dateFormat.format(time == null ? 0L : Long.valueOf(time));
 				File f = new File(url);
 				// Rows whose file is gone from disk are skipped, so list positions need not match
 				// cursor positions.
@@ -211,8 +211,8 @@ public class HomeFragmentActivity extends Activity{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 		        A7FileUtils.setIntentDataAndType(HomeFragmentActivity.this, intent, file, "video/*");
 				HomeFragmentActivity.this.startActivity(intent);  
-				// Returning false leaves the long click unconsumed.
-				return false;
+				// Returning true consumes the long click, so no item click follows.
+				return true;
 			}
 		});  
 		
@@ -352,13 +352,14 @@ public class HomeFragmentActivity extends Activity{
 			in = new FileInputStream(configFilepath);
 			out = new FileOutputStream(targetFilePath);
 			byte[] buffer = new byte[4096];
-			// Copies in 4 KB blocks until read returns -1 at end of file. Errors are only logged,
-			// so a partial copy is not reported to the caller.
+			// Copies in 4 KB blocks until read returns -1 at end of file. Errors are logged and
+			// rethrown, so a failed copy is reported to the caller.
 			while ((byteread = in.read(buffer, 0, 4096)) > 0) {
 				out.write(buffer, 0, byteread);
 			}
 		} catch (Exception e) {
 			Log.e(e.getMessage()); 
+			throw new RuntimeException(e);
 		} finally {
 			if (in != null) {
 				try {
