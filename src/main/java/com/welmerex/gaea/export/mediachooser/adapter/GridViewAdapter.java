@@ -125,6 +125,7 @@ public class GridViewAdapter extends ArrayAdapter<MediaModel> {
 				if (!mediaModel.status) {
 					// 只选择一项
 					changeMediaModelStatus();
+					mSelectedItems.clear();
 				}
 				mediaModel.status = !mediaModel.status;
 				if (mediaModel.status) {
