@@ -120,6 +120,8 @@ public class HandSignConfig{
 	private void init(){
 		sharedPreferences = context.getSharedPreferences(SHAREDPREFERENCESNAME, Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
+		resources = context.getResources();
+		packageName = context.getPackageName();
 		
 	}
 	
