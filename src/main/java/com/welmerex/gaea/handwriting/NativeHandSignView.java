@@ -78,7 +78,7 @@ public class NativeHandSignView extends View {
 
 	private HandBitmapCanvas mTiledCanvas; 
 
-	private static HandSignPressureCooker mPressureCooker;
+	private HandSignPressureCooker mPressureCooker;
 	
 	// Keeps track of pointer strokes for all pointers
 	private BrushesPlotter[] mStrokes;
@@ -145,8 +145,7 @@ public class NativeHandSignView extends View {
 		}
 		write_points = new LinkedList<HandSignPoint>();
 		vertor_points = new LinkedList<HandSignPoint>();
-		// The cooker is static: each new instance replaces it, and dispose() on any instance
-		// clears it for all.
+		// Each instance has its own cooker, and dispose() clears only that one.
 		mPressureCooker = new HandSignPressureCooker(this.context);
 		
 		setFocusable(true);
@@ -247,6 +246,8 @@ public class NativeHandSignView extends View {
 		if (mTiledCanvas != null) {
 			mTiledCanvas.commit();
 		}
+		redo_list_map.clear();
+		undo_index = 0;
 	}
 	
 	public void undo() {
@@ -311,6 +312,8 @@ public class NativeHandSignView extends View {
 	
 	private void clearPoints(){
 		firstSetCoordinatesInfo = true;
+		redo_list_map.clear();
+		undo_index = 0;
 		if(vertor_points != null){
 			while(vertor_points.size() > 0){
 				vertor_points.removeLast();
