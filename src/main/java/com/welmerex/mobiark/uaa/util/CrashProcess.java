@@ -20,8 +20,10 @@ public class CrashProcess implements Thread.UncaughtExceptionHandler {
 	private long time;
 	private String activity;
 	private Object stacktrace;
+	private final Thread.UncaughtExceptionHandler defaultHandler;
 
 	private CrashProcess() {
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	}
 
 	/**
@@ -63,7 +65,20 @@ public class CrashProcess implements Thread.UncaughtExceptionHandler {
 
 		// Output is a JSON object whose "errorlog" array holds one entry with stacktrace, logtime
 		// and activity.
-		new WriteFile(context, activityJO).start();
+		WriteFile writeFile = new WriteFile(context, activityJO);
+		writeFile.start();
+		try {
+			writeFile.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+
+		if (defaultHandler != null && defaultHandler != this) {
+			defaultHandler.uncaughtException(thread, ex);
+		} else {
+			android.os.Process.killProcess(android.os.Process.myPid());
+			System.exit(10);
+		}
 	}
 
 	private JSONObject getErrorInfoJO() {
