@@ -23,15 +23,17 @@ public class ReadAllFile extends Thread {
 
 	public void run() {
 		// UaaConstants.fileAvailable acts as a polled lock, checked every 500 ms; the check and
-		// the set are not atomic.
-		while (!UaaConstants.fileAvailable) {
-			try {
-				Thread.sleep(500);
-			} catch (Exception e) {
+		// the set are made together under the lock that WriteFile takes.
+		synchronized (UaaConstants.class) {
+			while (!UaaConstants.fileAvailable) {
+				try {
+					Thread.sleep(500);
+				} catch (Exception e) {
+				}
 			}
+			// Claims the files; any exception ends the loop early but still reaches the release below.
+			UaaConstants.fileAvailable = false;
 		}
-		// Claims the files; any exception ends the loop early but still reaches the release below.
-		UaaConstants.fileAvailable = false;
 		try {
 			for (int i = 0; i < allAppids.size(); i++) {
 				String filePath = Environment.getExternalStorageDirectory()

@@ -29,13 +29,15 @@ public class WriteFile extends Thread {
 
 	public void run() {
 		// The same polled claim on the cache files as in ReadAllFile.
-		while (!UaaConstants.fileAvailable) {
-			try {
-				Thread.sleep(500);
-			} catch (Exception e) {
+		synchronized (UaaConstants.class) {
+			while (!UaaConstants.fileAvailable) {
+				try {
+					Thread.sleep(500);
+				} catch (Exception e) {
+				}
 			}
+			UaaConstants.fileAvailable = false;
 		}
-		UaaConstants.fileAvailable = false;
 		try {
 			String filePath = Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ "/mobclick_agent_cached_" + MobArkAgent.appkey;
