@@ -131,25 +131,29 @@ public class ViewPagerActivity extends Activity {
      */
     private HashMap<Integer,Object> mObjs = new LinkedHashMap<Integer, Object>();
 	/**
-	 * These are built during field initialisation, before onCreate runs. When GaeaMain has no
+	 * These are built at the start of onCreate. When GaeaMain has no
 	 * context yet, the activity itself is passed instead.
 	 */
-	Animation butomanimation = AnimationUtils.loadAnimation(GaeaMain
-			.getContext() == null ? this : GaeaMain.getContext(),
-			R.anim.exmobi_fadebutom_in_anim);
-	Animation butomanimationout = AnimationUtils.loadAnimation(GaeaMain
-			.getContext() == null ? this : GaeaMain.getContext(),
-			R.anim.exmobi_fadebutom_out_anim);
-	Animation topanimation = AnimationUtils.loadAnimation(GaeaMain
-			.getContext() == null ? this : GaeaMain.getContext(),
-			R.anim.exmobi_fadetop_in_anim);
-	Animation topanimationout = AnimationUtils.loadAnimation(GaeaMain
-			.getContext() == null ? this : GaeaMain.getContext(),
-			R.anim.exmobi_fadetop_out_anim);
+	Animation butomanimation;
+	Animation butomanimationout;
+	Animation topanimation;
+	Animation topanimationout;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		butomanimation = AnimationUtils.loadAnimation(GaeaMain
+				.getContext() == null ? this : GaeaMain.getContext(),
+				R.anim.exmobi_fadebutom_in_anim);
+		butomanimationout = AnimationUtils.loadAnimation(GaeaMain
+				.getContext() == null ? this : GaeaMain.getContext(),
+				R.anim.exmobi_fadebutom_out_anim);
+		topanimation = AnimationUtils.loadAnimation(GaeaMain
+				.getContext() == null ? this : GaeaMain.getContext(),
+				R.anim.exmobi_fadetop_in_anim);
+		topanimationout = AnimationUtils.loadAnimation(GaeaMain
+				.getContext() == null ? this : GaeaMain.getContext(),
+				R.anim.exmobi_fadetop_out_anim);
 		
 		// If a progress view for the file preview is still showing, it is closed here so it does
 		// not sit over the preview pages.
@@ -870,6 +874,8 @@ public class ViewPagerActivity extends Activity {
 			HtmlPage activppage = null;
 			if (activeWin != null)
 				activppage = activeWin.getActivePage();
+			if (activppage == null)
+				return;
 			PreviewFileEvent fileNewEvent = new PreviewFileEvent();
 
 			fileNewEvent.url_ = url_;
