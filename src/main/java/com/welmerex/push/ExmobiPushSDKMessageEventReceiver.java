@@ -137,6 +137,9 @@ public class ExmobiPushSDKMessageEventReceiver extends
 							String keyvalue = array.getString(i);
 							// Each param array entry is cut at its first '=', so "a=b=c" gives key
 							// "a" and value "b=c". Entries with an empty key are dropped.
+							if (keyvalue.indexOf("=") < 0) {
+								continue;
+							}
 							String key = keyvalue.substring(0, keyvalue.indexOf("="));
 							String value = keyvalue.substring(keyvalue.indexOf("=") + 1);
 							if (key != null && key.length() > 0) {
@@ -783,6 +786,10 @@ public class ExmobiPushSDKMessageEventReceiver extends
 	 */
 	public static int pushNotifyType(Context context) {
 		int type;
+		if (Global.getOaSetInfo() == null) {
+			Services.initEventHandle();
+			Global.getGlobal().init(context, 0, true);
+		}
 
 		switch (Global.getOaSetInfo().pushManner) {
 		case Ring:

@@ -477,6 +477,9 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 					JSONArray paramArray = new JSONArray(param);
 					for (int i = 0; i < paramArray.length(); i++) {
 						String item = paramArray.getString(i);
+						if (item.indexOf("=") < 0) {
+							continue;
+						}
 						String key = item.substring(0, item.indexOf("="));
 						String value = item.substring(item.indexOf("=") + 1);
 						if (key != null && key.length() > 0) {
@@ -1694,6 +1697,10 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
     
     public static int pushNotifyType(Context context){
     	int notifyType = Notification.DEFAULT_LIGHTS;
+		if (Global.getOaSetInfo() == null) {
+			Services.initEventHandle();
+			Global.getGlobal().init(context, 0, true);
+		}
 		//判断设置中声音
 		switch (Global.getOaSetInfo().pushManner) {
 		case Vibrate:

@@ -55,6 +55,9 @@ public class JSDirectPushInfo extends ScriptableObject {
 			JSONArray parameterInfoData = new JSONArray(pushInfo.parameterInfos);
 			for (int i = 0; i < parameterInfoData.length(); i++) {
 			    parameterInfo = parameterInfoData.getString(i);
+			    if (parameterInfo.indexOf("=") < 0) {
+			        continue;
+			    }
 			    String parameterkey = parameterInfo.substring(0,parameterInfo.indexOf("="));
 			    String paramatervalue = parameterInfo.substring(parameterInfo.indexOf("=") + 1);
 			    if(parameterkey != null && parameterkey.length() > 0){
