@@ -97,6 +97,7 @@ public class ActionService extends Service {
 			if (!TextUtils.isEmpty(pushtype)) {
 				if ("XIAOMI".equalsIgnoreCase(pushtype)) {
 					Intent mintent = new Intent();
+					mintent.setPackage(getPackageName());
 
 					String action = intent.getStringExtra("action");
 					// All extras from the incoming intent are copied before the action is chosen.
