@@ -476,8 +476,9 @@ public class PushManager {
                 if (null != callbackhandler) {
                     callbackhandler.sendMessage(message);
                 }
+                return;
             }
-            return;
+            Services.pushPNSUrl = pushPNSUrl;
         }
         Utils.savePreference(context, "pnsenable", "true");
         Log.d("startPushService" + " ===" + "save" + "  " + "needpush" + "="
@@ -551,8 +552,9 @@ public class PushManager {
                 if (null != callbackhandler) {
                     callbackhandler.sendMessage(message);
                 }
+                return;
             }
-            return;
+            Services.pushPNSUrl = pushPNSUrl;
         }
 
         if (TextUtils.isEmpty(pushTCPUrl)) {
@@ -565,8 +567,9 @@ public class PushManager {
                 if (null != callbackhandler) {
                     callbackhandler.sendMessage(message);
                 }
+                return;
             }
-            return;
+            Services.pushPnsTCPUrl = pushTCPUrl;
         }
 
         String[] tcpurl = pushTCPUrl.split(":");
