@@ -103,8 +103,9 @@ public class TCPPushConnection {
 	}
 
 	public boolean islive() {
-		if (mSocket != null) {
-			return !mSocket.isClosed();
+		Socket socket = mSocket;
+		if (socket != null) {
+			return !socket.isClosed();
 		}
 		return false;
 	}
@@ -196,7 +197,8 @@ public class TCPPushConnection {
 	 * @return 返回服务器端的解密后数据
 	 */
 	public String[] receiveMsg() {
-		if (mInputStream == null || mSocket.isClosed() || !mSocket.isConnected()) {
+		Socket socket = mSocket;
+		if (mInputStream == null || socket == null || socket.isClosed() || !socket.isConnected()) {
 			Log.d("sendMsg mInputStream " + (mInputStream == null) + "  mSocket " + (mSocket == null || mSocket.isClosed())
 					+ " mSocket.isConnected() " + (mSocket != null && mSocket.isConnected()));
 			release();

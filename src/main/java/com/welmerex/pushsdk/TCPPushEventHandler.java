@@ -17,6 +17,7 @@ import com.welmerex.pushsdk.utils.Log;
 import com.welmerex.pushsdk.utils.Utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -37,7 +38,7 @@ public class TCPPushEventHandler extends Handler {
 	public Context mContext;
 
 	/** 与TCP推送服务器交互的Socket连接 */
-	private TCPPushConnection mConnection;
+	private volatile TCPPushConnection mConnection;
 
 	/**
 	 * Deadline for hearing from the server; the receive loop exits once the clock passes it, and 0
@@ -113,16 +114,17 @@ public class TCPPushEventHandler extends Handler {
 			return;
 		}
 		if (mConnection == null) {
-			mConnection = new TCPPushConnection(this);
+			final TCPPushConnection conn = new TCPPushConnection(this);
+			mConnection = conn;
 			Thread thread = new Thread() {
 				public void run() {
-					if (mConnection == null) {
+					if (mConnection != conn) {
 						Log.e("handleTimerCheck() Thread() mConnection == null");
 						return;
 					}
-					if (mConnection.buildConnection(mContext) == false) {
+					if (conn.buildConnection(mContext) == false) {
 						Log.e("handleTimerCheck() Thread() buildConnection false");
-						mConnection = null;
+						clearConnection(conn);
 						return;
 					}
 
@@ -136,24 +138,24 @@ public class TCPPushEventHandler extends Handler {
 					String msgArray[] = null;
 					try {
 						do {
-							if (mConnection != null
-									&& mConnection.mInputStream == null) {
+							InputStream in = conn.mInputStream;
+							if (in == null) {
 								Log.e("while do mConnection.mInputStream == null");
 								break;
 							}
-							if (mConnection != null
-									&& mConnection.mInputStream.available() == 0) {
+							if (in.available() == 0) {
 								try {
 									Thread.sleep(1000);
 								} catch (InterruptedException e) {
-									mConnection.release();
-									mConnection = null;
+									if (clearConnection(conn)) {
+										conn.release();
+									}
 									e.printStackTrace();
 									Log.e("Thread.sleep  " + e.getMessage());
 								}
 							} else {
-								if (mConnection != null) {
-									msgArray = mConnection.receiveMsg();
+								if (mConnection == conn) {
+									msgArray = conn.receiveMsg();
 									// msgArray={"msg","P"}
 									
 								} else {
@@ -173,7 +175,7 @@ public class TCPPushEventHandler extends Handler {
 											title=messageinfo[0];
 											no=messageinfo[1];
 											Log.e("from pns,NO:" + no);
-											if (mConnection != null&&mConnection
+											if (mConnection == conn&&conn
 													.MessageConfirm(no)) {
 												PushMessage sdkMsg = new PushMessage();
 												sdkMsg.setMessageeven(1);
@@ -233,20 +235,19 @@ public class TCPPushEventHandler extends Handler {
 									}
 								}
 							}
-						} while (mConnection != null && mConnection.islive()
+						} while (mConnection == conn && conn.islive()
 								&& System.currentTimeMillis() <= mShouldReceiveMsgTimestamp);
 
 						if (System.currentTimeMillis() > mShouldReceiveMsgTimestamp) {
 							Log.d("System.currentTimeMillis() > mShouldReceiveMsgTimestamp");
 						}
-						if (mConnection != null && !mConnection.islive()) {
+						if (!conn.islive()) {
 							Log.d("!mConnection.islive()");
 						}
 						// Whatever ended the loop, the socket is released and the field cleared so
 						// the next timer check builds a fresh connection.
-						if (mConnection != null) {
-							mConnection.release();
-							mConnection = null;
+						if (clearConnection(conn)) {
+							conn.release();
 						}
 						Log.d("TCPPush No msg received from server, connection maybe reset");
 					} catch (NumberFormatException e) {
@@ -254,10 +255,9 @@ public class TCPPushEventHandler extends Handler {
 						Log.e(e.getMessage());
 					} catch (IOException e) {
 						Log.e("TCPPushNo msg received from server, connection maybe reset..");
-						if (mConnection != null) {
-							mConnection.release();
+						if (clearConnection(conn)) {
+							conn.release();
 						}
-						mConnection = null;
 						e.printStackTrace();
 					}
 				}
@@ -273,11 +273,18 @@ public class TCPPushEventHandler extends Handler {
 	 */
 	public void handleConnectionReset() {
 		Log.d("TCPPushConnection reset. handleConnectionReset()");
-		if (mConnection != null) {
-			mConnection.release();
+		TCPPushConnection conn = mConnection;
+		if (conn != null && clearConnection(conn)) {
+			conn.release();
 		}
+	}
 
+	private synchronized boolean clearConnection(TCPPushConnection conn) {
+		if (mConnection != conn) {
+			return false;
+		}
 		mConnection = null;
+		return true;
 	}
 
 	/**
