@@ -31,7 +31,7 @@ public class AjaxMng extends Module implements Runnable {
 
     private WebRequestSession currentSession;
     private Vector<WebRequestSession> sessions = new Vector<WebRequestSession>();
-    private Thread backgroundThread;
+    private volatile Thread backgroundThread;
     private Object lock = new Object();
     private Ajax ajax;
     private ExecutorService pool;
@@ -52,9 +52,8 @@ public class AjaxMng extends Module implements Runnable {
 
     public void exit() {
         if(backgroundThread!=null){
-            // Setting sessions to null is the stop signal that run() checks before breaking.
-            // isBusy, cancelAll and get would throw a NullPointerException after this point.
-            sessions = null;
+            // Clearing backgroundThread is the stop signal that run() checks before breaking.
+            sessions.clear();
             backgroundThread.interrupt();
             backgroundThread = null;
         }
@@ -176,7 +175,7 @@ public class AjaxMng extends Module implements Runnable {
             }
 
             Vector<WebRequestSession> sessions = this.sessions;
-            if (sessions == null)
+            if (Thread.currentThread() != backgroundThread)
                 break;
             if (sessions.isEmpty())
                 continue;
@@ -192,7 +191,7 @@ public class AjaxMng extends Module implements Runnable {
                 }
 
             }catch (final Exception ex) {
-                if (this.sessions == null)
+                if (Thread.currentThread() != backgroundThread)
                     break;
                 android.util.Log.e("AjaxMng","process web request fail",ex);
             }
@@ -216,6 +215,8 @@ public class AjaxMng extends Module implements Runnable {
                 ajax = null;
             }  catch (Exception e) {
                 e.printStackTrace();
+                ajax = null;
+                asend(getModuleId(), 1002, session);
             }
         }
     }
