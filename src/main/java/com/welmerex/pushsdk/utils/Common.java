@@ -110,10 +110,9 @@ public class Common {
 		int childCnt = childList.getLength();
 		StringBuffer sb = new StringBuffer();
 		for (int index = 0; index < childCnt; index++) {
-			// getElementsByTagName returns elements, never text nodes, so each match appends
-			// defValue; for two matching tags with defValue "x" the result is "xx".
-			if (childList.item(index).getNodeType() == Node.TEXT_NODE) {
-				sb.append(childList.item(index).getNodeValue());
+			// getElementsByTagName returns elements, so the direct text of each match is appended.
+			if (childList.item(index).getNodeType() == Node.ELEMENT_NODE) {
+				sb.append(getXmlNodeText((Element) childList.item(index)));
 			} else {
 				sb.append(defValue);
 			}
@@ -207,7 +206,10 @@ public class Common {
 		if (Services.pushPNSUrl != null && Services.pushPNSUrl.length() > 0) {
 			int pos = Services.pushPNSUrl.indexOf("//");
 			String host = Services.pushPNSUrl.substring(pos + 2);
-			host = host.substring(0, host.indexOf(":"));
+			int colon = host.indexOf(":");
+			if (colon >= 0) {
+				host = host.substring(0, colon);
+			}
 			return host;
 		} else {
 			return "";
