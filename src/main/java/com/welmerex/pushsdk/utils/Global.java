@@ -233,8 +233,10 @@ public class Global {
                 networkInterface = NetworkInterface.getByName("wlan0");
             if(networkInterface == null)
                 return "unknown";
-            byte[] hardwareAddress;
-            int length = (hardwareAddress = networkInterface.getHardwareAddress()).length;
+            byte[] hardwareAddress = networkInterface.getHardwareAddress();
+            if(hardwareAddress == null)
+                return "unknown";
+            int length = hardwareAddress.length;
             for(int i = 0; i < length; i++)
             {
                 buffer.append(String.format("%02X:", new Object[] {
