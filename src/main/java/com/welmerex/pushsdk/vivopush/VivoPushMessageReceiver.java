@@ -35,6 +35,7 @@ public class VivoPushMessageReceiver extends OpenClientPushMessageReceiver {
                 + ".com.welmerex.sdk.push.message");
         // Lets receivers in stopped packages get the broadcast.
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        intent.setPackage(context.getPackageName());
         Bundle bundle = new Bundle();
         bundle.putSerializable("pushmessageinfo", pushmessage);
         intent.putExtras(bundle);
