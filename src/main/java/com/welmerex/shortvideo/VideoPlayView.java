@@ -158,8 +158,13 @@ public class VideoPlayView extends NativeComponentView {
 			File file = new File(downloadFileFullPath);
 			if (file.exists()) {
 				MediaMetadataRetriever media = new MediaMetadataRetriever();
-				media.setDataSource(this.downloadFileFullPath);
-				Bitmap bitmap = media.getFrameAtTime();
+				Bitmap bitmap;
+				try {
+					media.setDataSource(this.downloadFileFullPath);
+					bitmap = media.getFrameAtTime();
+				} catch (RuntimeException e) {
+					return;
+				}
 				if(bitmap != null)
 					((VideoPlayLayout) nativeView).setBackgroundD(new BitmapDrawable(bitmap));
 			}else{
@@ -192,8 +197,13 @@ public class VideoPlayView extends NativeComponentView {
 		File file = new File(downloadFileFullPath);
 		if (file.exists()) {
 			MediaMetadataRetriever media = new MediaMetadataRetriever();
-			media.setDataSource(this.downloadFileFullPath);
-			Bitmap bitmap = media.getFrameAtTime();
+			Bitmap bitmap;
+			try {
+				media.setDataSource(this.downloadFileFullPath);
+				bitmap = media.getFrameAtTime();
+			} catch (RuntimeException e) {
+				return;
+			}
 			if(bitmap != null){
 				((VideoPlayLayout) nativeView).setBackgroundD(new BitmapDrawable(bitmap));
 				
@@ -253,8 +263,13 @@ public class VideoPlayView extends NativeComponentView {
 					btn_play.setVisibility(android.view.View.VISIBLE);
 				}
 				MediaMetadataRetriever media = new MediaMetadataRetriever();
-				media.setDataSource(downloadFileFullPath);
-				Bitmap bitmap = media.getFrameAtTime();
+				Bitmap bitmap;
+				try {
+					media.setDataSource(downloadFileFullPath);
+					bitmap = media.getFrameAtTime();
+				} catch (RuntimeException e) {
+					return;
+				}
 				if (bitmap != null) {
 					((VideoPlayLayout) nativeView)
 							.setBackgroundD(new BitmapDrawable(bitmap));
