@@ -307,14 +307,15 @@ public class UpLoadService extends Service {
 				if (taskitem != null) {
 					taskname = (String) taskitem.name;
 					taskid = (String) taskitem.id;
+					UploadDbManager.getInstance(this).deleteTaskItem(taskitem);
 				}
 				taskitem = null;
-				// This picks the next task without the result filter used elsewhere, so a finished
-				// task can be picked again here.
 				ArrayList<UpTaskDetailItem> taskList = UploadDbManager
 						.getInstance(this).queryAllTaskItemSortByTime();
 				for (int i = 0; i < taskList.size(); i++) {
 					UpTaskDetailItem temp = (UpTaskDetailItem) taskList.get(i);
+					if (temp.result.equals("0") || temp.result.equals("1"))
+						continue;
 					// 如果网络没断开,直接上传wifi和无线网络任务
 					if ((temp.isUseWifi.equals("1") && isWifiNet)
 							|| temp.isUseWifi.equals("0")) {

@@ -2,6 +2,7 @@ package com.welmerex.upload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.html.js.DirectFormSubmitInfo;
 import com.welmerex.gaea.client.html.js.JSBgServiceUtil;
+import com.welmerex.gaea.client.os.Global;
 import com.welmerex.upload.dbbase.UploadDbManager;
+import com.welmerex.upload.model.UpTaskDetailItem;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -172,6 +175,52 @@ public class UpLoadServiceTest {
 		String other = util.addFormSubmitJob(jobs[1]);
 		assertNotNull(other);
 		assertTrue(!id.equals(other));
+	}
+
+	@Test
+	public void jobWhoseUploadFileCannotBeWrittenIsRemovedAndDoneJobsStay() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		GaeaMain.setContext(app);
+		JSBgServiceUtil util = new JSBgServiceUtil();
+		String[] ids = new String[2];
+		for (int i = 0; i < 2; i++) {
+			JSONArray data = new JSONArray();
+			data.put(new JSONObject().put("type", 1).put("name", "photo").put("value", "photo" + i));
+			ids[i] = util.addFormSubmitJob(new JSONObject().put("url", "http://localhost/upload" + i)
+					.put("jobName", "job" + i).put("isNotify", "false").put("data", data.toString())
+					.toString());
+		}
+		UploadDbManager db = UploadDbManager.getInstance(app);
+		UpTaskDetailItem done = db.queryTaskItemById(ids[0]);
+		done.result = "0";
+		db.updateTaskItem(done);
+
+		// A plain file where the temporary folder belongs, so the form's upload file is never written.
+		File tmp = new File(Global.getFileRootPath() + "data/tmp");
+		deleteTree(tmp);
+		tmp.getParentFile().mkdirs();
+		assertTrue(tmp.createNewFile());
+		try {
+			Robolectric.buildService(UpLoadService.class, new Intent(app, UpLoadService.class)).create();
+			for (int i = 0; i < 200 && db.queryTaskItemById(ids[1]) != null; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+			}
+			assertNull(db.queryTaskItemById(ids[1]));
+			assertEquals("0", db.queryTaskItemById(ids[0]).result);
+		} finally {
+			tmp.delete();
+		}
+	}
+
+	private static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteTree(child);
+			}
+		}
+		f.delete();
 	}
 
 	private static byte[] read(InputStream in) throws java.io.IOException {
