@@ -197,9 +197,8 @@ public class XLocDbManager {
             } catch (Exception e) {
                 return false;
             }
-            // Returns false whenever the count is not exactly one, even though a whole batch of up
-            // to 240 rows may have been deleted.
-            if (nDelNumber != 1) {
+            // Returns false only when no row was deleted; a whole batch may hold up to 240 rows.
+            if (nDelNumber < 1) {
                 return false;
             }
         }
@@ -319,9 +318,9 @@ public class XLocDbManager {
             String bssid = mLocDetail.bssid;
             String strSplit = "\\$";
             String[] cellinfo = null;
-            // Throws NullPointerException when the bssid column is absent or holds NULL. Example:
+            // An absent or NULL bssid gives lac "". Example:
             // "a$b$1234" gives lac "1234"; fewer than three fields gives "".
-            cellinfo = bssid.split(strSplit);
+            cellinfo = bssid == null ? null : bssid.split(strSplit);
             if (cellinfo != null && cellinfo.length > 2) {
                 mLocDetail.lac = cellinfo[2];
             } else {
