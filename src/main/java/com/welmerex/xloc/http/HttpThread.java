@@ -47,14 +47,16 @@ public class HttpThread extends Thread {
 			rspEvent = HttpManager.doPostGcEvent(event, false, mContext);
 			// Copies userid and ecid from the request before the validity check; a retried
 			// response does not get them.
-			rspEvent.userid = event.userid;
-			rspEvent.ecid = event.ecid;
+			if (rspEvent != null) {
+				rspEvent.userid = event.userid;
+				rspEvent.ecid = event.ecid;
+			}
 			if (rspEvent == null || !rspEvent.isValidResult()) {
 				// 接口通信失败,再次尝试
 				Log.debugMessageLoc("再次尝试与接口通信!!!");
 				// State 201 (unknown host) retries with useproxy true, but doPostGcEvent does not
 				// read that flag, so both branches send the same request.
-				if (rspEvent.getReqStateCode() == 201) {
+				if (rspEvent != null && rspEvent.getReqStateCode() == 201) {
 					rspEvent = HttpManager.doPostGcEvent(this.event, true,
 							mContext);
 				} else {
@@ -89,7 +91,7 @@ public class HttpThread extends Thread {
 	 */
 	private void postOperationResult(boolean bool) {
 		// 设置接收当前消息的结果
-		if (event.getCmdType() == 8) {
+		if (event.getCmdType() == 8 && rspEvent != null) {
 			// For type 8 the callback and location-source flags are copied onto the response so
 			// the handler can tell which sources succeeded.
 			ReqUploadImmXlocDataEvt loactiontype = (ReqUploadImmXlocDataEvt) event;
