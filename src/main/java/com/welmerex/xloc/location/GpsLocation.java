@@ -285,9 +285,12 @@ public class GpsLocation{
             GeoPoint point = LocationUtil.getGeoByLocation(location);
             Address address = LocationUtil.getAddressbyGeoPoint(mContext, point);
             if (address != null) {
-                // Address lines 1 and 2 are joined without a separator and upper-cased.
-                sb.append(address.getAddressLine(1).toUpperCase());
-                sb.append(address.getAddressLine(2).toUpperCase());
+                // Every address line that is present is joined without a separator and upper-cased.
+                for (int j = 0; j <= address.getMaxAddressLineIndex(); j++) {
+                    if (address.getAddressLine(j) != null) {
+                        sb.append(address.getAddressLine(j).toUpperCase());
+                    }
+                }
             }
         }
         
