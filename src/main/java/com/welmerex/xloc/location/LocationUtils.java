@@ -46,16 +46,16 @@ public class LocationUtils {
 		}
 		CellIDInfo cellidInfo = clist.get(0);
 		// For CDMA a zero coordinate from the lookup is replaced with the cell's own value divided
-		// by 14400. For example 432000 / 14400 = 30. The division uses integer arithmetic, so
-		// fractional degrees are truncated.
+		// by 14400. For example 432000 / 14400 = 30. The division uses floating-point arithmetic,
+		// so fractional degrees are kept.
 		if (cellidInfo!=null&&"cdma".equalsIgnoreCase(cellidInfo.radioType)) {
 			Location loc = new Location(android.location.LocationManager.NETWORK_PROVIDER);
 			loc = getLocationByCellId1(wlist, clist);
 			if (loc!=null&&loc.getLatitude() == 0) {
-				loc.setLatitude(cellidInfo.Latitude / 14400L);
+				loc.setLatitude(cellidInfo.Latitude / 14400.0);
 			}
 			if (loc!=null&&loc.getLongitude() == 0) {
-				loc.setLongitude(cellidInfo.Longitude / 14400L);
+				loc.setLongitude(cellidInfo.Longitude / 14400.0);
 			}
 			// Status 1 is set for the CDMA path even when the lookup returned null.
 			status = 1;
