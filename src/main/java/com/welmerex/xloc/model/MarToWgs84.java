@@ -30,10 +30,11 @@ public class MarToWgs84 {
 	static final int TABLESIZE = 297000;
 
 	/**
-	 * One flag for both loaders: once either loader succeeds, neither convert nor convert2 loads
-	 * again.
+	 * One flag per loader: once initTable2 succeeds convert does not load again, and once
+	 * initTable succeeds convert2 does not load again.
 	 */
 	static boolean tableInit = false;
+	static boolean oriInit = false;
 
 	/**
 	 * Loads TableX and TableY from assets. The flag is set only if both reads succeed; any failure
@@ -102,7 +103,7 @@ public class MarToWgs84 {
 			}
 		}
 
-		tableInit = true;
+		oriInit = true;
 	}
 
 	/**
@@ -169,7 +170,7 @@ public class MarToWgs84 {
 	}
 
 	public static double[] convert2(double x, double y, Context context) {
-		if (!tableInit) {
+		if (!oriInit) {
 			initTable(context);
 		}
 
