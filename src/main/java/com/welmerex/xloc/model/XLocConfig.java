@@ -236,8 +236,7 @@ public class XLocConfig {
 		settingtextbuf.append("<?xml version=\"1.0\"  encoding=\"UTF-8\" ?>\r\n");
 		settingtextbuf.append("<config ");
 		settingtextbuf.append("querytaskUrl=\"");
-		// Only the three attribute values go through escapexml; element texts are written as they
-		// are.
+		// The three attribute values and the string element texts go through escapexml.
 		settingtextbuf.append(Utils.escapexml(queryTaskUrl));
 		settingtextbuf.append("\"");
 		
@@ -252,11 +251,11 @@ public class XLocConfig {
 		settingtextbuf.append(">\r\n");
 		
 		settingtextbuf.append("<taskid>");
-		settingtextbuf.append(taskid);
+		settingtextbuf.append(Utils.escapexml(taskid));
 		settingtextbuf.append("</taskid>\r\n");
 		
 		settingtextbuf.append("<userid>");
-		settingtextbuf.append(userid);
+		settingtextbuf.append(Utils.escapexml(userid));
 		settingtextbuf.append("</userid>\r\n");
 		
 		settingtextbuf.append("<timeout>");
@@ -264,7 +263,7 @@ public class XLocConfig {
 		settingtextbuf.append("</timeout>\r\n");
 		
 		settingtextbuf.append("<ecid>");
-		settingtextbuf.append(ecid);
+		settingtextbuf.append(Utils.escapexml(ecid));
 		settingtextbuf.append("</ecid>\r\n");
 		
 		settingtextbuf.append("<cellidtime>");
@@ -294,47 +293,47 @@ public class XLocConfig {
 		settingtextbuf.append("</netforce>\r\n");
 		
 		settingtextbuf.append("<cellidfrequence>");
-		settingtextbuf.append(cellidfrequence);
+		settingtextbuf.append(Utils.escapexml(cellidfrequence));
 		settingtextbuf.append("</cellidfrequence>\r\n");
 		settingtextbuf.append("<gpsfrequence>");
-		settingtextbuf.append(gpsfrequence);
+		settingtextbuf.append(Utils.escapexml(gpsfrequence));
 		settingtextbuf.append("</gpsfrequence>\r\n");
 		settingtextbuf.append("<baidufrequence>");
-		settingtextbuf.append(baidufrequence);
+		settingtextbuf.append(Utils.escapexml(baidufrequence));
 		settingtextbuf.append("</baidufrequence>\r\n");
 		settingtextbuf.append("<gaodefrequence>");
-		settingtextbuf.append(gaodefrequence);
+		settingtextbuf.append(Utils.escapexml(gaodefrequence));
 		settingtextbuf.append("</gaodefrequence>\r\n");
 		settingtextbuf.append("<reportfrequence>");
-		settingtextbuf.append(reportfrequence);
+		settingtextbuf.append(Utils.escapexml(reportfrequence));
 		settingtextbuf.append("</reportfrequence>\r\n");
 		
 		settingtextbuf.append("<weekfilter>");
-		settingtextbuf.append(weekfilter);
+		settingtextbuf.append(Utils.escapexml(weekfilter));
 		settingtextbuf.append("</weekfilter>\r\n");
 		settingtextbuf.append("<timefilter>");
-		settingtextbuf.append(timefilter);
+		settingtextbuf.append(Utils.escapexml(timefilter));
 		settingtextbuf.append("</timefilter>\r\n");
 		settingtextbuf.append("<startdate>");
-		settingtextbuf.append(startdate);
+		settingtextbuf.append(Utils.escapexml(startdate));
 		settingtextbuf.append("</startdate>\r\n");
 		settingtextbuf.append("<enddate>");
-		settingtextbuf.append(enddate);
+		settingtextbuf.append(Utils.escapexml(enddate));
 		settingtextbuf.append("</enddate>\r\n");
 		settingtextbuf.append("<reportid>");
-		settingtextbuf.append(reportid);
+		settingtextbuf.append(Utils.escapexml(reportid));
 		settingtextbuf.append("</reportid>\r\n");
 		settingtextbuf.append("<gpstimeout>");
-		settingtextbuf.append(gpstimeout);
+		settingtextbuf.append(Utils.escapexml(gpstimeout));
 		settingtextbuf.append("</gpstimeout>\r\n");
 		settingtextbuf.append("<notification>");
 		settingtextbuf.append(notification);
 		settingtextbuf.append("</notification>\r\n");
 		settingtextbuf.append("<notificationtitle>");
-		settingtextbuf.append(notificationTitle);
+		settingtextbuf.append(Utils.escapexml(notificationTitle));
 		settingtextbuf.append("</notificationtitle>\r\n");
 		settingtextbuf.append("<notificationdescription>");
-		settingtextbuf.append(notificationDescription);
+		settingtextbuf.append(Utils.escapexml(notificationDescription));
 		settingtextbuf.append("</notificationdescription>\r\n");
 		settingtextbuf.append("</config>");
 

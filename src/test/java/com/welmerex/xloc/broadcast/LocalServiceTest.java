@@ -126,6 +126,19 @@ public class LocalServiceTest {
 	}
 
 	@Test
+	public void aNotificationTitleWithAnAmpersandSurvivesSaveAndReload() {
+		Application app = RuntimeEnvironment.getApplication();
+		LocTaskInfo.getGlobal(app);
+		XLocConfig config = new XLocConfig();
+		config.userid = "user1";
+		config.notificationTitle = "Sales & Service";
+		assertTrue(config.saveSetting());
+		XLocConfig loaded = XLocConfig.loadSetting(app);
+		assertEquals("Sales & Service", loaded.notificationTitle);
+		assertEquals("user1", loaded.userid);
+	}
+
+	@Test
 	public void roundsRunOnlyInsideTheTaskDatesDaysAndHours() {
 		XLocConfig config = new XLocConfig();
 		config.startdate = "2024-03-01";
