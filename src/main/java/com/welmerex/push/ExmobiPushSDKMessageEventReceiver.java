@@ -183,8 +183,8 @@ public class ExmobiPushSDKMessageEventReceiver extends
 							GaeaMain.context_.getPackageName())) {
 						WinManagerModule winModule = (WinManagerModule) EventManager
 								.getInstance().getModule(0);
-						HtmlPage hp = winModule.getActiveWindow()
-								.getActivePage();
+						HtmlPage hp = winModule.getActiveWindow() != null ? winModule
+								.getActiveWindow().getActivePage() : null;
 						if (hp != null && hp instanceof HtmlGroup) {
 							HtmlGroup group = (HtmlGroup) hp;
 							// status_ 0, 1 and 2 select the main, left and right sub-page. A null

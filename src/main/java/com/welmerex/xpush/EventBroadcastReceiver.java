@@ -542,7 +542,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 				if (GaeaMain.context_!=null&&Utils.isAppTop(GaeaMain.context_, GaeaMain.context_.getPackageName())) {
 					WinManagerModule wml = (WinManagerModule) EventManager.getInstance().getModule(0);
 					com.welmerex.gaea.client.core.view.Window activeWindow = wml.getActiveWindow();
-					HtmlPage activePage = activeWindow.getActivePage();
+					HtmlPage activePage = activeWindow != null ? activeWindow.getActivePage() : null;
 					try {
 						if(activePage!=null){
 							if (activePage instanceof HtmlGroup) {
@@ -663,7 +663,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 				}
 				data.putString("param", param);
 				showDrectPushNotification(data, context);
-			}else if (drectPushType.equals(TYPE_EVENT)) {
+			}else if (TYPE_EVENT.equals(drectPushType)) {
 				/**
 				 * 根据规定的自定义字段进行区分
 				 * **/
@@ -1233,7 +1233,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 				if (GaeaMain.context_!=null&&Utils.isAppTop(GaeaMain.context_, GaeaMain.context_.getPackageName())) {
 					WinManagerModule wml = (WinManagerModule) EventManager.getInstance().getModule(0);
 					Window activeWindow = wml.getActiveWindow();
-					HtmlPage activePage = activeWindow.getActivePage();
+					HtmlPage activePage = activeWindow != null ? activeWindow.getActivePage() : null;
 					try {
 						if(activePage!=null){
 							if (activePage instanceof HtmlGroup) {

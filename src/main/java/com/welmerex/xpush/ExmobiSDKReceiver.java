@@ -497,7 +497,8 @@ public class ExmobiSDKReceiver extends BroadcastReceiver {
 		if (Utils.isGaeaProcessorActivity(GaeaMain.getGaeaAndroidActivity())) {
 			WinManagerModule winManager = (WinManagerModule) EventManager
 					.getInstance().getModule(0);
-			HtmlPage activePage = winManager.getActiveWindow().getActivePage();
+			com.welmerex.gaea.client.core.view.Window activeWindow = winManager.getActiveWindow();
+			HtmlPage activePage = activeWindow != null ? activeWindow.getActivePage() : null;
 			try {
 				if (activePage != null && activePage instanceof HtmlGroup) {
 					HtmlGroup ag = (HtmlGroup) activePage;
