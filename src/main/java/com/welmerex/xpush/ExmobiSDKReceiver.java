@@ -590,7 +590,7 @@ public class ExmobiSDKReceiver extends BroadcastReceiver {
 		intent.putExtra("pushnotifyid", pushNotifyId);
 		
 		PendingIntent contentIntent = PendingIntent.getBroadcast(context,
-				pushNotifyId, intent, pushNotifyId);
+				pushNotifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.contentIntent = contentIntent;
