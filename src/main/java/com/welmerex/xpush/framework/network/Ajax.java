@@ -109,8 +109,8 @@ public class Ajax {
 	
 	public WebResponse doGetUdp(String url){
 		WebResponse wr = new WebResponse();
+		DatagramSocket c = null;
 		try {
-			DatagramSocket c;
 			byte[] recivedata = new byte[2000];
 			byte[] sentdata = new byte[2000];
 			DatagramPacket sendPacket = null;
@@ -180,6 +180,10 @@ public class Ajax {
 					 }
 					 Services.ajaxMng.cancelAll();
 				}
+			}
+		} finally {
+			if (c != null) {
+				c.close();
 			}
 		}
 		// The flag is cleared on every path, whether the exchange succeeded or failed.
