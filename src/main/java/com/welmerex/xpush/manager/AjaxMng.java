@@ -38,6 +38,9 @@ public class AjaxMng extends Module implements Runnable{
     }
     
     private void init(){
+        if(sessions == null){
+            sessions = new Vector<WebRequestSession>();
+        }
         if(pool == null || pool.isShutdown()){
             pool = Executors.newFixedThreadPool(3);
         }
@@ -54,7 +57,7 @@ public class AjaxMng extends Module implements Runnable{
             backgroundThread.interrupt();
             backgroundThread = null;
         }
-        if(!pool.isShutdown()){
+        if(pool != null && !pool.isShutdown()){
             pool.shutdown();
         }
     }
@@ -206,21 +209,26 @@ public class AjaxMng extends Module implements Runnable{
     }
 
     private void procesSession(WebRequestSession sess){
+        Ajax req = new Ajax();
+        if (sess == currentSession) {
+            ajax = req;
+        }
         if(sess.isGet){
             if (sess.url.endsWith("/poll") && Services.isUdppoll) {
-                ajax = new Ajax();
-                sess.response = ajax.doGetUdp(sess.url);
+                sess.response = req.doGetUdp(sess.url);
             } else {
-                ajax = new Ajax();
-                sess.response = ajax.doGet(sess.url, sess.headers, sess.saveFile, 6);
+                sess.response = req.doGet(sess.url, sess.headers, sess.saveFile, 6);
             }
             asend(getModuleId(), 1002, sess);
-            ajax = null;
+            if (ajax == req) {
+                ajax = null;
+            }
         }else{
-            ajax = new Ajax();
-            sess.response = ajax.doPost(sess.url, sess.headers, sess.body, sess.saveFile);
+            sess.response = req.doPost(sess.url, sess.headers, sess.body, sess.saveFile);
             asend(getModuleId(), 1002, sess);
-            ajax = null;
+            if (ajax == req) {
+                ajax = null;
+            }
         }
     }
 
