@@ -95,8 +95,8 @@ public class Common {
         int count = nodelst.getLength();
         StringBuffer buffer = new StringBuffer();
         for(int i = 0; i < count; i++){
-            if(nodelst.item(i).getNodeType() == Node.TEXT_NODE){
-                buffer.append(nodelst.item(i).getNodeValue());
+            if(nodelst.item(i).getNodeType() == Node.ELEMENT_NODE){
+                buffer.append(getXmlNodeText((Element) nodelst.item(i)));
             }else{
                 buffer.append(defaultValue);
             }
