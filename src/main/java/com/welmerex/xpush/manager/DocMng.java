@@ -94,16 +94,15 @@ public class DocMng {
             }
             
             File destFile=docZip;
-            // The return value of renameTo is ignored. If the rename fails, the zip stays at its
-            // download path and the delete below removes it, so extraction then finds nothing and
-            // returns -1.
-            destFile.renameTo(new File(fullPath));
+            // Where the rename fails, as across file systems, the zip is copied instead. If that
+            // fails too, the download is kept at its path and extraction returns -1.
+            boolean moved = destFile.renameTo(new File(fullPath)) || FileUtils.copyFile(docZip, new File(fullPath));
             
             
             // A fresh File for the original path is checked so that a download file still present
-            // after a failed rename is removed.
+            // after a successful copy is removed.
             destFile=new File(docZip.getAbsolutePath());
-            if(destFile.exists()){
+            if(moved && destFile.exists()){
                 destFile.delete();
             }
             
@@ -629,9 +628,9 @@ public class DocMng {
     public int getUnReaded(String accountid){
         Database db = new Database();
         
-        String sql = "SELECT COUNT(*) FROM t_document "+ " AND readed=0;";
+        String sql = "SELECT COUNT(*) FROM t_document "+ " WHERE readed=0;";
         
-        String[] item = db.query( sql, new String[]{accountid});
+        String[] item = db.query( sql, null);
         if(item==null)
             return 0;
         return Integer.parseInt(item[0]);
@@ -1019,9 +1018,9 @@ public class DocMng {
             
             if(hasDocFile){
                 File destFile=docZip;
-                destFile.renameTo(new File(fullPath));
+                boolean moved = destFile.renameTo(new File(fullPath)) || FileUtils.copyFile(docZip, new File(fullPath));
                 destFile=new File(docZip.getAbsolutePath());
-                if(destFile.exists()){
+                if(moved && destFile.exists()){
                     destFile.delete();
                 }
                 // Unlike addDoc, the zip is deleted whether or not extraction succeeded.
