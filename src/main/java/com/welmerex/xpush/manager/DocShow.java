@@ -20,8 +20,11 @@ import com.welmerex.xpush.valueobj.PushProgressInfo;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -39,7 +42,7 @@ public class DocShow {
 	}
 	/**
 	 * Marks every listed document as read and opens each gaea form document through
-	 * ExMobiMessageManager, repeating while the document list is still non-empty after a pass.
+	 * ExMobiMessageManager, repeating while the document list still holds documents not yet handled in this call.
 	 */
 	public synchronized void openGaeaFormDoc(DocInfo docInfo,Context cxt) {
 		List<DocInfo> infolist = Services.docMng.getDocInfoList(" ",-1);
@@ -47,11 +50,13 @@ public class DocShow {
 			return;
 		}else{
 			isbusy=true;
-			// The loop ends only when a fresh list query comes back null or empty.
+			Set<String> handled = new HashSet<String>();
+			// The loop ends when a fresh list query holds no documents not yet handled in this call.
 			while(isbusy){
 				for (Iterator<DocInfo> iter = infolist.iterator(); iter
 						.hasNext();) {
 					docInfo = (DocInfo) iter.next();
+					handled.add(String.valueOf(docInfo.docId));
 					Services.docMng.setReaded(docInfo.docId, true);
 					String metafile = Global.getFileRootPath() + "newpushfile/"
 							+ docInfo.docId + "/metainfo.xml";
@@ -170,7 +175,9 @@ public class DocShow {
 							for (int i = 0; i < paramnode.getLength(); i++) {
 								// Each param is sent as "#" plus its first attribute value, mapped
 								// to its first child's text.
-								evt.formData_.add("#"+ paramnode.item(i).getAttributes().item(0).getNodeValue(), paramnode.item(i).getFirstChild().getNodeValue());
+								if (paramnode.item(i).getAttributes() != null && paramnode.item(i).getAttributes().getLength() > 0) {
+									evt.formData_.add("#"+ paramnode.item(i).getAttributes().item(0).getNodeValue(), paramnode.item(i).getFirstChild() == null ? "" : paramnode.item(i).getFirstChild().getNodeValue());
+								}
 							}
 							evt.isPushOpen = true;
 							// When the app is present, matching progress entries are stamped and
@@ -207,9 +214,17 @@ public class DocShow {
 						}
 					}
 				}
-				List<DocInfo> infolist2 = Services.docMng.getDocInfoList(" ",-1);
+				List<DocInfo> fresh = Services.docMng.getDocInfoList(" ",-1);
+				List<DocInfo> infolist2 = new ArrayList<DocInfo>();
+				for (int k = 0; fresh != null && k < fresh.size(); k++) {
+					if (!handled.contains(String.valueOf(fresh.get(k).docId))) {
+						infolist2.add(fresh.get(k));
+					}
+				}
 				if(infolist2 == null|| infolist2.size() <= 0){
 					isbusy=false;
+				} else {
+					infolist = infolist2;
 				}
 				}
 			}
