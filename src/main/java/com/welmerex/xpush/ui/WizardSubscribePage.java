@@ -538,7 +538,7 @@ public class WizardSubscribePage {
         // Clearing this flag marks polling as stopped for code that checks it.
         EventMng.isstartpoll = false;
 
-        while (true){
+        {
             List<ActivityManager.RunningServiceInfo> infos = ((ActivityManager) this.context
                     .getSystemService(Context.ACTIVITY_SERVICE))
                     .getRunningServices(100);

@@ -1,6 +1,7 @@
 package com.welmerex.xpush.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +14,8 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.manager.ExMobiMessageManager;
 import com.welmerex.gaea.client.os.Global;
+import com.welmerex.gaea.client.setting.OaSetInfo;
+import com.welmerex.xpush.manager.EventMng;
 import com.welmerex.xpush.manager.Services;
 
 /**
@@ -40,5 +43,29 @@ public class WizardSubscribePageTest {
 
 		assertEquals("http://127.0.0.1:4/apn", Services.pushPNSUrl);
 		assertEquals("https://127.0.0.1:5/apn", Services.pushSslPNSUrl);
+	}
+
+	@Test
+	public void pushStartWithPushOffStopsThePollingAndReturns() throws Exception {
+		final Context context = RuntimeEnvironment.getApplication();
+		GaeaMain.setContext(context);
+		Global.getGlobal();
+		Global.setOaSetInfo(new OaSetInfo());
+		ActivityUtil.savePreference(context, "vpnstatus", true);
+		Services.isSuportTCPPush = false;
+		EventMng.isstartpoll = true;
+		String version = Services.pushServerVersion;
+		Thread start = new Thread() {
+			@Override
+			public void run() {
+				new WizardSubscribePage(context).isStartPush(context);
+			}
+		};
+		start.setDaemon(true);
+		start.start();
+		start.join(30000);
+		Services.pushServerVersion = version;
+		assertFalse("isStartPush has not returned", start.isAlive());
+		assertFalse(EventMng.isstartpoll);
 	}
 }
