@@ -56,8 +56,8 @@ public class FormDocInfo extends DocInfo {
 		subNode = node.selectSingleNode("expire");
 		form.expire = subNode.getText();
 		
-		XmlNode paramsNode = subNode.selectSingleNode("params");
-		XmlNodeList childNodes = paramsNode.selectChildNodes("param ");
+		XmlNode paramsNode = node.selectSingleNode("params");
+		XmlNodeList childNodes = paramsNode.selectChildNodes("param");
 		XmlNode aNode;
 		String attrName;
 		String textValue;
