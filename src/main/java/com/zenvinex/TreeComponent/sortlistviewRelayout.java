@@ -329,9 +329,8 @@ public class sortlistviewRelayout extends RelativeLayout {
 					sortModel.setJsonString(String.valueOf(jsonSting));
 					// 名称按拼音大写首字母
 					String pinyin = characterParser.getSelling(jsonSting.getString("name"));
-					// Assumes getSelling returns a non-empty string; an empty name makes
-					// substring(0, 1) throw, which the JSONException catch does not handle.
-					String sortString = pinyin.substring(0, 1).toUpperCase();
+					// An empty spelling, as from an empty name, sorts under "#".
+					String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 					if (sortString.matches("[A-Z]") && !sortString.equals("U") && !sortString.equals("V")&& !sortString.equals("I")) {
 						sortModel.setSortLetters(sortString.toUpperCase());
 					} else {

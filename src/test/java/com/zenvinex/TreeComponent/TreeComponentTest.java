@@ -86,6 +86,20 @@ public class TreeComponentTest {
 		assertEquals(2, list.getAdapter().getCount());
 	}
 
+	@Test
+	public void anEntryWithAnEmptyNameIsListedWithTheOthers() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PluginManager plugins = new PluginManager();
+		plugins.loadNativeComponents("app1", "TreeComponent");
+		Component tree = plugins.createComponentByType("TreeComponent", null, activity);
+		tree.set("rootid", "root");
+		View view = tree.getView();
+		tree.call(new String[] { "load", "[{\"id\":\"u1\",\"name\":\"Anna\"},{\"id\":\"u2\",\"name\":\"\"}]" });
+
+		ListView list = (ListView) view.findViewById(R.id.tree_country_lvcountry);
+		assertEquals(2, list.getAdapter().getCount());
+	}
+
 	private static String title(View row) {
 		return ((TextView) row.findViewById(R.id.tree_title)).getText().toString();
 	}
