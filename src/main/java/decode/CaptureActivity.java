@@ -366,8 +366,9 @@ public class CaptureActivity extends FragmentActivity {
 	 * @param filePath
 	 */
 	public void scanningImage(String filePath) {
-		// With an empty path no message is posted, so the progress dialog stays open.
+		// An empty path is reported as a failed decode, which closes the progress dialog.
 		if (TextUtils.isEmpty(filePath)) {
+			mHandler.sendEmptyMessage(PARSE_BARCODE_FAIL);
 			return;
 		}
 
