@@ -306,7 +306,16 @@ public class Context {
 	}
 
 	int onDestructorObject(int objectId) {
-		objmap_.remove(objectId);
+		ScriptableObject obj = objmap_.remove(objectId);
+		if (obj != null) {
+			if (obj.jsContext == this && obj.jsObjectHandle == objectId) {
+				obj.jsObjectHandle = 0;
+			}
+			Integer handle = foreign_.get(obj);
+			if (handle != null && handle == objectId) {
+				foreign_.remove(obj);
+			}
+		}
 		return 1;
 	}
 
