@@ -180,8 +180,8 @@ public class Context {
 	}
 
 	/**
-	 * A string is true only when it reads "true": script null and undefined reach Java as
-	 * strings too.
+	 * A string is true only when it reads "true": script undefined reaches Java as a string
+	 * too.
 	 */
 	public static boolean toBoolean(Object value) {
 		if (value instanceof Boolean) {

@@ -166,7 +166,7 @@ public class JsValue {
                 case TYPE_String:
                     return value;
                 case TYPE_Null:
-                	return "null";
+                	return null;
             }
         } catch (Exception e) {
             Log.e("JsValue", "getObj fail==");

@@ -217,7 +217,7 @@ public class ContextTest {
 		assertEquals(1.5, seen.get(1));
 		assertEquals("é\u4e2d\ud83d\ude00", seen.get(2));
 		assertEquals(false, seen.get(3));
-		assertEquals("null", seen.get(4));
+		assertNull(seen.get(4));
 		assertEquals("", seen.get(5));
 		assertSame(p, seen.get(6));
 		NativeArray arr = (NativeArray) seen.get(7);
