@@ -16,16 +16,16 @@ public class NativeJson extends ScriptableObject {
 
 	public NativeJson(String value) {
 		String jsonOld = Utils.string2Json(value);
-		jsonString_ = "eval(\"(" + jsonOld.replace("\"", "'") + ")\")";
+		jsonString_ = "eval(\"(" + jsonOld + ")\")";
 	}
 	
 	public NativeJson(String value, int type) {
-		jsonString_ = "eval(\"(" + value.replace("\"", "'") + ")\")";
+		jsonString_ = "eval(\"(" + value.replace("\\", "\\\\").replace("\"", "\\\"") + ")\")";
 	}
 	
 	public NativeJson(String value, boolean isObject) {
 		String jsonOld = Utils.string2Json(value);
-		jsonString_ = "eval('(" + jsonOld + ")')";
+		jsonString_ = "eval('(" + jsonOld.replace("'", "\\'") + ")')";
 	}
 
 	public String getValue(){

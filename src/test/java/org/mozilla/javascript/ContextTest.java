@@ -228,6 +228,14 @@ public class ContextTest {
 	}
 
 	@Test
+	public void jsonWithQuotesInItsValuesReachesTheScriptWhole() {
+		assertTrue(js_.parseScript("function keep(a, b, c) { last = [a.n, a.q, b.n, b.q, c.n, c.q].join('|'); }", false));
+		String json = "{\"n\":\"O'Neil\",\"q\":\"say \\\"hi\\\"\"}";
+		js_.getContext().callFunction("keep", new Object[] { new NativeJson(json), new NativeJson(json, 0), new NativeJson(json, true) });
+		assertEquals("O'Neil|say \"hi\"|O'Neil|say \"hi\"|O'Neil|say \"hi\"", js_.getContext().callFunction("last"));
+	}
+
+	@Test
 	public void eachPageHasItsOwnContextAndCanReachAnothersWindow() {
 		HtmlPage other = new HtmlPage();
 		JScript otherJs = new JScript(other);

@@ -347,9 +347,8 @@ public class JSDbCipher extends ScriptableObject {
 				for (int j = 0; j < itemValue.length; j++){
 					String value = itemValue[j];
 					// Null cells become empty strings, and line breaks are stripped before the
-					// value is escaped and embedded in the JSON text.
+					// value is embedded in the JSON text.
 					value = value == null ? "" : value.replace("\n", "").replace("\r", "");
-					value = Utils.string2Json(value);
 					try {
 						json.put(fieldNames[j], value);
 					} catch (JSONException e) {

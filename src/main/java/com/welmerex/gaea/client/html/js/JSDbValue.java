@@ -337,7 +337,6 @@ public class JSDbValue extends ScriptableObject {
                     else {
                         value = "";
                     }
-                    value = Utils.string2Json(value);
                     try {
                         json.put(cols[j], value);
                     } catch (JSONException e) {

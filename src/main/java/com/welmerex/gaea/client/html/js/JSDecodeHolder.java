@@ -9,7 +9,6 @@ import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.activity.GMapActivity;
 import com.welmerex.gaea.client.html.activity.GaodeMapActivity;
 import com.welmerex.gaea.client.util.Log;
-import com.welmerex.gaea.client.util.Utils;
 
 import decode.CaptureActivity;
 
@@ -62,14 +61,14 @@ public class JSDecodeHolder {
 							// the separator falls back to the codeType passed in.
 							String[] mulArr = multi.split("#gaea#");
 							JSONObject multiObj = new JSONObject();
-							multiObj.put("result", Utils.string2Json(mulArr[0]));
+							multiObj.put("result", mulArr[0]);
 							multiObj.put("codeType", mulArr.length > 1 ? mulArr[1] : codeType);
 							results.put(multiObj);
 						}
 						jsonObj.put("results", results);
 					} else {// 单次扫码
 						jsonObj.put("codeType", codeType);
-						jsonObj.put("result", Utils.string2Json(this.result_));
+						jsonObj.put("result", this.result_);
 					}
 				}
 				// The payload always carries errCode (0 or -1); results or codeType/result are

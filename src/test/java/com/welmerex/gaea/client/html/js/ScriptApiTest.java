@@ -148,6 +148,15 @@ public class ScriptApiTest {
 	}
 
 	@Test
+	public void databaseRowsReachTheScriptAsStored() throws Exception {
+		HtmlPage page = openPage("");
+		assertEquals("a/b|say \"hi\"|c:\\dir|O'Neil", eval(page, "var db = new DB(); db.open('notes');"
+				+ " db.execute('create table t (v text)');"
+				+ " db.execute(\"insert into t values ('a/b'), ('say \\\"hi\\\"'), ('c:\\\\dir'), ('O''Neil')\");"
+				+ " var r = db.query('select v from t'); [r[0].v, r[1].v, r[2].v, r[3].v].join('|')"));
+	}
+
+	@Test
 	public void newDefaultValueLeavesAChangedFieldAsTheFormSendsIt() throws Exception {
 		HtmlPage page = openPage("", "<form><input type=\"text\" id=\"item\" name=\"item\" value=\"tea\"/></form>");
 		eval(page, "var f = document.getElementById('item'); f.value = 'milk'; f.defaultValue = 'coffee';");
