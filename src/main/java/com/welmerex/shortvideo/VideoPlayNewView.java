@@ -110,11 +110,14 @@ public class VideoPlayNewView extends View {
 				 return;
 			if (new File(downloadFileFullPath).exists()) {
 				hasRequest = true;
+				try {
 				MediaMetadataRetriever mmr = new MediaMetadataRetriever();   
 		    	mmr.setDataSource(downloadFileFullPath);  
 		    	Bitmap videoBitmap = mmr.getFrameAtTime();  
 		    	if(videoBitmap != null)
 		    		videoImage = new BitmapDrawable(videoBitmap);
+				} catch (RuntimeException ex) {
+				}
 			}else { //不存在 联网请求
 				// Without auto, nothing is fetched here; the first tap on the icon starts the
 				// download.
@@ -274,7 +277,7 @@ public class VideoPlayNewView extends View {
 			 // With auto off, a finished download came from a tap, so playback starts immediately.
 			 if(!auto)//非自动播放
 				PlayVideo();
-			} catch (IllegalArgumentException ex) {
+			} catch (RuntimeException ex) {
 				
 			}			
 			
