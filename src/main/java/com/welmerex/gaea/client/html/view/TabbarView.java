@@ -164,7 +164,7 @@ public class TabbarView extends View {
 	
 	//默认变形
 	//1、梯形，2、长方体， 3、滑块
-	public TABBARTYPE defTabbarType_;
+	public TABBARTYPE defTabbarType_ = TABBARTYPE.TABBARTYPE_TRAPEZIA;
 	
 	public TABBARTYPE defMixType_;
 	
@@ -352,6 +352,8 @@ public class TabbarView extends View {
 		}else{
 			col_ = defCol_;
 		}
+		if(col_<=0)
+			col_ = 3;
 		// Cells must be loaded before the font is chosen. The font size depends on minxType_,
 		// which is parsed above, so that parse has to come first.
 		loadData();
@@ -1266,7 +1268,7 @@ public class TabbarView extends View {
 			else 
 				selectIndex_ = _selectIndex + index;
 		}
-		else if(index>=0){
+		else if(index>=0 && index<=selectIndex_){
 			selectIndex_ += ccount;
 		}
 		this.isInitial_ = false;
