@@ -59,13 +59,7 @@ public class TreeComponentTest {
 
 	@Test
 	public void groupsOpenOnTapAndSearchFindsMembers() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		PluginManager plugins = new PluginManager();
-		plugins.loadNativeComponents("app1", "TreeComponent");
-		Component tree = plugins.createComponentByType("TreeComponent", null, activity);
-		tree.set("rootid", "root");
-		View view = tree.getView();
-		tree.call(new String[] { "load", DATA });
+		View view = loadedTree(DATA);
 		ListView list = (ListView) view.findViewById(R.id.tree_country_lvcountry);
 
 		list.performItemClick(null, 0, 0);
@@ -88,16 +82,22 @@ public class TreeComponentTest {
 
 	@Test
 	public void anEntryWithAnEmptyNameIsListedWithTheOthers() {
+		View view = loadedTree("[{\"id\":\"u1\",\"name\":\"Anna\"},{\"id\":\"u2\",\"name\":\"\"}]");
+
+		ListView list = (ListView) view.findViewById(R.id.tree_country_lvcountry);
+		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	/** The plug-in's view, loaded with the items under root "root". */
+	private static View loadedTree(String data) {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		PluginManager plugins = new PluginManager();
 		plugins.loadNativeComponents("app1", "TreeComponent");
 		Component tree = plugins.createComponentByType("TreeComponent", null, activity);
 		tree.set("rootid", "root");
 		View view = tree.getView();
-		tree.call(new String[] { "load", "[{\"id\":\"u1\",\"name\":\"Anna\"},{\"id\":\"u2\",\"name\":\"\"}]" });
-
-		ListView list = (ListView) view.findViewById(R.id.tree_country_lvcountry);
-		assertEquals(2, list.getAdapter().getCount());
+		tree.call(new String[] { "load", data });
+		return view;
 	}
 
 	private static String title(View row) {

@@ -111,14 +111,7 @@ public class ExMobiEngineTest {
 	@Test
 	public void hostExitsAllAppsAndAFollowingDrawFindsNoWindow() throws Exception {
 		Activity host = hostWithNoteApp();
-		ExMobiSettingInfo setting = new ExMobiSettingInfo();
-		setting.ip = "127.0.0.1";
-		setting.port = String.valueOf(mng_.getPort());
-		ExMobiRegisterInfo register = new ExMobiRegisterInfo();
-		register.name = "ann";
-		register.phone = "13800000000";
-		register.ec = "demo";
-		ExMobiEngine.init(host, setting, register);
+		initEngine(host);
 		ExMobiEngine.openApp(host, "note", null);
 		Activity screen = pageHost(host);
 		assertTrue(Touch.shows(screen, "Notes of the day"));
@@ -135,14 +128,7 @@ public class ExMobiEngineTest {
 	@Test
 	public void hostReadsTheStoredSettingsBeforeTheyAreInMemory() throws Exception {
 		Activity host = hostWithNoteApp();
-		ExMobiSettingInfo setting = new ExMobiSettingInfo();
-		setting.ip = "127.0.0.1";
-		setting.port = String.valueOf(mng_.getPort());
-		ExMobiRegisterInfo register = new ExMobiRegisterInfo();
-		register.name = "ann";
-		register.phone = "13800000000";
-		register.ec = "demo";
-		ExMobiEngine.init(host, setting, register);
+		initEngine(host);
 		ExMobiSettingInfo inited = ExMobiEngine.getSettingInfo(host);
 
 		// as in a later process of the host: the stored settings are not read yet
@@ -151,6 +137,18 @@ public class ExMobiEngineTest {
 		inMemory.set(null, null);
 		ExMobiSettingInfo stored = ExMobiEngine.getSettingInfo(host);
 		assertEquals(inited.ip + ":" + inited.port, stored.ip + ":" + stored.port);
+	}
+
+	/** The host inits the engine for the running server, as user "ann". */
+	private void initEngine(Activity host) {
+		ExMobiSettingInfo setting = new ExMobiSettingInfo();
+		setting.ip = "127.0.0.1";
+		setting.port = String.valueOf(mng_.getPort());
+		ExMobiRegisterInfo register = new ExMobiRegisterInfo();
+		register.name = "ann";
+		register.phone = "13800000000";
+		register.ec = "demo";
+		ExMobiEngine.init(host, setting, register);
 	}
 
 	/** A host screen on a device, with the server running and a second app, "note", installed earlier. */

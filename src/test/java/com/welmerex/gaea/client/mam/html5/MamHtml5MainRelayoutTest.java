@@ -35,16 +35,7 @@ public class MamHtml5MainRelayoutTest {
 
 	@Test
 	public void html5PageOpensAsTheFirstPageOfItsWindow() throws Exception {
-		File app = folder.newFolder("web");
-		write(new File(app, "config.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><config clientversion=\"4\">"
-				+ "<appid>web</appid><appname>Web</appname><version>1.0</version>"
-				+ "<homepage src=\"res:index.uixml\"/></config>");
-		write(new File(app, "index.uixml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><head><title>Web</title></head><body>"
-				+ "<webviewtitle id=\"html5title\"/><webview id=\"html5browser\" url=\"http://localhost/news.html\"/></body></html>");
-		ClientStart.installApps(folder.getRoot());
-		ClientStart.writeSetting("web", null);
-
-		Activity screen = ClientStart.start();
+		Activity screen = startWebApp();
 
 		assertEquals(GaeaAndroid.class, screen.getClass());
 		// the title bar is built for this page and shown, and the web view loaded the URL
@@ -63,6 +54,18 @@ public class MamHtml5MainRelayoutTest {
 
 	@Test
 	public void menuItemIsAddedWhenEveryShareItemIsHidden() throws Exception {
+		startWebApp();
+
+		MamHtml5NativeView title = (MamHtml5NativeView) activePage().getElementById("html5title");
+		title.hideMenuItems("{\"menuList\":[\"qq\",\"qZone\",\"weixinAppMessage\",\"weixinTimeline\",\"weibo\",\"IM\"]}");
+		title.addMenuItem("{\"id\":\"note\",\"name\":\"Note\",\"imgSrc\":\"\",\"callFunction\":\"note()\"}");
+
+		assertEquals(1, MamHtml5MainRelayout.menuShareArrayList.size());
+		assertEquals("note", MamHtml5MainRelayout.menuShareArrayList.get(0).menuId);
+	}
+
+	/** Starts the client with app "web", a title bar and a web view, as its home app. */
+	private Activity startWebApp() throws Exception {
 		File app = folder.newFolder("web");
 		write(new File(app, "config.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><config clientversion=\"4\">"
 				+ "<appid>web</appid><appname>Web</appname><version>1.0</version>"
@@ -71,14 +74,7 @@ public class MamHtml5MainRelayoutTest {
 				+ "<webviewtitle id=\"html5title\"/><webview id=\"html5browser\" url=\"http://localhost/news.html\"/></body></html>");
 		ClientStart.installApps(folder.getRoot());
 		ClientStart.writeSetting("web", null);
-		ClientStart.start();
-
-		MamHtml5NativeView title = (MamHtml5NativeView) activePage().getElementById("html5title");
-		title.hideMenuItems("{\"menuList\":[\"qq\",\"qZone\",\"weixinAppMessage\",\"weixinTimeline\",\"weibo\",\"IM\"]}");
-		title.addMenuItem("{\"id\":\"note\",\"name\":\"Note\",\"imgSrc\":\"\",\"callFunction\":\"note()\"}");
-
-		assertEquals(1, MamHtml5MainRelayout.menuShareArrayList.size());
-		assertEquals("note", MamHtml5MainRelayout.menuShareArrayList.get(0).menuId);
+		return ClientStart.start();
 	}
 
 	private static String loadedUrl(HtmlPage page) {
