@@ -285,12 +285,7 @@ public class GpsLocation{
             GeoPoint point = LocationUtil.getGeoByLocation(location);
             Address address = LocationUtil.getAddressbyGeoPoint(mContext, point);
             if (address != null) {
-                // Every address line that is present is joined without a separator and upper-cased.
-                for (int j = 0; j <= address.getMaxAddressLineIndex(); j++) {
-                    if (address.getAddressLine(j) != null) {
-                        sb.append(address.getAddressLine(j).toUpperCase());
-                    }
-                }
+                sb.append(LocationUtil.getAddressText(address));
             }
         }
         

@@ -125,14 +125,7 @@ public class LoactionTask {
 			if (address != null) 
 			{
 
-				// Joins every address line that is present, in upper case.
-				StringBuilder addrText = new StringBuilder();
-				for (int j = 0; j <= address.getMaxAddressLineIndex(); j++)
-				{
-					String line = address.getAddressLine(j);
-					if (line != null) addrText.append(line.toUpperCase());
-				}
-				addr=addrText.toString(); 
+				addr=LocationUtil.getAddressText(address); 
 				
 				infoText.append(addres_Txt+addr);
 			}

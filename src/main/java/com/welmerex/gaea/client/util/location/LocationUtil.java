@@ -759,6 +759,20 @@ public class LocationUtil
         return loc;
     }
 
+    /** Every address line that is present, upper-cased and joined without a separator. */
+    public static String getAddressText(Address address)
+    {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i <= address.getMaxAddressLineIndex(); i++)
+        {
+            if (address.getAddressLine(i) != null)
+            {
+                text.append(address.getAddressLine(i).toUpperCase());
+            }
+        }
+        return text.toString();
+    }
+
     // Google maps 范例如下
     public static String GetAddrByCoordinate(String fLat, String fLng)
     {
