@@ -27,13 +27,13 @@ public class TCPConnection {
     	mParent = parent;
     }
 
-    public boolean buildConnection(Context paramContext, String paramString, int paramInt) {
-        boolean bool = false;
+    public boolean buildConnection(Context context, String host, int port) {
+        boolean connected = false;
         try {
             this.mSocket = new Socket();
-            Log.debugMessagePush("xpush---TCPPUSH===receiveMsg,buildConnection====" + paramString + ":" + paramInt);
-            InetSocketAddress localInetSocketAddress = new InetSocketAddress(paramString, paramInt);
-            this.mSocket.connect(localInetSocketAddress, TCPConfig.CONNECT_TIMEOUT);
+            Log.debugMessagePush("xpush---TCPPUSH===receiveMsg,buildConnection====" + host + ":" + port);
+            InetSocketAddress address = new InetSocketAddress(host, port);
+            this.mSocket.connect(address, TCPConfig.CONNECT_TIMEOUT);
 
             this.mSocket.setReceiveBufferSize(4096);
             this.mInputStream = this.mSocket.getInputStream();
@@ -41,21 +41,21 @@ public class TCPConnection {
             this.mSocket.setSoTimeout(TCPConfig.CONNECT_TIMEOUT);
 
             isrelease = false;
-            bool = true;
-        } catch (Exception localException) {
+            connected = true;
+        } catch (Exception e) {
         }
-        return bool;
+        return connected;
     }
 
 
 
-    public synchronized void sendMsg(String paramString, String s) {
+    public synchronized void sendMsg(String message, String command) {
         if (this.mOutputStream != null) {
             byte[] buffer = null;
             try {
 
             	String key = "AES_KEY_16_BYTES";
-                buffer = KAesUtil.encrypt(key.getBytes("UTF-8"), paramString.getBytes("UTF-8"));
+                buffer = KAesUtil.encrypt(key.getBytes("UTF-8"), message.getBytes("UTF-8"));
                 if(null == buffer){
                 	release();
                 	this.mParent.sendEmptyMessage(TCPEventHandler.EVENT_CONNECTION_RESET);
@@ -72,17 +72,17 @@ public class TCPConnection {
                 // frame: 2-byte length, 1-byte command, encrypted payload
                 int len = buffer.length+3;
                 byte[] sizebytes = int2Byte(len);
-                byte[] cmdbytes = s.getBytes();
-                byte[] arrayOfByte = new byte[len];
-                arrayOfByte[0] = sizebytes[0];
-                arrayOfByte[1] = sizebytes[1];
-                arrayOfByte[2] = cmdbytes[0];
+                byte[] cmdbytes = command.getBytes();
+                byte[] frame = new byte[len];
+                frame[0] = sizebytes[0];
+                frame[1] = sizebytes[1];
+                frame[2] = cmdbytes[0];
                 for (int i = 3; i < len; i++) {
-                    arrayOfByte[i] = buffer[(i - 3)];
+                    frame[i] = buffer[(i - 3)];
                 }
-                this.mOutputStream.write(arrayOfByte);
+                this.mOutputStream.write(frame);
                 this.mOutputStream.flush();
-                Log.debugMessagePush("xpush---TCPPUSH===sendMsg,sendMsgCMD====" + s);
+                Log.debugMessagePush("xpush---TCPPUSH===sendMsg,sendMsgCMD====" + command);
             } catch (Exception e) {
                 release();
                 this.mParent.sendEmptyMessage(TCPEventHandler.EVENT_CONNECTION_RESET);
@@ -91,20 +91,20 @@ public class TCPConnection {
     }
 
 
-    public synchronized boolean sendMsg(String paramString) {
-        boolean bool = false;
+    public synchronized boolean sendMsg(String message) {
+        boolean sent = false;
         if (this.mOutputStream != null) {
             try {
-                this.mOutputStream.write(paramString.getBytes(TCPConfig.charset));
+                this.mOutputStream.write(message.getBytes(TCPConfig.charset));
                 this.mOutputStream.flush();
-                Log.debugMessagePush("xpush---TCPPUSH===sendMsg====" + paramString);
-                bool = true;
-            } catch (Exception localException) {
+                Log.debugMessagePush("xpush---TCPPUSH===sendMsg====" + message);
+                sent = true;
+            } catch (Exception e) {
                 release();
                 this.mParent.sendEmptyMessage(TCPEventHandler.EVENT_CONNECTION_RESET);
             }
         }
-        return bool;
+        return sent;
     }
 
     public void release() {
@@ -112,19 +112,19 @@ public class TCPConnection {
         if (this.mInputStream != null) {
             try {
                 this.mInputStream.close();
-            } catch (Exception localException2) {
+            } catch (Exception e) {
             }
         }
         if (this.mOutputStream != null) {
             try {
                 this.mOutputStream.close();
-            } catch (Exception localException2) {
+            } catch (Exception e) {
             }
         }
         if (this.mSocket != null) {
             try {
                 this.mSocket.close();
-            } catch (Exception localException3) {
+            } catch (Exception e) {
             }
         }
         this.mSocket = null;
@@ -163,14 +163,14 @@ public class TCPConnection {
 	              is = new DataInputStream(this.mInputStream)	;
 
 
-	              byte[] arrayOfByte = new byte[TCPConfig.RECEVED_BUFFUZIZE];
-	              int i = is.read(arrayOfByte, 0, TCPConfig.RECEVED_BUFFUZIZE);
-	               if (i > 0) {
-	            	  byte[] arrayOfByte1 = new byte[i];
-	    	             for (int j = 0;j < i; j++) {
-	    	            	  arrayOfByte1[j] = arrayOfByte[j];
+	              byte[] buffer = new byte[TCPConfig.RECEVED_BUFFUZIZE];
+	              int count = is.read(buffer, 0, TCPConfig.RECEVED_BUFFUZIZE);
+	               if (count > 0) {
+	            	  byte[] data = new byte[count];
+	    	             for (int j = 0;j < count; j++) {
+	    	            	  data[j] = buffer[j];
 	    	             }
-	    	              str = new String(arrayOfByte1, TCPConfig.charset);
+	    	              str = new String(data, TCPConfig.charset);
 	               }
 	              return str;
 	      		}catch (SocketTimeoutException e) {
@@ -191,32 +191,32 @@ public class TCPConnection {
 
 
     public byte[] intToNByte(int length,int num) {
-        byte[] arrayOfByte = new byte[num];
+        byte[] bytes = new byte[num];
         for (int i = 0; i < num; i++) {
             int offset = i * 8;
-            arrayOfByte[i] = (byte)((length >> offset) & 0xFF);
+            bytes[i] = (byte)((length >> offset) & 0xFF);
         }
-        return arrayOfByte;
+        return bytes;
     }
 
 
     public byte[] int2Byte(int length) {
-        byte[] arrayOfByte = new byte[2];
+        byte[] bytes = new byte[2];
         for (int i = 0; i < 2; i++) {
-            int offset = (arrayOfByte.length - 1 - i) * 8;
-            arrayOfByte[i] = ((byte)(length >> offset & 0xFF));
+            int offset = (bytes.length - 1 - i) * 8;
+            bytes[i] = ((byte)(length >> offset & 0xFF));
         }
-        return arrayOfByte;
+        return bytes;
     }
 
 
     public boolean MessageConfirm(String m) {
-        boolean bool = false;
+        boolean sent = false;
         String k = "$" + m;
         if ((this.mOutputStream != null)) {
-            byte[] arrayOfByte = null;
+            byte[] encrypted = null;
             try {
-				arrayOfByte = KAesUtil.encrypt("AES_KEY_16_BYTES".getBytes("UTF-8"), k.getBytes("UTF-8"));
+				encrypted = KAesUtil.encrypt("AES_KEY_16_BYTES".getBytes("UTF-8"), k.getBytes("UTF-8"));
 			} catch (UnsupportedEncodingException e1) {
 				com.welmerex.gaea.client.util.Log.e(e1.getMessage());
 				return false;
@@ -224,29 +224,29 @@ public class TCPConnection {
             	com.welmerex.gaea.client.util.Log.e(e.getMessage());
             	return false;
             }
-            if(null == arrayOfByte){
+            if(null == encrypted){
             	return false;
             }
             try {
-                int len = arrayOfByte.length+3;
+                int len = encrypted.length+3;
 
                 byte[] sizebytes = int2Byte(len);
                 byte[] cmdbytes = "C".getBytes();
-                byte[] arrayOfByte1 = new byte[len];
-                arrayOfByte1[0] = sizebytes[0];
-                arrayOfByte1[1] = sizebytes[1];
-                arrayOfByte1[2] = cmdbytes[0];
-                for (int i1 = 3; i1 < len; i1++) {
-                    arrayOfByte1[i1] = arrayOfByte[(i1 - 3)];
+                byte[] frame = new byte[len];
+                frame[0] = sizebytes[0];
+                frame[1] = sizebytes[1];
+                frame[2] = cmdbytes[0];
+                for (int i = 3; i < len; i++) {
+                    frame[i] = encrypted[(i - 3)];
                 }
                 Log.debugMessagePush("xpush---TCPPUSH===MessageConfirm====" + k);
-                this.mOutputStream.write(arrayOfByte1);
+                this.mOutputStream.write(frame);
                 this.mOutputStream.flush();
-                bool = true;
-            } catch (Exception localException) {
+                sent = true;
+            } catch (Exception e) {
             }
         }
-        return bool;
+        return sent;
     }
 
 }
