@@ -50,8 +50,8 @@ public class TCPEventHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		 switch (paramMessage.what)
+	public void handleMessage(Message msg) {
+		 switch (msg.what)
 		    {
 		      case EVENT_CONNECTION_RESET: //连接断开
 		        handleConnectionReset();
@@ -77,7 +77,7 @@ public class TCPEventHandler extends Handler {
 		    	}
 		        return;
 		     case EVENT_READ_MSG: //收到服务器发送的msg
-		    	 String str = (String)paramMessage.obj;
+		    	 String str = (String)msg.obj;
 		    	 if(null != str && str.length() > 0)
 		    	 {
 		    		 recMsgcallback(TCPConfig.receiveFunction, str);
@@ -89,7 +89,7 @@ public class TCPEventHandler extends Handler {
 		    	 connection();
 		    	 return;
 		     case EVENT_SENDMSG: //发送数据
-		    	boolean isSuccess = sendMsg((String)paramMessage.obj);
+		    	boolean isSuccess = sendMsg((String)msg.obj);
 		    	callback(TCPConfig.sendFunction, isSuccess);
 		    	callbackFun(TCPConfig.sendFunctionF, isSuccess);
 		    	 return;
@@ -108,7 +108,7 @@ public class TCPEventHandler extends Handler {
 		    	 }
 		    	 return;
 		     case EVENT_CONNECTION_CALLBACK :
-		    	 boolean isConnection = (Boolean)paramMessage.obj;
+		    	 boolean isConnection = (Boolean)msg.obj;
 		    	 callback(TCPConfig.connectFunction, isConnection);
 		    	 callbackFun(TCPConfig.connectFunctionF, isConnection);
 		    	 if(isConnection)
@@ -117,7 +117,7 @@ public class TCPEventHandler extends Handler {
 		    	 }
 		    	 return;
 		     default:
-		        super.handleMessage(paramMessage); return;
+		        super.handleMessage(msg); return;
 		    }
 	}
 
@@ -334,9 +334,9 @@ public class TCPEventHandler extends Handler {
  	        {
  	    		mConnection = new TCPConnection(TCPEventHandler.this);
 
- 	    			 boolean bool = mConnection.buildConnection(mContext,IP_,PORT_);
+ 	    			 boolean connected = mConnection.buildConnection(mContext,IP_,PORT_);
 
- 	    			 if (!bool) {
+ 	    			 if (!connected) {
  	    				 	mConnection.release();
  	                        mConnection = null;
  	                        Message message = Message.obtain();
@@ -356,12 +356,12 @@ public class TCPEventHandler extends Handler {
 
  	}
 
- 	public boolean sendMsg(String paramString) {
- 	    boolean bool = false;
+ 	public boolean sendMsg(String message) {
+ 	    boolean sent = false;
  	    if (this.mConnection != null) {
- 	      bool = this.mConnection.sendMsg(paramString);
+ 	      sent = this.mConnection.sendMsg(message);
  	    }
- 	    return bool;
+ 	    return sent;
  	  }
 
  	//handle reset
