@@ -144,12 +144,12 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 				return;
 			}else{
 				Calendar ca = Calendar.getInstance();
-				int linshitime = ca.get(Calendar.HOUR);
+				int hour = ca.get(Calendar.HOUR);
 				if (ca.get(Calendar.AM_PM) != Calendar.AM) {
-					linshitime = linshitime + 12;
+					hour = hour + 12;
 				}
 				// 本地调试时，如果需要临时关闭晚上23点到早上6点不睡觉机制可以将下面的isUsePushNightMode改为true
-				if((linshitime >= 23 || linshitime <= 6 ) && !isUsePushNightMode){
+				if((hour >= 23 || hour <= 6 ) && !isUsePushNightMode){
 					Intent it = new Intent(context,EventBroadcastReceiver.class);
 					it.setAction(context.getApplicationInfo().packageName + "com.fh.xpush.com.welmerex.timer");
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 999, it,PendingIntent.FLAG_UPDATE_CURRENT);
@@ -179,13 +179,13 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 		}else if ((context.getApplicationInfo().packageName + ".com.welmerex.xpush.repeating")
 								.endsWith(intent.getAction())) {
 			Calendar ca = Calendar.getInstance();
-			int linshitime = ca.get(Calendar.HOUR);
+			int hour = ca.get(Calendar.HOUR);
 			if (ca.get(Calendar.AM_PM) != Calendar.AM) {
-				linshitime = linshitime + 12;
+				hour = hour + 12;
 			}
-			Log.debugMessagePush("xpush----==onReceive=============EventBroadcastReceiver======> com.welmerex.xpush.repeating111\n nowtime=="+linshitime);
+			Log.debugMessagePush("xpush----==onReceive=============EventBroadcastReceiver======> com.welmerex.xpush.repeating111\n nowtime=="+hour);
 			// 本地调试时，如果需要临时关闭晚上23点到早上6点不睡觉机制可以将下面的isUsePushNightMode改为true
-			if (((linshitime < 23 && linshitime > 6 ) || isUsePushNightMode)) {
+			if (((hour < 23 && hour > 6 ) || isUsePushNightMode)) {
 				Log.debugMessagePush("xpush---======EventBroadcastReceiver======> android.intent.action.USER_PRESENT");
 				ActivityManager activityManager = (ActivityManager) context
 						.getSystemService(Context.ACTIVITY_SERVICE);
@@ -1083,18 +1083,18 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 					if(activeWindow!=null&&activeWindow.stringSession_!=null&&activeWindow.stringSession_.size()>0){
 						String islogin =  activeWindow.stringSession_.get("ISLOGIN");
 						if(islogin!=null&&islogin.length()>0&&islogin.equalsIgnoreCase("YES")){
-							Class<?> localClass = null;
+							Class<?> pushmailClass = null;
 							try {
-								localClass = Class.forName("com.pushmail.welmerex.ExMobiEngineSDKPushmail");
-							} catch (ClassNotFoundException localClassNotFoundException) {
-								com.welmerex.gaea.client.util.Log.e(localClassNotFoundException.getMessage());
+								pushmailClass = Class.forName("com.pushmail.welmerex.ExMobiEngineSDKPushmail");
+							} catch (ClassNotFoundException e) {
+								com.welmerex.gaea.client.util.Log.e(e.getMessage());
 							}
-							if (localClass != null){
-								Method localMethod;
+							if (pushmailClass != null){
+								Method method;
 								try {
-									localMethod = localClass.getMethod("startMainView", new Class[] { Context.class });
-									localMethod.setAccessible(true);
-									localMethod.invoke(null, new Object[] { GaeaMain.getTopActivity() });
+									method = pushmailClass.getMethod("startMainView", new Class[] { Context.class });
+									method.setAccessible(true);
+									method.invoke(null, new Object[] { GaeaMain.getTopActivity() });
 								} catch (Exception e) {
 									com.welmerex.gaea.client.util.Log.e(e.getMessage());
 								}
