@@ -123,9 +123,9 @@ public class BackgroundService extends Service {
 					// With no work left, the sync service is also stopped; its onDestroy then
 					// re-arms its own repeating alarm.
 					relesseWakeLock();
-					Intent localIntent1 = new Intent("android.intent.action.RUN");
-					localIntent1.setClass(context, BGForPushService.class);
-					context.stopService(localIntent1);
+					Intent stopIntent = new Intent("android.intent.action.RUN");
+					stopIntent.setClass(context, BGForPushService.class);
+					context.stopService(stopIntent);
 				}else{
 					Log.debugMessagePush("xpush" + "============> " + "BackgroundService.NotRelesseWakeLock");
 				}
@@ -168,38 +168,38 @@ public class BackgroundService extends Service {
 		super.onDestroy();
 		relesseWakeLock();
 		Services.ajaxMng.cancelAll();
-		ActivityManager localActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Looks through up to 100 running services for another BackgroundService instance in this
 		// package's ":push" process.
-		List<ActivityManager.RunningServiceInfo> localList = localActivityManager.getRunningServices(100);
-		int i = localList.size();
-		boolean flag = false;
-		for (int j = 0; j < i; j++) {
-			ActivityManager.RunningServiceInfo localRunningServiceInfo = localList.get(j);
-			if ((localRunningServiceInfo.service.toString().indexOf("com.welmerex.xpush.BackgroundService") > 0)
-					&& ((context.getApplicationInfo().packageName + ":push").equals(localRunningServiceInfo.process))) {
-				flag = true;
+		List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(100);
+		int count = serviceList.size();
+		boolean running = false;
+		for (int i = 0; i < count; i++) {
+			ActivityManager.RunningServiceInfo serviceInfo = serviceList.get(i);
+			if ((serviceInfo.service.toString().indexOf("com.welmerex.xpush.BackgroundService") > 0)
+					&& ((context.getApplicationInfo().packageName + ":push").equals(serviceInfo.process))) {
+				running = true;
 			}
 		}
 		// Restarts itself only if no such instance was found, push is enabled, at least one
 		// channel is subscribed and polling is on.
-		if (flag == false) {
+		if (running == false) {
 			if (Global.getOaSetInfo().isUsePush) {
 				List<SubscribeInfo> channelList = Services.channelMng.getSubscribedChannels();
 				if ((channelList != null) && (channelList.size() > 0) && (EventMng.isstartpoll)) {
-					Intent localIntent2 = new Intent("android.intent.action.RUN");
-					localIntent2.setClass(context, BackgroundService.class);
-					localIntent2.setAction("osboot");
+					Intent restartIntent = new Intent("android.intent.action.RUN");
+					restartIntent.setClass(context, BackgroundService.class);
+					restartIntent.setAction("osboot");
 					// On API 26 and above, startService from the background can throw; the catch
 					// falls back to starting the service through TranslucentActivity.
 					if(Build.VERSION.SDK_INT >= 26){
 						try {
-							context.startService(localIntent2);
+							context.startService(restartIntent);
 						} catch (Exception e) {
 							TranslucentActivity.startBackgroundService(context, true, false, null);
 						}
 					}else{
-						context.startService(localIntent2);					
+						context.startService(restartIntent);					
 					}
 				}
 			}
@@ -240,17 +240,17 @@ public class BackgroundService extends Service {
 	}
 	
 	private void toStartAlarm(Context context) {
-		Intent paramIntent = new Intent();
-		paramIntent.setAction(context.getPackageName() + ".com.welmerex.xpush.startBackgroundService");
+		Intent intent = new Intent();
+		intent.setAction(context.getPackageName() + ".com.welmerex.xpush.startBackgroundService");
 		// Request code 0 and flags 0 refer to a separate alarm from the 995 ".repeating" one, so
 		// each can be cancelled or replaced independently.
-		PendingIntent localPendingIntent = PendingIntent.getBroadcast(context, 0, paramIntent,0);
-		long localLong1 = System.currentTimeMillis();
-		long localLong2 = 120L * 1000L; //默认为2分钟进行一次轮训
-		AlarmManager localAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,0);
+		long now = System.currentTimeMillis();
+		long interval = 120L * 1000L; //默认为2分钟进行一次轮训
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// This uses wall-clock RTC_WAKEUP, so a change to the system time shifts when the first
 		// retry fires.
-		localAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,localLong1 + localLong2,localLong2, localPendingIntent);
-		Log.debugMessagePush("xpush" + "============> " + "toStartAlarm" + "-------delaytime------" + localLong2);
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,now + interval,interval, pendingIntent);
+		Log.debugMessagePush("xpush" + "============> " + "toStartAlarm" + "-------delaytime------" + interval);
 	}
 }
