@@ -83,8 +83,8 @@ public class BGForPushService extends Service {
 		Services.initEventHandle();
 	}
 
-	public void onStart(Intent paramIntent, int paramInt) {
-		super.onStart(paramIntent, paramInt);
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
 
 	}
 
@@ -92,13 +92,13 @@ public class BGForPushService extends Service {
 		Log.debugMessagePush("xpush============> BGForPushService.onDestroy");
 		super.onDestroy();
 		Services.ajaxMng.cancelAll();
-		Intent paramIntent= new Intent();
-		paramIntent.setAction(this.getPackageName() + ".com.welmerex.xpush.repeating");
+		Intent intent= new Intent();
+		intent.setAction(this.getPackageName() + ".com.welmerex.xpush.repeating");
 		// Request code 995 and the ".repeating" action must match toStartAlarm, so that this
 		// cancel removes the same alarm before it is set again.
-		PendingIntent localPendingIntent = PendingIntent.getBroadcast(this, 995, paramIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		AlarmManager localAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		localAlarmManager.cancel(localPendingIntent);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 995, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		alarmManager.cancel(pendingIntent);
 		relesseWakeLock();
 		// The alarm is re-armed only when this instance started a sync, so a service that stopped
 		// itself in onCreate leaves no alarm behind.
@@ -114,12 +114,12 @@ public class BGForPushService extends Service {
 		}
 	}
 	@SuppressWarnings("unused")
-	private void toStartAlarm(Context paramContext) {
+	private void toStartAlarm(Context ctx) {
 
-		Intent paramIntent = new Intent();
-		paramIntent.setAction(paramContext.getPackageName() + ".com.welmerex.xpush.repeating");
-		PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, 995,paramIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-		long localLong1 = SystemClock.elapsedRealtime();
+		Intent intent = new Intent();
+		intent.setAction(ctx.getPackageName() + ".com.welmerex.xpush.repeating");
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 995,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+		long now = SystemClock.elapsedRealtime();
 		// Global may not be set up yet in this process, so it is initialised before the push
 		// frequency is read from it.
 		if (!Global.getGlobal().is_ready_) {
@@ -127,15 +127,15 @@ public class BGForPushService extends Service {
 		}
 		// pushFrequency_ is in seconds. A value of 0 or less, or anything under 1 second, falls
 		// back to 120 s; for example 300 gives a 300000 ms interval.
-		long localLong2 = 1000L * (Global.getOaSetInfo().pushFrequency_);
-		if (localLong2 < 1000L) {
-			localLong2 = 120L * 1000L;
+		long interval = 1000L * (Global.getOaSetInfo().pushFrequency_);
+		if (interval < 1000L) {
+			interval = 120L * 1000L;
 		}
-		AlarmManager localAlarmManager = (AlarmManager) paramContext.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 		// Elapsed-realtime wakeup keeps the schedule correct across wall-clock changes and wakes
 		// the device; the first alarm fires one interval from now.
-		localAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,localLong1 + localLong2,localLong2, localPendingIntent);
-		Log.debugMessagePush("xpush============> toStartAlarm" + "-------delaytime------" + localLong2);
+		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,now + interval,interval, pendingIntent);
+		Log.debugMessagePush("xpush============> toStartAlarm" + "-------delaytime------" + interval);
 	}
 
 	@Override
