@@ -353,22 +353,22 @@ public class UpLoadService extends Service {
 			// 尝试获取当前文件已经上传的位置
 			long readSize = 0;
 			if (upInfo.queryUrl.length() > 0) {
-				HttpClient client1 = new DefaultHttpClient();
-				HttpGet httppost1 = new HttpGet(upInfo.queryUrl);
+				HttpClient queryClient = new DefaultHttpClient();
+				HttpGet queryGet = new HttpGet(upInfo.queryUrl);
 				for (Map.Entry<String, String> entry : upInfo.mRequestHeader
 						.entrySet()) {
-					httppost1.addHeader(entry.getKey(), entry.getValue());
+					queryGet.addHeader(entry.getKey(), entry.getValue());
 				}
 				// formsubmitid identifies this form across retries; it is the same id used for the
 				// POST below, so the server can match a resumed upload to its earlier bytes.
-				httppost1.addHeader("formsubmitid", upInfo.formsubmitid);
+				queryGet.addHeader("formsubmitid", upInfo.formsubmitid);
 				// form-length tells the query endpoint the full size of the temporary multipart
 				// file, so the server can answer with how many of those bytes it already holds.
-				httppost1.addHeader("form-length", "" + localFileSize);
+				queryGet.addHeader("form-length", "" + localFileSize);
 				try {
 					// 获取需要上传的位置
-					JSONObject result = readResponseString(client1
-							.execute(httppost1));
+					JSONObject result = readResponseString(queryClient
+							.execute(queryGet));
 					Logger.debugMessageUpload("获取文件开始上传位置响应=" + result);
 					Long readedLen = (Long) result.getLong("receivedlength");
 					if (readedLen == null) {
@@ -602,13 +602,13 @@ public class UpLoadService extends Service {
 		// The literal "undefined" comes through when no header object was given on the script
 		// side; it is skipped instead of being parsed as JSON.
 		if (!"undefined".equals(requestheader)) {
-			JSONObject foo;
+			JSONObject headerJson;
 			try {
-				foo = new JSONObject(requestheader);
-				Iterator<String> keys = foo.keys();
+				headerJson = new JSONObject(requestheader);
+				Iterator<String> keys = headerJson.keys();
 				while (keys.hasNext()) {
 					String key = (String) keys.next();
-					String val = String.valueOf(foo.get(key));
+					String val = String.valueOf(headerJson.get(key));
 					info.mRequestHeader.put(key, val);
 				}
 			} catch (JSONException e) {
@@ -915,7 +915,7 @@ public class UpLoadService extends Service {
 		String isNotify = "";
 		String taskname = "";
 		int showtype = 0;
-		int status = -1;
+		int taskId = -1;
 		String resultcode = "";
 
 		if (taskitem != null) {
@@ -923,7 +923,7 @@ public class UpLoadService extends Service {
 			taskname = (String) taskitem.name;
 			showtype = taskitem.showtype;
 			resultcode = taskitem.result;
-			status = Utils.parseToInt(taskitem.id, 0);
+			taskId = Utils.parseToInt(taskitem.id, 0);
 		}
 		taskitem = null;
 		ArrayList<UpTaskDetailItem> taskList = UploadDbManager.getInstance(this)
@@ -949,13 +949,13 @@ public class UpLoadService extends Service {
 				mNotificationManager.cancel(R.drawable.exmobi_exmobi);
 			}
 			setUpNotification();
-			// status is -1 only when there was no previous task, so no result message is sent for
+			// taskId is -1 only when there was no previous task, so no result message is sent for
 			// it.
-			if (status != -1) {
+			if (taskId != -1) {
 				Message msg = new Message();
 				msg.what = 2;
 				msg.arg1 = showtype;
-				msg.arg2 = status;
+				msg.arg2 = taskId;
 				msg.obj = taskname;
 				Bundle bundle = new Bundle();
 				bundle.putString("result", resultcode);
@@ -983,7 +983,7 @@ public class UpLoadService extends Service {
 			Message msg = new Message();
 			msg.what = 0;
 			msg.arg1 = showtype;
-			msg.arg2 = status;
+			msg.arg2 = taskId;
 			msg.obj = taskname;
 			Bundle bundle = new Bundle();
 			bundle.putString("result", resultcode);
@@ -1013,18 +1013,18 @@ public class UpLoadService extends Service {
 
 	public static JSONObject readResponseString(HttpResponse response)
 			throws Exception {
-		HttpEntity temp = response.getEntity();
+		HttpEntity entity = response.getEntity();
 
-		StringBuffer temp1 = new StringBuffer();
-		if (temp != null) {
-			InputStream instream = temp.getContent();
+		StringBuffer content = new StringBuffer();
+		if (entity != null) {
+			InputStream instream = entity.getContent();
 			// The response is always decoded as UTF-8, whatever charset the server declares.
 			InputStreamReader inputSR = new InputStreamReader(instream, "UTF-8");
 			try {
 				int len = 1024;
 				char[] buffer = new char[len];
 				while ((len = inputSR.read(buffer)) != -1) {
-					temp1.append(buffer, 0, len);
+					content.append(buffer, 0, len);
 				}
 			} finally {
 				inputSR.close();
@@ -1033,11 +1033,11 @@ public class UpLoadService extends Service {
 		}
 		JSONObject o = null;
 		try {
-			o = new JSONObject(temp1.toString());
+			o = new JSONObject(content.toString());
 		} catch (JSONException e) {
-			temp1.setLength(0);
-			temp1.append("{\"result\": 1,\"resulttext\": \"服务器响应异常！\",\"showtype\": 0}");
-			o = new JSONObject(temp1.toString());
+			content.setLength(0);
+			content.append("{\"result\": 1,\"resulttext\": \"服务器响应异常！\",\"showtype\": 0}");
+			o = new JSONObject(content.toString());
 		}
 		return o;
 	}
@@ -1077,11 +1077,11 @@ public class UpLoadService extends Service {
 
 		// The task id is used as the request code, so each task gets its own cancel PendingIntent
 		// instead of all tasks sharing one.
-		PendingIntent mContentIntent = PendingIntent.getBroadcast(this, Utils
+		PendingIntent cancelIntent = PendingIntent.getBroadcast(this, Utils
 				.parseToInt(taskitem.id, -1), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		contentView.setOnClickPendingIntent(
-				R.id.exmobi_uploading_item_cancel, mContentIntent);
+				R.id.exmobi_uploading_item_cancel, cancelIntent);
 		// 启动程序
 		PendingIntent autoActivityIntent = PendingIntent.getActivity(this, 0,
 				new Intent(this, WelcomActivity.class),
