@@ -636,8 +636,7 @@ public class UpLoadService extends Service {
 					if (type == 1 && value.length() > 0 && value.startsWith("file:"))// 例如：file:ssss
 					{
 						// The substring starts at 5 because "file:" is five characters long.
-						String filePathString = value.substring(5, value.length());
-						value = filePathString;
+						value = value.substring(5, value.length());
 					}
 					submitInfo.value_ = value;
 					info.directSubmitDatas_.add(submitInfo);
