@@ -94,7 +94,7 @@ public class Ajax {
 		}
 	}
 	
-	private byte[] setUdpdate() {
+	private byte[] getUdpData() {
 		String sndData = Global.getGlobal().imei_;
 
 		if (sndData == null || sndData.length() == 0) {
@@ -109,15 +109,15 @@ public class Ajax {
 	
 	public WebResponse doGetUdp(String url){
 		WebResponse wr = new WebResponse();
-		DatagramSocket c = null;
+		DatagramSocket socket = null;
 		try {
 			byte[] recivedata = new byte[2000];
 			byte[] sentdata = new byte[2000];
 			DatagramPacket sendPacket = null;
 			DatagramPacket recivePacket = null;
 			HttpGet httpGet=new HttpGet(url); 
-			c = new DatagramSocket();
-			c.setSoTimeout(Global.getOaSetInfo().pushTimeout * 1000);
+			socket = new DatagramSocket();
+			socket.setSoTimeout(Global.getOaSetInfo().pushTimeout * 1000);
 			sendPacket = new DatagramPacket(sentdata, sentdata.length);
 			recivePacket = new DatagramPacket(recivedata, recivedata.length);
 			try {
@@ -132,16 +132,16 @@ public class Ajax {
 			udpport = httpGet.getURI().getPort() + 10000;
 			Log.debugMessagePush("xpush---doGetUdp--url--port===" + url + ":" +udpport);
 			sendPacket.setPort(udpport);
-			sendPacket.setData(setUdpdate());
-			c.send(sendPacket);
-			c.receive(recivePacket); 
+			sendPacket.setData(getUdpData());
+			socket.send(sendPacket);
+			socket.receive(recivePacket); 
 			// The reply is cut to the 2000-byte buffer. trim() drops the unused zero bytes at the
 			// end, since they count as whitespace.
 			String body = new String(recivedata, "utf-8").trim();
 			wr.statusCode = 200;
 			wr.body = body;
 			wr.bodyLength = (body!=null)?body.length():0;
-			c.close();
+			socket.close();
 		} catch (Exception e){
 			com.welmerex.gaea.client.util.Log.e(e.getMessage());
 			ActivityManager am = (ActivityManager)Services.context.getSystemService(Context.ACTIVITY_SERVICE);  
@@ -182,8 +182,8 @@ public class Ajax {
 				}
 			}
 		} finally {
-			if (c != null) {
-				c.close();
+			if (socket != null) {
+				socket.close();
 			}
 		}
 		// The flag is cleared on every path, whether the exchange succeeded or failed.
