@@ -73,11 +73,11 @@ public class ExmobiPushSDKMessageEventReceiver extends
 			// The payload must split on "##" into exactly three parts: JSON body, numeric push id
 			// and push type, for example {"title":"Hi"}##42##Notify. Any other count drops the
 			// message silently.
-			String[] s = messageinfo.split("##");
-			if (s.length == 3) {
-				String notifyMessage = s[0];
-				String drectPushType = s[2];
-				String pushid = s[1];
+			String[] parts = messageinfo.split("##");
+			if (parts.length == 3) {
+				String notifyMessage = parts[0];
+				String drectPushType = parts[2];
+				String pushid = parts[1];
 				JSONObject jsonObj = null;
 				try {
 					jsonObj = new JSONObject(notifyMessage);
