@@ -12,16 +12,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class DriverCardOcr {
-    public static String recognizeDriverCard(Bitmap bitmap, String str, String str2) {
-        if (bitmap != null && str != null && str2 != null) {
+    public static String recognizeDriverCard(Bitmap bitmap, String key, String whitelist) {
+        if (bitmap != null && key != null && whitelist != null) {
             try {
                 String encodeBitmapData = BitmapUtil.encodeBitmapData(bitmap);
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("uid", HWCloudManager.UID);
-                jSONObject.put("lang", "");
-                jSONObject.put("color", "");
-                jSONObject.put("image", encodeBitmapData);
-                return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/drivercard/recg?key=" + str + "&code=YOUR_DRIVER_CARD_CODE&whitelist=" + str2, jSONObject.toString());
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("uid", HWCloudManager.UID);
+                requestJson.put("lang", "");
+                requestJson.put("color", "");
+                requestJson.put("image", encodeBitmapData);
+                return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/drivercard/recg?key=" + key + "&code=YOUR_DRIVER_CARD_CODE&whitelist=" + whitelist, requestJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -31,14 +31,14 @@ public final class DriverCardOcr {
         }
     }
 
-    public static String recognizeDriverCardSecure(Bitmap bitmap, String str, String str2) {
-        if (bitmap != null && str != null && str2 != null) {
+    public static String recognizeDriverCardSecure(Bitmap bitmap, String key, String whitelist) {
+        if (bitmap != null && key != null && whitelist != null) {
             try {
                 String encodeBitmapData = BitmapUtil.encodeBitmapData(bitmap);
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("uid", HWCloudManager.UID);
-                jSONObject.put("image", encodeBitmapData);
-                return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/drivercard/recg?key=" + str + "&code=YOUR_DRIVER_CARD_CODE&whitelist=" + str2, jSONObject.toString());
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("uid", HWCloudManager.UID);
+                requestJson.put("image", encodeBitmapData);
+                return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/drivercard/recg?key=" + key + "&code=YOUR_DRIVER_CARD_CODE&whitelist=" + whitelist, requestJson.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
@@ -48,16 +48,16 @@ public final class DriverCardOcr {
         }
     }
 
-    public static String recognizeCroppedDriverCard(Bitmap bitmap, String str, String str2) {
-        if (bitmap != null && str != null && str2 != null) {
+    public static String recognizeCroppedDriverCard(Bitmap bitmap, String key, String whitelist) {
+        if (bitmap != null && key != null && whitelist != null) {
             try {
                 String encodeBitmapData = BitmapUtil.encodeBitmapData(bitmap);
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("uid", HWCloudManager.UID);
-                jSONObject.put("lang", "");
-                jSONObject.put("color", "");
-                jSONObject.put("image", encodeBitmapData);
-                return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + str + "&code=YOUR_DRIVER_CARD_CROPPED_CODE&whitelist=" + str2, jSONObject.toString());
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("uid", HWCloudManager.UID);
+                requestJson.put("lang", "");
+                requestJson.put("color", "");
+                requestJson.put("image", encodeBitmapData);
+                return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + key + "&code=YOUR_DRIVER_CARD_CROPPED_CODE&whitelist=" + whitelist, requestJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -67,14 +67,14 @@ public final class DriverCardOcr {
         }
     }
 
-    public static String recognizeCroppedDriverCardSecure(Bitmap bitmap, String str, String str2) {
-        if (bitmap != null && str != null && str2 != null) {
+    public static String recognizeCroppedDriverCardSecure(Bitmap bitmap, String key, String whitelist) {
+        if (bitmap != null && key != null && whitelist != null) {
             try {
                 String encodeBitmapData = BitmapUtil.encodeBitmapData(bitmap);
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("uid", HWCloudManager.UID);
-                jSONObject.put("image", encodeBitmapData);
-                return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + str + "&code=YOUR_DRIVER_CARD_CROPPED_CODE&whitelist=" + str2, jSONObject.toString());
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("uid", HWCloudManager.UID);
+                requestJson.put("image", encodeBitmapData);
+                return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + key + "&code=YOUR_DRIVER_CARD_CROPPED_CODE&whitelist=" + whitelist, requestJson.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
@@ -84,21 +84,21 @@ public final class DriverCardOcr {
         }
     }
 
-    public static String recognizeDriverCardFile(String str, String str2, String str3) {
-        if (str != null && str2 != null && str3 != null) {
+    public static String recognizeDriverCardFile(String imagePath, String key, String whitelist) {
+        if (imagePath != null && key != null && whitelist != null) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(str, options);
+                BitmapFactory.decodeFile(imagePath, options);
                 options.inSampleSize = BitmapUtil.calculateInSampleSize(options, 960, 640);
                 options.inJustDecodeBounds = false;
-                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(str, options));
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("uid", HWCloudManager.UID);
-                jSONObject.put("lang", "");
-                jSONObject.put("color", "");
-                jSONObject.put("image", encodeBitmapData);
-                return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/drivercard/recg?key=" + str2 + "&code=YOUR_DRIVER_CARD_CODE&whitelist=" + str3, jSONObject.toString());
+                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(imagePath, options));
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("uid", HWCloudManager.UID);
+                requestJson.put("lang", "");
+                requestJson.put("color", "");
+                requestJson.put("image", encodeBitmapData);
+                return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/drivercard/recg?key=" + key + "&code=YOUR_DRIVER_CARD_CODE&whitelist=" + whitelist, requestJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -108,19 +108,19 @@ public final class DriverCardOcr {
         }
     }
 
-    public static String recognizeDriverCardSecureFile(String str, String str2, String str3) {
-        if (str != null && str2 != null && str3 != null) {
+    public static String recognizeDriverCardSecureFile(String imagePath, String key, String whitelist) {
+        if (imagePath != null && key != null && whitelist != null) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(str, options);
+                BitmapFactory.decodeFile(imagePath, options);
                 options.inSampleSize = BitmapUtil.calculateInSampleSize(options, 960, 640);
                 options.inJustDecodeBounds = false;
-                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(str, options));
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("uid", HWCloudManager.UID);
-                jSONObject.put("image", encodeBitmapData);
-                return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/drivercard/recg?key=" + str2 + "&code=YOUR_DRIVER_CARD_CODE&whitelist=" + str3, jSONObject.toString());
+                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(imagePath, options));
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("uid", HWCloudManager.UID);
+                requestJson.put("image", encodeBitmapData);
+                return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/drivercard/recg?key=" + key + "&code=YOUR_DRIVER_CARD_CODE&whitelist=" + whitelist, requestJson.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
@@ -130,21 +130,21 @@ public final class DriverCardOcr {
         }
     }
 
-    public static String recognizeCroppedDriverCardFile(String str, String str2, String str3) {
-        if (str != null && str2 != null && str3 != null) {
+    public static String recognizeCroppedDriverCardFile(String imagePath, String key, String whitelist) {
+        if (imagePath != null && key != null && whitelist != null) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(str, options);
+                BitmapFactory.decodeFile(imagePath, options);
                 options.inSampleSize = BitmapUtil.calculateInSampleSize(options, 960, 640);
                 options.inJustDecodeBounds = false;
-                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(str, options));
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("uid", HWCloudManager.UID);
-                jSONObject.put("lang", "");
-                jSONObject.put("color", "");
-                jSONObject.put("image", encodeBitmapData);
-                return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + str2 + "&code=YOUR_DRIVER_CARD_CROPPED_CODE&whitelist=" + str3, jSONObject.toString());
+                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(imagePath, options));
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("uid", HWCloudManager.UID);
+                requestJson.put("lang", "");
+                requestJson.put("color", "");
+                requestJson.put("image", encodeBitmapData);
+                return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + key + "&code=YOUR_DRIVER_CARD_CROPPED_CODE&whitelist=" + whitelist, requestJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -154,19 +154,19 @@ public final class DriverCardOcr {
         }
     }
 
-    public static String recognizeCroppedDriverCardSecureFile(String str, String str2, String str3) {
-        if (str != null && str2 != null && str3 != null) {
+    public static String recognizeCroppedDriverCardSecureFile(String imagePath, String key, String whitelist) {
+        if (imagePath != null && key != null && whitelist != null) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(str, options);
+                BitmapFactory.decodeFile(imagePath, options);
                 options.inSampleSize = BitmapUtil.calculateInSampleSize(options, 960, 640);
                 options.inJustDecodeBounds = false;
-                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(str, options));
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("uid", HWCloudManager.UID);
-                jSONObject.put("image", encodeBitmapData);
-                return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + str2 + "&code=YOUR_DRIVER_CARD_CROPPED_CODE&whitelist=" + str3, jSONObject.toString());
+                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(imagePath, options));
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("uid", HWCloudManager.UID);
+                requestJson.put("image", encodeBitmapData);
+                return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + key + "&code=YOUR_DRIVER_CARD_CROPPED_CODE&whitelist=" + whitelist, requestJson.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;

@@ -14,17 +14,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class FormulaOcr {
-    public static String recognizeFormula(Bitmap bitmap, String str, String str2) {
-        if (bitmap != null && str != null && str2 != null) {
+    public static String recognizeFormula(Bitmap bitmap, String key, String whitelist) {
+        if (bitmap != null && key != null && whitelist != null) {
             try {
                 String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapConverter.convert(bitmap));
                 if (encodeBitmapData != null) {
-                    return buildFormulaRequest(encodeBitmapData, str, str2);
+                    return buildFormulaRequest(encodeBitmapData, key, whitelist);
                 }
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("code", ResponseCode.IMAGE_DATA_IS_ERROE.getCode());
-                jSONObject.put("result", ResponseCode.IMAGE_DATA_IS_ERROE.getResult());
-                return jSONObject.toString();
+                JSONObject errorResult = new JSONObject();
+                errorResult.put("code", ResponseCode.IMAGE_DATA_IS_ERROE.getCode());
+                errorResult.put("result", ResponseCode.IMAGE_DATA_IS_ERROE.getResult());
+                return errorResult.toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -34,17 +34,17 @@ public final class FormulaOcr {
         }
     }
 
-    public static String recognizeFormulaSecure(Bitmap bitmap, String str, String str2) {
-        if (bitmap != null && str != null && str2 != null) {
+    public static String recognizeFormulaSecure(Bitmap bitmap, String key, String whitelist) {
+        if (bitmap != null && key != null && whitelist != null) {
             try {
                 String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapConverter.convert(bitmap));
                 if (encodeBitmapData != null) {
-                    return buildFormulaRequestSecure(encodeBitmapData, str, str2);
+                    return buildFormulaRequestSecure(encodeBitmapData, key, whitelist);
                 }
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("code", ResponseCode.IMAGE_DATA_IS_ERROE.getCode());
-                jSONObject.put("result", ResponseCode.IMAGE_DATA_IS_ERROE.getResult());
-                return jSONObject.toString();
+                JSONObject errorResult = new JSONObject();
+                errorResult.put("code", ResponseCode.IMAGE_DATA_IS_ERROE.getCode());
+                errorResult.put("result", ResponseCode.IMAGE_DATA_IS_ERROE.getResult());
+                return errorResult.toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -54,22 +54,22 @@ public final class FormulaOcr {
         }
     }
 
-    public static String recognizeFormulaFile(String str, String str2, String str3) {
-        if (str != null && str2 != null && str3 != null) {
+    public static String recognizeFormulaFile(String imagePath, String key, String whitelist) {
+        if (imagePath != null && key != null && whitelist != null) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(str, options);
+                BitmapFactory.decodeFile(imagePath, options);
                 options.inSampleSize = BitmapUtil.calculateInSampleSize(options, 1280, 720);
                 options.inJustDecodeBounds = false;
-                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapConverter.convert(BitmapFactory.decodeFile(str, options)));
+                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapConverter.convert(BitmapFactory.decodeFile(imagePath, options)));
                 if (encodeBitmapData != null) {
-                    return buildFormulaRequest(encodeBitmapData, str2, str3);
+                    return buildFormulaRequest(encodeBitmapData, key, whitelist);
                 }
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("code", ResponseCode.IMAGE_DATA_IS_ERROE.getCode());
-                jSONObject.put("result", ResponseCode.IMAGE_DATA_IS_ERROE.getResult());
-                return jSONObject.toString();
+                JSONObject errorResult = new JSONObject();
+                errorResult.put("code", ResponseCode.IMAGE_DATA_IS_ERROE.getCode());
+                errorResult.put("result", ResponseCode.IMAGE_DATA_IS_ERROE.getResult());
+                return errorResult.toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -79,22 +79,22 @@ public final class FormulaOcr {
         }
     }
 
-    public static String recognizeFormulaSecureFile(String str, String str2, String str3) {
-        if (str != null && str2 != null && str3 != null) {
+    public static String recognizeFormulaSecureFile(String imagePath, String key, String whitelist) {
+        if (imagePath != null && key != null && whitelist != null) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(str, options);
+                BitmapFactory.decodeFile(imagePath, options);
                 options.inSampleSize = BitmapUtil.calculateInSampleSize(options, 1280, 720);
                 options.inJustDecodeBounds = false;
-                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapConverter.convert(BitmapFactory.decodeFile(str, options)));
+                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapConverter.convert(BitmapFactory.decodeFile(imagePath, options)));
                 if (encodeBitmapData != null) {
-                    return buildFormulaRequestSecure(encodeBitmapData, str2, str3);
+                    return buildFormulaRequestSecure(encodeBitmapData, key, whitelist);
                 }
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("code", ResponseCode.IMAGE_DATA_IS_ERROE.getCode());
-                jSONObject.put("result", ResponseCode.IMAGE_DATA_IS_ERROE.getResult());
-                return jSONObject.toString();
+                JSONObject errorResult = new JSONObject();
+                errorResult.put("code", ResponseCode.IMAGE_DATA_IS_ERROE.getCode());
+                errorResult.put("result", ResponseCode.IMAGE_DATA_IS_ERROE.getResult());
+                return errorResult.toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -104,19 +104,19 @@ public final class FormulaOcr {
         }
     }
 
-    private static String buildFormulaRequest(String str, String str2, String str3) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("uid", HWCloudManager.UID);
-        jSONObject.put("color", "original");
-        jSONObject.put("image", str);
-        return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/formula/recg?key=" + str2 + "&code=YOUR_FORMULA_CODE&whitelist=" + str3, jSONObject.toString());
+    private static String buildFormulaRequest(String imageData, String key, String whitelist) throws JSONException {
+        JSONObject requestJson = new JSONObject();
+        requestJson.put("uid", HWCloudManager.UID);
+        requestJson.put("color", "original");
+        requestJson.put("image", imageData);
+        return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/formula/recg?key=" + key + "&code=YOUR_FORMULA_CODE&whitelist=" + whitelist, requestJson.toString());
     }
 
-    private static String buildFormulaRequestSecure(String str, String str2, String str3) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("uid", HWCloudManager.UID);
-        jSONObject.put("color", "original");
-        jSONObject.put("image", str);
-        return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/formula/recg?key=" + str2 + "&code=YOUR_FORMULA_CODE&whitelist=" + str3, jSONObject.toString());
+    private static String buildFormulaRequestSecure(String imageData, String key, String whitelist) throws JSONException {
+        JSONObject requestJson = new JSONObject();
+        requestJson.put("uid", HWCloudManager.UID);
+        requestJson.put("color", "original");
+        requestJson.put("image", imageData);
+        return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/formula/recg?key=" + key + "&code=YOUR_FORMULA_CODE&whitelist=" + whitelist, requestJson.toString());
     }
 }

@@ -12,16 +12,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class IdCardOcr {
-    public static String recognizeIdCard(Bitmap bitmap, String str, String str2) {
-        if (bitmap != null && str != null && str2 != null) {
+    public static String recognizeIdCard(Bitmap bitmap, String key, String whitelist) {
+        if (bitmap != null && key != null && whitelist != null) {
             try {
                 String encodeBitmapData = BitmapUtil.encodeBitmapData(bitmap);
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("uid", HWCloudManager.UID);
-                jSONObject.put("lang", "");
-                jSONObject.put("color", "");
-                jSONObject.put("image", encodeBitmapData);
-                return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/idcard/recg?key=" + str + "&code=YOUR_ID_CARD_CODE&whitelist=" + str2, jSONObject.toString());
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("uid", HWCloudManager.UID);
+                requestJson.put("lang", "");
+                requestJson.put("color", "");
+                requestJson.put("image", encodeBitmapData);
+                return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/idcard/recg?key=" + key + "&code=YOUR_ID_CARD_CODE&whitelist=" + whitelist, requestJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -31,14 +31,14 @@ public final class IdCardOcr {
         }
     }
 
-    public static String recognizeIdCardSecure(Bitmap bitmap, String str, String str2) {
-        if (bitmap != null && str != null && str2 != null) {
+    public static String recognizeIdCardSecure(Bitmap bitmap, String key, String whitelist) {
+        if (bitmap != null && key != null && whitelist != null) {
             try {
                 String encodeBitmapData = BitmapUtil.encodeBitmapData(bitmap);
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("uid", HWCloudManager.UID);
-                jSONObject.put("image", encodeBitmapData);
-                return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/idcard/recg?key=" + str + "&code=YOUR_ID_CARD_CODE&whitelist=" + str2, jSONObject.toString());
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("uid", HWCloudManager.UID);
+                requestJson.put("image", encodeBitmapData);
+                return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/idcard/recg?key=" + key + "&code=YOUR_ID_CARD_CODE&whitelist=" + whitelist, requestJson.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
@@ -48,21 +48,21 @@ public final class IdCardOcr {
         }
     }
 
-    public static String recognizeIdCardFile(String str, String str2, String str3) {
-        if (str != null && str2 != null && str3 != null) {
+    public static String recognizeIdCardFile(String imagePath, String key, String whitelist) {
+        if (imagePath != null && key != null && whitelist != null) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(str, options);
+                BitmapFactory.decodeFile(imagePath, options);
                 options.inSampleSize = BitmapUtil.calculateInSampleSize(options, 960, 640);
                 options.inJustDecodeBounds = false;
-                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(str, options));
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("uid", HWCloudManager.UID);
-                jSONObject.put("lang", "");
-                jSONObject.put("color", "");
-                jSONObject.put("image", encodeBitmapData);
-                return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/idcard/recg?key=" + str2 + "&code=YOUR_ID_CARD_CODE&whitelist=" + str3, jSONObject.toString());
+                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(imagePath, options));
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("uid", HWCloudManager.UID);
+                requestJson.put("lang", "");
+                requestJson.put("color", "");
+                requestJson.put("image", encodeBitmapData);
+                return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/idcard/recg?key=" + key + "&code=YOUR_ID_CARD_CODE&whitelist=" + whitelist, requestJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -72,19 +72,19 @@ public final class IdCardOcr {
         }
     }
 
-    public static String recognizeIdCardSecureFile(String str, String str2, String str3) {
-        if (str != null && str2 != null && str3 != null) {
+    public static String recognizeIdCardSecureFile(String imagePath, String key, String whitelist) {
+        if (imagePath != null && key != null && whitelist != null) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(str, options);
+                BitmapFactory.decodeFile(imagePath, options);
                 options.inSampleSize = BitmapUtil.calculateInSampleSize(options, 960, 640);
                 options.inJustDecodeBounds = false;
-                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(str, options));
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("uid", HWCloudManager.UID);
-                jSONObject.put("image", encodeBitmapData);
-                return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/idcard/recg?key=" + str2 + "&code=YOUR_ID_CARD_CODE&whitelist=" + str3, jSONObject.toString());
+                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(imagePath, options));
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("uid", HWCloudManager.UID);
+                requestJson.put("image", encodeBitmapData);
+                return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/idcard/recg?key=" + key + "&code=YOUR_ID_CARD_CODE&whitelist=" + whitelist, requestJson.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
@@ -94,16 +94,16 @@ public final class IdCardOcr {
         }
     }
 
-    public static String recognizeCroppedIdCard(Bitmap bitmap, String str, String str2) {
-        if (bitmap != null && str != null && str2 != null) {
+    public static String recognizeCroppedIdCard(Bitmap bitmap, String key, String whitelist) {
+        if (bitmap != null && key != null && whitelist != null) {
             try {
                 String encodeBitmapData = BitmapUtil.encodeBitmapData(bitmap);
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("uid", HWCloudManager.UID);
-                jSONObject.put("lang", "");
-                jSONObject.put("color", "");
-                jSONObject.put("image", encodeBitmapData);
-                return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/idcard/cropped/recg?key=" + str + "&code=YOUR_ID_CARD_CROPPED_CODE&whitelist=" + str2, jSONObject.toString());
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("uid", HWCloudManager.UID);
+                requestJson.put("lang", "");
+                requestJson.put("color", "");
+                requestJson.put("image", encodeBitmapData);
+                return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/idcard/cropped/recg?key=" + key + "&code=YOUR_ID_CARD_CROPPED_CODE&whitelist=" + whitelist, requestJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -113,21 +113,21 @@ public final class IdCardOcr {
         }
     }
 
-    public static String recognizeCroppedIdCardFile(String str, String str2, String str3) {
-        if (str != null && str2 != null && str3 != null) {
+    public static String recognizeCroppedIdCardFile(String imagePath, String key, String whitelist) {
+        if (imagePath != null && key != null && whitelist != null) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(str, options);
+                BitmapFactory.decodeFile(imagePath, options);
                 options.inSampleSize = BitmapUtil.calculateInSampleSize(options, 960, 640);
                 options.inJustDecodeBounds = false;
-                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(str, options));
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("uid", HWCloudManager.UID);
-                jSONObject.put("lang", "");
-                jSONObject.put("color", "");
-                jSONObject.put("image", encodeBitmapData);
-                return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/idcard/cropped/recg?key=" + str2 + "&code=YOUR_ID_CARD_CROPPED_CODE&whitelist=" + str3, jSONObject.toString());
+                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(imagePath, options));
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("uid", HWCloudManager.UID);
+                requestJson.put("lang", "");
+                requestJson.put("color", "");
+                requestJson.put("image", encodeBitmapData);
+                return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/idcard/cropped/recg?key=" + key + "&code=YOUR_ID_CARD_CROPPED_CODE&whitelist=" + whitelist, requestJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -137,14 +137,14 @@ public final class IdCardOcr {
         }
     }
 
-    public static String recognizeCroppedIdCardSecure(Bitmap bitmap, String str, String str2) {
-        if (bitmap != null && str != null && str2 != null) {
+    public static String recognizeCroppedIdCardSecure(Bitmap bitmap, String key, String whitelist) {
+        if (bitmap != null && key != null && whitelist != null) {
             try {
                 String encodeBitmapData = BitmapUtil.encodeBitmapData(bitmap);
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("uid", HWCloudManager.UID);
-                jSONObject.put("image", encodeBitmapData);
-                return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/idcard/cropped/recg?key=" + str + "&code=YOUR_ID_CARD_CROPPED_CODE&whitelist=" + str2, jSONObject.toString());
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("uid", HWCloudManager.UID);
+                requestJson.put("image", encodeBitmapData);
+                return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/idcard/cropped/recg?key=" + key + "&code=YOUR_ID_CARD_CROPPED_CODE&whitelist=" + whitelist, requestJson.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
@@ -154,19 +154,19 @@ public final class IdCardOcr {
         }
     }
 
-    public static String recognizeCroppedIdCardSecureFile(String str, String str2, String str3) {
-        if (str != null && str2 != null && str3 != null) {
+    public static String recognizeCroppedIdCardSecureFile(String imagePath, String key, String whitelist) {
+        if (imagePath != null && key != null && whitelist != null) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(str, options);
+                BitmapFactory.decodeFile(imagePath, options);
                 options.inSampleSize = BitmapUtil.calculateInSampleSize(options, 960, 640);
                 options.inJustDecodeBounds = false;
-                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(str, options));
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("uid", HWCloudManager.UID);
-                jSONObject.put("image", encodeBitmapData);
-                return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/idcard/cropped/recg?key=" + str2 + "&code=YOUR_ID_CARD_CROPPED_CODE&whitelist=" + str3, jSONObject.toString());
+                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(imagePath, options));
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("uid", HWCloudManager.UID);
+                requestJson.put("image", encodeBitmapData);
+                return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/idcard/cropped/recg?key=" + key + "&code=YOUR_ID_CARD_CROPPED_CODE&whitelist=" + whitelist, requestJson.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;

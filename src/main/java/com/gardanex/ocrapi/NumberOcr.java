@@ -13,17 +13,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class NumberOcr {
-    public static String recognizeNumber(Bitmap bitmap, String str, String str2) {
-        if (bitmap != null && str != null && str2 != null) {
+    public static String recognizeNumber(Bitmap bitmap, String key, String whitelist) {
+        if (bitmap != null && key != null && whitelist != null) {
             try {
                 String encodeBitmapData = BitmapUtil.encodeBitmapData(bitmap);
                 if (encodeBitmapData != null) {
-                    return buildNumberRequest(encodeBitmapData, str, str2);
+                    return buildNumberRequest(encodeBitmapData, key, whitelist);
                 }
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("code", ResponseCode.IMAGE_DATA_IS_ERROE.getCode());
-                jSONObject.put("result", ResponseCode.IMAGE_DATA_IS_ERROE.getResult());
-                return jSONObject.toString();
+                JSONObject errorResult = new JSONObject();
+                errorResult.put("code", ResponseCode.IMAGE_DATA_IS_ERROE.getCode());
+                errorResult.put("result", ResponseCode.IMAGE_DATA_IS_ERROE.getResult());
+                return errorResult.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
@@ -33,22 +33,22 @@ public final class NumberOcr {
         }
     }
 
-    public static String recognizeNumberFile(String str, String str2, String str3) {
-        if (str != null && str2 != null && str3 != null) {
+    public static String recognizeNumberFile(String imagePath, String key, String whitelist) {
+        if (imagePath != null && key != null && whitelist != null) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(str, options);
+                BitmapFactory.decodeFile(imagePath, options);
                 options.inSampleSize = BitmapUtil.calculateInSampleSize(options, 960, 640);
                 options.inJustDecodeBounds = false;
-                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(str, options));
+                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(imagePath, options));
                 if (encodeBitmapData != null) {
-                    return buildNumberRequest(encodeBitmapData, str2, str3);
+                    return buildNumberRequest(encodeBitmapData, key, whitelist);
                 }
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("code", ResponseCode.IMAGE_DATA_IS_ERROE.getCode());
-                jSONObject.put("result", ResponseCode.IMAGE_DATA_IS_ERROE.getResult());
-                return jSONObject.toString();
+                JSONObject errorResult = new JSONObject();
+                errorResult.put("code", ResponseCode.IMAGE_DATA_IS_ERROE.getCode());
+                errorResult.put("result", ResponseCode.IMAGE_DATA_IS_ERROE.getResult());
+                return errorResult.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
@@ -58,17 +58,17 @@ public final class NumberOcr {
         }
     }
 
-    public static String recognizeNumberSecure(Bitmap bitmap, String str, String str2) {
-        if (bitmap != null && str != null && str2 != null) {
+    public static String recognizeNumberSecure(Bitmap bitmap, String key, String whitelist) {
+        if (bitmap != null && key != null && whitelist != null) {
             try {
                 String encodeBitmapData = BitmapUtil.encodeBitmapData(bitmap);
                 if (encodeBitmapData != null) {
-                    return buildNumberRequestSecure(encodeBitmapData, str, str2);
+                    return buildNumberRequestSecure(encodeBitmapData, key, whitelist);
                 }
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("code", ResponseCode.IMAGE_DATA_IS_ERROE.getCode());
-                jSONObject.put("result", ResponseCode.IMAGE_DATA_IS_ERROE.getResult());
-                return jSONObject.toString();
+                JSONObject errorResult = new JSONObject();
+                errorResult.put("code", ResponseCode.IMAGE_DATA_IS_ERROE.getCode());
+                errorResult.put("result", ResponseCode.IMAGE_DATA_IS_ERROE.getResult());
+                return errorResult.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
@@ -78,22 +78,22 @@ public final class NumberOcr {
         }
     }
 
-    public static String recognizeNumberSecureFile(String str, String str2, String str3) {
-        if (str != null && str2 != null && str3 != null) {
+    public static String recognizeNumberSecureFile(String imagePath, String key, String whitelist) {
+        if (imagePath != null && key != null && whitelist != null) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(str, options);
+                BitmapFactory.decodeFile(imagePath, options);
                 options.inSampleSize = BitmapUtil.calculateInSampleSize(options, 960, 640);
                 options.inJustDecodeBounds = false;
-                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(str, options));
+                String encodeBitmapData = BitmapUtil.encodeBitmapData(BitmapFactory.decodeFile(imagePath, options));
                 if (encodeBitmapData != null) {
-                    return buildNumberRequestSecure(encodeBitmapData, str2, str3);
+                    return buildNumberRequestSecure(encodeBitmapData, key, whitelist);
                 }
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("code", ResponseCode.IMAGE_DATA_IS_ERROE.getCode());
-                jSONObject.put("result", ResponseCode.IMAGE_DATA_IS_ERROE.getResult());
-                return jSONObject.toString();
+                JSONObject errorResult = new JSONObject();
+                errorResult.put("code", ResponseCode.IMAGE_DATA_IS_ERROE.getCode());
+                errorResult.put("result", ResponseCode.IMAGE_DATA_IS_ERROE.getResult());
+                return errorResult.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
@@ -103,22 +103,22 @@ public final class NumberOcr {
         }
     }
 
-    private static String buildNumberRequest(String str, String str2, String str3) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("uid", HWCloudManager.UID);
-        jSONObject.put("color", "original");
-        jSONObject.put("image", str);
-        return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/number/recg?key=" + str2 + "&code=YOUR_NUMBER_CODE&whitelist=" + str3, jSONObject.toString());
+    private static String buildNumberRequest(String imageData, String key, String whitelist) throws JSONException {
+        JSONObject requestJson = new JSONObject();
+        requestJson.put("uid", HWCloudManager.UID);
+        requestJson.put("color", "original");
+        requestJson.put("image", imageData);
+        return GardanexHttpUtil.post("http://api.cloud-ocr.example/rt/ws/v1/ocr/number/recg?key=" + key + "&code=YOUR_NUMBER_CODE&whitelist=" + whitelist, requestJson.toString());
     }
 
-    private static String buildNumberRequestSecure(String str, String str2, String str3) throws JSONException {
-        if (str == null || str2 == null || str3 == null) {
+    private static String buildNumberRequestSecure(String imageData, String key, String whitelist) throws JSONException {
+        if (imageData == null || key == null || whitelist == null) {
             return DefaultResultUtil.invalidParamsResult();
         }
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("uid", HWCloudManager.UID);
-        jSONObject.put("color", "original");
-        jSONObject.put("image", str);
-        return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/number/recg?key=" + str2 + "&code=YOUR_NUMBER_CODE&whitelist=" + str3, jSONObject.toString());
+        JSONObject requestJson = new JSONObject();
+        requestJson.put("uid", HWCloudManager.UID);
+        requestJson.put("color", "original");
+        requestJson.put("image", imageData);
+        return GardanexHttpUtil.postSecure("https://api.cloud-ocr.example/rt/ws/v1/ocr/number/recg?key=" + key + "&code=YOUR_NUMBER_CODE&whitelist=" + whitelist, requestJson.toString());
     }
 }
