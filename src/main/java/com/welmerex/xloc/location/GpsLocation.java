@@ -95,20 +95,20 @@ public class GpsLocation{
 	/**
      * 启动一个定位
      */
-    public GpsLocation(Context contxt,Handler h,LocItemDetail baiduinfo) {
-    	mContext = contxt;
+    public GpsLocation(Context context,Handler handler,LocItemDetail baiduinfo) {
+    	mContext = context;
         // 默认使用gps
-        locationManager = (LocationManager) contxt
+        locationManager = (LocationManager) context
         .getSystemService(Context.LOCATION_SERVICE);
         locationProvider = LocationManager.GPS_PROVIDER;
         // Default timeout of 90 seconds; the second constructor overrides it.
         this.timeout = 1000 * 90; // 九十秒
-        mHandler = h;
+        mHandler = handler;
         this.baiduinfo=baiduinfo;
     }
     
-    public GpsLocation(Context contxt,Handler h, long timeout,LocItemDetail baiduinfo) {
-    	this(contxt, h,baiduinfo);
+    public GpsLocation(Context context,Handler handler, long timeout,LocItemDetail baiduinfo) {
+    	this(context, handler,baiduinfo);
         this.timeout = timeout;
     }
 	
@@ -153,11 +153,11 @@ public class GpsLocation{
 		info.reporttype = 0;
 		info.longitude = String.valueOf(this.ShowLongitude());
 		info.latitude = String.valueOf(this.ShowLatitude());
-		SimpleDateFormat localTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		info.updatetime = localTime.format(Calendar.getInstance().getTime());
+		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		info.updatetime = timeFormat.format(Calendar.getInstance().getTime());
 		if(location!=null){
-			Log.debugMessageLoc("gps\u5b9a\u4f4d\u670d\u52a1\u5668\u65f6\u95f4="+localTime.format(location.getTime())+"&&\u624b\u673a\u65f6\u95f4="+info.updatetime);
-			info.updatetime =localTime.format(location.getTime());
+			Log.debugMessageLoc("gps\u5b9a\u4f4d\u670d\u52a1\u5668\u65f6\u95f4="+timeFormat.format(location.getTime())+"&&\u624b\u673a\u65f6\u95f4="+info.updatetime);
+			info.updatetime =timeFormat.format(location.getTime());
 		}
 		// Zero coordinates mean no fix, because ShowLongitude/ShowLatitude return 0 then. They are
 		// blanked so the check below routes the result to the failure message.
@@ -181,7 +181,7 @@ public class GpsLocation{
     			info.netopen = "0";
     		}
 			info.ltype = "1";
-			info.startuptime = localTime.format(Calendar.getInstance().getTime());
+			info.startuptime = timeFormat.format(Calendar.getInstance().getTime());
 			info.isBaiduLocSucess = baiduinfo.isBaiduLocSucess;
 			info.isGpsLocSucess = true;
 			info.isPushLoc_ = baiduinfo.isPushLoc_;
