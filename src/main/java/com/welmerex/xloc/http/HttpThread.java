@@ -87,24 +87,24 @@ public class HttpThread extends Thread {
 	/**
 	 * 向消息队发送的数据
 	 * 
-	 * @param bool
+	 * @param success
 	 */
-	private void postOperationResult(boolean bool) {
+	private void postOperationResult(boolean success) {
 		// 设置接收当前消息的结果
 		if (event.getCmdType() == 8 && rspEvent != null) {
 			// For type 8 the callback and location-source flags are copied onto the response so
 			// the handler can tell which sources succeeded.
-			ReqUploadImmXlocDataEvt loactiontype = (ReqUploadImmXlocDataEvt) event;
-			rspEvent.callBack_ = loactiontype.callBack_;
-			rspEvent.isPushLoc_ = loactiontype.isPushLoc_;
-			rspEvent.isBaiduLocSucess = loactiontype.isBaiduLocSucess;
-			rspEvent.isGpsLocSucess = loactiontype.isGpsLocSucess;
+			ReqUploadImmXlocDataEvt uploadEvent = (ReqUploadImmXlocDataEvt) event;
+			rspEvent.callBack_ = uploadEvent.callBack_;
+			rspEvent.isPushLoc_ = uploadEvent.isPushLoc_;
+			rspEvent.isBaiduLocSucess = uploadEvent.isBaiduLocSucess;
+			rspEvent.isGpsLocSucess = uploadEvent.isGpsLocSucess;
 		}
 
 		Message msg = new Message();
 		msg.what = event.getCmdType();
 		msg.obj = rspEvent; // 消息内容存放
-		if (bool) {
+		if (success) {
 			// arg1 is 2001 on success and 2002 on failure; what carries the command type.
 			msg.arg1 = 2001; // 消息代码
 		} else {
