@@ -42,7 +42,7 @@ public class OppoPushCallbak implements PushCallback {
      * The remaining callbacks are required by the interface and deliberately do nothing.
      */
     @Override
-    public void onSetPushTime(int i, String s) {
+    public void onSetPushTime(int code, String time) {
 
     }
 
@@ -59,57 +59,57 @@ public class OppoPushCallbak implements PushCallback {
     }
 
     @Override
-    public void onGetPushStatus(int i, int i1) {
+    public void onGetPushStatus(int code, int status) {
 
     }
 
     @Override
-    public void onGetNotificationStatus(int i, int i1) {
+    public void onGetNotificationStatus(int code, int status) {
 
     }
 
     @Override
-    public void onGetAliases(int i, List<SubscribeResult> list) {
+    public void onGetAliases(int code, List<SubscribeResult> results) {
 
     }
 
     @Override
-    public void onSetAliases(int i, List<SubscribeResult> list) {
+    public void onSetAliases(int code, List<SubscribeResult> results) {
 
     }
 
     @Override
-    public void onUnsetAliases(int i, List<SubscribeResult> list) {
+    public void onUnsetAliases(int code, List<SubscribeResult> results) {
 
     }
 
     @Override
-    public void onGetUserAccounts(int i, List<SubscribeResult> list) {
+    public void onGetUserAccounts(int code, List<SubscribeResult> results) {
 
     }
 
     @Override
-    public void onSetUserAccounts(int i, List<SubscribeResult> list) {
+    public void onSetUserAccounts(int code, List<SubscribeResult> results) {
 
     }
 
     @Override
-    public void onUnsetUserAccounts(int i, List<SubscribeResult> list) {
+    public void onUnsetUserAccounts(int code, List<SubscribeResult> results) {
 
     }
 
     @Override
-    public void onGetTags(int i, List<SubscribeResult> list) {
+    public void onGetTags(int code, List<SubscribeResult> results) {
 
     }
 
     @Override
-    public void onSetTags(int i, List<SubscribeResult> list) {
+    public void onSetTags(int code, List<SubscribeResult> results) {
 
     }
 
     @Override
-    public void onUnsetTags(int i, List<SubscribeResult> list) {
+    public void onUnsetTags(int code, List<SubscribeResult> results) {
 
     }
 }
