@@ -36,7 +36,7 @@ public class TCPPushConnection {
 			
 			if (Services.pushPnsTCPUrl.length() <= 0) {
 				Global.getGlobal().loadApn(	context);
-				SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), 0);
+				SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 				// 判断独立的APN网络，如果用相应APN连接tcp push服务器
 				String apnTCPUrl = "";
 				if (Global.apnname != null
