@@ -495,7 +495,7 @@ public class MobArkAgent {
 	 */
 	public static void setHardwareAccelerated(Activity activity){
 		if (Build.VERSION.SDK_INT > 10) {//android 3.0以上版本支持硬件加速
-			activity.getWindow().setFlags(0x1000000, 0x1000000);
+			activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 	}
 	
