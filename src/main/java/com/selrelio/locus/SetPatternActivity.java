@@ -109,7 +109,7 @@ public class SetPatternActivity extends Activity{
                 		// Stores the confirmed pattern before closing so the view keeps it after
                 		// this screen is removed.
                 		patternView.resetPassWord(password);
-                		Toast.makeText(SetPatternActivity.this, getResources().getText(R.string.exmobi_setpattern_tip_success), 0).show();
+                		Toast.makeText(SetPatternActivity.this, getResources().getText(R.string.exmobi_setpattern_tip_success), Toast.LENGTH_SHORT).show();
                 		setResult = true;
                 		
                 		closeThis();
