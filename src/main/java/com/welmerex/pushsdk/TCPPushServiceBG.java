@@ -122,7 +122,7 @@ public class TCPPushServiceBG extends Service {
 	 */
 	@Override
 	public void onStart(Intent intent, int startId) {
-		String flag = (String) Utils.getPreference(
+		String pnsEnable = (String) Utils.getPreference(
 				getApplicationContext(), "pnsenable", "true");
 		// The host lookup can block, so it runs on its own thread rather than the service's main
 		// thread.
@@ -135,9 +135,9 @@ public class TCPPushServiceBG extends Service {
 		}.start();
 		// Push is off when the flag is empty or exactly "false"; any other value keeps the service
 		// running.
-		if (TextUtils.isEmpty(flag) || "false".equals(flag)) {
+		if (TextUtils.isEmpty(pnsEnable) || "false".equals(pnsEnable)) {
 			this.stopSelf();
-			Log.e("TCPPushBG===stop push!needtcp=" + flag);
+			Log.e("TCPPushBG===stop push!needtcp=" + pnsEnable);
 
 			android.os.Process.killProcess(android.os.Process.myPid());
 			ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
