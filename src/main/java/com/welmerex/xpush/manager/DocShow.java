@@ -184,8 +184,8 @@ public class DocShow {
 							// moved to stage 4 before the request is sent.
 							if(isHasApp(evt.appId_)){
 								for(int i = 0; Services.progressinfolist != null &&i<Services.progressinfolist.size(); i++){
-									PushProgressInfo tmp = Services.progressinfolist.get(i);
-									if(Long.toString(docInfo.docId).equals(tmp.id)){
+									PushProgressInfo progressInfo = Services.progressinfolist.get(i);
+									if(Long.toString(docInfo.docId).equals(progressInfo.id)){
 										Services.progressinfolist.get(i).starttime = System.currentTimeMillis();
 										Services.progressinfolist.get(i).progressclass = 4;
 									}
@@ -204,8 +204,8 @@ public class DocShow {
 								// When the app is missing the progress entry for this document is
 								// dropped and a toast is shown.
 								for(int i=0;Services.progressinfolist != null && i<Services.progressinfolist.size();i++){
-									PushProgressInfo tmp = Services.progressinfolist.get(i);
-									if(Long.toString(docInfo.docId).equals(tmp.id)){
+									PushProgressInfo progressInfo = Services.progressinfolist.get(i);
+									if(Long.toString(docInfo.docId).equals(progressInfo.id)){
 										Services.progressinfolist.remove(i);
 									}
 								}
