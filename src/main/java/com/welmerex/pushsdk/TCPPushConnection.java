@@ -126,7 +126,7 @@ public class TCPPushConnection {
 				if (null == temp_bytes) {
 					Log.e("sendMsg " + "null == line");
 					release();
-					mParent.sendEmptyMessage(2);
+					mParent.sendEmptyMessage(TCPPushEventHandler.EVENT_CONNECTION_RESET);
 					return;
 				}
 			}catch (UnsupportedEncodingException e) {
@@ -161,7 +161,7 @@ public class TCPPushConnection {
 			} catch (Exception e) {
 				Log.e("sendMsg " + e.getMessage());
 				release();
-				mParent.sendEmptyMessage(2);// 本地发出无链接的消息
+				mParent.sendEmptyMessage(TCPPushEventHandler.EVENT_CONNECTION_RESET);// 本地发出无链接的消息
 			}
 
 		}
@@ -202,7 +202,7 @@ public class TCPPushConnection {
 			Log.d("sendMsg mInputStream " + (mInputStream == null) + "  mSocket " + (mSocket == null || mSocket.isClosed())
 					+ " mSocket.isConnected() " + (mSocket != null && mSocket.isConnected()));
 			release();
-			mParent.sendEmptyMessage(2);
+			mParent.sendEmptyMessage(TCPPushEventHandler.EVENT_CONNECTION_RESET);
 			return null;
 		}
 		try {
@@ -237,11 +237,11 @@ public class TCPPushConnection {
 		} catch (SocketTimeoutException e) {
 			Log.e("pushSDK---TCPPUSH===receiveMsg,Read fail====SocketTimeoutException" + e.getMessage());
 			release();
-			mParent.sendEmptyMessage(2);// 本地发出无链接的消息
+			mParent.sendEmptyMessage(TCPPushEventHandler.EVENT_CONNECTION_RESET);// 本地发出无链接的消息
 		} catch (Exception ex) {
 			Log.e("pushSDK---TCPPUSH===receiveMsg,Read fail "+ex.getClass().getName()+"====" + ex.getMessage());
 			release();
-			mParent.sendEmptyMessage(2);
+			mParent.sendEmptyMessage(TCPPushEventHandler.EVENT_CONNECTION_RESET);
 		}
 		return null;
 	}

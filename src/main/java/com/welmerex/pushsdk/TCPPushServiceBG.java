@@ -189,7 +189,7 @@ public class TCPPushServiceBG extends Service {
 					TCPPushEventHandler.gInstance.mContext = this;
 					// what=1 carries the chosen frequency level in arg1.
 					Message msg = Message.obtain();
-					msg.what = 1;
+					msg.what = TCPPushEventHandler.EVENT_CHECK_MSG;
 					msg.arg1 = settype;
 
 					TCPPushEventHandler.gInstance.sendMessage(msg);
@@ -204,7 +204,7 @@ public class TCPPushServiceBG extends Service {
 									false)) {
 				Log.e("TCPPushBG---com.welmerex.tcppush.net.change");
 				TCPPushEventHandler.gInstance.mContext = this;
-				TCPPushEventHandler.gInstance.sendEmptyMessage(2);
+				TCPPushEventHandler.gInstance.sendEmptyMessage(TCPPushEventHandler.EVENT_CONNECTION_RESET);
 
 				String frequency = intent
 						.getStringExtra("changefrequency");
