@@ -61,7 +61,7 @@ public class TCPPushService extends Service {
 			// the system services.
 			TCPPushEventHandler.gInstance.mContext = this;
 			Message msg = Message.obtain();
-			msg.what = 1;
+			msg.what = TCPPushEventHandler.EVENT_CHECK_MSG;
 			msg.obj = wl;
 			TCPPushEventHandler.gInstance.sendMessage(msg);
 			
@@ -77,7 +77,7 @@ public class TCPPushService extends Service {
 			Services.pushPnsTCPUrl = "";
 			
 			TCPPushEventHandler.gInstance.mContext = this;
-			TCPPushEventHandler.gInstance.sendEmptyMessage(2);
+			TCPPushEventHandler.gInstance.sendEmptyMessage(TCPPushEventHandler.EVENT_CONNECTION_RESET);
 			
 			}
 		

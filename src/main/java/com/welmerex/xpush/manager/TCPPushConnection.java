@@ -90,7 +90,7 @@ public class TCPPushConnection {
 			b = KAesUtil.encrypt("YOUR_AES_KEY_16B".getBytes("UTF-8"), msg.getBytes("UTF-8"));
 			if(b == null) {
 				release();
-				mParent.sendEmptyMessage(2);//连接失败，则重连
+				mParent.sendEmptyMessage(TCPPushEventHandler.EVENT_CONNECTION_RESET);//连接失败，则重连
 				return;
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -118,7 +118,7 @@ public class TCPPushConnection {
 			Log.debugMessagePush("xpush---TCPPUSH===sendMsg,sendMsgCMD====" + msgComand);
 		} catch (Exception e) {
 			release();
-			mParent.sendEmptyMessage(2);//连接失败，则重连
+			mParent.sendEmptyMessage(TCPPushEventHandler.EVENT_CONNECTION_RESET);//连接失败，则重连
 		}
 	}
 
@@ -152,7 +152,7 @@ public class TCPPushConnection {
 		if (mInputStream == null) {
 			release();
 			//连接失败，则重连
-			mParent.sendEmptyMessage(2);
+			mParent.sendEmptyMessage(TCPPushEventHandler.EVENT_CONNECTION_RESET);
 			return null;
 		}
 		String[] s = new String[2];
@@ -191,7 +191,7 @@ public class TCPPushConnection {
 			Log.debugMessagePush("xpush---TCPPUSH===receiveMsg,Read fail====" + e.getMessage());
 			release();
 			//读流IO异常，网络连接出现故障
-			mParent.sendEmptyMessage(2);
+			mParent.sendEmptyMessage(TCPPushEventHandler.EVENT_CONNECTION_RESET);
 		}
 		return null;
 	}
