@@ -72,7 +72,7 @@ public class AjaxMng extends Module implements Runnable{
     public void cancelAll(){
         sessions.clear();
         if(currentSession != null && ajax != null){
-            ajax.cancel(1002);
+            ajax.cancel(WebResponse.HTTP_CANCELED);
         }
     }
     
@@ -158,7 +158,7 @@ public class AjaxMng extends Module implements Runnable{
             WebRequestSession session = (WebRequestSession) ((TimerEvent)event).param;
             com.welmerex.gaea.client.util.Log.d("Ajax", "ajax session timeout");
             if (session == currentSession && ajax != null) {
-                ajax.cancel(1000);
+                ajax.cancel(WebResponse.HTTP_SOTIMEOUT);
             }
             
             break;

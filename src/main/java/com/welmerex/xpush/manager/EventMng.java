@@ -123,7 +123,7 @@ public class EventMng extends Module {
 						// scheduling; 1001 also stops the poll service.
 						if(resp.statusCode==7001){
 							isstartpoll = false;
-						}else if(resp.statusCode==1001){
+						}else if(resp.statusCode==WebResponse.HTTP_CONTIMEOUT){
 							isstartpoll = false;
 							Intent stopSrv=new Intent(Intent.ACTION_RUN);//停止轮询
 							stopSrv.setClass(context, BGForPushService.class);

@@ -65,7 +65,7 @@ public class Ajax {
 		httpClient = null;
 		getMethod = null;
 		postMethod = null;
-		cancelCode = 1002;
+		cancelCode = WebResponse.HTTP_CANCELED;
 	}
 
 	/**
@@ -357,16 +357,16 @@ public class Ajax {
 				wr.statusCode = 7001;
 				com.welmerex.gaea.client.util.Log.w("xpush", "http get fail ClientProtocolException", e);
 			} catch(ConnectTimeoutException e){
-				wr.statusCode = 1001;
+				wr.statusCode = WebResponse.HTTP_CONTIMEOUT;
 				com.welmerex.gaea.client.util.Log.w("xpush", "http get fail ConnectTimeoutException", e);
 			}catch(ConnectException e){
-				wr.statusCode = 1001;
+				wr.statusCode = WebResponse.HTTP_CONTIMEOUT;
 				com.welmerex.gaea.client.util.Log.w("xpush", "http get fail ConnectException", e);
 			}catch (SocketTimeoutException e) {
-				wr.statusCode = 1000;
+				wr.statusCode = WebResponse.HTTP_SOTIMEOUT;
 				com.welmerex.gaea.client.util.Log.w("xpush", "http get fail SocketTimeoutException", e);
 			}catch (SocketException e) {
-				wr.statusCode = 1001;
+				wr.statusCode = WebResponse.HTTP_CONTIMEOUT;
 				com.welmerex.gaea.client.util.Log.w("xpush", "http get fail SocketException", e);
 			}  catch (Exception e) {
 				wr.statusCode = 7001;
@@ -393,7 +393,7 @@ public class Ajax {
 					         if(curServiceInfo.service.toString().indexOf("com.welmerex.xpush.BackgroundService") > 0 
 					           || (Services.context.getApplicationInfo().packageName +":push").equals(curServiceInfo.process)){
 					             Intent restartPushIntent=new Intent(Intent.ACTION_RUN);
-					             if(wr.statusCode==1001){
+					             if(wr.statusCode==WebResponse.HTTP_CONTIMEOUT){
 					            	 Services.ajaxMng.cancelAll();
 					             }
 					             restartPushIntent.setClass(Services.context, BGForPushService.class); 
@@ -437,14 +437,14 @@ public class Ajax {
 				// loop itself. After the last pass, one more attempt follows an hour later with
 				// times 1, and that attempt repeats the same cycle if it also fails with 1001. For
 				// example, times 2 gives two tries 30 seconds apart, then the hourly cycle.
-				while(wr.statusCode == 1001 && times >0 && !url.endsWith("/poll")){
+				while(wr.statusCode == WebResponse.HTTP_CONTIMEOUT && times >0 && !url.endsWith("/poll")){
 					try {
 						times--;
 						if(!url.endsWith("/poll")){
 							Thread.sleep(30*1000);
 							Log.debugMessagePush("xpush---============>Ajax.doget()------time="+times);
 							wr=doGet(url, headers, bSaveToFile,0);
-							if(times == 0 && wr.statusCode == 1001){
+							if(times == 0 && wr.statusCode == WebResponse.HTTP_CONTIMEOUT){
 								Thread.sleep(1000*60*60);
 								wr = doGet(url, headers, bSaveToFile,1);
 							}
