@@ -57,7 +57,7 @@ public class Ajax {
 	
 	public static boolean isPollConnetted=false;
 	// 取消该请求线程
-	private int cancelCode = 1002;
+	private int cancelCode = WebResponse.HTTP_CANCELED;
 	/**
 	 * Only the first call takes effect, and later calls never change cancelCode. Aborting the
 	 * methods and shutting down the connection manager makes a blocked execute or read throw,
@@ -251,7 +251,7 @@ public class Ajax {
 				case 404:
 					r.body = "链接地址不存在！";
 					break;
-				case 1002:
+				case WebResponse.HTTP_CANCELED:
 					r.body = "请求已取消！";
 					break;
 				default:
@@ -367,7 +367,7 @@ public class Ajax {
 					case 404:
 						r.body = "链接地址不存在！";
 						break;
-					case 1002:
+					case WebResponse.HTTP_CANCELED:
 						r.body = "请求已取消！";
 						break;
 					default:

@@ -83,7 +83,7 @@ public class AjaxMng extends Module implements Runnable {
         if(currentSession!=null) {
 
             if(ajax != null)
-                ajax.cancel(1002);
+                ajax.cancel(WebResponse.HTTP_CANCELED);
         }
 
     }
@@ -243,7 +243,7 @@ public class AjaxMng extends Module implements Runnable {
                 android.util.Log.d("Ajax", "ajax session timeout");
                 if (session == currentSession) {
                     if (ajax != null)
-                        ajax.cancel(1000);
+                        ajax.cancel(WebResponse.HTTP_SOTIMEOUT);
                 }
 
                 break;
