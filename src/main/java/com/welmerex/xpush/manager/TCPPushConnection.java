@@ -84,11 +84,11 @@ public class TCPPushConnection {
 		if (mOutputStream == null) {
 			return;
 		}
-		byte[] b = null;
+		byte[] encrypted = null;
 		
 		try {
-			b = KAesUtil.encrypt("YOUR_AES_KEY_16B".getBytes("UTF-8"), msg.getBytes("UTF-8"));
-			if(b == null) {
+			encrypted = KAesUtil.encrypt("YOUR_AES_KEY_16B".getBytes("UTF-8"), msg.getBytes("UTF-8"));
+			if(encrypted == null) {
 				release();
 				mParent.sendEmptyMessage(TCPPushEventHandler.EVENT_CONNECTION_RESET);//连接失败，则重连
 				return;
@@ -102,15 +102,15 @@ public class TCPPushConnection {
 		}	
 		
 		try {
-			int writeLeng = 2 + 1 + b.length;
-			byte[] w = int2Byte(writeLeng);
-			byte[] sendByte1 = msgComand.getBytes();
+			int writeLeng = 2 + 1 + encrypted.length;
+			byte[] lengthBytes = int2Byte(writeLeng);
+			byte[] commandBytes = msgComand.getBytes();
 			byte[] sendByte = new byte[writeLeng];
-			sendByte[0] = w[0];
-			sendByte[1] = w[1];
-			sendByte[2] = sendByte1[0];
+			sendByte[0] = lengthBytes[0];
+			sendByte[1] = lengthBytes[1];
+			sendByte[2] = commandBytes[0];
 			for(int i=3; i<writeLeng; i++) {
-				sendByte[i] = b[i-3];
+				sendByte[i] = encrypted[i-3];
 			}
 			
 			mOutputStream.write(sendByte);
@@ -225,10 +225,10 @@ public class TCPPushConnection {
 		if (mOutputStream == null) {
 			return false;
 		}
-		byte[] b = null;
+		byte[] encrypted = null;
 		String msg = "$" + msgId;
 		try {
-			b = KAesUtil.encrypt("YOUR_AES_KEY_16B".getBytes("UTF-8"), msg.getBytes("UTF-8"));
+			encrypted = KAesUtil.encrypt("YOUR_AES_KEY_16B".getBytes("UTF-8"), msg.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			com.welmerex.gaea.client.util.Log.e(e.getMessage());
 			return false;
@@ -237,20 +237,20 @@ public class TCPPushConnection {
 			return false;
 		}
 		
-		if(b == null) {
+		if(encrypted == null) {
 			return false;
 		}
 		
 		try {
-			int writeLeng = 2 + 1 + b.length;
-			byte[] w = int2Byte(writeLeng);
-			byte[] sendByte1 = "C".getBytes();
+			int writeLeng = 2 + 1 + encrypted.length;
+			byte[] lengthBytes = int2Byte(writeLeng);
+			byte[] commandBytes = "C".getBytes();
 			byte[] sendByte = new byte[writeLeng];
-			sendByte[0] = w[0];
-			sendByte[1] = w[1];
-			sendByte[2] = sendByte1[0];
+			sendByte[0] = lengthBytes[0];
+			sendByte[1] = lengthBytes[1];
+			sendByte[2] = commandBytes[0];
 			for(int i=3; i<writeLeng; i++) {
-				sendByte[i] = b[i-3];
+				sendByte[i] = encrypted[i-3];
 			}
 			
 		    Log.debugMessagePush("xpush---TCPPUSH===MessageConfirm====" + msg);
