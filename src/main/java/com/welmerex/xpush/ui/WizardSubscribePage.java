@@ -514,25 +514,25 @@ public class WizardSubscribePage {
 
         // The PendingIntents must be built with the same action and request code (0 and 999) that
         // were used when the alarms were set, or cancel will not match and the alarms keep firing.
-        Intent intent1 = new Intent();
-        intent1.setAction(context.getPackageName()
+        Intent startIntent = new Intent();
+        startIntent.setAction(context.getPackageName()
                 + ".com.welmerex.xpush.startBackgroundService");
-        PendingIntent sender1 = PendingIntent.getBroadcast(context, 0,
-                intent1, 0);
+        PendingIntent startSender = PendingIntent.getBroadcast(context, 0,
+                startIntent, 0);
         SystemClock.elapsedRealtime();
-        AlarmManager am1 = (AlarmManager) context
+        AlarmManager startAlarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
-        am1.cancel(sender1);
+        startAlarmManager.cancel(startSender);
 
-        Intent intent7 = new Intent();
+        Intent timerIntent = new Intent();
         // This action has no dot between the package name and the suffix; it has to stay exactly
         // like this to match the intent used when the alarm was scheduled.
-        intent7.setAction(context.getPackageName() + "com.fh.xpush.com.welmerex.timer");
-        PendingIntent sender7 = PendingIntent.getBroadcast(context, 999,
-                intent7, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager am7 = (AlarmManager) context
+        timerIntent.setAction(context.getPackageName() + "com.fh.xpush.com.welmerex.timer");
+        PendingIntent timerSender = PendingIntent.getBroadcast(context, 999,
+                timerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager timerAlarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
-        am7.cancel(sender7);
+        timerAlarmManager.cancel(timerSender);
 
         Log.debugMessagePush("xpush============> toStopAlarm");
         // Clearing this flag marks polling as stopped for code that checks it.
