@@ -38,24 +38,24 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		// 获取信息
-		final String preference = (String) Utils.getPreference(context, "islogcatshow", "");
+		final String logcatShow = (String) Utils.getPreference(context, "islogcatshow", "");
 		// An empty preference means "not set", and each flag then follows whether the APK is
 		// debuggable. Any value other than "" or "true" turns it off.
-		final String preference1 = (String) Utils.getPreference(context, "issavetofile", "");
+		final String saveToFile = (String) Utils.getPreference(context, "issavetofile", "");
 		// 是否debuge
 		TCPPushConfig.DEBUG = Utils.isApkDebugable(context);
 		// 日志开关
-		if (preference.equals("")) {
+		if (logcatShow.equals("")) {
 			Log.islogcatshow = Utils.isApkDebugable(context);
-		} else if (preference.equals("true")) {
+		} else if (logcatShow.equals("true")) {
 			Log.islogcatshow = true;
 		} else {
 			Log.islogcatshow = false;
 		}
 		// 日志开关
-		if (preference1.equals("")) {
+		if (saveToFile.equals("")) {
 			Log.issavetofile = Utils.isApkDebugable(context);
-		} else if (preference1.equals("true")) {
+		} else if (saveToFile.equals("true")) {
 			Log.issavetofile = true;
 		} else {
 			Log.issavetofile = false;
