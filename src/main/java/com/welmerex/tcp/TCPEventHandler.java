@@ -143,8 +143,8 @@ public class TCPEventHandler extends Handler {
 	        } catch (JSONException e) {
 	            Log.e(e.getMessage());
 	        }
-	        NativeJson json1 = new NativeJson(jsonObject.toString());
-	        jsonArgs[0] = json1;
+	        NativeJson nativeJson = new NativeJson(jsonObject.toString());
+	        jsonArgs[0] = nativeJson;
 			jscript.callJSFunction(callName, jsonArgs);
 			}
 	    }else
@@ -158,8 +158,8 @@ public class TCPEventHandler extends Handler {
 		        } catch (JSONException e) {
 		            Log.e(e.getMessage());
 		        }
-		        NativeJson json1 = new NativeJson(jsonObject.toString());
-		        jsonArgs[0] = json1;
+		        NativeJson nativeJson = new NativeJson(jsonObject.toString());
+		        jsonArgs[0] = nativeJson;
 				jscript.callJSFunction(callName, jsonArgs);
 			}
 	    }
@@ -187,8 +187,8 @@ public class TCPEventHandler extends Handler {
 	        } catch (JSONException e) {
 	            Log.e(e.getMessage());
 	        }
-	        NativeJson json1 = new NativeJson(jsonObject.toString());
-	        jsonArgs[0] = json1;
+	        NativeJson nativeJson = new NativeJson(jsonObject.toString());
+	        jsonArgs[0] = nativeJson;
 			jscript.callJSFunction(function, jsonArgs);
 			}
 	    }else
@@ -202,8 +202,8 @@ public class TCPEventHandler extends Handler {
 		        } catch (JSONException e) {
 		            Log.e(e.getMessage());
 		        }
-		        NativeJson json1 = new NativeJson(jsonObject.toString());
-		        jsonArgs[0] = json1;
+		        NativeJson nativeJson = new NativeJson(jsonObject.toString());
+		        jsonArgs[0] = nativeJson;
 				jscript.callJSFunction(function, jsonArgs);
 			}
 	    }
@@ -227,8 +227,8 @@ public class TCPEventHandler extends Handler {
 	        } catch (JSONException e) {
 	            Log.e(e.getMessage());
 	        }
-	        NativeJson json1 = new NativeJson(jsonObject.toString());
-	        jsonArgs[0] = json1;
+	        NativeJson nativeJson = new NativeJson(jsonObject.toString());
+	        jsonArgs[0] = nativeJson;
 			jscript.callJSFunction(function, jsonArgs);
 	   }
 	 }
@@ -249,8 +249,8 @@ public class TCPEventHandler extends Handler {
 		        } catch (JSONException e) {
 		            Log.e(e.getMessage());
 		        }
-		        NativeJson json1 = new NativeJson(jsonObject.toString());
-		        jsonArgs[0] = json1;
+		        NativeJson nativeJson = new NativeJson(jsonObject.toString());
+		        jsonArgs[0] = nativeJson;
 				jscript.callJSFunction(callName, jsonArgs);
 		   }
 		 }
