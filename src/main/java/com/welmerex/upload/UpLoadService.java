@@ -786,17 +786,17 @@ public class UpLoadService extends Service {
 			 * 头域Accept： 含义：用来指定本次请求所期望的内容类型。 取值可以有多个 例如: Accept:text/html
 			 * image/*
 			 */
-		   String headerValue1="";
-			headerValue1 = (String) mHttpHeard.get("Accept");
-			if (headerValue1 == null || headerValue1.length() <= 0) {
+		   String headerValue="";
+			headerValue = (String) mHttpHeard.get("Accept");
+			if (headerValue == null || headerValue.length() <= 0) {
 				mHttpHeard.put("Accept", "*/*");
 			}
 
 			/**
 			 * 头域Accept-Language：
 			 */
-			headerValue1 = (String) mHttpHeard.get("Accept-Language");
-			if (headerValue1 == null || headerValue1.length() <= 0) {
+			headerValue = (String) mHttpHeard.get("Accept-Language");
+			if (headerValue == null || headerValue.length() <= 0) {
 				mHttpHeard.put("Accept-Language", "zh-cn");
 			}
 
@@ -804,24 +804,24 @@ public class UpLoadService extends Service {
 			 * 头域Accept-Encoding： 含义：客户端支持的解码方式,说明客户机所支持的内容编码规范，内容编码规范是针对请求的文档(可以压缩)支持何种解码方式如gzip、compress、deflate等
 			 * 例如：Accept-Encoding: gzip, deflate
 			 */
-			headerValue1 = (String) mHttpHeard.get("Accept-Encoding");
-			if (headerValue1 == null || headerValue1.length() <= 0) {
+			headerValue = (String) mHttpHeard.get("Accept-Encoding");
+			if (headerValue == null || headerValue.length() <= 0) {
 				mHttpHeard.put("Accept-Encoding", "gzip");
 			}
 
 			/**
 			 * 头域Accept-Charset： 含义：客户端支持的解码方式
 			 */
-			headerValue1 = (String) mHttpHeard.get("Accept-Charset");
-			if (headerValue1 == null || headerValue1.length() <= 0) {
+			headerValue = (String) mHttpHeard.get("Accept-Charset");
+			if (headerValue == null || headerValue.length() <= 0) {
 				mHttpHeard.put("Accept-Charset", "utf-8");
 			}
 
 			/**
 			 * 头域User-Agent： 含义：服务器端判断客户端的操作系统等信息
 			 */
-			headerValue1 = (String) mHttpHeard.get("User-Agent");
-			if (headerValue1 == null || headerValue1.length() <= 0) {
+			headerValue = (String) mHttpHeard.get("User-Agent");
+			if (headerValue == null || headerValue.length() <= 0) {
 				mHttpHeard.put("User-Agent", directHttpUseAgent);
 			}
 
@@ -830,8 +830,8 @@ public class UpLoadService extends Service {
 			 * 这个请求返回后，该连接会保持一段时间，在此期间内如果继续请求则不需要重新建立连接
 			 * 头域：Connection:close，本次请求完毕后要断开连接
 			 */
-			headerValue1 = (String) mHttpHeard.get("Connection");
-			if (headerValue1 == null || headerValue1.length() <= 0) {
+			headerValue = (String) mHttpHeard.get("Connection");
+			if (headerValue == null || headerValue.length() <= 0) {
 				mHttpHeard.put("Connection", "Keep-Alive");
 			}
         }
