@@ -686,18 +686,18 @@ public class ExmobiPushSDKMessageEventReceiver extends
 					} else { // 不是同一个应用，并且处于未指定appid，先关闭再打开新添加的应用。
 						WinManagerModule wm = (WinManagerModule) EventManager
 								.getInstance().getModule(0);
-						SendCloseAppMsgEvent closeevent = new SendCloseAppMsgEvent(Global.getGlobal().currentApp_);
-						closeevent.isNeedSendCloseMsg_ = false;
+						SendCloseAppMsgEvent closeMsgEvent = new SendCloseAppMsgEvent(Global.getGlobal().currentApp_);
+						closeMsgEvent.isNeedSendCloseMsg_ = false;
 						EventManager.getInstance().postEvent(
-								3, closeevent,
+								3, closeMsgEvent,
 								GaeaMain.getContext());
-						CloseApplicationEvent closeevent2 = new CloseApplicationEvent();
+						CloseApplicationEvent closeAppEvent = new CloseApplicationEvent();
 						// Closes the window that is active at this moment, which is the current
 						// app's window.
-						closeevent2.closeAppIndex_ = wm.activeWindowIndex_;
-						closeevent2.isNeedSendCloseMsg_ = true;
+						closeAppEvent.closeAppIndex_ = wm.activeWindowIndex_;
+						closeAppEvent.isNeedSendCloseMsg_ = true;
 						EventManager.getInstance().postEvent(
-								0, closeevent2, GaeaMain.getContext());
+								0, closeAppEvent, GaeaMain.getContext());
 
 						event.isNewWindow_ = true;
 						Utils.enterApp(event, GaeaMain.getTopActivity());
