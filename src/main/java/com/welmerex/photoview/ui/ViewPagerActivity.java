@@ -790,9 +790,9 @@ public class ViewPagerActivity extends Activity {
 					DisplayMetrics dm_ = container.getContext().getResources().getDisplayMetrics();
 					int displayWidth = dm_.widthPixels;
 					int displayHeight = dm_.heightPixels;
-					ImageManager.ImageInfo szie = DrawableUtil.getBitmapWidth(imgPath);
+					ImageManager.ImageInfo imageSize = DrawableUtil.getBitmapWidth(imgPath);
 					// 横屏时按图片宽度铺满屏幕的比例缩放，再乘以样式中配置的横屏系数
-					float fitZoom = displayWidth / ((float) displayHeight * szie.imageWith / szie.imageHeight);
+					float fitZoom = displayWidth / ((float) displayHeight * imageSize.imageWith / imageSize.imageHeight);
 					float szoom = (isPad ? padland_ : phoneland_) * fitZoom;
 	
 					imageView.setMinScale(1.0f);
@@ -859,10 +859,10 @@ public class ViewPagerActivity extends Activity {
 		 * 
 		 * @param _pagenum
 		 *            page number, starting from 1
-		 * @param flag
+		 * @param requestType
 		 *            request type
 		 **/
-		public void sendHttpRequest(int _pagenum, String flag) {
+		public void sendHttpRequest(int _pagenum, String requestType) {
 			// The loading label is shown again below only if a download event is actually posted.
 			exmobi_preview_preload.setVisibility(View.GONE);
 			if (url_ == null || url_.length() <= 0)
@@ -871,23 +871,23 @@ public class ViewPagerActivity extends Activity {
 			WinManagerModule winManagerModule = (WinManagerModule) EventManager
 					.getInstance().getModule(0);
 			Window activeWin = winManagerModule.getActiveWindow();
-			HtmlPage activppage = null;
+			HtmlPage activePage = null;
 			if (activeWin != null)
-				activppage = activeWin.getActivePage();
-			if (activppage == null)
+				activePage = activeWin.getActivePage();
+			if (activePage == null)
 				return;
 			PreviewFileEvent fileNewEvent = new PreviewFileEvent();
 
 			fileNewEvent.url_ = url_;
 			fileNewEvent.fileName_ = fileName_;
-			fileNewEvent.appid_ = activppage.appid_;
-			fileNewEvent.htmlPageUniqueIdentifier_ = activppage.uniqueIdentifier_;
+			fileNewEvent.appid_ = activePage.appid_;
+			fileNewEvent.htmlPageUniqueIdentifier_ = activePage.uniqueIdentifier_;
 			fileNewEvent.pageNum_ = getPageString(_pagenum);
-			fileNewEvent.type_ = flag;
+			fileNewEvent.type_ = requestType;
 			fileNewEvent.isNeedOpenNewPage_ = false;
 
-			if (activppage.charset_ != null && activppage.charset_.length() > 0) {
-				fileNewEvent.charset_ = activppage.charset_;
+			if (activePage.charset_ != null && activePage.charset_.length() > 0) {
+				fileNewEvent.charset_ = activePage.charset_;
 			}
 
 			String fkey = PreviewManager.getInstance().getMd5(fileNewEvent);
