@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welmerex.gaea.client.R;
+import com.welmerex.gaea.client.bluetooth.RequestCode;
 import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.html.js.JSDecodeUtil;
 import com.welmerex.gaea.client.os.Global;
@@ -308,7 +309,7 @@ public class CaptureActivity extends FragmentActivity {
 					intent.setAction(Intent.ACTION_PICK);
 					intent.setType("image/*");
 					/* 取得相片后返回本画面 */
-					startActivityForResult(intent, 21001);
+					startActivityForResult(intent, RequestCode.REQUESTCODE_DECODEUTIL_PHOTO);
 
 				}
 			});
@@ -334,7 +335,7 @@ public class CaptureActivity extends FragmentActivity {
 		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
-		if (requestCode == 21001) {
+		if (requestCode == RequestCode.REQUESTCODE_DECODEUTIL_PHOTO) {
 			if (data != null) {
 				// Preview is stopped so live camera decoding does not compete with the decode of
 				// the picked image.
