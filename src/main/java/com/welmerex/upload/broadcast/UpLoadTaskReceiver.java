@@ -112,10 +112,10 @@ public class UpLoadTaskReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Posts an auto-cancel notification whose text is the task name, under id requestCode plus a
+	 * Posts an auto-cancel notification whose text is the task name, under id taskId plus a
 	 * fixed offset plus 1.
 	 */
-	private void toShowInfo(Context context, String filename, int requestCode) {
+	private void toShowInfo(Context context, String filename, int taskId) {
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification mNotification = null;
@@ -143,7 +143,7 @@ public class UpLoadTaskReceiver extends BroadcastReceiver {
 		PendingIntent.getActivity(context, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 把Notification传递给NotificationManager
-		manager.notify(requestCode + 2131099863
+		manager.notify(taskId + 2131099863
 				+ 1 // 通知一般会分类，不同id表示不同通知
 				, mNotification);
 	}
