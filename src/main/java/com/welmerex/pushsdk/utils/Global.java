@@ -128,7 +128,7 @@ public class Global {
 		osVersion_ = getSdkVersion();
         getDisplayInfo(context);
 
-        getDeviceInfo(context);
+        loadDeviceInfo(context);
 
 		loadESN(context);
 
@@ -194,7 +194,7 @@ public class Global {
 		return "phone";
 	}
 
-	private void getDeviceInfo(Context context) {
+	private void loadDeviceInfo(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// mobile esn code
