@@ -299,7 +299,7 @@ public class ExmobiSDKReceiver extends BroadcastReceiver {
 				progress.setCancelable(false);
 				progress.show();
 			}
-			Handler handler = new Handler(new Handler.Callback() {
+			final Handler handler = new Handler(new Handler.Callback() {
 
 				@Override
 				public boolean handleMessage(Message msg) {
@@ -322,7 +322,6 @@ public class ExmobiSDKReceiver extends BroadcastReceiver {
 					return false;
 				}
 			});
-			final Handler o = handler;
 
 			Thread thread = new Thread() {
 				public void run() {
@@ -342,7 +341,7 @@ public class ExmobiSDKReceiver extends BroadcastReceiver {
 					}
 					Log.debugMessagePush("删除数据结束");
 					// 提示用户应用退出
-					o.sendEmptyMessage(0);
+					handler.sendEmptyMessage(0);
 				};
 			};
 			thread.start();
