@@ -43,8 +43,8 @@ public class EnvMng {
 				long blockSize = stat.getBlockSize();
 				long availableBlocks = stat.getAvailableBlocks();
 				// Example: 4096-byte blocks times 1000 free blocks divided by 1024 gives 4000 KB.
-				long MBSize = blockSize * availableBlocks/1024;//kb
-				return MBSize;
+				long kbSize = blockSize * availableBlocks/1024;//kb
+				return kbSize;
 			} catch (Exception e) {
 				return -1;
 			}
