@@ -624,8 +624,7 @@ public class PushManager {
     }
 
     public String pathOfLog() {
-        String path = Utils.getmSdCardPath() + "/" + TCPPushConfig.Tag;
-        return path;
+        return Utils.getmSdCardPath() + "/" + TCPPushConfig.Tag;
     }
 
     public boolean stopPushService(Context context) {
@@ -636,8 +635,7 @@ public class PushManager {
     public boolean isPushEnabled(Context context) {
         String bisSupport = (String) Utils.getPreference(context, "pnsenable", "true");
         Log.d("TCPPush===needtcp=" + bisSupport);
-        boolean flag = bisSupport != null && !TextUtils.isEmpty(bisSupport) && !"false".equals(bisSupport);
-        return flag;
+        return bisSupport != null && !TextUtils.isEmpty(bisSupport) && !"false".equals(bisSupport);
     }
 
     public boolean setWorkDay(Context context, String workdayinfo) {
