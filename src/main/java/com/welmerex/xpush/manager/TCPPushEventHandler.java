@@ -179,14 +179,14 @@ public class TCPPushEventHandler extends Handler {
                                 }else {
                                     pushIdList.add(drectpushid);
                                 }
-                                boolean b=false;
+                                boolean confirmed=false;
                                 if (mConnection != null) {
-                                    b=mConnection.MessageConfirm(drectpushid);
+                                    confirmed=mConnection.MessageConfirm(drectpushid);
                                 }
                                 // A message is dispatched only after the server confirms its id.
                                 // If the connection is null or the confirmation fails, the message
                                 // is dropped, though its id stays in pushIdList for this batch.
-                                if (b) {
+                                if (confirmed) {
                                     // Only these types are saved as direct push records before
                                     // broadcasting. The other types are broadcast straight away
                                     // with no stored record.
