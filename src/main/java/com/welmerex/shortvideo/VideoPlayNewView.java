@@ -234,11 +234,11 @@ public class VideoPlayNewView extends View {
 			CallBackManager.getInstance().put(this);
 			// Drops the 10-character "directurl:" prefix.
 			String url = videoSrc.substring(10);
-			DirectConnectManager.Instance_.processDirectUrlReq(url, this, "",getPage(), 107);
+			DirectConnectManager.Instance_.processDirectUrlReq(url, this, "",getPage(), EventObj.Command_DirectGetImage);
 		} else {
 			HtmlPage page = getPage();
 			GaeaReqEvent gaeaEvent = new GaeaReqEvent(page.appid_,
-					9);
+					EventObj.Command_DownLoad);
             gaeaEvent.hashMap_.put("appid", page.appid_);
             gaeaEvent.hashMap_.put("url", videoSrc);
             // Falls back to utf-8 when the page declares no charset.

@@ -216,10 +216,10 @@ public class VideoPlayView extends NativeComponentView {
 			CallBackManager.getInstance().put(this);
 			String url = videoSrc.substring(10);
 			DirectConnectManager.Instance_.processDirectUrlReq(url, this, "",
-					getPage(), 107);
+					getPage(), EventObj.Command_DirectGetImage);
 		} else {
 			HtmlPage p = getPage();
-			GaeaReqEvent ent = new GaeaReqEvent(p.appid_, 9);
+			GaeaReqEvent ent = new GaeaReqEvent(p.appid_, EventObj.Command_DownLoad);
 			ent.hashMap_.put("appid", p.appid_);
 			ent.hashMap_.put("url", videoSrc);
 			String charSet = p.charset_;
