@@ -63,12 +63,12 @@ public class ExmobiSdkCipherdbEngine {
 	 * There is no null check on localClass here, so a missing class surfaces as an exception that
 	 * the catch only logs.
 	 */
-	public void initCipherDataBase(Context mContext) {
+	public void initCipherDataBase(Context context) {
 		try {
 			Method m = localClass.getMethod("initCipherDataBase",
 					Context.class );
 			m.setAccessible(true);
-			m.invoke(instance, mContext);
+			m.invoke(instance, context);
 		} catch (Exception e) {
 
 			Log.e(TAG, "===== open fail====");
@@ -264,12 +264,12 @@ public class ExmobiSdkCipherdbEngine {
 			String dstName, String key) {
 		Object obj = null;
 		try {
-			Class<?> localClass = Class.forName("com.welmerex.exmobi.sdk.dbcipher.SdkDBCipherEngine");
-			if(localClass!=null){
-			Method m = localClass.getMethod("encrypt",
+			Class<?> engineClass = Class.forName("com.welmerex.exmobi.sdk.dbcipher.SdkDBCipherEngine");
+			if(engineClass!=null){
+			Method m = engineClass.getMethod("encrypt",
 					Context.class, String.class, String.class, String.class);
 			m.setAccessible(true);
-			obj = m.invoke(localClass, context, srcName, dstName, key);
+			obj = m.invoke(engineClass, context, srcName, dstName, key);
 			}
 		} catch (Exception e) {
 			
