@@ -73,11 +73,11 @@ public class ExMobCallerSdkEngine {
 		}
 
 		try {
-			Class localClass = Class
+			Class callerSdkClass = Class
 					.forName("com.welmerex.gaea.call.sdk.ExmobiCallerSdk");
-			Method m = localClass.getMethod("setCompanyDbPath", String.class);
+			Method m = callerSdkClass.getMethod("setCompanyDbPath", String.class);
 			m.setAccessible(true);
-			m.invoke(localClass, dbPath);
+			m.invoke(callerSdkClass, dbPath);
 		} catch (Exception e) {
 			Log.e(TAG, "===== setCompanyDbPath fail");
 		}
@@ -98,12 +98,12 @@ public class ExMobCallerSdkEngine {
 		AppConstant.init(ctx);// 初始化
 		setCompanyDbPath(ctx);
 		try {
-			Class localClass = Class
+			Class callerSdkClass = Class
 					.forName("com.welmerex.gaea.call.sdk.ExmobiCallerSdk");
-			Method m = localClass.getMethod("processCallOut", Context.class,
+			Method m = callerSdkClass.getMethod("processCallOut", Context.class,
 					Intent.class);
 			m.setAccessible(true);
-			m.invoke(localClass, ctx, intent);
+			m.invoke(callerSdkClass, ctx, intent);
 		} catch (Exception e) {
 			Log.e(TAG, "===== processCallOutStateRinging fail");
 		}
@@ -114,12 +114,12 @@ public class ExMobCallerSdkEngine {
 		AppConstant.init(ctx);// 初始化
 		setCompanyDbPath(ctx);
 		try {
-			Class localClass = Class
+			Class callerSdkClass = Class
 					.forName("com.welmerex.gaea.call.sdk.ExmobiCallerSdk");
-			Method m = localClass.getMethod("processCallStateRinging",
+			Method m = callerSdkClass.getMethod("processCallStateRinging",
 					Context.class, Intent.class);
 			m.setAccessible(true);
-			m.invoke(localClass, ctx, intent);
+			m.invoke(callerSdkClass, ctx, intent);
 		} catch (Exception e) {
 			Log.e(TAG, "===== processCallStateRinging fail");
 		}
@@ -131,12 +131,12 @@ public class ExMobCallerSdkEngine {
 	public static void processCallStateOffhook(Context ctx) {
 
 		try {
-			Class localClass = Class
+			Class callerSdkClass = Class
 					.forName("com.welmerex.gaea.call.sdk.ExmobiCallerSdk");
-			Method m = localClass.getMethod("processCallStateOffhook",
+			Method m = callerSdkClass.getMethod("processCallStateOffhook",
 					Context.class);
 			m.setAccessible(true);
-			m.invoke(localClass, ctx);
+			m.invoke(callerSdkClass, ctx);
 		} catch (Exception e) {
 			Log.e(TAG, "===== processCallStateOffhook fail");
 		}
@@ -146,12 +146,12 @@ public class ExMobCallerSdkEngine {
 	public static void processCallStateIdle(Context ctx, Integer lastState) {
 
 		try {
-			Class localClass = Class
+			Class callerSdkClass = Class
 					.forName("com.welmerex.gaea.call.sdk.ExmobiCallerSdk");
-			Method m = localClass.getMethod("processCallStateIdle",
+			Method m = callerSdkClass.getMethod("processCallStateIdle",
 					Context.class, Integer.class);
 			m.setAccessible(true);
-			m.invoke(localClass, ctx, lastState);
+			m.invoke(callerSdkClass, ctx, lastState);
 		} catch (Exception e) {
 			Log.e(TAG, "===== processCallStateIdle fail");
 		}
