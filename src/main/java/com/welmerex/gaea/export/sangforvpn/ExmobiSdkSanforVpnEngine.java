@@ -175,12 +175,12 @@ public class ExmobiSdkSanforVpnEngine
     /**
      * vpn回调通知js
      */
-	public static void onvpnCallback(Integer paramInt)
+	public static void onvpnCallback(Integer code)
 	{
-		JSUtil.onvpnCallback(paramInt);
+		JSUtil.onvpnCallback(code);
 	}
-	public static void onvpnStopCallback(Integer paramInt)
+	public static void onvpnStopCallback(Integer code)
 	{
-		JSUtil.onvpnStopCallback(paramInt);
+		JSUtil.onvpnStopCallback(code);
 	}
 }
