@@ -213,10 +213,10 @@ public class AppMAMEngine {
 			if (!StringUtil.isEmpty(rev)) {
 				nativeJson = new NativeJson(rev);
 			}
-			Object[] arrayOfObject = { nativeJson };
+			Object[] args = { nativeJson };
 			
 			if (getAppUpdateInfosFunction != null) {
-				getAppUpdateInfosFunction.call(arrayOfObject);
+				getAppUpdateInfosFunction.call(args);
 			}
 			getAppUpdateInfosFunction = null;
 		} catch (Exception e) {
@@ -462,9 +462,9 @@ public class AppMAMEngine {
 			if (!StringUtil.isEmpty(rev)) {
 				nativeJson = new NativeJson(rev);
 			}
-			Object[] arrayOfObject = { nativeJson };
+			Object[] args = { nativeJson };
 			if (checkAppInfoFunction != null) {
-				checkAppInfoFunction.call(arrayOfObject);
+				checkAppInfoFunction.call(args);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "checkAppInfoRsp fail=== " + e.getMessage());
