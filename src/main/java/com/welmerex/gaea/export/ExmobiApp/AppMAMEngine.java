@@ -318,9 +318,8 @@ public class AppMAMEngine {
 	public static String getFileRoot(Context context) {
 		// Removes the project name from the file root path. For example, root "/sd/proj/" with
 		// project "proj" gives "/sd//"; every occurrence of the name is removed.
-		String path = Global.getFileRootPath().replace(
+		return Global.getFileRootPath().replace(
 				AppConstant.getProjectName(context), "");
-		return path;
 	}
 	
 	
