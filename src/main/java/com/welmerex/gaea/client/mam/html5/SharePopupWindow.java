@@ -625,7 +625,7 @@ public class SharePopupWindow extends PopupWindow{
 	 * Dispatches on menuId. Each known channel sends according to type ("text", "image" or
 	 * "news"), and any other type sends nothing. The popup is then dismissed in every case.
 	 */
-	private void processListItemClick(PopListAdapter.Menu menu,int i,String type,String title,String url,String description,String imgPath,String text){
+	private void processListItemClick(PopListAdapter.Menu menu,int position,String type,String title,String url,String description,String imgPath,String text){
 		if (menu.menuId.equals("weixinAppMessage")) {
 			JSWeixinUtil.initWeiXinUtil(null, mContext);
 			// The number passed after the content is 0 here and 1 in the timeline branch; it is
