@@ -379,8 +379,7 @@ public class SharePopupWindow extends PopupWindow{
 	 * brackets.
 	 */
 	private String createDescription(){
-		String fromStr = "我正在看["+(mTitleView!=null&&mTitleView.getText()!=null?mTitleView.getText().toString():"")+"]分享给你，一起看吧！";
-        return fromStr;
+		return "我正在看["+(mTitleView!=null&&mTitleView.getText()!=null?mTitleView.getText().toString():"")+"]分享给你，一起看吧！";
 	}
     /**
      * The context must be an Activity, because the metrics are read through its window manager.
