@@ -78,7 +78,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-		WifiManager localWifiManager = (WifiManager) context
+		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -91,7 +91,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 			jsonObject.addProperty("imsi", tm.getSubscriberId());
 			jsonObject.addProperty("hsetname", android.os.Build.MANUFACTURER);
 			jsonObject.addProperty("hsetmodel", android.os.Build.PRODUCT);
-			jsonObject.addProperty("wifimac", localWifiManager.getConnectionInfo().getMacAddress());
+			jsonObject.addProperty("wifimac", wifiManager.getConnectionInfo().getMacAddress());
 			jsonObject.addProperty("ostype", "android");
 			
 			
@@ -237,11 +237,11 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 	 * Stack frames are appended with no separator between them; a null message is written as the
 	 * text "null".
 	 */
-	private String getErrorInfo(Throwable arg1)
+	private String getErrorInfo(Throwable throwable)
 	{
-		StackTraceElement[] stes = arg1.getStackTrace();
+		StackTraceElement[] stes = throwable.getStackTrace();
 
-		String msg = arg1.getMessage(); 
+		String msg = throwable.getMessage(); 
 		StringBuffer sb = new StringBuffer();
 
 		sb.append(msg);
