@@ -288,7 +288,7 @@ public class HttpManager {
 			} else {
 				reInfo.enc_ = 0;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 		return reInfo;
