@@ -66,7 +66,7 @@ public class PrintUtil {
 			return;
 		}
 		if (!mBluetoothAdapter.isEnabled()) {
-			((Activity) context).startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1911);
+			((Activity) context).startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), RequestCode.REQUESTCODE_PRINT_ENABLE_BT);
 			return;
 		}
 		if (mChatService == null) {
@@ -80,7 +80,7 @@ public class PrintUtil {
 		intent.putExtra("isCtrlPrinter", isCtrlPrinter);
 		intent.putExtra("content", printerContent);
 		intent.putExtra("type", printType);
-		((Activity) context).startActivityForResult(intent, 1910);
+		((Activity) context).startActivityForResult(intent, RequestCode.REQUESTCODE_PRINT_CONNECT_DEVICE);
 	}
 
 	public static void printer(Context context, String content) {
