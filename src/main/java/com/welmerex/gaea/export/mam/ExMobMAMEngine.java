@@ -465,8 +465,8 @@ public class ExMobMAMEngine {
 	 */
 	public static void checkAppInfoRsp(String jsInString){
 	    try {
-            NativeJson data1 = !StringUtil.isEmpty(jsInString) ? new NativeJson(jsInString) : null; 
-            Object[] args = {data1};
+            NativeJson data = !StringUtil.isEmpty(jsInString) ? new NativeJson(jsInString) : null; 
+            Object[] args = {data};
             if(ExMobMAMEngine.checkAppInfoFunction!=null){
                 ExMobMAMEngine.checkAppInfoFunction.call(args);
             }
@@ -501,8 +501,8 @@ public class ExMobMAMEngine {
 	 */
 	public static void invokeRsp(Object function,String jsInString){
         try {
-            NativeJson data1 = !StringUtil.isEmpty(jsInString) ? new NativeJson(jsInString) : null;
-            Object[] args = {data1};
+            NativeJson data = !StringUtil.isEmpty(jsInString) ? new NativeJson(jsInString) : null;
+            Object[] args = {data};
             if (function!=null) {
                 ((Function)function).call(args);
             }
