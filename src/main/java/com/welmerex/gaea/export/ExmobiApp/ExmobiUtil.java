@@ -184,16 +184,16 @@ public class ExmobiUtil {
 		StringBuffer accessParam = new StringBuffer();
 		
 		String xhtml_ = "assets:/ExMobiHtml5page.uixml";
-		String tempS = url_;
+		String pageUrl = url_;
 		// parameters are only spliced into the url when it is encoded
 		if (encode)
 		{
 			url_ = processUrl(url_, accessParam,appId);
 			// The URL is encoded only after the parameters are spliced in, so the added key=value
 			// pairs are encoded with it.
-			tempS = Utils.urlEncode(url_, "UTF-8");
+			pageUrl = Utils.urlEncode(url_, "UTF-8");
 		}
-		xhtml_ = Utils.readHtmlFile(xhtml_, tempS, GaeaMain.getContext());
+		xhtml_ = Utils.readHtmlFile(xhtml_, pageUrl, GaeaMain.getContext());
 		
 		OpenPageEvent event = new OpenPageEvent();
 		event.xhtml_ = xhtml_;
@@ -227,16 +227,16 @@ public class ExmobiUtil {
 		}
 		
 		//encode url 参数
-		String[] s1 = srtUrl.split("\\?");
+		String[] urlParts = srtUrl.split("\\?");
 		String value; 
-		if(s1.length>1){
-			String[] s2 = s1[1].split("\\&");
-			for (int i = 0; i < s2.length; i++) {
-				String[] s3 = s2[i].split("\\=");
-				if(s3.length>1){
-					value = decodePassBeforeValue(s3[1]); //对url中参数进行解码，解决(&,=)传递异常的问题
+		if(urlParts.length>1){
+			String[] params = urlParts[1].split("\\&");
+			for (int i = 0; i < params.length; i++) {
+				String[] pair = params[i].split("\\=");
+				if(pair.length>1){
+					value = decodePassBeforeValue(pair[1]); //对url中参数进行解码，解决(&,=)传递异常的问题
 					try {
-						srtUrl = srtUrl.replace(s3[1], URLEncoder.encode(value, "utf-8"));
+						srtUrl = srtUrl.replace(pair[1], URLEncoder.encode(value, "utf-8"));
 					} catch (UnsupportedEncodingException e) {
 						return srtUrl;
 					}
@@ -283,9 +283,9 @@ public class ExmobiUtil {
 			}
 			
 			if (AppMAMEngine.openParams!=null&&AppMAMEngine.openParams.containsKey(appId)) {
-				HashMap<String, String> temp = AppMAMEngine.openParams.get(appId);
-				if (temp != null && temp.size() > 0) {
-					Iterator<Map.Entry<String, String>> keyItr1 = temp.entrySet()
+				HashMap<String, String> appParams = AppMAMEngine.openParams.get(appId);
+				if (appParams != null && appParams.size() > 0) {
+					Iterator<Map.Entry<String, String>> keyItr1 = appParams.entrySet()
 							.iterator();
 					while (keyItr1.hasNext()) {
 						Map.Entry<String, String> entry1 = keyItr1.next();
