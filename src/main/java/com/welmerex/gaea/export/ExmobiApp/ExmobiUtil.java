@@ -44,20 +44,20 @@ public class ExmobiUtil {
 		ExMobiSettingInfo settingInfo = new ExMobiSettingInfo();
 		settingInfo.cacheTime = 3;
 		
-		String[] str = null;
+		String[] address = null;
 		// The SSL address is parsed first so that a plain address, if also given, overwrites ip
 		// and sets isSsl back to false. Swapping these two blocks would make SSL win instead.
-		str = formatUrl(ip_port_s);
-		if(str != null){
+		address = formatUrl(ip_port_s);
+		if(address != null){
 			settingInfo.isSsl = true;
-			settingInfo.ip = str[0];
-			settingInfo.sslPort = str[1];
+			settingInfo.ip = address[0];
+			settingInfo.sslPort = address[1];
 		}
-		str = formatUrl(ip_port);
-		if(str != null){
+		address = formatUrl(ip_port);
+		if(address != null){
 			settingInfo.isSsl = false;
-			settingInfo.ip = str[0];
-			settingInfo.port = str[1];
+			settingInfo.ip = address[0];
+			settingInfo.port = address[1];
 		}
 		
 		settingInfo.rootActivityName = "com.welmerex.mobileark.client.activity.WelcomActivity";
@@ -75,28 +75,28 @@ public class ExmobiUtil {
 	}
 
 	public static String[] formatUrl(String serverUrl) {
-		String[] str = null;
+		String[] parts = null;
 		// 判断Ip端口正确合法性
 		if (StringUtils.isNotEmpty(serverUrl)) {
-			str = serverUrl.split(":");
-			if (str != null && str.length == 3) {
+			parts = serverUrl.split(":");
+			if (parts != null && parts.length == 3) {
 				String[] result = new String[2];
 				String ipport = "";
-				String ip = str[1].replace("/", "");
-				String port = str[2];
+				String ip = parts[1].replace("/", "");
+				String port = parts[2];
 				if (port.contains("/")) {
-					port = str[2].substring(0,port.indexOf("/"));
+					port = parts[2].substring(0,port.indexOf("/"));
 				}
 				ipport = ip + "---" +port;
 				Log.d(TAG, ipport);
 				result[0] = ip;
 				result[1] = port;
 				return result;
-			} else if (str != null && str.length == 2) {
+			} else if (parts != null && parts.length == 2) {
 				String[] result = new String[2];
 				String ipport = "";
-				String ip = str[0].replace("/", "");
-				String port = str[1].replace("/", "");
+				String ip = parts[0].replace("/", "");
+				String port = parts[1].replace("/", "");
 				ipport = ip + ":" +port;
 				Log.d(TAG, ipport);
 				result[0] = ip;
@@ -373,20 +373,20 @@ public class ExmobiUtil {
 		// Returns an empty map when the engine knows no such app, and null if filling the map
 		// fails.
 		HashMap info = new HashMap();
-		ExMobiAppInfo ski = ExMobiEngine.getAppInfo(context, appId);
-		if (ski != null)
+		ExMobiAppInfo appInfo = ExMobiEngine.getAppInfo(context, appId);
+		if (appInfo != null)
 		{
 			try {
-				info.put("appId", ski.appId);
-				info.put("appName", ski.appName);
-				info.put("description", ski.description);
-				info.put("version", ski.version);
-				info.put("date", ski.date);
-				info.put("homePageSrc", ski.homePageSrc);
-				info.put("iconMain", ski.iconMain);
-				info.put("iconLogo", ski.iconLogo);
-				info.put("iconSelectedLogo", ski.iconSelectedLogo);
-				info.put("author", ski.author);
+				info.put("appId", appInfo.appId);
+				info.put("appName", appInfo.appName);
+				info.put("description", appInfo.description);
+				info.put("version", appInfo.version);
+				info.put("date", appInfo.date);
+				info.put("homePageSrc", appInfo.homePageSrc);
+				info.put("iconMain", appInfo.iconMain);
+				info.put("iconLogo", appInfo.iconLogo);
+				info.put("iconSelectedLogo", appInfo.iconSelectedLogo);
+				info.put("author", appInfo.author);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 				info = null;
