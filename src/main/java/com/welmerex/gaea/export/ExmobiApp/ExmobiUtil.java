@@ -112,20 +112,20 @@ public class ExmobiUtil {
 		return ExMobiEngine.isInit();
 	}
 	
-	public static Boolean isAppExist(Context mContext,String appId)
+	public static Boolean isAppExist(Context context,String appId)
 	{
 		// The engine is only queried once it has been initialised; before that every app is
 		// reported as absent.
 		if (isInit()) {
-			return ExMobiEngine.isAppExist(mContext, appId);
+			return ExMobiEngine.isAppExist(context, appId);
 		}else {
 			return false;
 		}
 	}
 	
-	public static String getDifferencePath(Context mContext,String appId)
+	public static String getDifferencePath(Context context,String appId)
 	{
-		return ExMobiEngine.getDifferencePath(mContext, appId);
+		return ExMobiEngine.getDifferencePath(context, appId);
 	}
 	
 	public static void exit(Context applicationContext)
