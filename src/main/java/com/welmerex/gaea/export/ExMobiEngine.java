@@ -981,8 +981,7 @@ public class ExMobiEngine {
      * @return SDK的版本号
      */
     public static String getSdkVersion(Context context) {
-        String version = Utils.getResourceString("exmobi_version", context);
-        return version;
+        return Utils.getResourceString("exmobi_version", context);
     }
 
     /**
