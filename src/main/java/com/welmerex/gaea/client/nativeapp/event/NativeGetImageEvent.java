@@ -93,7 +93,6 @@ public class NativeGetImageEvent {
      * 根据url获取图片下载路径
      */
     public static String getHttpIconPath(String url) {
-        String file = EventObj.IMG_CACHEDIR + Utils.md5(url);
-        return file;
+        return EventObj.IMG_CACHEDIR + Utils.md5(url);
     }
 }
