@@ -92,8 +92,7 @@ public class OpenFileManager {
 	
 	
 	private String getCacheDirPath() {
-		String filePath = Utils.getSysFilePath("data",OPENFILECACHEDIR);
-		return filePath;
+		return Utils.getSysFilePath("data",OPENFILECACHEDIR);
 	}
 	
 	//检查打开文件Cache目录下的冗余文件
@@ -328,8 +327,7 @@ public class OpenFileManager {
 	public String getValueByIndex(String [] rowValues,int index) {
 		// Yields null for a missing row or an out-of-range column rather than throwing.
 		if (rowValues != null && index >= 0 && index + 1 <= rowValues.length) {
-			String s = rowValues[index];
-			return s;
+			return rowValues[index];
 		}
 		return null;
 	}
