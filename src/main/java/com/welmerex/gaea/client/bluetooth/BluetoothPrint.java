@@ -96,11 +96,11 @@ public class BluetoothPrint extends Activity {
 		}
         
         // Launch the device list to pick a printer
-      	Intent serverIntent2 =null;
-      	serverIntent2 = new Intent(this, DeviceListActivity.class);
+      	Intent serverIntent =null;
+      	serverIntent = new Intent(this, DeviceListActivity.class);
       	// The device picker is launched before the content is built, so a returned address is
       	// handled in onActivityResult with REQUESTCODE_PRINT_CONNECT_DEVICE.
-      	this.startActivityForResult(serverIntent2, RequestCode.REQUESTCODE_PRINT_CONNECT_DEVICE);
+      	this.startActivityForResult(serverIntent, RequestCode.REQUESTCODE_PRINT_CONNECT_DEVICE);
       
         // Initialize the array adapter for the conversation thread
       	if (mConversationArrayAdapter == null) {
@@ -124,9 +124,9 @@ public class BluetoothPrint extends Activity {
     
     private HtmlPage getHtmlPage(){
    	 WinManagerModule wm = (WinManagerModule)EventManager.getInstance().getModule(0);
-		Window activity = wm.getActiveWindow();
-		if(activity !=null){
-			HtmlPage hp = activity.getActivePage();
+		Window window = wm.getActiveWindow();
+		if(window !=null){
+			HtmlPage hp = window.getActivePage();
 			return hp;
 		}
 		return null;
