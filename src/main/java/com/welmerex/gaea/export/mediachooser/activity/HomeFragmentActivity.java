@@ -258,7 +258,7 @@ public class HomeFragmentActivity extends Activity{
 						&& mVideoAdapter.mSelectedItems != null
 						&& mVideoAdapter.mSelectedItems.size() != 0) {
 					Global glb = Global.getGlobal();
-					int s=2000;
+					int resultWhat=2000;
 					for (int i = 0; i <mVideoAdapter.mSelectedItems.size(); i++) {
 						String srcPath = mVideoAdapter.mSelectedItems.get(i);
 						try {
@@ -289,7 +289,7 @@ public class HomeFragmentActivity extends Activity{
 										// but does not stop the loop.
 										boolean result=DrawableUtil.scaleAndSaveBitmap(bm, pwidth, thumbnailPath);
 										if(!result){
-											s=1000;
+											resultWhat=1000;
 										}
 									}
 								}
@@ -298,13 +298,13 @@ public class HomeFragmentActivity extends Activity{
 
 						} catch (Exception e) {
 							Log.e(e.getMessage());
-							s=1000;
+							resultWhat=1000;
 							// An exception ends the loop; files copied before it stay on disk.
 							break;
 						}
 					}
 					msg=new Message();
-					msg.what=s;
+					msg.what=resultWhat;
 				    handler.sendMessage(msg);
 				}else{
 					msg=new Message();
