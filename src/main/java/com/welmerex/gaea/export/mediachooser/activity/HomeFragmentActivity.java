@@ -284,7 +284,7 @@ public class HomeFragmentActivity extends Activity{
 										mediaPath=params.toString() + stype;//成功路径
 										thumbnailPath=params.toString() + ".jpg";
 										copyFile(srcPath,mediaPath);
-										Bitmap bm=ThumbnailUtils.createVideoThumbnail(srcPath, 2);
+										Bitmap bm=ThumbnailUtils.createVideoThumbnail(srcPath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
 										// A thumbnail that fails to save marks the run as failed
 										// but does not stop the loop.
 										boolean result=DrawableUtil.scaleAndSaveBitmap(bm, pwidth, thumbnailPath);
