@@ -251,17 +251,17 @@ public class ExmobiUtil {
 	public static String replaceValue(String url) {
 		if (StringUtils.isEmpty(url))
 			return "";
-		String[] split = url.split("\\?");
-		if(split != null && split.length > 1){
+		String[] urlParts = url.split("\\?");
+		if(urlParts != null && urlParts.length > 1){
 			// Values that hold a literal '&' or '=' can't survive this split, so they arrive as
 			// full-width "＆" and "＝" and are turned back by decodePassBeforeValue.
-			String[] split1 = split[1].split("\\&");
-			for(int i =0;i < split1.length; i++){
-				String[] split2 = split1[i].split("\\=");
-				if(split2 != null && split2.length > 1){
-					String str = decodePassBeforeValue(split2[1]);
+			String[] params = urlParts[1].split("\\&");
+			for(int i =0;i < params.length; i++){
+				String[] pair = params[i].split("\\=");
+				if(pair != null && pair.length > 1){
+					String value = decodePassBeforeValue(pair[1]);
 					try {
-						url = url.replace(split2[1],URLEncoder.encode(str,"UTF-8"));
+						url = url.replace(pair[1],URLEncoder.encode(value,"UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						// UTF-8 is always supported, so this branch only ends the loop early.
 						break;
