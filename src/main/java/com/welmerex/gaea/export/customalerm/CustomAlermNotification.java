@@ -28,8 +28,8 @@ public class CustomAlermNotification {
 		Calendar ca = Calendar.getInstance();
 		ca.setTime(date);
 		
-		int flag = ca.get(Calendar.DAY_OF_WEEK)-1;
-		if (flag > 0 && flag <= 5) {
+		int weekday = ca.get(Calendar.DAY_OF_WEEK)-1;
+		if (weekday > 0 && weekday <= 5) {
 			ret = true;
 		}
 		
