@@ -36,14 +36,14 @@ public class ExmobiSdkAccessAuthEngine {
      * as not open.
      */
     public static boolean isWorkSpaceOpen(String appId) {
-        boolean flag = false;
+        boolean open = false;
         if(appId != null && appId.length() > 0) {
             if (ExmobiUtil.workSpackOpenAppList != null
                     && ExmobiUtil.workSpackOpenAppList.contains(appId)) {
-                flag = true;
+                open = true;
             }
         }
-        return flag;
+        return open;
     }
     /**
      * If info is not JSON or lacks accessCode, the error is logged and the agent is still called
