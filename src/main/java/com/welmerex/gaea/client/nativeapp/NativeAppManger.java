@@ -83,8 +83,8 @@ public class NativeAppManger {
     				ArrayList<AppDataInfo> nativeApps =
     		                AppManager.getInstance().getInstalledWidgets();
     				for(int j=0;j<nativeApps.size();j++){
-    					AppDataInfo temp = nativeApps.get(j);
-    					if(temp.appid_.equals(info.appid_)){
+    					AppDataInfo installedApp = nativeApps.get(j);
+    					if(installedApp.appid_.equals(info.appid_)){
     						info.setupStatus_ = AppDataInfo.SETUP_STATUS.SETUPED;
     						break;
     					}
@@ -124,8 +124,8 @@ public class NativeAppManger {
 	            for(int i =0;i<applicationcategorys.length();i++) {
 	            	JSONObject objinfos = applicationcategorys.getJSONObject(i);
 	            	if(objinfos != null) {
-	            		  String tmpName = objinfos.getString("appcategory");
-	                      String tmpid = objinfos.getString("appnumber");
+	            		  String categoryName = objinfos.getString("appcategory");
+	                      String categoryNumber = objinfos.getString("appnumber");
 	                      // artworkurl is optional for categories and falls back to an empty
 	                      // string, while the other two keys are required and abort the whole
 	                      // parse if absent.
@@ -135,12 +135,12 @@ public class NativeAppManger {
 	                      }catch(Exception e){}
 	                      
 	                      // Each entry holds name, number and artwork url, in that order.
-	                      String[] aui = new String[3];
-	                      aui[0] = tmpName;
-	                      aui[1] = tmpid;
-	                      aui[2] = artworkurl;
+	                      String[] categoryInfo = new String[3];
+	                      categoryInfo[0] = categoryName;
+	                      categoryInfo[1] = categoryNumber;
+	                      categoryInfo[2] = artworkurl;
 	                      
-	                      appCategoryList.add(aui);
+	                      appCategoryList.add(categoryInfo);
 	            	}
 	            }
 	            
@@ -158,8 +158,8 @@ public class NativeAppManger {
 	        			ArrayList<AppDataInfo> nativeApps =
 		    		                AppManager.getInstance().getInstalledWidgets();
 	    				for(int j=0;j<nativeApps.size();j++){
-	    					AppDataInfo temp = nativeApps.get(j);
-	    					if(temp.appid_.equals(info.appid_)){
+	    					AppDataInfo installedApp = nativeApps.get(j);
+	    					if(installedApp.appid_.equals(info.appid_)){
 	    						info.setupStatus_ = AppDataInfo.SETUP_STATUS.SETUPED;
 	    						break;
 	    					}
