@@ -20,7 +20,7 @@ public class ExMobiEnginePushmail {
 
 	public static void initPushMail(Activity activity) {
 		// Tells the SDK whether the device type is "pad", compared without case.
-		boolean b = Global.getGlobal().getDeviceType().equalsIgnoreCase("pad");
+		boolean isPad = Global.getGlobal().getDeviceType().equalsIgnoreCase("pad");
 		Class<?> classType = null;
 		try {
 			classType = Class.forName("com.pushmail.welmerex.ExMobiEngineSDKPushmail");
@@ -33,7 +33,7 @@ public class ExMobiEnginePushmail {
 				Method method = classType.getMethod("initPushMail", new Class[] { Context.class, boolean.class });
 				method.setAccessible(true);
 				// Passes the global main context, not the activity argument.
-				method.invoke(null, new Object[] { GaeaMain.context_,b});
+				method.invoke(null, new Object[] { GaeaMain.context_,isPad});
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
