@@ -160,11 +160,11 @@ public class UmsAgent {
 			if(new File(path).exists()){
 				try{
 						FileInputStream fis = new FileInputStream(path);
-						StringBuffer sb1 = new StringBuffer();
+						StringBuffer logText = new StringBuffer();
 						int len = 0;
 						byte buff[] = new byte[4096];
 						while((len = fis.read(buff))!=-1){
-							sb1.append(new String(buff,0,len));
+							logText.append(new String(buff,0,len));
 						}
 						fis.close();
 						
@@ -186,9 +186,9 @@ public class UmsAgent {
 						// one, so only the last "errorInfo" entry is sent. If any element is not
 						// an object, the catch below skips the "apperrorlog" field, but the event
 						// is still posted.
-						JsonStreamParser p = new JsonStreamParser(sb1.toString());
-						while(p.hasNext()){
-							 JsonElement e = p.next();
+						JsonStreamParser parser = new JsonStreamParser(logText.toString());
+						while(parser.hasNext()){
+							 JsonElement e = parser.next();
 							 Set<Map.Entry<String, JsonElement>> entrySet =  e.getAsJsonObject().entrySet();
 							 for(Map.Entry<String, JsonElement> entry : entrySet){
 								 jsobj.add(entry.getKey(), entry.getValue());
