@@ -281,9 +281,9 @@ public class HttpManager {
 			reInfo.rspInputStream = en.getContent();
 			reInfo.contentLength = (int) en.getContentLength();
 
-			String p = reInfo.rHeaders_.get("Content-Encoding".toLowerCase());
+			String encoding = reInfo.rHeaders_.get("Content-Encoding".toLowerCase());
 			
-			if ((p != null) && (p.equals("gzip"))) {
+			if ((encoding != null) && (encoding.equals("gzip"))) {
 				reInfo.enc_ = 1;
 			} else {
 				reInfo.enc_ = 0;
@@ -297,8 +297,8 @@ public class HttpManager {
 	public static LinkeHashMap getHttpReponseHead(HttpResponse response) {
 		LinkeHashMap head = new LinkeHashMap();
 		Header[] headers = response.getAllHeaders();
-		int l = headers.length;
-		for (int i = 0; i < l; ++i) {
+		int count = headers.length;
+		for (int i = 0; i < count; ++i) {
 
 			head.put(headers[i].getName().toLowerCase(), headers[i].getValue());
 		}
