@@ -100,15 +100,15 @@ public class AppMAMEngine {
 		}catch (Exception e) {
 			Log.e(e.getMessage());
 		}
-		String get = "";
+		String settingText = "";
 		if(rtnObj != null && (rtnObj instanceof String)){
-			get = String.valueOf(rtnObj);
+			settingText = String.valueOf(rtnObj);
 		}
 		
-		if (get == null || get.length() <= 0) {
+		if (settingText == null || settingText.length() <= 0) {
 				return obj;
 		}
-		obj = new NativeJson(get);
+		obj = new NativeJson(settingText);
 		return obj;
 	}
 	
