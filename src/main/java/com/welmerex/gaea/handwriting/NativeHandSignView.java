@@ -443,7 +443,7 @@ public class NativeHandSignView extends View {
 			mEmpty = false;
 
 			
-			if(action == MotionEvent.ACTION_DOWN || action == 5){
+			if(action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN){
 				if(mSliderPanel != null)
 					mSliderPanel.setVisibility(View.GONE);
 				if(mColorPanel != null)
@@ -459,7 +459,7 @@ public class NativeHandSignView extends View {
 				mVelocityTracker.addMovement(event); 
 
 			} 
-			if( action == MotionEvent.ACTION_DOWN || action == 5 || action == MotionEvent.ACTION_UP || action == 6){
+			if( action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP){
 				float p = event.getPressure(wutPtrIdx);
 				float s = event.getSize(wutPtrIdx); 
 				s = getFitSize(s,p);
@@ -468,7 +468,7 @@ public class NativeHandSignView extends View {
 				// throws, and the catch below drops the rest of the event. Size becomes s/10 and
 				// pressure gains s/300, e.g. s = 0.3 gives 0.03 and +0.001.
 				mStrokes[event.getPointerId(wutPtrIdx)].add(new HandSignPoint(event.getX(wutPtrIdx),event.getY(wutPtrIdx),s/10.0f, p + s/300.0f ,evtTime,getToolTypeCompat(event,wutPtrIdx),color,action));
-				if(action == MotionEvent.ACTION_UP || action == 6){
+				if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP){
 					mStrokes[event.getPointerId(wutPtrIdx)].finish(evtTime);	
 				}
 			} 
