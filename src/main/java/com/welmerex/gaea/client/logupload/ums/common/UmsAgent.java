@@ -117,7 +117,7 @@ public class UmsAgent {
 		saveInfoToFile(infokey, info, context, false);
 	}
 	public static void saveInfoToFile(String infokey, JsonObject info, Context context,
-			boolean b){
+			boolean crash){
 		JsonArray postDataArrary = new JsonArray();
 		try{
 			postDataArrary.add(info);			
@@ -126,15 +126,15 @@ public class UmsAgent {
 			if(handler!=null){
 				JsonObject jsonobj = new JsonObject();
 				jsonobj.add(infokey, info);
-				handler.post(new SaveInfo(context,jsonobj,b));
+				handler.post(new SaveInfo(context,jsonobj,crash));
 			}
 		}
 		catch(Exception e){
 			Log.e(e.getMessage());
 		}
 	}
-	public static void setUpdateOnlyWifi(boolean b){
-		mUpdateOnlyWifi = b;
+	public static void setUpdateOnlyWifi(boolean updateOnlyWifi){
+		mUpdateOnlyWifi = updateOnlyWifi;
 	}
 	
 	/**
