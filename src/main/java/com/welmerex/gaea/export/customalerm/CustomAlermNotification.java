@@ -87,17 +87,17 @@ public class CustomAlermNotification {
 					PendingIntent.FLAG_CANCEL_CURRENT);
 
 			
-			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,"newInfo");
-			mBuilder.setContentTitle(al.title);
-			mBuilder.setContentText(al.message);
-			mBuilder.setSmallIcon(LOGO_ICON);
-			mBuilder.setTicker(al.title);
-			mBuilder.setWhen(whenStr);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context,"newInfo");
+			builder.setContentTitle(al.title);
+			builder.setContentText(al.message);
+			builder.setSmallIcon(LOGO_ICON);
+			builder.setTicker(al.title);
+			builder.setWhen(whenStr);
 			
 			Notification notification = null;
 			
 			if (Build.VERSION.SDK_INT >= 16)
-				notification = mBuilder.build();
+				notification = builder.build();
 			
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notification.contentIntent = contentIntent;
