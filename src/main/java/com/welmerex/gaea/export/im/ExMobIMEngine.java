@@ -1357,9 +1357,9 @@ public class ExMobIMEngine {
 			Class cls = Class.forName("com.welmerex.speedtong.im.SdkIMEngine");
 			Method method = cls.getMethod("getUnreadMessageNumber",Context.class);
 			method.setAccessible(true);
-			Object mList = method.invoke(cls,GaeaMain.getContext());
-			if(mList instanceof String){
-				String strJson = String.valueOf(mList);
+			Object result = method.invoke(cls,GaeaMain.getContext());
+			if(result instanceof String){
+				String strJson = String.valueOf(result);
 				return new NativeJson(strJson);
 			}
 		} catch (Exception e) {
