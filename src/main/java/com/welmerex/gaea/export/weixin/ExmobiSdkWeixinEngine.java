@@ -288,15 +288,15 @@ public class ExmobiSdkWeixinEngine {
 		}
 		if(mHandler!=null) {
 			try {
-				String mErrMsg = "分享失败";
+				String errMsgText = "分享失败";
 				if(errmsg!=null&&errmsg.length()>0){
-					mErrMsg = errmsg;
+					errMsgText = errmsg;
 				}
 				Message msg = new Message();
 				// Carries the error code in arg1 and the message text in obj.
 				msg.what = 231004;
 				msg.arg1 = errcode.intValue();
-				msg.obj = mErrMsg;
+				msg.obj = errMsgText;
 
 				mHandler.sendMessage(msg);
 				// Cleared only after a successful send.
