@@ -46,7 +46,7 @@ public class ExmobiSdkBaiduVoiceEngine {
         String [] permissionInfos = {Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        List<String> mPermissionList = new ArrayList<>();
+        List<String> permissionList = new ArrayList<>();
 
         for (String cPermission : permissionInfos) {
 
@@ -55,17 +55,17 @@ public class ExmobiSdkBaiduVoiceEngine {
 
             if (permission != PackageManager.PERMISSION_GRANTED) {
 
-                mPermissionList.add(cPermission);
+                permissionList.add(cPermission);
 
             }
 
         }
-        String[] permissions = new String[mPermissionList.size()];
+        String[] permissions = new String[permissionList.size()];
         // If any permission is missing, they are requested and init stops; neither the receiver
         // nor the SDK is set up, so init must be called again after the grant.
-        if (!mPermissionList.isEmpty()) {
+        if (!permissionList.isEmpty()) {
             //请求所有缺少的权限，第三个参数是请求码
-            ActivityCompat.requestPermissions(GaeaMain.getTopActivity(), mPermissionList.toArray(permissions), 123);
+            ActivityCompat.requestPermissions(GaeaMain.getTopActivity(), permissionList.toArray(permissions), 123);
             return;
         }
 
