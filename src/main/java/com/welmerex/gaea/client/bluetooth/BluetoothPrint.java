@@ -205,7 +205,7 @@ public class BluetoothPrint extends Activity {
     	int count = pContent.length();
     	// One slot per character of pContent; an empty title and empty content send nothing at
     	// all.
-    	String[] mRealValue = new String[count];
+    	String[] realValue = new String[count];
     	
 		if (count > 0 || (pTitle!=null && pTitle.length()>0)) {
 			byte[] send = PrintUtil.initPrinter();
@@ -228,22 +228,22 @@ public class BluetoothPrint extends Activity {
 			}
 			for (int i = 0; i < count; i++) {
 				
-				mRealValue[i] = String.valueOf(pContent.charAt(i));
+				realValue[i] = String.valueOf(pContent.charAt(i));
 				// "/n"代表换行
-				if(mRealValue[i].equals("/") && (i+1)<count){
-					mRealValue[i+1] = String.valueOf(pContent.charAt(i+1));
-					if(mRealValue[i+1].equals("n")){
+				if(realValue[i].equals("/") && (i+1)<count){
+					realValue[i+1] = String.valueOf(pContent.charAt(i+1));
+					if(realValue[i+1].equals("n")){
 						send = PrintUtil.setPrinter(3);
 		        		mChatService.write(send);
-		        		mRealValue[i] = PrintUtil.RepString(mRealValue[i],"/","");
+		        		realValue[i] = PrintUtil.RepString(realValue[i],"/","");
 		        		// Skips the 'n' so it is not printed.
 		        		i++;
-		        		mRealValue[i] = PrintUtil.RepString(mRealValue[i],"n","");
+		        		realValue[i] = PrintUtil.RepString(realValue[i],"n","");
 				         continue;
 					}
 				}
 				
-				printContent(mRealValue[i]);
+				printContent(realValue[i]);
 			}
 			// Two trailing line feeds after the content.
 			send = PrintUtil.setPrinter(3);
@@ -370,13 +370,13 @@ public class BluetoothPrint extends Activity {
                 case BluetoothPrintService.STATE_LISTEN:
                 case BluetoothPrintService.STATE_NONE:
                 	mTitle.setText(R.string.exmobi_title_not_connected);
-                	BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                	if(mBluetoothAdapter == null){
+                	BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                	if(bluetoothAdapter == null){
                 		Toast.makeText(BluetoothPrint.this, R.string.exmobi_noFound_or_noExist ,Toast.LENGTH_SHORT).show();
                 	}
                 	// Losing the connection while Bluetooth is off asks again to enable it, and
                 	// the result comes back through onActivityResult.
-                	if (!mBluetoothAdapter.isEnabled()) {
+                	if (!bluetoothAdapter.isEnabled()) {
                 		Intent enableBtIntent = new Intent(android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 		startActivityForResult(enableBtIntent, RequestCode.REQUESTCODE_PRINT_ENABLE_BT);
                 	}
