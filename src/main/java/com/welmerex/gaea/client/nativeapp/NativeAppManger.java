@@ -214,13 +214,13 @@ public class NativeAppManger {
 					appInfoXml.release();
 					infot.setupStatus_ = AppDataInfo.SETUP_STATUS.LOCALSETUPED;
 					infot.serversion_ = "";
-					List<PackageInfo> mPackage=GaeaMain.getContext().getPackageManager().getInstalledPackages(0);
+					List<PackageInfo> installedPackages=GaeaMain.getContext().getPackageManager().getInstalledPackages(0);
 					// The infot null check can never fail here because infot was already
 					// dereferenced; the appid test drops entries without an id and the home
 					// application itself.
 					if(infot != null && infot.appid_.length() > 0 && !infot.appid_.equals("home_exmobi@welmerex")){
 						if(infot.hasInstall){
-							if(isAppExist(mPackage, infot.apppackage)){
+							if(isAppExist(installedPackages, infot.apppackage)){
 								mInstalled.add(infot);
 							}else{
 								continue;
@@ -274,10 +274,10 @@ public class NativeAppManger {
 						appInfoXml.release();
 						infot.setupStatus_ = AppDataInfo.SETUP_STATUS.LOCALSETUPED;
 						infot.serversion_ = "";
-						List<PackageInfo> mPackage=GaeaMain.getContext().getPackageManager().getInstalledPackages(0);
+						List<PackageInfo> installedPackages=GaeaMain.getContext().getPackageManager().getInstalledPackages(0);
 						if(infot != null && infot.appid_.length() > 0 && !infot.appid_.equals("home_exmobi@welmerex")){
 							if(infot.hasInstall){
-								if(isAppExist(mPackage, infot.apppackage)){
+								if(isAppExist(installedPackages, infot.apppackage)){
 									infoList.add(infot);
 								}else{
 									continue;
