@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.html.js.JSWeixinInfo;
 import com.welmerex.gaea.client.html.js.JSWeixinUtil;
 import com.welmerex.gaea.client.html.js.JSWindowValue;
+import com.welmerex.gaea.client.mam.html5.SharePopupWindow;
 import com.welmerex.gaea.client.util.FileUtils;
 import com.welmerex.gaea.client.util.Log;
 import com.welmerex.gaea.client.util.Utils;
@@ -294,7 +295,7 @@ public class ExmobiSdkWeixinEngine {
 				}
 				Message msg = new Message();
 				// Carries the error code in arg1 and the message text in obj.
-				msg.what = 231004;
+				msg.what = SharePopupWindow.SENDWEIXINFRIENDFAIL;
 				msg.arg1 = errcode.intValue();
 				msg.obj = errMsgText;
 
