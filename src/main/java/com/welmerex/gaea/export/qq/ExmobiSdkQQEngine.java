@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.welmerex.gaea.client.R;
+import com.welmerex.gaea.client.mam.html5.SharePopupWindow;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.util.Log;
 
@@ -215,7 +216,7 @@ public class ExmobiSdkQQEngine {
     				// later responses do not reach it.
     				if(mHandler != null){
     					Message msg = new Message();
-    					msg.what = 231003;
+    					msg.what = SharePopupWindow.SENDQQFRIENDFAIL;
     					msg.obj = data;
     					mHandler.sendMessage(msg);
     					mHandler = null;
