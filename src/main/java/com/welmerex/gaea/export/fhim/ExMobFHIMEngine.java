@@ -565,8 +565,7 @@ public class ExMobFHIMEngine {
 			Object result = method.invoke(cls,GaeaMain.getContext());
 			// Only a String result is parsed into JSON. Anything else, or a failure, returns null.
 			if(result instanceof String){
-				NativeJson mIMInfo = new NativeJson(String.valueOf(result));
-				return mIMInfo;
+				return new NativeJson(String.valueOf(result));
 			}
 		} catch (Exception e) {
 			Log.e(e.getMessage());
