@@ -5,6 +5,7 @@ import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.css.CSSTable;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.os.ThemeInfo;
@@ -246,7 +247,7 @@ public class SkinManager {
 	public void loadDefaultSkin()
 	{
 		SkinInfo skinInfo =  new SkinInfo();
-		skinInfo.tagid = 80;
+		skinInfo.tagid = HtmlConst.TAG_BUTTON;
 		// Sizes carry a dp unit. Padding and margin are four space-separated numbers without
 		// units, such as "12 16 12 16".
 		skinInfo.cssTable.put("font-size", "20dp");
@@ -262,7 +263,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
 		
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 111;
+		skinInfo.tagid = HtmlConst.TAG_TWOLINEITEM;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("padding", "8 8 8 8");
 		skinInfo.cssTable.put("border-size", "1dp");
@@ -288,7 +289,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 110;
+		skinInfo.tagid = HtmlConst.TAG_ONELINEITEM;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("padding", "8 8 8 8");
 		skinInfo.cssTable.put("border-size", "1dp");
@@ -312,7 +313,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
 	
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 101;
+		skinInfo.tagid = HtmlConst.TAG_INPUT_TEXT;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("padding", "12 8 12 8");
 		skinInfo.cssTable.put("margin", "4 4 4 4");
@@ -328,7 +329,7 @@ public class SkinManager {
 
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 160;
+		skinInfo.tagid = HtmlConst.TAG_INPUT_SAFETEXT;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("padding", "12 8 12 8");
 		skinInfo.cssTable.put("margin", "4 4 4 4");
@@ -342,7 +343,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 137;
+		skinInfo.tagid = HtmlConst.TAG_INPUT_RECORD;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("padding", "12 8 12 8");
 		skinInfo.cssTable.put("margin", "4 4 4 4");
@@ -357,7 +358,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 700;
+		skinInfo.tagid = HtmlConst.TAG_INPUT_CHECKBOX;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("border-radius", "4dp");		
 		skinInfo.cssTable.put("margin", "8 4 8 4");	
@@ -370,7 +371,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 701;
+		skinInfo.tagid = HtmlConst.TAG_INPUT_RADIO;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("border-radius", "4dp");		
 		skinInfo.cssTable.put("margin", "8 4 8 4");	
@@ -383,7 +384,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 702;
+		skinInfo.tagid = HtmlConst.TAG_INPUT_TEXTAREA;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("margin", "4 4 4 4");
 		skinInfo.cssTable.put("padding", "12 8 12 8");
@@ -399,7 +400,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 703;
+		skinInfo.tagid = HtmlConst.TAG_DATE;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("margin", "4 4 4 4");
 		skinInfo.cssTable.put("padding", "12 8 12 8");
@@ -416,7 +417,7 @@ public class SkinManager {
 
        
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 704;
+		skinInfo.tagid = HtmlConst.TAG_TIME;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("margin", "4 4 4 4");
 		skinInfo.cssTable.put("padding", "12 8 12 8");
@@ -431,7 +432,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 705;
+		skinInfo.tagid = HtmlConst.TAG_ALERT;
 		skinInfo.cssTable.put("padding", "16 16 16 16");
 		skinInfo.cssTable.put("border-radius", "10dp");
 		skinInfo.cssTable.put("border-color", "#d0d0d0");
@@ -450,7 +451,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 707;
+		skinInfo.tagid = HtmlConst.TAG_INPUT_FILE;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("margin", "4 4 4 4");
 		skinInfo.cssTable.put("padding", "12 8 12 8");
@@ -466,7 +467,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 55;
+		skinInfo.tagid = HtmlConst.TAG_SELECT;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("margin", "4 4 4 4");
 		skinInfo.cssTable.put("padding", "12 8 12 8");
@@ -482,7 +483,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 102;
+		skinInfo.tagid = HtmlConst.TAG_INPUT_DECODE;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("margin", "4 4 4 4");
 		skinInfo.cssTable.put("padding", "12 8 12 8");
@@ -496,7 +497,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 105;
+		skinInfo.tagid = HtmlConst.TAG_INPUT_SCAN_DECODE;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("margin", "4 4 4 4");
 		skinInfo.cssTable.put("padding", "12 8 12 8");
@@ -510,7 +511,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 108;
+		skinInfo.tagid = HtmlConst.TAG_PRINTER;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("margin", "4 4 4 4");
 		skinInfo.cssTable.put("padding", "12 8 12 8");
@@ -524,7 +525,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 73;
+		skinInfo.tagid = HtmlConst.TAG_FILESET;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("margin", "4 4 4 4");			
 		skinInfo.cssTable.put("title-background-color", "#549FF7");
@@ -537,7 +538,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 706;
+		skinInfo.tagid = HtmlConst.TAG_TOAST;
 		skinInfo.cssTable.put("padding", "16 16 16 16");		
 		skinInfo.cssTable.put("background-color", "#3B3B3B");	
         skinInfo.cssTable.put("color", "#FFFFFF");	
@@ -548,7 +549,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 709;	
+		skinInfo.tagid = HtmlConst.TAG_POPPAGE;	
 		skinInfo.cssTable.put("border-size", "1dpx");	
         skinInfo.cssTable.put("title-background-color", "#549FF7");	
         skinInfo.cssTable.put("title-color", "#FFFFFF");	
@@ -562,7 +563,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 708;	
+		skinInfo.tagid = HtmlConst.TAG_INPUT_CAMERA;	
 		skinInfo.cssTable.put("margin","4 4 4 4");
 		skinInfo.cssTable.put("padding", "4 8 4 8");
 		skinInfo.cssTable.put("border-size", "0dp");
@@ -575,7 +576,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
 	
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 56;
+		skinInfo.tagid = HtmlConst.TAG_ESELECT;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("margin", "4 4 4 4");
 		skinInfo.cssTable.put("padding", "12 8 12 8");
@@ -591,7 +592,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 116;	
+		skinInfo.tagid = HtmlConst.TAG_FILEBROWSER;	
 		skinInfo.cssTable.put("title-font-size", "24dp");
 		skinInfo.cssTable.put("title-left-font-size", "20dp");
 		skinInfo.cssTable.put("sndfont-size", "16dp");
@@ -617,7 +618,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 71;	
+		skinInfo.tagid = HtmlConst.TAG_TREE;	
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("background-color", "transparent");
 		skinInfo.cssTable.put("color", "#333333");
@@ -632,7 +633,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 95;
+		skinInfo.tagid = HtmlConst.TAG_TITLEBAR;
 		skinInfo.cssTable.put("title-font-size", "24dp");
 		skinInfo.cssTable.put("rfont-size", "20dp");
 		skinInfo.cssTable.put("font-size", "20dp");
@@ -645,7 +646,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 100;
+		skinInfo.tagid = HtmlConst.TAG_INPUT_AUTOCOMPLETETEXT;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("padding", "12 8 12 8");
 		skinInfo.cssTable.put("margin", "4 4 4 4");
@@ -664,7 +665,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 35;
+		skinInfo.tagid = HtmlConst.TAG_TASKBAR;
 		skinInfo.cssTable.put("title-font-size", "24dp");
 		skinInfo.cssTable.put("rfont-size", "20dp");
 		skinInfo.cssTable.put("font-size", "20dp");
@@ -676,7 +677,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 37;	
+		skinInfo.tagid = HtmlConst.TAG_FONT;	
 		skinInfo.cssTable.put("margin", "0 4 0 4");
 		skinInfo.cssTable.put("color", "#333333");
 		skinInfo.cssTable.put("color-focus", "#549ff7");		
@@ -686,7 +687,7 @@ public class SkinManager {
 		theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 53;
+		skinInfo.tagid = HtmlConst.TAG_HR;
 		skinInfo.cssTable.put("border-size", "1dp");
 		skinInfo.cssTable.put("border-color", "#AAAAAA");
 		skinInfo.cssTable.put("gradually", "false");
@@ -694,7 +695,7 @@ public class SkinManager {
 		 theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 22;
+		skinInfo.tagid = HtmlConst.TAG_LEFTCONTAINER;
 		skinInfo.cssTable.put("margin", "0 0 0 0");
 		skinInfo.cssTable.put("padding", "4 4 4 4");
 		skinInfo.cssTable.put("background-color", "#F7F7F7");
@@ -713,7 +714,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
 				
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 23;
+		skinInfo.tagid = HtmlConst.TAG_RIGHTCONTAINER;
 		skinInfo.cssTable.put("margin", "0 0 0 0");
 		skinInfo.cssTable.put("padding", "4 4 4 4");
 		skinInfo.cssTable.put("background-color", "#F7F7F7");
@@ -732,7 +733,7 @@ public class SkinManager {
 		
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 18;
+		skinInfo.tagid = HtmlConst.TAG_SCROLL;
 		skinInfo.cssTable.put("margin", "0 0 0 0");
 		skinInfo.cssTable.put("padding", "0 0 0 0");
 		skinInfo.cssTable.put("background-color", "transparent");
@@ -750,7 +751,7 @@ public class SkinManager {
 		 theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 14;
+		skinInfo.tagid = HtmlConst.TAG_HEADER;
 		skinInfo.cssTable.put("margin", "0 0 0 0");
 		skinInfo.cssTable.put("padding", "0 0 0 0");
 		skinInfo.cssTable.put("background-color", "#F7F7F7");
@@ -768,7 +769,7 @@ public class SkinManager {
 		 theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 15;
+		skinInfo.tagid = HtmlConst.TAG_FOOTER;
 		skinInfo.cssTable.put("margin", "0 0 0 0");
 		skinInfo.cssTable.put("padding", "0 0 0 0");
 		skinInfo.cssTable.put("background-color", "#F7F7F7");
@@ -787,7 +788,7 @@ public class SkinManager {
 		  theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 4;
+		skinInfo.tagid = HtmlConst.TAG_DIV;
 		skinInfo.cssTable.put("margin", "0 0 0 0");
 		skinInfo.cssTable.put("padding", "0 0 0 0");
 		skinInfo.cssTable.put("background-color", "transparent");
@@ -805,7 +806,7 @@ public class SkinManager {
 		  theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 33;
+		skinInfo.tagid = HtmlConst.TAG_EDIV;
 		skinInfo.cssTable.put("margin", "0 0 0 0");
 		skinInfo.cssTable.put("padding", "0 0 0 0");
 		skinInfo.cssTable.put("background-color", "transparent");
@@ -823,7 +824,7 @@ public class SkinManager {
 		  theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 10;
+		skinInfo.tagid = HtmlConst.TAG_HLAY;
 		skinInfo.cssTable.put("margin", "0 0 0 0");
 		skinInfo.cssTable.put("padding", "0 0 0 0");
 		skinInfo.cssTable.put("background-color", "transparent");
@@ -844,7 +845,7 @@ public class SkinManager {
 		
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 9;
+		skinInfo.tagid = HtmlConst.TAG_VLAY;
 		skinInfo.cssTable.put("margin", "0 0 0 0");
 		skinInfo.cssTable.put("padding", "0 0 0 0");
 		skinInfo.cssTable.put("background-color", "transparent");
@@ -864,7 +865,7 @@ public class SkinManager {
 		theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 44;	
+		skinInfo.tagid = HtmlConst.TAG_A;	
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("color", "#333333");
 		skinInfo.cssTable.put("margin", "0 4 0 4");
@@ -874,7 +875,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);	
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 143;	
+		skinInfo.tagid = HtmlConst.TAG_EFONT;	
 		skinInfo.cssTable.put("margin", "0 4 0 4");
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("color", "#333333");
@@ -886,11 +887,11 @@ public class SkinManager {
         // An earlier entry with tagid 18 already exists, so lookups return that one and this empty
         // entry is never found.
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 18;	
+		skinInfo.tagid = HtmlConst.TAG_SCROLL;	
         theme.skinInfo.add(skinInfo);
         
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 8;	
+		skinInfo.tagid = HtmlConst.TAG_TABLE;	
 		skinInfo.cssTable.put("border-size", "1dp");
 		skinInfo.cssTable.put("border-color", "#aaaaaa");
 		skinInfo.cssTable.put("cell-padding", "4dp");	
@@ -899,7 +900,7 @@ public class SkinManager {
 		theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 68;	
+		skinInfo.tagid = HtmlConst.TAG_HANDSIGN;	
 		skinInfo.cssTable.put("border-size", "1dp");
 		skinInfo.cssTable.put("border-color", "#aaaaaa");
 		skinInfo.cssTable.put("margin", "4 4 4 4");
@@ -910,7 +911,7 @@ public class SkinManager {
 		theme.skinInfo.add(skinInfo);	
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 120;			
+		skinInfo.tagid = HtmlConst.TAG_SWITCH;			
 		skinInfo.cssTable.put("border-size", "1dp");
 		skinInfo.cssTable.put("border-color", "#aaaaaa");
 		skinInfo.cssTable.put("margin", "8 4 8 4");
@@ -923,7 +924,7 @@ public class SkinManager {
 
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 45;		
+		skinInfo.tagid = HtmlConst.TAG_TEXT;		
 		skinInfo.cssTable.put("margin", "0 4 0 4");
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("text-align", "left");
@@ -934,16 +935,16 @@ public class SkinManager {
 		// The option tag gets an entry with an empty table so that settings from a theme file have
 		// somewhere to land.
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 54;			
+		skinInfo.tagid = HtmlConst.TAG_OPTION;			
         theme.skinInfo.add(skinInfo);
         
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 84;
+		skinInfo.tagid = HtmlConst.TAG_BR;
 		skinInfo.cssTable.put("size", "0dp");				
         theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 1;
+		skinInfo.tagid = HtmlConst.TAG_HTML;
 		skinInfo.cssTable.put("margin", "0 0 0 0");
 		skinInfo.cssTable.put("padding", "0 0 0 0");
 		skinInfo.cssTable.put("background-color", "#F7F7F7");
@@ -962,7 +963,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
 
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 3;
+		skinInfo.tagid = HtmlConst.TAG_BODY;
 		skinInfo.cssTable.put("margin", "0 0 0 0");
 		skinInfo.cssTable.put("padding", "4 4 4 4");
 		skinInfo.cssTable.put("background-color", "#F7F7F7");
@@ -981,7 +982,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
 		
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 124;	
+		skinInfo.tagid = HtmlConst.TAG_TABBAR;	
 		skinInfo.cssTable.put("background-color", "transparent");
 		skinInfo.cssTable.put("tabtype", "trapezia");
 		skinInfo.cssTable.put("showtype", "text");
@@ -989,7 +990,7 @@ public class SkinManager {
 		theme.skinInfo.add(skinInfo);	
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 151;
+		skinInfo.tagid = HtmlConst.TAG_TABMENU;
 		skinInfo.cssTable.put("background-color", "#ffffff");
 		skinInfo.cssTable.put("menu-background-current-color", "#e6e6e6");
 		skinInfo.cssTable.put("menu-color", "#a8a8a8");
@@ -1010,7 +1011,7 @@ public class SkinManager {
 		theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 123;
+		skinInfo.tagid = HtmlConst.TAG_GRIDVIEW;
 		skinInfo.cssTable.put("background-color", "transparent");
 		skinInfo.cssTable.put("colspacing", "0");
 		skinInfo.cssTable.put("rowspacing", "0");
@@ -1024,7 +1025,7 @@ public class SkinManager {
 		theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 126;
+		skinInfo.tagid = HtmlConst.TAG_LINEITEM_CHECKBOX;
 		skinInfo.cssTable.put("border-radius", "4dp");
 		skinInfo.cssTable.put("border-size", "0dp");
 		skinInfo.cssTable.put("background-color", "#549FF7");
@@ -1032,7 +1033,7 @@ public class SkinManager {
 		 theme.skinInfo.add(skinInfo);
 		 
 		 skinInfo =  new SkinInfo();
-		 skinInfo.tagid = 16;
+		 skinInfo.tagid = HtmlConst.TAG_MENUBAR;
 		 skinInfo.cssTable.put("showtype", "mix");
 		 skinInfo.cssTable.put("layout", "horzontal");
 		 skinInfo.cssTable.put("label-color", "#b2b2b2");
@@ -1040,7 +1041,7 @@ public class SkinManager {
 		 theme.skinInfo.add(skinInfo);
 		
 	     skinInfo =  new SkinInfo();
-		skinInfo.tagid = 127;
+		skinInfo.tagid = HtmlConst.TAG_TOGGLE;
 
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("padding", "0 8 0 8");
@@ -1065,7 +1066,7 @@ public class SkinManager {
 
 		
 		 skinInfo =  new SkinInfo();
-		 skinInfo.tagid = 29;
+		 skinInfo.tagid = HtmlConst.TAG_FIX;
 		 skinInfo.cssTable.put("margin", "0 0 0 0");
 		 skinInfo.cssTable.put("padding", "0 0 0 0");
 		 skinInfo.cssTable.put("background-color", "transparent");
@@ -1083,7 +1084,7 @@ public class SkinManager {
 		 theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 31;
+		skinInfo.tagid = HtmlConst.TAG_DIALOG;
 		skinInfo.cssTable.put("padding", "16 16 16 16");
 		skinInfo.cssTable.put("border-radius", "10dp");
 		skinInfo.cssTable.put("border-color", "#d0d0d0");
@@ -1102,7 +1103,7 @@ public class SkinManager {
 		theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 144;
+		skinInfo.tagid = HtmlConst.TAG_SLIDER;
 		skinInfo.cssTable.put("margin", "8 4 8 4");
 		skinInfo.cssTable.put("max-background-color", "#d2d2d2");
 		skinInfo.cssTable.put("min-background-color", "#007aff");
@@ -1110,7 +1111,7 @@ public class SkinManager {
 		theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 76;
+		skinInfo.tagid = HtmlConst.TAG_CONTEXTMENU;
 		skinInfo.cssTable.put("initialshowscroll", "false");
 		skinInfo.cssTable.put("font-size", "20dp");
 		theme.skinInfo.add(skinInfo);
@@ -1118,24 +1119,24 @@ public class SkinManager {
 		// Tags 139, 145 and 146 start empty for the same reason as option: a theme file can style
 		// them only if an entry exists.
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 139;
+		skinInfo.tagid = HtmlConst.TAG_DOWNLOAD;
 		theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 145;
+		skinInfo.tagid = HtmlConst.TAG_PATTERN;
 		theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 32;
+		skinInfo.tagid = HtmlConst.TAG_PAGE;
 		skinInfo.cssTable.put("initialshowscroll", "false");
 		theme.skinInfo.add(skinInfo);
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 146;
+		skinInfo.tagid = HtmlConst.TAG_INDEXBAR;
 		theme.skinInfo.add(skinInfo);
 		
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 148;	
+		skinInfo.tagid = HtmlConst.TAG_ZIPFILEPREVIEW;	
 		skinInfo.cssTable.put("title-font-size", "24dp");
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("title-left-font-size", "20dp");
@@ -1161,7 +1162,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
 
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 152;	
+		skinInfo.tagid = HtmlConst.TAG_SIDEMENU;	
 		skinInfo.cssTable.put("direction", "left");
 		skinInfo.cssTable.put("option-height", "60dp");
 		skinInfo.cssTable.put("option-distance", "10dp");
@@ -1169,14 +1170,14 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 153;	
+		skinInfo.tagid = HtmlConst.TAG_MAPIMAGE;	
 		skinInfo.cssTable.put("pop-background-color", "#ffffff");
 		skinInfo.cssTable.put("pop-opacity", "0.7");
 		
         theme.skinInfo.add(skinInfo);
         
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 162;	
+		skinInfo.tagid = HtmlConst.TAG_EXMOBIWEBVIEW;	
 		skinInfo.cssTable.put("titleColor", "#404040");
 		skinInfo.cssTable.put("titleBgColor", "#ffffff");
 		skinInfo.cssTable.put("menuBgClickColor", "#f2f2f2");
@@ -1188,7 +1189,7 @@ public class SkinManager {
 		theme.skinInfo.add(skinInfo);
 			
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 165;
+		skinInfo.tagid = HtmlConst.TAG_SLIPLISTTWOLINEITEM;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("padding", "8 8 8 8");
 		skinInfo.cssTable.put("border-size", "1dp");
@@ -1225,7 +1226,7 @@ public class SkinManager {
 		theme.skinInfo.add(skinInfo);		
 				
         skinInfo =  new SkinInfo();
-		skinInfo.tagid = 164;
+		skinInfo.tagid = HtmlConst.TAG_SLIPLISTONELINEITEM;
 		skinInfo.cssTable.put("font-size", "20dp");
 		skinInfo.cssTable.put("padding", "8 8 8 8");
 		skinInfo.cssTable.put("border-size", "1dp");
@@ -1262,13 +1263,13 @@ public class SkinManager {
 		theme.skinInfo.add(skinInfo);		
 				
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 98;
+		skinInfo.tagid = HtmlConst.TAG_IMGPREVIEW;
 		skinInfo.cssTable.put("phoneland", "1");
 		skinInfo.cssTable.put("padland", "1");
         theme.skinInfo.add(skinInfo);
         
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 147;
+		skinInfo.tagid = HtmlConst.TAG_WEBVIEW;
 		skinInfo.cssTable.put("progress-color", "#00bf12");		
         theme.skinInfo.add(skinInfo);
 		
@@ -1276,7 +1277,7 @@ public class SkinManager {
 		skinInfo.cssTable.put("margin", "0 4 0 4");	
 		
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 170;
+		skinInfo.tagid = HtmlConst.TAG_AUDIOPLAY;
 		skinInfo.cssTable.put("progress-color", "#007aff");
 		skinInfo.cssTable.put("background-color", "#DFE2E4");
 		skinInfo.cssTable.put("min-background-color", "#007aff");		
@@ -1290,7 +1291,7 @@ public class SkinManager {
         theme.skinInfo.add(skinInfo);
         
 		skinInfo =  new SkinInfo();
-		skinInfo.tagid = 159;
+		skinInfo.tagid = HtmlConst.TAG_SCROLLPICTURE;
 		skinInfo.cssTable.put("mark-size", "6dp");
 
         theme.skinInfo.add(skinInfo);
@@ -1477,218 +1478,218 @@ public class SkinManager {
 		if(name!= null && name.length()>0)
 		{
 			if (name.equalsIgnoreCase("button"))
-				return 80;	
+				return HtmlConst.TAG_BUTTON;	
 			else if (name.equalsIgnoreCase("text"))
-				return 101;
+				return HtmlConst.TAG_INPUT_TEXT;
 			else if (name.equalsIgnoreCase("safetext"))
-				return 160;
+				return HtmlConst.TAG_INPUT_SAFETEXT;
 			else if (name.equalsIgnoreCase("record"))
-				return 137;
+				return HtmlConst.TAG_INPUT_RECORD;
 			else if (name.equalsIgnoreCase("checkbox"))
-				return 700;	
+				return HtmlConst.TAG_INPUT_CHECKBOX;	
 			else if (name.equalsIgnoreCase("radio"))
-				return 701;
+				return HtmlConst.TAG_INPUT_RADIO;
 			else if (name.equalsIgnoreCase("textarea"))
-				return 702;
+				return HtmlConst.TAG_INPUT_TEXTAREA;
 			else if (name.equalsIgnoreCase("date"))
-				return 703;
+				return HtmlConst.TAG_DATE;
 			else if (name.equalsIgnoreCase("time"))
-				return 704;
+				return HtmlConst.TAG_TIME;
 			else if (name.equalsIgnoreCase("alert"))
-				return 705;
+				return HtmlConst.TAG_ALERT;
 			else if (name.equalsIgnoreCase("file"))
-				return 707;				
+				return HtmlConst.TAG_INPUT_FILE;				
 			else if (name.equalsIgnoreCase("select"))
-				return 55;
+				return HtmlConst.TAG_SELECT;
 			else if (name.equalsIgnoreCase("fileset"))
-				return 73;
+				return HtmlConst.TAG_FILESET;
 			else if (name.equalsIgnoreCase("toast"))
-				return 706;
+				return HtmlConst.TAG_TOAST;
 			else if (name.equalsIgnoreCase("popmenu"))
-				return 709;
+				return HtmlConst.TAG_POPPAGE;
 			else if (name.equalsIgnoreCase("camera"))
-				return 708;	
+				return HtmlConst.TAG_INPUT_CAMERA;	
 			else if (name.equalsIgnoreCase("listitem-two")){
-				return 111;			
+				return HtmlConst.TAG_TWOLINEITEM;			
 			}else if (name.equalsIgnoreCase("listitem-one")){
-				return 110;	
+				return HtmlConst.TAG_ONELINEITEM;	
 			}else if (name.equalsIgnoreCase("decode"))
-				return 102;	
+				return HtmlConst.TAG_INPUT_DECODE;	
 			else if (name.equalsIgnoreCase("hwscandecode"))
-				return 105;	
+				return HtmlConst.TAG_INPUT_SCAN_DECODE;	
 			else if (name.equals("printer"))
-				return 108;
+				return HtmlConst.TAG_PRINTER;
 			else if (name.equalsIgnoreCase("eselect"))
-				return 56;	
+				return HtmlConst.TAG_ESELECT;	
 			
 			
 			else if (name.equalsIgnoreCase("filebrowser")){
-				return 116;			
+				return HtmlConst.TAG_FILEBROWSER;			
 			}else if (name.equalsIgnoreCase("tree")){
-				return 71;			
+				return HtmlConst.TAG_TREE;			
 			}else if (name.equalsIgnoreCase("titlebar")){
-				return 95;			
+				return HtmlConst.TAG_TITLEBAR;			
 			}else if (name.equalsIgnoreCase("hr")){
-				return 53;			
+				return HtmlConst.TAG_HR;			
 			}
 			else if(name.equalsIgnoreCase("a")){
-				return 44;				
+				return HtmlConst.TAG_A;				
 			}
 			else if(name.equalsIgnoreCase("font")){
-				return 37;					
+				return HtmlConst.TAG_FONT;					
 			}
 			else if(name.equalsIgnoreCase("body"))
 			{
-				return 3;
+				return HtmlConst.TAG_BODY;
 			}
 			else if (name.equalsIgnoreCase("header"))
 			{
-				return 14;
+				return HtmlConst.TAG_HEADER;
 			}
 			else if (name.equalsIgnoreCase("footer")) 
 			{
-				return 15;
+				return HtmlConst.TAG_FOOTER;
 			}
 			else if(name.equalsIgnoreCase("div"))
 			{
-				return 4;
+				return HtmlConst.TAG_DIV;
 			}
 			else if(name.equalsIgnoreCase("ediv"))
 			{
-				return 33;
+				return HtmlConst.TAG_EDIV;
 			}
 			else if(name.equalsIgnoreCase("autocompletetext")){
-				return 100;		
+				return HtmlConst.TAG_INPUT_AUTOCOMPLETETEXT;		
 			}else if(name.equalsIgnoreCase("table")){
-				return 8;		
+				return HtmlConst.TAG_TABLE;		
 			}else if(name.equalsIgnoreCase("switch")){
-				return 120;		
+				return HtmlConst.TAG_SWITCH;		
 			}
 			else if("option".equalsIgnoreCase(name))
 			{
-				return 54;		
+				return HtmlConst.TAG_OPTION;		
 			}
 			else if(name.equalsIgnoreCase("handsign")){
-				return 68;		
+				return HtmlConst.TAG_HANDSIGN;		
 			}
 			else if(name.equalsIgnoreCase("listitem-checkbox")){
-				return 126;		
+				return HtmlConst.TAG_LINEITEM_CHECKBOX;		
 			}
 			else if(name.equalsIgnoreCase("br"))
 			{
-				return 84;		
+				return HtmlConst.TAG_BR;		
 			}
 			else if(name.equalsIgnoreCase("scroll"))
 			{
-				return 18;		
+				return HtmlConst.TAG_SCROLL;		
 			}
 			else if(name.equalsIgnoreCase("tabbar"))
 			{
-				return 124;		
+				return HtmlConst.TAG_TABBAR;		
 			}
 			else if(name.equalsIgnoreCase("tabbarmenu"))
 			{
-				return 151;	
+				return HtmlConst.TAG_TABMENU;	
 			}
 			else if(name.equalsIgnoreCase("grid"))
 			{
-				return 123;		
+				return HtmlConst.TAG_GRIDVIEW;		
 			}
 			else if(name.equalsIgnoreCase("menubar"))
 			{
-				return 16;		
+				return HtmlConst.TAG_MENUBAR;		
 			}
 			else if(name.equalsIgnoreCase("html"))
 			{
-				return 1;		
+				return HtmlConst.TAG_HTML;		
 			}
 			else if(name.equalsIgnoreCase("leftcontainer"))
 			{
-				return 22;		
+				return HtmlConst.TAG_LEFTCONTAINER;		
 			}
 			else if(name.equalsIgnoreCase("rightcontainer"))
 			{
-				return 23;		
+				return HtmlConst.TAG_RIGHTCONTAINER;		
 			}
 			else if(name.equalsIgnoreCase("fix"))
 			{
-				return 29;
+				return HtmlConst.TAG_FIX;
 			}
 			else if(name.equalsIgnoreCase("dialog"))
 			{
-				return 31;
+				return HtmlConst.TAG_DIALOG;
 			}
 			else if(name.equalsIgnoreCase("toggle"))
 			{
-				return 127;
+				return HtmlConst.TAG_TOGGLE;
 			}
 			else if(name.equalsIgnoreCase("download"))
 			{
-				return 139;
+				return HtmlConst.TAG_DOWNLOAD;
 			}
 			else if(name.equalsIgnoreCase("efont"))
 			{
-				return 143;
+				return HtmlConst.TAG_EFONT;
 			}
 			else if(name.equalsIgnoreCase("slider"))
 			{
-				return 144;
+				return HtmlConst.TAG_SLIDER;
 			}
 			else if(name.equalsIgnoreCase("pattern"))
 			{
-				return 145;
+				return HtmlConst.TAG_PATTERN;
 			}
 			else if(name.equalsIgnoreCase("contextmenu"))
 			{
-				return 76;
+				return HtmlConst.TAG_CONTEXTMENU;
 			}
 			else if(name.equalsIgnoreCase("page"))
 			{
-				return 32;
+				return HtmlConst.TAG_PAGE;
 			}
 			else if(name.equalsIgnoreCase("indexbar"))
 			{
-				return 146;
+				return HtmlConst.TAG_INDEXBAR;
 			}
 			else if(name.equalsIgnoreCase("zipfilepreview"))
 			{
-				return 148;
+				return HtmlConst.TAG_ZIPFILEPREVIEW;
 			}
 			else if(name.equalsIgnoreCase("sidemenu"))
 			{
-				return 152;
+				return HtmlConst.TAG_SIDEMENU;
 			}
 			else if(name.equalsIgnoreCase("maparea"))
 			{
-				return 153;
+				return HtmlConst.TAG_MAPIMAGE;
 			}
 			else if(name.equalsIgnoreCase("exmobiwebview"))
 			{
-				return 162;
+				return HtmlConst.TAG_EXMOBIWEBVIEW;
 			}
 			else if(name.equalsIgnoreCase("sliplistitem-oneline"))
 			{
-				return 164;
+				return HtmlConst.TAG_SLIPLISTONELINEITEM;
 			}
 			else if(name.equalsIgnoreCase("imagepreview"))
 			{
-				return 98;
+				return HtmlConst.TAG_IMGPREVIEW;
 			}
 			else if(name.equalsIgnoreCase("sliplistitem-twoline"))
 			{
-				return 165;
+				return HtmlConst.TAG_SLIPLISTTWOLINEITEM;
 			}
 			else if(name.equalsIgnoreCase("webview"))
 			{
-				return 147;
+				return HtmlConst.TAG_WEBVIEW;
 			}
 			else if(name.equalsIgnoreCase("audioplay"))
 			{
-				return 170;
+				return HtmlConst.TAG_AUDIOPLAY;
 			}
 			else if(name.equalsIgnoreCase("scrollpicture"))
 			{
-				return 159;
+				return HtmlConst.TAG_SCROLLPICTURE;
 			}
 		}
 		return -1;
@@ -1704,99 +1705,99 @@ public class SkinManager {
 		int tagid = view.getTagType();
 		
 		switch(tagid){
-		case 3:
-			return 3;
-		case 4:
-			return 4;
-		case 14:
-			return 14;
-		case 15:
-			return 15;
-		case 18:
-			return 18;
-		case 32:
-			return 32;
-		case 33:
-			return 33;
-		case 37:
-			return 37;
-		case 44:
-			return 44;
-		case 54:
-			return 54;
+		case HtmlConst.TAG_BODY:
+			return HtmlConst.TAG_BODY;
+		case HtmlConst.TAG_DIV:
+			return HtmlConst.TAG_DIV;
+		case HtmlConst.TAG_HEADER:
+			return HtmlConst.TAG_HEADER;
+		case HtmlConst.TAG_FOOTER:
+			return HtmlConst.TAG_FOOTER;
+		case HtmlConst.TAG_SCROLL:
+			return HtmlConst.TAG_SCROLL;
+		case HtmlConst.TAG_PAGE:
+			return HtmlConst.TAG_PAGE;
+		case HtmlConst.TAG_EDIV:
+			return HtmlConst.TAG_EDIV;
+		case HtmlConst.TAG_FONT:
+			return HtmlConst.TAG_FONT;
+		case HtmlConst.TAG_A:
+			return HtmlConst.TAG_A;
+		case HtmlConst.TAG_OPTION:
+			return HtmlConst.TAG_OPTION;
 		// Tag type 57 uses the skin registered as 702, the same entry that the name "textarea"
 		// maps to.
-		case 57:
-			return 702;
-		case 71:
-			return 71;
-		case 76:
-			return 76;
-		case 84:
-			return 84;
-		case 95:
-			return 95;
-		case 98:
-			return 98;
+		case HtmlConst.TAG_TEXTAREA:
+			return HtmlConst.TAG_INPUT_TEXTAREA;
+		case HtmlConst.TAG_TREE:
+			return HtmlConst.TAG_TREE;
+		case HtmlConst.TAG_CONTEXTMENU:
+			return HtmlConst.TAG_CONTEXTMENU;
+		case HtmlConst.TAG_BR:
+			return HtmlConst.TAG_BR;
+		case HtmlConst.TAG_TITLEBAR:
+			return HtmlConst.TAG_TITLEBAR;
+		case HtmlConst.TAG_IMGPREVIEW:
+			return HtmlConst.TAG_IMGPREVIEW;
 		// A missing attribute is treated as empty. Anything other than oneline or twoline leaves
 		// the switch and returns 117, for which no entry is loaded by default.
-		case 117:{
+		case HtmlConst.TAG_LISTITEM_NEW:{
 			String unittype = "";			
-			unittype = view.getElement().attributes_.getAttribute_Str(204, "");
+			unittype = view.getElement().attributes_.getAttribute_Str(HtmlConst.ATTR_TYPE, "");
 			if(unittype==null )unittype = "";			
 			if(unittype.equalsIgnoreCase("oneline")){
-				return 110;
+				return HtmlConst.TAG_ONELINEITEM;
 			}else if(unittype.equalsIgnoreCase("twoline")){
-				return 111;
+				return HtmlConst.TAG_TWOLINEITEM;
 			}
 			break;
 		}
-		case 120:
-			return 120;
-		case 123:
-			return 123;
-		case 124:
-			return 124;
-		case 139:
-			return 139;
-		case 144:
-			return 144;
-		case 145:
-			return 145;
-		case 146:
-			return 146;
-		case 151:
-			return 151;
-		case 152:
-			return 152;
-		case 153:
-			return 153;
-		case 159:
-			return 159;
-		case 162:
-			return 162;
+		case HtmlConst.TAG_SWITCH:
+			return HtmlConst.TAG_SWITCH;
+		case HtmlConst.TAG_GRIDVIEW:
+			return HtmlConst.TAG_GRIDVIEW;
+		case HtmlConst.TAG_TABBAR:
+			return HtmlConst.TAG_TABBAR;
+		case HtmlConst.TAG_DOWNLOAD:
+			return HtmlConst.TAG_DOWNLOAD;
+		case HtmlConst.TAG_SLIDER:
+			return HtmlConst.TAG_SLIDER;
+		case HtmlConst.TAG_PATTERN:
+			return HtmlConst.TAG_PATTERN;
+		case HtmlConst.TAG_INDEXBAR:
+			return HtmlConst.TAG_INDEXBAR;
+		case HtmlConst.TAG_TABMENU:
+			return HtmlConst.TAG_TABMENU;
+		case HtmlConst.TAG_SIDEMENU:
+			return HtmlConst.TAG_SIDEMENU;
+		case HtmlConst.TAG_MAPIMAGE:
+			return HtmlConst.TAG_MAPIMAGE;
+		case HtmlConst.TAG_SCROLLPICTURE:
+			return HtmlConst.TAG_SCROLLPICTURE;
+		case HtmlConst.TAG_EXMOBIWEBVIEW:
+			return HtmlConst.TAG_EXMOBIWEBVIEW;
 		// Same split as 117 but with its own pair of skins. An unknown value returns 163 directly.
-		case 163:{
+		case HtmlConst.TAG_SLIPLISTITEM:{
 			String unittype = "";			
-			unittype = view.getElement().attributes_.getAttribute_Str(204, "");
+			unittype = view.getElement().attributes_.getAttribute_Str(HtmlConst.ATTR_TYPE, "");
 			if(unittype==null )unittype = "";			
 			if(unittype.equalsIgnoreCase("oneline")){
-				return 164;
+				return HtmlConst.TAG_SLIPLISTONELINEITEM;
 			}else if(unittype.equalsIgnoreCase("twoline")){
-				return 165;
+				return HtmlConst.TAG_SLIPLISTTWOLINEITEM;
 			}
 			return tagid;
 		}
 	
-        case 147:
-            return 147;
-		case 148:
-			return 148;
-		case 170:
-			return 170;
-		case 51:{
+        case HtmlConst.TAG_WEBVIEW:
+            return HtmlConst.TAG_WEBVIEW;
+		case HtmlConst.TAG_ZIPFILEPREVIEW:
+			return HtmlConst.TAG_ZIPFILEPREVIEW;
+		case HtmlConst.TAG_AUDIOPLAY:
+			return HtmlConst.TAG_AUDIOPLAY;
+		case HtmlConst.TAG_INPUT:{
 			String unittype = "";			
-			unittype = view.getElement().attributes_.getAttribute_Str(204, "");
+			unittype = view.getElement().attributes_.getAttribute_Str(HtmlConst.ATTR_TYPE, "");
 
 			if(unittype==null) unittype = "";
 			
@@ -1805,66 +1806,66 @@ public class SkinManager {
 			unittype = unittype.toLowerCase();
 			if(unittype.equals("button") || unittype.equals("reset") || unittype.equals("submit"))
 			{
-				return 80;
+				return HtmlConst.TAG_BUTTON;
 			}
 			else if(unittype.equals("text") || unittype.equals("password"))
 			{
-				return 101;
+				return HtmlConst.TAG_INPUT_TEXT;
 			}
 			else if(unittype.equals("safetext")){
-				return 160;	
+				return HtmlConst.TAG_INPUT_SAFETEXT;	
 			}
 			else if(unittype.equals("record")){
-				return 137;	
+				return HtmlConst.TAG_INPUT_RECORD;	
 			}
 			else if(unittype.equals("checkbox")){
-				return 700;	
+				return HtmlConst.TAG_INPUT_CHECKBOX;	
 			}
 			else if(unittype.equals("radio")){
-				return 701;	
+				return HtmlConst.TAG_INPUT_RADIO;	
 			}
 			else if(unittype.equals("file")){
-				return 707;	
+				return HtmlConst.TAG_INPUT_FILE;	
 			}
 			else if(unittype.equals("camera")){
-				return 708;	
+				return HtmlConst.TAG_INPUT_CAMERA;	
 			}
 			else if(unittype.equals("decode")){
-				return 102;	
+				return HtmlConst.TAG_INPUT_DECODE;	
 			}
 			else if (unittype.equals("hwscandecode")){
-				return 105;
+				return HtmlConst.TAG_INPUT_SCAN_DECODE;
 			}
 			else if (unittype.equals("printer")){
-				return 108;
+				return HtmlConst.TAG_PRINTER;
 			}
 			else if(unittype.equals("autocompletetext")){
-				return 100;		
+				return HtmlConst.TAG_INPUT_AUTOCOMPLETETEXT;		
 			}
 			break;
 		}
-		case 52:{
+		case HtmlConst.TAG_OBJECT:{
 			String unittype = "";			
 			// The value is compared case-sensitively here, so only "date" and "time" in lowercase
 			// are split out. Anything else returns 52.
-			unittype = view.getElement().attributes_.getAttribute_Str(204, "");
+			unittype = view.getElement().attributes_.getAttribute_Str(HtmlConst.ATTR_TYPE, "");
 	
 			if(unittype.equals("date")){
-				return 703;	
+				return HtmlConst.TAG_DATE;	
 			}
 			if(unittype.equals("time")){
-				return 704;	
+				return HtmlConst.TAG_TIME;	
 			}
 			break;
 		}
-		case 53:
-			return 53;
-		case 55:
-			return 55;
-		case 56:
-			return 56;
-		case 100:
-			return 100;
+		case HtmlConst.TAG_HR:
+			return HtmlConst.TAG_HR;
+		case HtmlConst.TAG_SELECT:
+			return HtmlConst.TAG_SELECT;
+		case HtmlConst.TAG_ESELECT:
+			return HtmlConst.TAG_ESELECT;
+		case HtmlConst.TAG_INPUT_AUTOCOMPLETETEXT:
+			return HtmlConst.TAG_INPUT_AUTOCOMPLETETEXT;
 		
 		}
 		
@@ -1887,37 +1888,37 @@ public class SkinManager {
 			
 			switch(tagid){
 			// These tags share the same reduced padding. All other tags keep the default values.
-			case 55:
-			case 56:
+			case HtmlConst.TAG_SELECT:
+			case HtmlConst.TAG_ESELECT:
 			{
 				info.cssTable.put("padding", "4 4 4 4");
 				break;
 			}
-			case 73:
+			case HtmlConst.TAG_FILESET:
 		       {
 		           info.cssTable.put("margin", "0 4 0 4");
 		           break;
 		       }
-			case 80:
+			case HtmlConst.TAG_BUTTON:
 		       {
 		           info.cssTable.put("padding", "4 16 4 16");
 		           break;
 		       }
 			// br keeps one property, but its value changes from "0dp" to a bare "2".
-			case 84:
+			case HtmlConst.TAG_BR:
 		       {
 		           info.cssTable.put("size", "2");
 		           break;
 		       }
-			case 102:
-			case 100:
-			case 101:
-			case 703:
-			case 704:
-			case 707:
-			case 137:
-			case 160:
-			case 708:
+			case HtmlConst.TAG_INPUT_DECODE:
+			case HtmlConst.TAG_INPUT_AUTOCOMPLETETEXT:
+			case HtmlConst.TAG_INPUT_TEXT:
+			case HtmlConst.TAG_DATE:
+			case HtmlConst.TAG_TIME:
+			case HtmlConst.TAG_INPUT_FILE:
+			case HtmlConst.TAG_INPUT_RECORD:
+			case HtmlConst.TAG_INPUT_SAFETEXT:
+			case HtmlConst.TAG_INPUT_CAMERA:
 			{
 		        info.cssTable.put("padding", "4 4 4 4");
 		        break;
