@@ -79,7 +79,7 @@ public class CustomAlermNotification {
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 
 			int LOGO_ICON = getLogo(context);
-			long whenStr = System.currentTimeMillis();
+			long when = System.currentTimeMillis();
 			
 			Intent it = new Intent(context.getApplicationInfo().packageName+".com.welmerex.customalarm.notify");
 			PendingIntent contentIntent = PendingIntent.getBroadcast(
@@ -92,7 +92,7 @@ public class CustomAlermNotification {
 			builder.setContentText(al.message);
 			builder.setSmallIcon(LOGO_ICON);
 			builder.setTicker(al.title);
-			builder.setWhen(whenStr);
+			builder.setWhen(when);
 			
 			Notification notification = null;
 			
