@@ -54,7 +54,7 @@ public class CustomAlermNotify {
 	public String addAlarm(String alerm,Context context){
 
 			// With empty input or unparsable JSON the result stays code -1 with id "".
-			int cd=-1;
+			int code=-1;
 			String id="";
 			if(alerm.length() > 0){
 				JSONObject josnAlerm = null;
@@ -149,21 +149,21 @@ public class CustomAlermNotify {
 						// Code 0 only when the receiver accepts the alarm. Any exception while
 						// building it gives -1.
 						if(CustomAlarmReceiver.addAlerm(context,alermInfo)){
-							cd=0;
+							code=0;
 						}else
-							cd=-1;
+							code=-1;
 						
 						
 					}catch(Exception e){
 						Log.e(e.getMessage());
-						cd=-1;
+						code=-1;
 					}
 				}
 			}
 			// Example result: {"code":0,"id":"1700000000000"}.
 			JSONObject josn  = new JSONObject();
 			try{
-				josn.put("code", cd);
+				josn.put("code", code);
 			}catch(JSONException e){
 				Log.e(e.getMessage());
 			}
