@@ -590,9 +590,9 @@ public class ExMobIMEngine {
 	 * requests every response goes to the latest callback. The same pattern applies to the other
 	 * *Rsp methods that take a JSON string.
 	 */
-	public static void createGroupRsp(String jsonObject) {
-		if(mCreateGroupCallBack!=null && jsonObject!=null){
-			NativeJson nativeJson = new NativeJson(jsonObject);
+	public static void createGroupRsp(String jsonText) {
+		if(mCreateGroupCallBack!=null && jsonText!=null){
+			NativeJson nativeJson = new NativeJson(jsonText);
 			try {
 				if(mCreateGroupCallBack!=null){
 					final Object[] paras = new Object[1];
@@ -619,9 +619,9 @@ public class ExMobIMEngine {
 		}
 	}
 	
-	public static void getGroupMembersRsp(String jsonObject) {
-		if(mGetGroupMembersCallBack!=null && jsonObject!=null){
-			NativeJson nativeJson = new NativeJson(jsonObject);
+	public static void getGroupMembersRsp(String jsonText) {
+		if(mGetGroupMembersCallBack!=null && jsonText!=null){
+			NativeJson nativeJson = new NativeJson(jsonText);
 			try {
 				if(mGetGroupMembersCallBack!=null){
 					final Object[] paras = new Object[1];
@@ -647,9 +647,9 @@ public class ExMobIMEngine {
 		}
 	}
 	
-	public static void getGroupMemberRsp(String jsonObject) {
-		if(mGetGroupMemberCallBack!=null && jsonObject!=null){
-			NativeJson nativeJson = new NativeJson(jsonObject);
+	public static void getGroupMemberRsp(String jsonText) {
+		if(mGetGroupMemberCallBack!=null && jsonText!=null){
+			NativeJson nativeJson = new NativeJson(jsonText);
 			try {
 				if(mGetGroupMemberCallBack!=null){
 					final Object[] paras = new Object[1];
@@ -679,10 +679,10 @@ public class ExMobIMEngine {
 	 * isSearchById chooses between the id-search and name-search callbacks. It is unboxed here, so
 	 * passing null throws NullPointerException.
 	 */
-	public static void searchGroupRsp(String jsonObject, Boolean isSearchById) {
+	public static void searchGroupRsp(String jsonText, Boolean isSearchById) {
 		if(isSearchById){
-			if(mSearchGroupByIdCallBack!=null && jsonObject!=null){
-				NativeJson nativeJson = new NativeJson(jsonObject);
+			if(mSearchGroupByIdCallBack!=null && jsonText!=null){
+				NativeJson nativeJson = new NativeJson(jsonText);
 				try {
 					if(mSearchGroupByIdCallBack!=null){
 						final Object[] paras = new Object[1];
@@ -694,8 +694,8 @@ public class ExMobIMEngine {
 				}
 			}
 		}else{
-			if(msearchGroupByNameCallBackCallBack!=null && jsonObject!=null){
-				NativeJson nativeJson = new NativeJson(jsonObject);
+			if(msearchGroupByNameCallBackCallBack!=null && jsonText!=null){
+				NativeJson nativeJson = new NativeJson(jsonText);
 				try {
 					if(msearchGroupByNameCallBackCallBack!=null){
 						final Object[] paras = new Object[1];
@@ -735,9 +735,9 @@ public class ExMobIMEngine {
 		}
 	}
 
-	public static void getOwnGroupRsp(String jsonObject) {
-		if(mGetOwnGroupCallBack!=null && jsonObject!=null){
-			NativeJson nativeJson = new NativeJson(jsonObject);
+	public static void getOwnGroupRsp(String jsonText) {
+		if(mGetOwnGroupCallBack!=null && jsonText!=null){
+			NativeJson nativeJson = new NativeJson(jsonText);
 			try {
 				if(mGetOwnGroupCallBack!=null){
 					final Object[] paras = new Object[1];
@@ -763,9 +763,9 @@ public class ExMobIMEngine {
 		}
 	}
 
-	public static void quitGroupRsp(String jsonObject) {
-		if(mQuitGroupCallBack!=null && jsonObject!=null){
-			NativeJson nativeJson = new NativeJson(jsonObject);
+	public static void quitGroupRsp(String jsonText) {
+		if(mQuitGroupCallBack!=null && jsonText!=null){
+			NativeJson nativeJson = new NativeJson(jsonText);
 			try {
 				if(mQuitGroupCallBack!=null){
 					final Object[] paras = new Object[1];
@@ -791,9 +791,9 @@ public class ExMobIMEngine {
 		}
 	}
 
-	public static void joinGroupRsp(String jsonObject) {
-		if(mJoinGroupCallBack!=null && jsonObject!=null){
-			NativeJson nativeJson = new NativeJson(jsonObject);
+	public static void joinGroupRsp(String jsonText) {
+		if(mJoinGroupCallBack!=null && jsonText!=null){
+			NativeJson nativeJson = new NativeJson(jsonText);
 			try {
 				if(mJoinGroupCallBack!=null){
 					final Object[] paras = new Object[1];
@@ -819,9 +819,9 @@ public class ExMobIMEngine {
 		}
 	}
 
-	public static void removerMemberRsp(String jsonObject) {
-		if(mDeleteGroupMemberCallBack!=null && jsonObject!=null){
-			NativeJson nativeJson = new NativeJson(jsonObject);
+	public static void removerMemberRsp(String jsonText) {
+		if(mDeleteGroupMemberCallBack!=null && jsonText!=null){
+			NativeJson nativeJson = new NativeJson(jsonText);
 			try {
 				if(mDeleteGroupMemberCallBack!=null){
 					final Object[] paras = new Object[1];
@@ -847,9 +847,9 @@ public class ExMobIMEngine {
 		}
 	}
 
-	public static void forbidGroupMemberRsp(String jsonObject) {
-		if(mForbidGroupMemberCallBack!=null && jsonObject!=null){
-			NativeJson nativeJson = new NativeJson(jsonObject);
+	public static void forbidGroupMemberRsp(String jsonText) {
+		if(mForbidGroupMemberCallBack!=null && jsonText!=null){
+			NativeJson nativeJson = new NativeJson(jsonText);
 			try {
 				if(mForbidGroupMemberCallBack!=null){
 					final Object[] paras = new Object[1];
@@ -875,9 +875,9 @@ public class ExMobIMEngine {
 		}
 	}
 
-	public static void allowGroupMemberRsp(String jsonObject) {
-		if(mAllowGroupMemberCallBack!=null && jsonObject!=null){
-			NativeJson nativeJson = new NativeJson(jsonObject);
+	public static void allowGroupMemberRsp(String jsonText) {
+		if(mAllowGroupMemberCallBack!=null && jsonText!=null){
+			NativeJson nativeJson = new NativeJson(jsonText);
 			try {
 				if(mAllowGroupMemberCallBack!=null){
 					final Object[] paras = new Object[1];
@@ -903,9 +903,9 @@ public class ExMobIMEngine {
 		}
 	}
 
-	public static void inviteGroupMemberRsp(String jsonObject) {
-		if(mInviteGroupMemberCallBack!=null && jsonObject!=null){
-			NativeJson nativeJson = new NativeJson(jsonObject);
+	public static void inviteGroupMemberRsp(String jsonText) {
+		if(mInviteGroupMemberCallBack!=null && jsonText!=null){
+			NativeJson nativeJson = new NativeJson(jsonText);
 			try {
 				if(mInviteGroupMemberCallBack!=null){
 					final Object[] paras = new Object[1];
@@ -931,9 +931,9 @@ public class ExMobIMEngine {
 		}
 	}
 
-	public static void modifyGroupRsp(String jsonObject) {
-		if(mModifyGroupCallBack!=null && jsonObject!=null){
-			NativeJson nativeJson = new NativeJson(jsonObject);
+	public static void modifyGroupRsp(String jsonText) {
+		if(mModifyGroupCallBack!=null && jsonText!=null){
+			NativeJson nativeJson = new NativeJson(jsonText);
 			try {
 				if(mModifyGroupCallBack!=null){
 					final Object[] paras = new Object[1];
@@ -1037,9 +1037,9 @@ public class ExMobIMEngine {
 		}
 	}
 
-	public static void deleteGroupRsp(String jsonObject) {
-		if(mDeleteGroupCallBack!=null && jsonObject!=null){
-			NativeJson nativeJson = new NativeJson(jsonObject);
+	public static void deleteGroupRsp(String jsonText) {
+		if(mDeleteGroupCallBack!=null && jsonText!=null){
+			NativeJson nativeJson = new NativeJson(jsonText);
 			try {
 				if(mDeleteGroupCallBack!=null){
 					final Object[] paras = new Object[1];
@@ -1065,9 +1065,9 @@ public class ExMobIMEngine {
 		}
 	}
 
-	public static void setGroupRuleRsp(String jsonObject) {
-		if(mSetGroupRuleCallBack!=null && jsonObject!=null){
-			NativeJson nativeJson = new NativeJson(jsonObject);
+	public static void setGroupRuleRsp(String jsonText) {
+		if(mSetGroupRuleCallBack!=null && jsonText!=null){
+			NativeJson nativeJson = new NativeJson(jsonText);
 			try {
 				if(mSetGroupRuleCallBack!=null){
 					final Object[] paras = new Object[1];
@@ -1093,9 +1093,9 @@ public class ExMobIMEngine {
 		}
 	}
 
-	public static void setPersonInfoRsp(String jsonObject) {
-		if(mSetPersonInfoCallBack!=null && jsonObject!=null){
-			NativeJson nativeJson = new NativeJson(jsonObject);
+	public static void setPersonInfoRsp(String jsonText) {
+		if(mSetPersonInfoCallBack!=null && jsonText!=null){
+			NativeJson nativeJson = new NativeJson(jsonText);
 			try {
 				if(mSetPersonInfoCallBack!=null){
 					final Object[] paras = new Object[1];
@@ -1121,9 +1121,9 @@ public class ExMobIMEngine {
 		}
 	}
 
-	public static void getPersonInfoRsp(String jsonObject) {
-		if(mGetPersonInfoCallBack!=null && jsonObject!=null){
-			NativeJson nativeJson = new NativeJson(jsonObject);
+	public static void getPersonInfoRsp(String jsonText) {
+		if(mGetPersonInfoCallBack!=null && jsonText!=null){
+			NativeJson nativeJson = new NativeJson(jsonText);
 			try {
 				if(mGetPersonInfoCallBack!=null){
 					final Object[] paras = new Object[1];
@@ -1283,9 +1283,9 @@ public class ExMobIMEngine {
 		}
 	}
 
-	public static void getGroupInfoRsp(String jsonObject) {
-		if(mgetGroupInfoCallBack!=null && jsonObject!=null){
-			NativeJson nativeJson = new NativeJson(jsonObject);
+	public static void getGroupInfoRsp(String jsonText) {
+		if(mgetGroupInfoCallBack!=null && jsonText!=null){
+			NativeJson nativeJson = new NativeJson(jsonText);
 			try {
 				if(mgetGroupInfoCallBack!=null){
 					final Object[] paras = new Object[1];
@@ -1412,9 +1412,9 @@ public class ExMobIMEngine {
 	 * first. So a single response can call both an image and a text callback. Each callback is
 	 * cleared after its call even if the call throws, so it fires at most once.
 	 */
-	public static void sendMessageRsp(String jsonObject) {
-		if(sendGroupImageCallBack!=null && jsonObject!=null){
-			NativeJson nativeJson = new NativeJson(jsonObject);
+	public static void sendMessageRsp(String jsonText) {
+		if(sendGroupImageCallBack!=null && jsonText!=null){
+			NativeJson nativeJson = new NativeJson(jsonText);
 			try {
 				if(sendGroupImageCallBack!=null){
 					final Object[] paras = new Object[1];
@@ -1425,9 +1425,9 @@ public class ExMobIMEngine {
 				Log.e(e.getMessage());
 			}
 			sendGroupImageCallBack = null;
-		}else if(sendImageCallBack!=null && jsonObject!=null){
-			if(jsonObject!=null){
-				NativeJson nativeJson = new NativeJson(jsonObject);
+		}else if(sendImageCallBack!=null && jsonText!=null){
+			if(jsonText!=null){
+				NativeJson nativeJson = new NativeJson(jsonText);
 				try {
 					if(sendImageCallBack!=null){
 						final Object[] paras = new Object[1];
@@ -1440,8 +1440,8 @@ public class ExMobIMEngine {
 				sendImageCallBack = null;
 			}
 		}
-		if(sendTextCallBack!=null && jsonObject!=null){
-			NativeJson nativeJson = new NativeJson(jsonObject);
+		if(sendTextCallBack!=null && jsonText!=null){
+			NativeJson nativeJson = new NativeJson(jsonText);
 			try {
 				if(sendTextCallBack!=null){
 					final Object[] paras = new Object[1];
@@ -1452,9 +1452,9 @@ public class ExMobIMEngine {
 				Log.e(e.getMessage());
 			}
 			sendTextCallBack = null;
-		}else if(sendGroupTextCallBack!=null && jsonObject!=null){
-			if(jsonObject!=null){
-				NativeJson nativeJson = new NativeJson(jsonObject);
+		}else if(sendGroupTextCallBack!=null && jsonText!=null){
+			if(jsonText!=null){
+				NativeJson nativeJson = new NativeJson(jsonText);
 				try {
 					if(sendGroupTextCallBack!=null){
 						final Object[] paras = new Object[1];
