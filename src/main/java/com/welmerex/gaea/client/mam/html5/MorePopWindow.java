@@ -116,13 +116,13 @@ public class MorePopWindow extends PopupWindow {
 
 	public void setListViewHight() {
 
-		ViewGroup.LayoutParams params1 = lv.getLayoutParams();
-		params1.width = w / 2 + Utils.changeDipToPx(10);
+		ViewGroup.LayoutParams params = lv.getLayoutParams();
+		params.width = w / 2 + Utils.changeDipToPx(10);
 
 		// Rows are assumed to be 51 dp each; for example, 4 items at density 2 give a 408 px list.
 		// This must match the row layout or the list will clip or leave a gap.
-		params1.height = adapter.getCount() * Utils.changeDipToPx(51);
-		lv.setLayoutParams(params1);
+		params.height = adapter.getCount() * Utils.changeDipToPx(51);
+		lv.setLayoutParams(params);
 
 	}
 
