@@ -598,7 +598,7 @@ public class NativeHandSignView extends View {
 					ret.getConfig());
 			Canvas c = new Canvas(b);
 			if (whiteBackGround) {
-				c.drawColor(0xFFFFFFFF);
+				c.drawColor(Color.WHITE);
 			} 
 			
 			c.drawBitmap(ret, 0, 0, null);
@@ -714,11 +714,11 @@ public class NativeHandSignView extends View {
 			// alpha and shape.
 			if (mPenColor == 0) {
 				mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-				mPaint.setColor(0xFF000000); 
+				mPaint.setColor(Color.BLACK); 
 			} else {  
 				// Use default transfer mode 
 				mPaint.setXfermode(null); 
-				mPaint.setColor(0xFF000000);
+				mPaint.setColor(Color.BLACK);
 				mPaint.setAlpha(alpha);
 				mPaint.setColorFilter( new PorterDuffColorFilter(mPenColor, PorterDuff.Mode.SRC_ATOP));
 			} 
