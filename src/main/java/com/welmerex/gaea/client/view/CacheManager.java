@@ -109,12 +109,12 @@ public class CacheManager {
 		boolean isTableCreated = sysDb_.executeUpdate(sql.toString());
 
 		// sql语句
-		String sub = new String("select * from PageDataInfoTab;");
+		String selectSql = new String("select * from PageDataInfoTab;");
 		int cacheTime = Global.getOaSetInfo().pageDataCacheDay_;
 		// 判断是否过期
 		int liveSec = cacheTime * 24 * 60 * 60; // 设置的缓存天数*24小时*60分钟*60秒=缓存的时间
 		int currentSec = Utils.getSeconds();
-		ArrayList<String[]> list = sysDb_.executeQuery(sub);
+		ArrayList<String[]> list = sysDb_.executeQuery(selectSql);
 		// Row 0 of executeQuery's result is skipped as a header row. Column 0 is uid, so the
 		// fields start at index 1.
 		for (int i = 1; i < list.size(); i++) {
