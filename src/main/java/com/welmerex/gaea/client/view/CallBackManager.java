@@ -41,7 +41,7 @@ public class CallBackManager {
 	/**
 	 * Duplicates are ignored, so each callback is held at most once.
 	 */
-	public void put(Object pCallback_) {
+	public void put(Object pCallback) {
 		// isExit_ is read here without taking the lock.
 		if (isExit_)
 			return;
@@ -51,14 +51,14 @@ public class CallBackManager {
 			boolean isExist = false;
 			for (int i = 0; i < callBackList_.size(); i++) {
 				CallBackInfo info = (CallBackInfo) callBackList_.get(i);
-				if (info.pCallback_ == pCallback_) {
+				if (info.pCallback_ == pCallback) {
 					isExist = true;
 					break;
 				}
 			}
 			if (!isExist) {
 				CallBackInfo info=new CallBackInfo();
-				info.pCallback_=pCallback_;
+				info.pCallback_=pCallback;
 				callBackList_.add(info);
 			}
 		} finally {
