@@ -69,10 +69,10 @@ public class SaveInfo extends Thread{
 				// order, so later objects override earlier ones.
 				while(parser.hasNext()) {
 					JsonObject jsonObject = parser.next().getAsJsonObject();
-					Set<Map.Entry<String , JsonElement>> entry = jsonObject.entrySet();
-					for (Map.Entry<String , JsonElement> entry1 : entry) {
-						String key = entry1.getKey();
-						JsonElement element = entry1.getValue();
+					Set<Map.Entry<String , JsonElement>> entries = jsonObject.entrySet();
+					for (Map.Entry<String , JsonElement> entry : entries) {
+						String key = entry.getKey();
+						JsonElement element = entry.getValue();
 						oldObject.add(key , element);
 					}
 				}
@@ -92,10 +92,10 @@ public class SaveInfo extends Thread{
 					errorInfoJsonArray.add(errorInfoJsonObject);
 				}
 				
-				Set<Map.Entry<String , JsonElement>> entry = this.object.entrySet();
-				for (Map.Entry<String , JsonElement> entry1 : entry) {
-					String key = entry1.getKey();
-					JsonElement element = entry1.getValue();
+				Set<Map.Entry<String , JsonElement>> entries = this.object.entrySet();
+				for (Map.Entry<String , JsonElement> entry : entries) {
+					String key = entry.getKey();
+					JsonElement element = entry.getValue();
 					// Error entries are appended to the array, while every other key replaces the
 					// stored value.
 					if(key.equalsIgnoreCase("errorInfo")) {
@@ -117,10 +117,10 @@ public class SaveInfo extends Thread{
 			{
 				//2.When no data was saved inside the current file.
 				JsonObject oldObject = new JsonObject();
-				Set<Map.Entry<String , JsonElement>> entry = this.object.entrySet();
-				for (Map.Entry<String , JsonElement> entry1 : entry) {
-					String key = entry1.getKey();
-					JsonElement element = entry1.getValue();
+				Set<Map.Entry<String , JsonElement>> entries = this.object.entrySet();
+				for (Map.Entry<String , JsonElement> entry : entries) {
+					String key = entry.getKey();
+					JsonElement element = entry.getValue();
 					oldObject.add(key , element);
 				}
 				FileOutputStream out = new FileOutputStream(filepath, false);
