@@ -378,9 +378,9 @@ public class NativeAppDetialActivity extends Activity {
 			// Icon fallback order: local icon file, then cached download of artworkurl if it
 			// exists on disk, then the bundled default icon.
 			if( drw == null ){
-				String icon_ = NativeGetImageEvent.getHttpIconPath(currentAppInfo.artworkurl);
-				if( icon_ != null && new File(icon_).exists() )
-					drw = FileUtils.getDrawable(icon_, this);
+				String iconPath = NativeGetImageEvent.getHttpIconPath(currentAppInfo.artworkurl);
+				if( iconPath != null && new File(iconPath).exists() )
+					drw = FileUtils.getDrawable(iconPath, this);
 				if( drw == null )
 					drw = this.getResources().getDrawable(R.drawable.exmobi_native_grid_icon);
 			}
