@@ -106,12 +106,12 @@ public class NativeAppMarkFenleiAdapter extends BaseAdapter
 		boolean isIconDown = false;
 		// Local cache path derived from the icon URL; the same path is checked again below to skip
 		// the download.
-		String imgid = NativeGetImageEvent.getHttpIconPath(appCategoryList.get(position)[2]);
-		File file=new File(imgid);
+		String iconPath = NativeGetImageEvent.getHttpIconPath(appCategoryList.get(position)[2]);
+		File file=new File(iconPath);
 		if(file.exists())
 		{
 			
-			Drawable d = FileUtils.getDrawable(imgid, mContext);
+			Drawable d = FileUtils.getDrawable(iconPath, mContext);
 			if(d!=null)
 			{
 				//表明图片已显示过
