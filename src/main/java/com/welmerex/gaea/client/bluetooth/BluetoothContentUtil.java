@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.bluetooth;
 
 import android.widget.ArrayAdapter;
 
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.BlockView;
 import com.welmerex.gaea.client.html.view.DateView;
 import com.welmerex.gaea.client.html.view.InputTextView;
@@ -30,9 +31,9 @@ public class BluetoothContentUtil {
 			
 			// Only top-level children with tag types 3, 14 or 15 are treated as BlockView and
 			// walked row by row; every other child is skipped.
-			if(tagType == 3 
-					|| tagType == 14 
-					|| tagType == 15) {
+			if(tagType == HtmlConst.TAG_BODY 
+					|| tagType == HtmlConst.TAG_HEADER 
+					|| tagType == HtmlConst.TAG_FOOTER) {
 				BlockView block_view = (BlockView) child_view;
 				if (block_view == null) {
 					break;
@@ -144,13 +145,13 @@ public class BluetoothContentUtil {
 	public static boolean isPrintCtrl(View view){
 		int tagType = view.getTagType();
 		switch (tagType) {
-		case 37:
-		case 45:
-		case 57:
+		case HtmlConst.TAG_FONT:
+		case HtmlConst.TAG_TEXT:
+		case HtmlConst.TAG_TEXTAREA:
 			return true;
-		case 52:
+		case HtmlConst.TAG_OBJECT:
 			return true;
-		case 51:
+		case HtmlConst.TAG_INPUT:
 			String inputtype = view.getInputtype();
 			if (inputtype.equals("text")) {
 				return true;
