@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class BluetoothContentUtil {
 	public static String getPrintContent(List<View> childViews,ArrayAdapter<String> mConversationArrayAdapter) {
-		StringBuffer temString = new StringBuffer("");
+		StringBuffer content = new StringBuffer("");
 		String valueString;
 		int count = childViews.size();
 		
@@ -121,21 +121,21 @@ public class BluetoothContentUtil {
 						// Every printed control is followed by one space, so a row "A:1" and "B:2"
 						// becomes "A:1 B:2 /n".
 						if(valueString!=null){
-							temString.append(valueString+" ");
+							content.append(valueString+" ");
 						}
 						else{
-							temString.append("");
+							content.append("");
 						}
 						
 					}
 					if(isShown){
-						temString.append("/n");
+						content.append("/n");
 					}
 					
 				}
 			}
 		}
-		return temString.toString();
+		return content.toString();
 	}
 	
 	/**
