@@ -102,8 +102,8 @@ public class WifiDebugClient extends WebSocketClient {
     public void onFragment(Framedata frame) {
         super.onFragment(frame);
 
-        byte[] b = frame.getPayloadData().array();
-        mFragmentBytes.write(b, 0, b.length);
+        byte[] payload = frame.getPayloadData().array();
+        mFragmentBytes.write(payload, 0, payload.length);
         if (!frame.isFin()) {
             return;
         } else {
@@ -285,10 +285,10 @@ public class WifiDebugClient extends WebSocketClient {
     }
 
     private void showSyncFileNotification(String file) {
-        final Notification builder = new NotificationCompat.Builder(mContext,"newInfo").setContentTitle("文件同步：" + file).setTicker("文件同步：" + file)
+        final Notification notification = new NotificationCompat.Builder(mContext,"newInfo").setContentTitle("文件同步：" + file).setTicker("文件同步：" + file)
                 .setSmallIcon(R.drawable.exmobi_wifi_debug).setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.exmobi_wifi_debug))
                 .build();
-        builder.flags |= Notification.FLAG_AUTO_CANCEL;
-        mNotificationManager.notify(NOTIFICATION_ID_SYNC_FILE, builder);
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        mNotificationManager.notify(NOTIFICATION_ID_SYNC_FILE, notification);
     }
 }
