@@ -227,33 +227,33 @@ public class FileManager {
             byte[] readBuf = new byte[1024];
             int len = 0;
 
-            File configXMl =
+            File targetFile =
                     new File(Global.getFileRootPath(), "apps/" + mPluginId + mFilePath);
-            if (!isInsideAppsDir(configXMl)) {
+            if (!isInsideAppsDir(targetFile)) {
                 Log.e(TAG, "The file is outside the apps directory.");
                 is.close();
                 return;
             }
-            String path = configXMl.getAbsolutePath();
+            String path = targetFile.getAbsolutePath();
             int index = path.lastIndexOf("/");
             path = path.substring(0, index);
-            File direrctory = new File(path);
-            if (!direrctory.exists()) {
-                if (!direrctory.mkdirs()) {
+            File directory = new File(path);
+            if (!directory.exists()) {
+                if (!directory.mkdirs()) {
                     Log.e(TAG, "The dir cannot be created.");
                     return;
                 }
             }
-            if (configXMl.exists()) {
-                if (configXMl.delete()) {
+            if (targetFile.exists()) {
+                if (targetFile.delete()) {
                     Log.d(TAG, "The file is deleted.");
                 }
             }
-            if (!configXMl.createNewFile()) {
+            if (!targetFile.createNewFile()) {
                 Log.e(TAG, "The file cannot be created.");
                 return;
             }
-            FileOutputStream fos = new FileOutputStream(configXMl);
+            FileOutputStream fos = new FileOutputStream(targetFile);
             while ((len = is.read(readBuf)) > 0) {
                 fos.write(readBuf, 0, len);
                 fos.flush();
