@@ -31,12 +31,12 @@ public class ExmobiSdkMechatEngine {
 			}
 			// Runs even when setting.xml or the appkey node is missing; appKey then keeps its
 			// previous value, the empty string on first use.
-			Class<?> manager = Class.forName("com.welmerex.exmobi.sdk.mechat.SdkMechatEngine");				
-			Method studentMethod = manager.getMethod("init", Context.class, String.class);
-			studentMethod.setAccessible(true); // 不检查访问权限
+			Class<?> engineClass = Class.forName("com.welmerex.exmobi.sdk.mechat.SdkMechatEngine");				
+			Method method = engineClass.getMethod("init", Context.class, String.class);
+			method.setAccessible(true); // 不检查访问权限
 			// The Method is static, so the target argument is ignored; passing the Class object
 			// works the same as passing null.
-			studentMethod.invoke(manager, packagecontext, appKey); 
+			method.invoke(engineClass, packagecontext, appKey); 
 		} catch (Exception e) {
 			Log.e(TAG, "===== init fail====");
 		} 
@@ -44,10 +44,10 @@ public class ExmobiSdkMechatEngine {
 	
 	public static void show(Context packagecontext, String msg){
 		try {
-			Class<?> manager = Class.forName("com.welmerex.exmobi.sdk.mechat.SdkMechatEngine");				
-			Method studentMethod = manager.getMethod("show", Context.class, String.class);
-			studentMethod.setAccessible(true); // 不检查访问权限
-			studentMethod.invoke(manager, packagecontext, msg); 
+			Class<?> engineClass = Class.forName("com.welmerex.exmobi.sdk.mechat.SdkMechatEngine");				
+			Method method = engineClass.getMethod("show", Context.class, String.class);
+			method.setAccessible(true); // 不检查访问权限
+			method.invoke(engineClass, packagecontext, msg); 
 		} catch (Exception e) {
 			Log.e(TAG, "===== show fail====");
 		} 
