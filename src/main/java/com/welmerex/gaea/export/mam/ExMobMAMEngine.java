@@ -481,8 +481,8 @@ public class ExMobMAMEngine {
 	 */
 	public static int invoke(String params,Function returnFunction,Context context){
 	    try {
-            String packageName = "com.welmerex.client.gaea.exmobi.mplusbridge.SdkMplusBridgeEngine";
-            Class clazz = Class.forName(packageName);
+            String className = "com.welmerex.client.gaea.exmobi.mplusbridge.SdkMplusBridgeEngine";
+            Class clazz = Class.forName(className);
             Method method = clazz.getMethod("invoke", String.class,Context.class,Object.class);
             method.setAccessible(true);
             Object obj = method.invoke(clazz, params,context,returnFunction);
