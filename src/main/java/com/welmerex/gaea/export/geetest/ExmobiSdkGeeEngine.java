@@ -73,8 +73,8 @@ public class ExmobiSdkGeeEngine {
         // later show replaces it, so only the newest caller is answered.
         mShowCallback = callback;
         try {
-            String packageName = "com.welmerex.exmobi.geetest.ExmobiSdkGee";
-            Class clazz = Class.forName(packageName);
+            String className = "com.welmerex.exmobi.geetest.ExmobiSdkGee";
+            Class clazz = Class.forName(className);
             Method method = clazz.getMethod("show", Context.class, String.class, String.class, Boolean.class, Boolean.class, String.class);
             method.setAccessible(true);
             // The first argument is ignored by invoke for a static method, which is how this
