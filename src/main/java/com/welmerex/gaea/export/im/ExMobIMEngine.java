@@ -1359,8 +1359,7 @@ public class ExMobIMEngine {
 			method.setAccessible(true);
 			Object result = method.invoke(cls,GaeaMain.getContext());
 			if(result instanceof String){
-				String strJson = String.valueOf(result);
-				return new NativeJson(strJson);
+				return new NativeJson(String.valueOf(result));
 			}
 		} catch (Exception e) {
 			Log.e(e.getMessage());
