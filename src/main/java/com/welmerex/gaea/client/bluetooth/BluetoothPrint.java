@@ -126,8 +126,7 @@ public class BluetoothPrint extends Activity {
    	 WinManagerModule wm = (WinManagerModule)EventManager.getInstance().getModule(0);
 		Window window = wm.getActiveWindow();
 		if(window !=null){
-			HtmlPage hp = window.getActivePage();
-			return hp;
+			return window.getActivePage();
 		}
 		return null;
    }
