@@ -109,19 +109,19 @@ public class ActivityUtil
 	    ApplicationInfo appInfo;
 		Debug.MemoryInfo[] memInfo;
 	    String pkname;
-	    String pkMink = null;
-	    int pkMinp = 0;
+	    String largestPkname = null;
+	    int largestPid = 0;
 	    int maxMemSize = 0;
 	    Iterator<Integer> iterator = dedup.keySet().iterator();
 	    while(iterator.hasNext())
 	    {
 	    	// Pids come out of the TreeMap in ascending order. A pid listed twice by
 	    	// getRunningAppProcesses keeps only the last process name put for it.
-	    	int tmp = iterator.next();
-	    	memInfo = mActivityManager.getProcessMemoryInfo(new int[]{tmp});
+	    	int pid = iterator.next();
+	    	memInfo = mActivityManager.getProcessMemoryInfo(new int[]{pid});
 	    	for(Debug.MemoryInfo item : memInfo)
 	    	{
-	    		pkname = dedup.get(tmp);
+	    		pkname = dedup.get(pid);
 	    		appInfo = null;
 	    		// 根据进程的包名获取应用的详细信息
 	    		try
@@ -164,7 +164,7 @@ public class ActivityUtil
 				    	// killProcess is tried on the pid, and killBackgroundProcesses on the
 				    	// package name. Any exception is logged and the loop continues with the
 				    	// next pid.
-				    	android.os.Process.killProcess(tmp);
+				    	android.os.Process.killProcess(pid);
 				    	mActivityManager.killBackgroundProcesses(pkname);
 	    	    	}
 	    	    	catch (Exception e)
@@ -181,21 +181,21 @@ public class ActivityUtil
 	    			if(maxMemSize < totalPss)
 	    			{
 	    				maxMemSize = totalPss;
-	    				pkMink = pkname;
-	    				pkMinp = tmp;
+	    				largestPkname = pkname;
+	    				largestPid = pid;
 	    			}
 	    		}
 	    	}
 	    }
-	    // pkMinp stays 0 unless some process passed the filters with a positive total PSS. So when
+	    // largestPid stays 0 unless some process passed the filters with a positive total PSS. So when
 	    // memClear is false, at most one process is killed: the largest one found.
-	    if(pkMinp != 0 && !memClear)
+	    if(largestPid != 0 && !memClear)
 	    {
 	    	try
 	    	{
-	    		android.os.Process.killProcess(pkMinp);
-	    		mActivityManager.killBackgroundProcesses(pkMink);
-	    		Log.i(tag, "getMemoryInfo(): killed process pid = " + pkMinp + ", pkname = " + pkMink);
+	    		android.os.Process.killProcess(largestPid);
+	    		mActivityManager.killBackgroundProcesses(largestPkname);
+	    		Log.i(tag, "getMemoryInfo(): killed process pid = " + largestPid + ", pkname = " + largestPkname);
 	    	}
     		catch (Exception e)
     		{
@@ -217,12 +217,12 @@ public class ActivityUtil
 	 */
 	public static void startActivity(final Context context, final int touchX, final int touchY, final Class<?> targetClass) 
 	{
-		Intent myIntentAMFNew = new Intent(context, targetClass);
+		Intent intent = new Intent(context, targetClass);
 		// Only touchY is forwarded, as the "pageIndex" extra. touchX is ignored.
-		myIntentAMFNew.putExtra("pageIndex", touchY);
+		intent.putExtra("pageIndex", touchY);
 		try 
 		{
-			context.startActivity(myIntentAMFNew);
+			context.startActivity(intent);
 		} 
 		catch (ActivityNotFoundException e) 
 		{
@@ -427,22 +427,22 @@ public class ActivityUtil
 	 */ 
 	public static boolean startThridActivity(Context context, String pgname,
 			String activityname) {
-		Intent localIntent = new Intent();
+		Intent intent = new Intent();
 		Log.i("pkgname = ", pgname);
 		Log.i("activityname =", activityname);
-		localIntent.setComponent(new ComponentName(pgname, activityname));
+		intent.setComponent(new ComponentName(pgname, activityname));
 		try {
-			context.startActivity(localIntent);
-		} catch (Exception localException) {
+			context.startActivity(intent);
+		} catch (Exception e) {
 			// As a fallback, the package name is used as an intent action. A toast is shown only
 			// if both attempts fail. The method returns true in every case.
 			try {
-				Intent localIntent1 = new Intent();
-				localIntent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+				Intent fallbackIntent = new Intent();
+				fallbackIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_NEW_TASK);
-				localIntent1.setAction(pgname);
-				context.startActivity(localIntent1);
-			} catch (Exception localException1) {
+				fallbackIntent.setAction(pgname);
+				context.startActivity(fallbackIntent);
+			} catch (Exception fallbackException) {
 				Toast.makeText(GaeaMain.context_, Utils.getString(R.string.exmobi_activityutil_connfail),
 						Toast.LENGTH_LONG).show();
 			}
@@ -457,20 +457,20 @@ public class ActivityUtil
 	 */
 	public static boolean startEmpThridActivity(Context context,
 			String pgname, String activityname) {
-		Intent localIntent = new Intent();
+		Intent intent = new Intent();
 		Log.i("pkgname = ", pgname);
 		Log.i("activityname =", activityname);
-		localIntent.setComponent(new ComponentName(pgname, activityname));
+		intent.setComponent(new ComponentName(pgname, activityname));
 		try {
-			context.startActivity(localIntent);
-		} catch (Exception localException) {
+			context.startActivity(intent);
+		} catch (Exception e) {
 			// In this variant the fallback start is not guarded, so its exception reaches the
 			// caller and no toast is shown.
-			Intent localIntent1 = new Intent();
-			localIntent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+			Intent fallbackIntent = new Intent();
+			fallbackIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent1.setAction(pgname);
-			context.startActivity(localIntent1);
+			fallbackIntent.setAction(pgname);
+			context.startActivity(fallbackIntent);
 		}
 		return true;
 	}
@@ -505,21 +505,21 @@ public class ActivityUtil
 			return false;
 		}
 		
-		Intent localIntent = new Intent();//调用第三方应用程序
+		Intent intent = new Intent();//调用第三方应用程序
 		Log.i("pkgname = ", pkgName);
 		Log.i("activityname =", activityName);
-		localIntent.setComponent(new ComponentName(pkgName, activityName));
+		intent.setComponent(new ComponentName(pkgName, activityName));
 		try {
-			context.startActivity(localIntent);
-		} catch (Exception localException) {
+			context.startActivity(intent);
+		} catch (Exception e) {
 			try {
-				Intent localIntent1 = new Intent();
+				Intent fallbackIntent = new Intent();
 				// This fallback uses only NEW_TASK, unlike the two-argument overload, which also
 				// sets CLEAR_TOP.
-				localIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				localIntent1.setAction(pkgName);
-				context.startActivity(localIntent1);
-			} catch (Exception localException1) {
+				fallbackIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				fallbackIntent.setAction(pkgName);
+				context.startActivity(fallbackIntent);
+			} catch (Exception fallbackException) {
 				Toast.makeText(GaeaMain.context_,
 						R.string.exmobi_activityutil_connfail,
 						Toast.LENGTH_LONG).show();
