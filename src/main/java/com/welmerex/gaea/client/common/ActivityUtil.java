@@ -496,12 +496,12 @@ public class ActivityUtil
 			}
 			else
 			{
-				Toast.makeText(context, context.getResources().getString(R.string.exmobi_install_fail), 1).show();
+				Toast.makeText(context, context.getResources().getString(R.string.exmobi_install_fail), Toast.LENGTH_LONG).show();
 				return false;
 			}
 		} catch (PackageManager.NameNotFoundException e)
 		{
-			Toast.makeText(context, context.getResources().getString(R.string.exmobi_install_fail), 1).show();
+			Toast.makeText(context, context.getResources().getString(R.string.exmobi_install_fail), Toast.LENGTH_LONG).show();
 			return false;
 		}
 		
