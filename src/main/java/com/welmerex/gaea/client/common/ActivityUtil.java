@@ -307,8 +307,7 @@ public class ActivityUtil
 	{
 		// All preference helpers share one private file, named by the project package.
 		SharedPreferences preferences = context.getSharedPreferences(AppConstant.getProjectPackage(context), Context.MODE_PRIVATE);
-		String strValue = preferences.getString(key, defaultValue);
-		return strValue;
+		return preferences.getString(key, defaultValue);
 	}
 	
 	/**
