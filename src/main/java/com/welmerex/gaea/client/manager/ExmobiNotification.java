@@ -71,10 +71,10 @@ public class ExmobiNotification {
 
 		contentView.setOnClickPendingIntent(R.id.exmobi_uploading_item_cancel, pend);
 		
-		Intent localIntent = new Intent(mContext, WelcomActivity.class);
+		Intent launchIntent = new Intent(mContext, WelcomActivity.class);
 		// 134217728 equals PendingIntent.FLAG_UPDATE_CURRENT.
 		PendingIntent contentIntent = PendingIntent
-				.getActivity(mContext, 0, localIntent, 134217728);
+				.getActivity(mContext, 0, launchIntent, 134217728);
 
 		mNotification.contentIntent = contentIntent;
 
@@ -87,8 +87,8 @@ public class ExmobiNotification {
 	 */
 	public void changeNotificationText(int completeNum, int sum) {
 		int progress = 0;
-		String tmpNum = "0";
-		String tmpSum = "0";
+		String completeText = "0";
+		String sumText = "0";
 		
 		if(completeNum >= 0 && sum >0){
 
@@ -98,19 +98,19 @@ public class ExmobiNotification {
 			
 			 // 1048576 is one megabyte; 1572864 bytes shows as "1.50M".
 			 if(completeNum >= 1048576 ){
-					tmpNum = df.format(completeNum / 1024.0 / 1024.0) + "M";
+					completeText = df.format(completeNum / 1024.0 / 1024.0) + "M";
 				}else if(completeNum < 1024){
-					tmpNum = "0" + df.format(completeNum / 1024.0)+ "K";
+					completeText = "0" + df.format(completeNum / 1024.0)+ "K";
 				}else{
-					tmpNum = df.format(completeNum / 1024.0)+ "K";
+					completeText = df.format(completeNum / 1024.0)+ "K";
 				}
 				
 			 if(sum >= 1048576 ){
-					tmpSum = df.format(sum / 1024.0 / 1024.0) + "M";
+					sumText = df.format(sum / 1024.0 / 1024.0) + "M";
 				}else if(sum < 1024){
-					tmpSum = "0" + df.format(sum / 1024.0)+ "K";
+					sumText = "0" + df.format(sum / 1024.0)+ "K";
 				}else{
-					tmpSum = df.format(sum / 1024.0)+ "K";
+					sumText = df.format(sum / 1024.0)+ "K";
 				}
 		}
 		
@@ -120,8 +120,8 @@ public class ExmobiNotification {
 		if (contentView != null) {
 			
 			contentView.setTextViewText(R.id.exmobi_uploading_item_info_filename, taskName);
-			contentView.setTextViewText(R.id.exmobi_uploading_item_info_progress, tmpNum+ "/"
-					+ tmpSum + "       " + progress + "%");
+			contentView.setTextViewText(R.id.exmobi_uploading_item_info_progress, completeText+ "/"
+					+ sumText + "       " + progress + "%");
 			contentView.setProgressBar(R.id.exmobi_uploading_item_info_progress_horizontal, 100, progress, false);
 			// Re-posts under the same id as setUpNotification, so the existing notification is
 			// updated rather than a new one added.
