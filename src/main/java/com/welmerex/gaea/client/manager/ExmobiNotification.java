@@ -72,9 +72,8 @@ public class ExmobiNotification {
 		contentView.setOnClickPendingIntent(R.id.exmobi_uploading_item_cancel, pend);
 		
 		Intent launchIntent = new Intent(mContext, WelcomActivity.class);
-		// 134217728 equals PendingIntent.FLAG_UPDATE_CURRENT.
 		PendingIntent contentIntent = PendingIntent
-				.getActivity(mContext, 0, launchIntent, 134217728);
+				.getActivity(mContext, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		mNotification.contentIntent = contentIntent;
 
