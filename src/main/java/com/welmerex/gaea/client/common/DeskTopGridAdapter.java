@@ -59,13 +59,13 @@ public class DeskTopGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return mWidgetManager.get(paramInt, widgetType);
+	public Object getItem(int position) {
+		return mWidgetManager.get(position, widgetType);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
