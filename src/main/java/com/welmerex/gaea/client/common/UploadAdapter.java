@@ -161,24 +161,24 @@ public class UploadAdapter extends BaseAdapter{
                 // on to the remaining tasks. The 2000 ms delay gives the stop time to finish
                 // first.
                 if(currentItemId.equals(info.id)){
-                    Intent i1 = new Intent("android.intent.action.RUN");
-                    i1.setClass(mContext, UpLoadService.class);
-                    mContext.stopService(i1);
+                    Intent stopIntent = new Intent("android.intent.action.RUN");
+                    stopIntent.setClass(mContext, UpLoadService.class);
+                    mContext.stopService(stopIntent);
                     Utils.openPageHander.postDelayed(new Runnable(){
                         public void run() {
-                            Intent i2 = new Intent("android.intent.action.RUN");
-                            i2.setClass(mContext, UpLoadService.class);
+                            Intent startIntent = new Intent("android.intent.action.RUN");
+                            startIntent.setClass(mContext, UpLoadService.class);
                            // From Android O, startService may throw when the app is in the
                            // background; the fallback starts the service through
                            // TranslucentActivity instead.
                            if(android.os.Build.VERSION.SDK_INT>= Build.VERSION_CODES.O){
                                try{
-                                   mContext.startService(i2);
+                                   mContext.startService(startIntent);
                                }catch (Exception e){
                                    TranslucentActivity.startUpLoadService(mContext);
                                }
                             }else {
-                                mContext.startService(i2);
+                                mContext.startService(startIntent);
                             }
                         }
                     } , 2000);
