@@ -13,9 +13,9 @@ public  class OpenFileDataInfo  {
 		   path = "";
 		   updatetime = "";
 	   }
-	   public OpenFileDataInfo(String item1,String item2,String item3){
-		   url = item1;
-		   path = item2;
-		   updatetime = item3;
+	   public OpenFileDataInfo(String url,String path,String updatetime){
+		   this.url = url;
+		   this.path = path;
+		   this.updatetime = updatetime;
 	   }
 }
