@@ -1333,8 +1333,8 @@ public class DownLoadManager {
 	}
 	public void menuDelTaskAndFile(int position){
 		DownLoadInfo info=gInstance_.getItem(DownLoadManager.DOWN_LOADED, position);
-		String str1 = Utils.getFileFullPath("", "sys:data/download/" + info.fileName_,"",null);
-		File f = new File(str1);
+		String fullPath = Utils.getFileFullPath("", "sys:data/download/" + info.fileName_,"",null);
+		File f = new File(fullPath);
 		if (f.exists()) {
 			f.delete();
 		}
