@@ -1328,8 +1328,7 @@ public class DownLoadManager {
 	}
 	public String getFilePath(int position) {
 		String fileName=gInstance_.getItem(DOWN_LOADED, position).fileName_;
-		String str1 = Utils.getFileFullPath("", "sys:data/download/" + fileName,"",null);
-		return str1;
+		return Utils.getFileFullPath("", "sys:data/download/" + fileName,"",null);
 	}
 	public void menuDelTaskAndFile(int position){
 		DownLoadInfo info=gInstance_.getItem(DownLoadManager.DOWN_LOADED, position);
