@@ -413,13 +413,13 @@ public class ConnectManager{
 		HttpReqInfo pHttpReq;
 					
 		//从队尾开始移除已完成的请求，遇到需转移的请求时重新发起该请求并结束遍历
-		for(int i2 = requestList_.size()-1; i2>=0;i2--){
-			pHttpReq = requestList_.get(i2);
+		for(int i = requestList_.size()-1; i>=0;i--){
+			pHttpReq = requestList_.get(i);
 			if(!pHttpReq.isNeedMoveToCmm_){
 				if(pHttpReq.isComplete()){
 					synchronized (lock) {
-						if (requestList_ != null && requestList_.size() >= i2) {
-							requestList_.remove(i2);
+						if (requestList_ != null && requestList_.size() >= i) {
+							requestList_.remove(i);
 						}
 					}
 					if (pHttpReq.http_ != null) {
@@ -432,11 +432,11 @@ public class ConnectManager{
 			// The reposted request carries over only appid, url, and, when non-empty, charset and
 			// filename. Every other field of the old request is left behind.
 			GaeaReqEvent pEvent = new GaeaReqEvent(pHttpReq.appId,9);
-			String versionNO = pHttpReq.hashMap_.get("url");
+			String url = pHttpReq.hashMap_.get("url");
 			String charsetStr = pHttpReq.hashMap_.get("charset");
 			String filename = pHttpReq.hashMap_.get("filename");
 			pEvent.hashMap_.put("appid", pHttpReq.appId);
-			pEvent.hashMap_.put("url", versionNO);
+			pEvent.hashMap_.put("url", url);
 			if(filename != null && filename.length() >0){
 				pEvent.downloadFilename_= filename;
 			}
@@ -452,8 +452,8 @@ public class ConnectManager{
 					pEvent, context_);
 
 			synchronized (lock) {
-				if (requestList_ != null && requestList_.size() >= i2) {
-					requestList_.remove(i2);
+				if (requestList_ != null && requestList_.size() >= i) {
+					requestList_.remove(i);
 				}
 			}
 
@@ -472,8 +472,8 @@ public class ConnectManager{
 		}
 		
 		//取第一个尚未发送的请求交给内部http线程发送
-		for(int i1 = 0,count =requestList_.size();i1<count;i1++){
-			pHttpReq = requestList_.get(i1);
+		for(int i = 0,count =requestList_.size();i<count;i++){
+			pHttpReq = requestList_.get(i);
 			// The flag is raised as soon as a command 12 entry is looked at in this loop, even if
 			// that entry was already dispatched earlier.
 			if (pHttpReq.command_ == 12) 
@@ -867,8 +867,8 @@ public class ConnectManager{
 						|| pEvt_.httpState_ == 23
 						|| pEvt_.httpState_ == 10) {
 					if (requestList_.size() > 0) {
-						for (int i1 = 0; i1 < requestList_.size(); i1++) {
-							HttpReqInfo pReq = requestList_.get(i1);
+						for (int i = 0; i < requestList_.size(); i++) {
+							HttpReqInfo pReq = requestList_.get(i);
 							if (pReq.command_ != 12
 									&& pReq.command_ != 10) {
 								pReq.setComplete(true);
