@@ -1419,11 +1419,11 @@ private ResultMsg parseResultMsg(String xml) {
 
 	}
 
-	private void putAll(HashMap<String, String> hashMap2, LinkeHashMap hashMap1) {
-		int size = hashMap1.size();
+	private void putAll(HashMap<String, String> target, LinkeHashMap source) {
+		int size = source.size();
 		for (int i = 0; i < size; i++) {
-			hashMap2.put(hashMap1.getKey(i),
-					hashMap1.getValue(i));
+			target.put(source.getKey(i),
+					source.getValue(i));
 		}
 	}
 
