@@ -165,14 +165,14 @@ public class RecordListViewAdappter extends BaseAdapter {
         return showTime.toString();
 
     }
-    public void setPushList(RecordInfo tmpComment) {
-        mPushList.add(tmpComment);
+    public void setPushList(RecordInfo record) {
+        mPushList.add(record);
         notifyDataSetChanged();
     }
 
-    public void refreshPushList(RecordInfo tmpComment) {
+    public void refreshPushList(RecordInfo record) {
         // Inserting at the head shifts every index by one, and currentPlayIndex is not adjusted.
-        mPushList.add(0, tmpComment);
+        mPushList.add(0, record);
         notifyDataSetChanged();
     }
 
