@@ -3887,8 +3887,8 @@ public class HttpReqInfo {
                 );
     }
 
-    public void recvGetClientStartupImageComplete(Context context2) {
-        processRspEvent(context2);
+    public void recvGetClientStartupImageComplete(Context context) {
+        processRspEvent(context);
     }
 
     public static class NetConnentRsp {
@@ -3899,7 +3899,7 @@ public class HttpReqInfo {
     }
 
     public Function startAppUpdateCallBack;
-    public void recvWeixinDataComplete(int operation, Context context2) {
+    public void recvWeixinDataComplete(int operation, Context context) {
 
         setComplete(true);
         switch (command_) {
