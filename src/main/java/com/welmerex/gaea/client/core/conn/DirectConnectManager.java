@@ -1355,20 +1355,20 @@ public class DirectConnectManager {
 			if (info.rspCharset_.equalsIgnoreCase("utf-8")) {
 				mCharSet = new String("utf-8");
 			} else {
-				String temp = evt.hmHeader_.get("contenttype");
-				if (temp.length() > 0) {
-					int nCharSet = temp.indexOf("charset");
+				String contentType = evt.hmHeader_.get("contenttype");
+				if (contentType.length() > 0) {
+					int nCharSet = contentType.indexOf("charset");
 					if (nCharSet >= 0) {
 						// 跳过 "charset="
 						int valueStart = nCharSet + 8;
-						int nSemic = temp.indexOf(';', valueStart);
+						int nSemic = contentType.indexOf(';', valueStart);
 						String charSetValue;
 						// A ';' is only searched for from valueStart onward, so any hit is greater
 						// than 0. Without one, the rest of the header is taken as the charset.
 						if (nSemic > 0) {
-							charSetValue = temp.substring(valueStart, nSemic);
+							charSetValue = contentType.substring(valueStart, nSemic);
 						} else {
-							charSetValue = temp.substring(valueStart);
+							charSetValue = contentType.substring(valueStart);
 						}
 						mCharSet = charSetValue.trim();
 					}
@@ -1481,18 +1481,18 @@ public class DirectConnectManager {
 			if (info.rspCharset_.equalsIgnoreCase("utf-8")) {
 				mCharSet = new String("utf-8");
 			} else {
-				String temp = evt.hmHeader_.get("contenttype");
-				if (temp.length() > 0) {
-					int nCharSet = temp.indexOf("charset");
+				String contentType = evt.hmHeader_.get("contenttype");
+				if (contentType.length() > 0) {
+					int nCharSet = contentType.indexOf("charset");
 					if (nCharSet >= 0) {
 						// 跳过 "charset="
 						int valueStart = nCharSet + 8;
-						int nSemic = temp.indexOf(';', valueStart);
+						int nSemic = contentType.indexOf(';', valueStart);
 						String charSetValue;
 						if (nSemic > 0) {
-							charSetValue = temp.substring(valueStart, nSemic);
+							charSetValue = contentType.substring(valueStart, nSemic);
 						} else {
-							charSetValue = temp.substring(valueStart);
+							charSetValue = contentType.substring(valueStart);
 						}
 						charSetValue.trim();
 						mCharSet = charSetValue.toString();
@@ -1803,8 +1803,8 @@ public class DirectConnectManager {
 
 	public int findSession(int dlgid) {
 		for (int i = mSessions.size() - 1; i >= 0; i--) {
-			DirectHttpSession temp = mSessions.get(i);
-			if (temp.dlgId == dlgid) {
+			DirectHttpSession session = mSessions.get(i);
+			if (session.dlgId == dlgid) {
 				return i;
 			}
 		}
