@@ -245,9 +245,8 @@ public class DownLoadConnectManager extends ConnectManager{
 					if(httpReq.specialFormDataMap_!=null){
 						specialFormDataMapSize_ = httpReq.specialFormDataMap_.size();
 					}else{
-						HttpReqInfo tmpHttpInfo = httpReq;
-						if(tmpHttpInfo.command_==27&&tmpHttpInfo.subMitFormEvent_!=null){
-							specialFormDataMapSize_ = tmpHttpInfo.subMitFormEvent_.specialFormData_.size();
+						if(httpReq.command_==27&&httpReq.subMitFormEvent_!=null){
+							specialFormDataMapSize_ = httpReq.subMitFormEvent_.specialFormData_.size();
 						}
 					}
 					
