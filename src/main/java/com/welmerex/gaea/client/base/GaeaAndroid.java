@@ -172,11 +172,11 @@ ProcessModeHandler, IWeiboHandler.Response {
 		GaeaMain.getInstance().setLocalSurfaceView(svWebCamera);
 
 		SharedPreferences shared = this.getSharedPreferences("sp", Context.MODE_PRIVATE);
-		String str = shared.getString("water_mark", "");
+		String waterMark = shared.getString("water_mark", "");
 		// Only a stored text longer than one character replaces the watermark text. An empty or
 		// one-character value keeps the current one.
-		if (str.length() > 1) {
-			GaeaMain.WATER_MASK_TEXT = str;
+		if (waterMark.length() > 1) {
+			GaeaMain.WATER_MASK_TEXT = waterMark;
 		}
 
 		ablolute1.addView(GaeaMain.getInstance().screenViewDef);
