@@ -2106,13 +2106,13 @@ public class LogicManagerModule extends Module {
 		  LinkeHashMap mo =el.postParam;
 		  for(int i=0;i< mo.size();i++){
 			  String key = mo.keyAt(i);
-			  String temp = mo.valueAt(i);
+			  String value = mo.valueAt(i);
 			  if(key.equals("push_channel")){
-				  if(temp.length() > 0){
-					  arr.add(temp);
+				  if(value.length() > 0){
+					  arr.add(value);
 				  }
 			  }else{
-				  map.put(key, temp);//记录业务参数
+				  map.put(key, value);//记录业务参数
 			  }
 		  }
 		 pi.changes = arr;
@@ -2127,13 +2127,13 @@ public class LogicManagerModule extends Module {
 			  LinkeHashMap H =el.postParam;
 			  for(int i=0;i< H.size();i++){
 				  String key = H.keyAt(i);
-				  String temp = H.valueAt(i);
+				  String value = H.valueAt(i);
 				  if(key.equals("push_channel")){//推送渠道
-					  if(temp.length() > 0){
-						  tes.add(temp);
+					  if(value.length() > 0){
+						  tes.add(value);
 					  }
 				  }else{
-					  mtap.put(key, temp);//记录业务参数
+					  mtap.put(key, value);//记录业务参数
 				  }
 			  }
 			  pi.changes = tes;
