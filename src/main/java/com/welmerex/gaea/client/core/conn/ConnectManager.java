@@ -16,6 +16,7 @@ import com.welmerex.gaea.client.core.event.GaeaReqEvent;
 import com.welmerex.gaea.client.core.event.GaeaRspEvent;
 import com.welmerex.gaea.client.core.event.InterruptEvent;
 import com.welmerex.gaea.client.core.event.LogupLoadReqEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.QueryFormSubmitStatEvent;
 import com.welmerex.gaea.client.core.event.SendHttpReqEvent;
 import com.welmerex.gaea.client.core.event.SubmitFormEvent;
@@ -443,12 +444,12 @@ public class ConnectManager{
 			if(charsetStr != null && charsetStr.length() > 0){
 				pEvent.hashMap_.put("charset", charsetStr);
 			}
-			pEvent.srcModule_ = 0;
+			pEvent.srcModule_ = Module.MODULE_WINMANAGER;
 			if(pHttpReq.ispostProgressMsgToNcView_){
 			    pHttpReq.pNCView_.close();
 			}
 			
-			EventManager.getInstance().postEvent(3,
+			EventManager.getInstance().postEvent(Module.MODULE_CONNECT,
 					pEvent, context_);
 
 			synchronized (lock) {
@@ -781,7 +782,7 @@ public class ConnectManager{
 								Utils.getString(R.string.exmobi_res_wmm_nosupport),
 								"", "", null);
 						EventManager.getInstance().postEvent(
-								0, evt, context_);
+								Module.MODULE_WINMANAGER, evt, context_);
 						break;
 					}
 				}
@@ -908,7 +909,7 @@ public class ConnectManager{
 			evt.isShowProcessBar = pHttpReqInfo_.isAjaxShowProgress_;
 			evt.appid_ = pHttpReqInfo_.appId;
 			evt.wParam_ = pHttpReqInfo_.wParam_;
-			ConnectModule.getInstance().aSend(2,evt,context_);
+			ConnectModule.getInstance().aSend(Module.MODULE_LOGICMANAGER,evt,context_);
 			return;
 		}
 		if((pHttpReqInfo_.command_ == 7 || pHttpReqInfo_.command_ == 24) && pHttpReqInfo_.jsFormRsp != null){
@@ -940,7 +941,7 @@ public class ConnectManager{
 					ConnectFailEvent evt = new ConnectFailEvent(state1);
 					evt.appId = pHttpReqInfo.appId;
 					EventManager.getInstance().postEvent(
-							3, evt, context);
+							Module.MODULE_CONNECT, evt, context);
 				}
 			});
 		}

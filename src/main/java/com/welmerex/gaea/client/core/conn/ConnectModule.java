@@ -733,7 +733,7 @@ public class ConnectModule extends Module {
 			GaeaReqEvent gaeaReqEvt = new GaeaReqEvent(appid, 14);
 			gaeaReqEvt.hashMap_ = new LinkeHashMap();
 			gaeaReqEvt.dlgid_ = -1;
-			gaeaReqEvt.srcModule_ = 0;
+			gaeaReqEvt.srcModule_ = Module.MODULE_WINMANAGER;
 			gaeaReqEvt.isGetImgReq_ = false;
 			gaeaReqEvt.htmlPageUniqueIdentifier_ = "";
 			gaeaReqEvt.url_ = Global.getGlobal().getBcsServerUrl();
@@ -741,7 +741,7 @@ public class ConnectModule extends Module {
 				gaeaReqEvt.url_ = Global.getGlobal().getMngServerUrl();
 			}
 			
-			aSend(3, gaeaReqEvt, context);
+			aSend(Module.MODULE_CONNECT, gaeaReqEvt, context);
 		}
 		return true;
 	}
@@ -841,7 +841,7 @@ public class ConnectModule extends Module {
 									@Override
 									public void run() {
 										if (Utils.isGaeaProcessorActivity(GaeaMain.context_)) {
-											EventManager.getInstance().postEvent(0, event, context);
+											EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event, context);
 										} else {
 											Utils.enterApp(event, context);
 										}
@@ -902,7 +902,7 @@ public class ConnectModule extends Module {
 					Utils.openPageHander.post(new Runnable() {
 						@Override
 						public void run() {
-							aSend(0, DEvt, context);
+							aSend(Module.MODULE_WINMANAGER, DEvt, context);
 						}
 					});
 				}

@@ -13,6 +13,7 @@ import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
 import com.welmerex.gaea.client.core.event.GaeaRspEvent;
 import com.welmerex.gaea.client.core.event.InterruptEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.SendHttpReqEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -841,7 +842,7 @@ public class DirectConnectManager {
 							Utils.getString(R.string.exmobi_res_wmm_nosupport),
 							"", "", null);
 					EventManager.getInstance().postEvent(
-							0, showEvent, context);
+							Module.MODULE_WINMANAGER, showEvent, context);
 					break;
 				}
 			}
@@ -945,7 +946,7 @@ public class DirectConnectManager {
 		// are matched back by dlgid_ through findSession.
 		EventManager.getInstance()
 				.getModule(2)
-				.aSend(3, event,
+				.aSend(Module.MODULE_CONNECT, event,
 						context);
 	}
 
@@ -1008,7 +1009,7 @@ public class DirectConnectManager {
 		evt.isShowProgress_ = false;
 		EventManager.getInstance()
 				.getModule(2)
-				.aSend(3, evt,
+				.aSend(Module.MODULE_CONNECT, evt,
 						page_.context_);
 	}
 
@@ -1104,7 +1105,7 @@ public class DirectConnectManager {
 		evt.isShowProgress_ = session.ajaxInfo.isShowProcess;
 		EventManager.getInstance()
 				.getModule(2)
-				.aSend(3, evt,
+				.aSend(Module.MODULE_CONNECT, evt,
 						context);
 	}
 
@@ -1193,7 +1194,7 @@ public class DirectConnectManager {
 		evt.isShowProgress_ = session.ajaxInfo.isShowProcess;
 		EventManager.getInstance()
 				.getModule(2)
-				.aSend(3, evt,
+				.aSend(Module.MODULE_CONNECT, evt,
 						context);
 	}
 
@@ -1302,7 +1303,7 @@ public class DirectConnectManager {
 		evt.isShowProgress_ = session.ajaxInfo.isShowProcess;
 		EventManager.getInstance()
 				.getModule(2)
-				.aSend(3, evt,
+				.aSend(Module.MODULE_CONNECT, evt,
 						context);
 	}
 
