@@ -15,6 +15,7 @@ import com.welmerex.gaea.client.core.event.GetImageRspEvent;
 import com.welmerex.gaea.client.core.event.GetLicenseEvent;
 import com.welmerex.gaea.client.core.event.HttpRequestEvent;
 import com.welmerex.gaea.client.core.event.LogUpLoadRspEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenLinkEvent;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.PreviewFileEvent;
@@ -228,13 +229,13 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
         reqEvent.hashMap_.put("ec", event.userEc);
         reqEvent.hashMap_.put("name", event.userName);
         reqEvent.hashMap_.put("msisdn", event.userPhone);
-        reqEvent.srcModule_ = 1;
+        reqEvent.srcModule_ = Module.MODULE_DATAMANAGER;
 
         reqEvent.page_ = event.page;
         reqEvent.suceessCallBack = event.successFunction;
         reqEvent.errorCallBack = event.fileFailFunction;
         reqEvent.jsRspInfo = event.jsRspInfo;
-        aSend(3,reqEvent, evtContext);
+        aSend(Module.MODULE_CONNECT,reqEvent, evtContext);
         return true;
     }
 
@@ -266,7 +267,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
 
         HttpRequestEvent tempEvent = new HttpRequestEvent(event);
         tempEvent.dlgid_ = httpSession.dlgId_;
-        aSend(3, tempEvent, GaeaMain.getContext());
+        aSend(Module.MODULE_CONNECT, tempEvent, GaeaMain.getContext());
         return true;
     }
 
@@ -335,7 +336,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
 
         tempEvent.charset_ = event.charset_;
         tempEvent.dlgid_ = httpSession.dlgId_;
-        tempEvent.srcModule_ = 1;
+        tempEvent.srcModule_ = Module.MODULE_DATAMANAGER;
         tempEvent.isGetImgReq_ = false;
         tempEvent.htmlPageUniqueIdentifier_ = event.htmlPageUniqueIdentifier_;
         // The form event attached to this preview takes precedence and is detached from the
@@ -354,7 +355,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
             tempEvent.isShowProgress_ = false;
         }
 
-        aSend(3,tempEvent,evtContext);
+        aSend(Module.MODULE_CONNECT,tempEvent,evtContext);
         return false;
     }
 
@@ -405,7 +406,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
         }
 
         tempEvent.dlgid_ = httpSession.dlgId_;
-        tempEvent.srcModule_ = 1;
+        tempEvent.srcModule_ = Module.MODULE_DATAMANAGER;
         tempEvent.isGetImgReq_ = false;
         tempEvent.htmlPageUniqueIdentifier_ = event.htmlPageUniqueIdentifier_;
         if (event.subMitFormEvent_ != null) {
@@ -419,7 +420,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
             tempEvent.isShowProgress_ = false;
         }
 
-        aSend(3, tempEvent, evtContext);
+        aSend(Module.MODULE_CONNECT, tempEvent, evtContext);
         return false;
     }
 
@@ -468,7 +469,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
             tempEvent.hashMap_.put("path", event.path_);
         }
         tempEvent.dlgid_ = httpSession.dlgId_;
-        tempEvent.srcModule_ = 1;
+        tempEvent.srcModule_ = Module.MODULE_DATAMANAGER;
         tempEvent.isGetImgReq_ = false;
         tempEvent.isSignaturePrivew = event.isSignaturePrivew;
         tempEvent.htmlPageUniqueIdentifier_ = event.htmlPageUniqueIdentifier_;
@@ -484,7 +485,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
         tempEvent.signatureStyle = event.style;
         tempEvent.page_ = event.page;
 
-        aSend(3, tempEvent, evtContext);
+        aSend(Module.MODULE_CONNECT, tempEvent, evtContext);
         return false;
     }
 
@@ -545,7 +546,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
         tempEvent.isHomepageUseNet_ = event.isHomepageUseNet_;
         tempEvent.htmlPageUniqueIdentifier_ = event.htmlPageUniqueIdentifier_;
 
-        aSend(3, tempEvent, evtContext);
+        aSend(Module.MODULE_CONNECT, tempEvent, evtContext);
         return true;
     }
 
@@ -593,7 +594,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
                         evtFormUpload.dlgId_ = event.dlgid_;
                     }
 
-                    aSend(3, evtFormUpload, evtContext);
+                    aSend(Module.MODULE_CONNECT, evtFormUpload, evtContext);
                     return true;
                 }
             }
@@ -649,7 +650,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
         tempEvent.formId = event.formId;
         tempEvent.isHideProcessBar = event.isHideProcessBar;
 
-        aSend(3, tempEvent, evtContext);
+        aSend(Module.MODULE_CONNECT, tempEvent, evtContext);
         return true;
     }
 
@@ -667,7 +668,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
         event.pEvent_ = null;
         queryEvent.startAppUpdateCallBack = event.startAppUpdateCallBack;
 
-        aSend(3, queryEvent, evtContext);
+        aSend(Module.MODULE_CONNECT, queryEvent, evtContext);
         return true;
     }
 
@@ -746,7 +747,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
                         openPageEvent.pageId_ = pageid;
                     }
                     openPageEvent.pageLocation_ = httpSession.pageLocation_;
-                    aSend(0, openPageEvent, evtContext);
+                    aSend(Module.MODULE_WINMANAGER, openPageEvent, evtContext);
                 }
             } else if (event.command_ == 26) {
                 String filePreviewText = event.hmHeader_
@@ -834,7 +835,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
                         if (httpSession.isNewWindow_ && !Utils.isGaeaProcessorActivity(GaeaMain.context_)){
                             Utils.enterApp(evt,evtContext);
                         }else {
-                            aSend(0, evt,
+                            aSend(Module.MODULE_WINMANAGER, evt,
                                     evtContext);
                         }
                     }
@@ -851,7 +852,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
                     imagerspevent.lParam_ = httpSession.lParam_;
                     imagerspevent.imgFilePath_ = httpSession.path_;
                     imagerspevent.mark = event.mark;
-                    aSend(0,
+                    aSend(Module.MODULE_WINMANAGER,
                             imagerspevent, evtContext);
                 } else if (httpSession.isPreview_) {
                     String xhtml = new String(event.body_);
@@ -865,7 +866,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
                         evt.pageId_ = pageid.toString();
                     }
                     evt.pageLocation_ = httpSession.pageLocation_;
-                    aSend(0, evt, evtContext);
+                    aSend(Module.MODULE_WINMANAGER, evt, evtContext);
                 }
             } else if (!httpSession.isGetImgReq_ && !httpSession.isPreview_) {
                 // 处理单个文件和二次请求
@@ -899,7 +900,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
                 imagerspevent.lParam_ = httpSession.lParam_;
                 imagerspevent.imgFilePath_ = httpSession.path_;
                 imagerspevent.mark = event.mark;
-                aSend(0,
+                aSend(Module.MODULE_WINMANAGER,
                         imagerspevent, evtContext);
             }
         }
@@ -937,7 +938,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
             if (httpSession.isNewWindow_ && !Utils.isGaeaProcessorActivity(GaeaMain.context_)){
                 Utils.enterApp(evt,evtContext);
             }else {
-                aSend(0, evt,
+                aSend(Module.MODULE_WINMANAGER, evt,
                         evtContext);
             }
         } else {
@@ -1012,7 +1013,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
         if (event.isNewWindow_ && !Utils.isGaeaProcessorActivity(GaeaMain.context_)){
             Utils.enterApp(event,evtContext==null?GaeaMain.context_:evtContext);
         }else {
-            aSend(0, event, evtContext);
+            aSend(Module.MODULE_WINMANAGER, event, evtContext);
         }
 
         return true;
@@ -1108,7 +1109,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
                     || e.resultcode_ == 412) {
                 CloseSpecialPageEvent closepageevent = new CloseSpecialPageEvent();
                 closepageevent.pagetype_ = 26;
-                aSend(0,
+                aSend(Module.MODULE_WINMANAGER,
                         closepageevent, evtContext);
             }
             Utils.showHtmlFault(errText.toString(), errCode.toString(),
@@ -1203,7 +1204,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
             setTimerEvt.timerID_ = 1005;
             setTimerEvt.isLoop_ = false;
             setTimerEvt.timeinterval_ = 5000;
-            aSend(0, setTimerEvt, GaeaMain.getContext());
+            aSend(Module.MODULE_WINMANAGER, setTimerEvt, GaeaMain.getContext());
         }else{
             Log.e("startupimg","@@@@@@@@@@@startupimg###########=== isNeedStartTime=="+isNeedStartTime);
             HttpSession httpSession = new HttpSession();
