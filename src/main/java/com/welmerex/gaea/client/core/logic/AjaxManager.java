@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
 import com.welmerex.gaea.client.core.event.GaeaRspEvent;
 import com.welmerex.gaea.client.core.event.InterruptEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.SubmitFormEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.js.AjaxValueInfo;
@@ -105,7 +106,7 @@ public class AjaxManager {
         evt.isShowProgress_ = holder.isShowProgress_;
 
         EventManager.getInstance().getModule(2)
-                .aSend(3, evt, htmlPage.context_);
+                .aSend(Module.MODULE_CONNECT, evt, htmlPage.context_);
     }
 
     public String getUrl(String url, HtmlPage htmlPage) {
@@ -184,7 +185,7 @@ public class AjaxManager {
                     ConnectFailEvent cfevent = new ConnectFailEvent(
                             evt.resultcode_);
                     cfevent.appId = evt.appid_;
-                    EventManager.getInstance().postEvent(3,
+                    EventManager.getInstance().postEvent(Module.MODULE_CONNECT,
                             cfevent, context);
                     return;
                 }
@@ -275,7 +276,7 @@ public class AjaxManager {
                                     evt.resultcode_);
                             cfevent.appId = evt.appid_;
                             EventManager.getInstance().postEvent(
-                                    3, cfevent, context);
+                                    Module.MODULE_CONNECT, cfevent, context);
                             // This return skips the mSessions.remove at the end, so the session
                             // for this dlgId is left in the list.
                             return;
@@ -398,7 +399,7 @@ public class AjaxManager {
         // legacy WebRequestHolder path.
         evt.wParam_ = NEWAJAX;
         EventManager.getInstance().getModule(2)
-                .aSend(3, evt, htmlPage.context_);
+                .aSend(Module.MODULE_CONNECT, evt, htmlPage.context_);
 
     }
 
@@ -445,7 +446,7 @@ public class AjaxManager {
         evt.pushidentifier_ = htmlPage.pushidentifier_;
         evt.wParam_ = NEWAJAX;
         EventManager.getInstance().getModule(2)
-                .aSend(3, evt, htmlPage.context_);
+                .aSend(Module.MODULE_CONNECT, evt, htmlPage.context_);
 
     }
 
@@ -465,7 +466,7 @@ public class AjaxManager {
         // If the form id is not in Global.formIdKeyMap, this falls back to transaction id 0.
         int trasactionId = getTrasationIdByFormId(jsFormSubmitValue.ajaxInfo.id);
         InterruptEvent iEvent = new InterruptEvent(trasactionId);
-        EventManager.getInstance().postEvent(3,
+        EventManager.getInstance().postEvent(Module.MODULE_CONNECT,
                 iEvent, GaeaMain.getContext());
 
     }
@@ -690,7 +691,7 @@ public class AjaxManager {
         evt.formId = jsFormSubmitValue.ajaxInfo.id;
         evt.htmlPage = jsFormSubmitValue.ajaxInfo.mPage;
         evt.sumbmitFlag = jsFormSubmitValue.ajaxInfo.FormSubmitValueFlag;
-        EventManager.getInstance().postEvent(1, evt,
+        EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, evt,
                 GaeaMain.context_);
 
     }
@@ -779,7 +780,7 @@ public class AjaxManager {
                                     evt.resultcode_);
                             cfevent.appId = evt.appid_;
                             EventManager.getInstance().postEvent(
-                                    3, cfevent, context);
+                                    Module.MODULE_CONNECT, cfevent, context);
                             // This early return skips the session removal at the end of the
                             // method, so the entry stays in mSessions.
                             return;

@@ -186,7 +186,7 @@ public class LogicManagerModule extends Module {
 					cae.closeAppIndex_ = winManager.activeWindowIndex_;
 
 					cae.isNeedSendCloseMsg_ = true;
-					aSend(0, cae, c);
+					aSend(Module.MODULE_WINMANAGER, cae, c);
 
 					return doExitNoAsk(exeEvent, c);
 				} else if (scriptString
@@ -256,7 +256,7 @@ public class LogicManagerModule extends Module {
 					he.pushtype = 10;
 					he.appid = appid;
 					he.comd = ccd;
-					aSend(5, he, c);
+					aSend(Module.MODULE_PUSH, he, c);
 				}else if (scriptString
 						.equalsIgnoreCase("application.update.show")) {
 					return doUpdateClient(c);
@@ -667,7 +667,7 @@ public class LogicManagerModule extends Module {
 			he.downloadFilename_ += originalFileName;
 		}
 
-		he.srcModule_ = 0;
+		he.srcModule_ = Module.MODULE_WINMANAGER;
 
 		if ((xpushIdentifier != null) && (xpushIdentifier.length() > 0)) {
 			he.headerMaps_.put("pushidentifier", xpushIdentifier);
@@ -694,7 +694,7 @@ public class LogicManagerModule extends Module {
 					@Override
 					public void onClick(View v) {
 						
-						aSend(3, he1, context);
+						aSend(Module.MODULE_CONNECT, he1, context);
 					}
 				});
 				return true;
@@ -716,13 +716,13 @@ public class LogicManagerModule extends Module {
 
 					@Override
 					public void onClick(View v) {
-						aSend(3, he1, context);
+						aSend(Module.MODULE_CONNECT, he1, context);
 					}
 				});
 				return true;
 			}
 		    }
-			aSend(3, he, c);
+			aSend(Module.MODULE_CONNECT, he, c);
 		return true;
 	}
 	
@@ -758,9 +758,9 @@ public class LogicManagerModule extends Module {
 		if ((filename != null) && (filename.length() > 0)) {
 			he.downloadFilename_ += filename;
 		}
-		he.srcModule_ = 0;
+		he.srcModule_ = Module.MODULE_WINMANAGER;
 
-		aSend(3, he, c);
+		aSend(Module.MODULE_CONNECT, he, c);
 		return true;
 	}
 
@@ -802,7 +802,7 @@ public class LogicManagerModule extends Module {
 
 		}
 		EventManager.getInstance().postEvent(
-				3, he,GaeaMain.context_);
+				Module.MODULE_CONNECT, he,GaeaMain.context_);
 		
 
 		return true;
@@ -868,9 +868,9 @@ public class LogicManagerModule extends Module {
 		he.downloadFilename_ += filename;
 		
 
-		he.srcModule_ = 0;
+		he.srcModule_ = Module.MODULE_WINMANAGER;
 
-		aSend(3, he, c);
+		aSend(Module.MODULE_CONNECT, he, c);
 		return true;
 	}
 	private boolean doSignatureFile(String script,HtmlPage page, Context c,ExecuteScriptEvent eve) {
@@ -932,7 +932,7 @@ public class LogicManagerModule extends Module {
 		}
 		sigef.style = eve.style;
 		sigef.page = eve.page;
-		aSend(1,sigef, c);
+		aSend(Module.MODULE_DATAMANAGER,sigef, c);
 
 		return true;
 	
@@ -1004,7 +1004,7 @@ public class LogicManagerModule extends Module {
 			pre.headerMaps_.put("channelid", channelid);
 		}
 		
-		aSend(1,pre, c);
+		aSend(Module.MODULE_DATAMANAGER,pre, c);
 		return true;
 	}	
 	private boolean doUpdateClient(Context c) {
@@ -1015,7 +1015,7 @@ public class LogicManagerModule extends Module {
 			he.hashMap_.put("url", clientUpdateUrl_);
 			he.hashMap_.put("version", clientVersion_);
 
-			aSend(3, he, c);
+			aSend(Module.MODULE_CONNECT, he, c);
 		}
 		return true;
 	}
@@ -1047,14 +1047,14 @@ public class LogicManagerModule extends Module {
 		GaeaReqEvent he = new GaeaReqEvent("home_exmobi@welmerex",
 				12);
 		he.isForeReq = true;
-		aSend(3, he, c);
+		aSend(Module.MODULE_CONNECT, he, c);
 		return true;
 	}
 	
 	private boolean doGetLatestUrl(Context c){
 		GaeaReqEvent he = new GaeaReqEvent("home_exmobi@welmerex",
 				22);
-		aSend(3, he, c);
+		aSend(Module.MODULE_CONNECT, he, c);
 		return true;
 	}
 
@@ -1110,7 +1110,7 @@ public class LogicManagerModule extends Module {
 
 		if (Global.getGlobal().specifiedAppid_.length() <= 0) {
 			CloseAllApplicationEvent cae = new CloseAllApplicationEvent();
-			aSend(0, cae, c);
+			aSend(Module.MODULE_WINMANAGER, cae, c);
 
 		}
 		ChangeServerEvent cse = new ChangeServerEvent();
@@ -1123,10 +1123,10 @@ public class LogicManagerModule extends Module {
 			cse.oldPort_ = os.mngPort_;
 		}
 		cse.oldCookie_ = Global.getGlobal().cookie_;
-		aSend(2, cse, c);
+		aSend(Module.MODULE_LOGICMANAGER, cse, c);
 
 		DisConnectEvent dce = new DisConnectEvent();
-		aSend(3, dce, c);
+		aSend(Module.MODULE_CONNECT, dce, c);
 		
 		//清空cookie
 		Services.docMng.deletePushCookie();
@@ -1405,7 +1405,7 @@ public class LogicManagerModule extends Module {
 					}
 					ase.isSysAlert = true;
 					ase.isClientUpdate = true;
-					aSend(0,
+					aSend(Module.MODULE_WINMANAGER,
 							ase, c);
 
 				}else{
@@ -1458,7 +1458,7 @@ public class LogicManagerModule extends Module {
 	public boolean doClose(ExecuteScriptEvent event, Context c) {
 
 		ClosePageEvent closePE = new ClosePageEvent();
-		aSend(0, closePE, c);
+		aSend(Module.MODULE_WINMANAGER, closePE, c);
 		return true;
 	}
 
@@ -1498,20 +1498,20 @@ public class LogicManagerModule extends Module {
 		DownLoadManager.getInstance(null).pInputTextView_ = null;
 
 		ClosePageEvent closePE = new ClosePageEvent();
-		aSend(0, closePE, c);
+		aSend(Module.MODULE_WINMANAGER, closePE, c);
 
 		if (isexist == 1) {
-			aSend(0, new AlertShowEvent(
+			aSend(Module.MODULE_WINMANAGER, new AlertShowEvent(
 					UIbase.AlertType.ALERT_INFO,
 					Utils.getString(R.string.exmobi_res_msg_tip),
 					Utils.getString(R.string.exmobi_res_mm_fileexist), "", "", null), c);
 		} else if (isexist == 3) {
-			aSend(0, new AlertShowEvent(
+			aSend(Module.MODULE_WINMANAGER, new AlertShowEvent(
 					UIbase.AlertType.ALERT_INFO,
 					Utils.getString(R.string.exmobi_res_msg_tip),
 					Utils.getString(R.string.exmobi_res_msg_savefail), "", "", null), c);
 		} else if (isexist == 2) {
-			aSend(0, new AlertShowEvent(
+			aSend(Module.MODULE_WINMANAGER, new AlertShowEvent(
 					UIbase.AlertType.ALERT_INFO,
 					Utils.getString(R.string.exmobi_res_msg_tip),
 					Utils.getString(R.string.exmobi_res_msg_savesuccess), "", "", null), c);
@@ -1524,7 +1524,7 @@ public class LogicManagerModule extends Module {
 
 		DownLoadManager.getInstance(null).pInputTextView_ = null;
 		ClosePageEvent closePE = new ClosePageEvent();
-		EventManager.getInstance().postEvent(0,
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
 				closePE, c);
 		return true;
 	}
@@ -1533,7 +1533,7 @@ public class LogicManagerModule extends Module {
 
 		Services.docMng.deletePushCookie();
 		ExitEvent exite = new ExitEvent(1);
-		aSend(3, exite, c);
+		aSend(Module.MODULE_CONNECT, exite, c);
 		return true;
 	}
 
@@ -1730,13 +1730,13 @@ public class LogicManagerModule extends Module {
 		}
 		cse.oldCookie_ = orgck;
 
-		aSend(2, cse, c);
+		aSend(Module.MODULE_LOGICMANAGER, cse, c);
 
 		DisConnectEvent dce = new DisConnectEvent();
-		aSend(3, dce, c);
+		aSend(Module.MODULE_CONNECT, dce, c);
 
 		CloseAllApplicationEvent cae = new CloseAllApplicationEvent();
-		aSend(0, cae, c);
+		aSend(Module.MODULE_WINMANAGER, cae, c);
 
 		Services.pushPnsTCPUrl ="";
 		Intent startTcpAndRegister = new Intent(c.getApplicationInfo().packageName+".restartpusherver");
@@ -1781,7 +1781,7 @@ public class LogicManagerModule extends Module {
 		ope.xhtml_ = readString;
 		ope.target_ = 1;
 		ope.isNewWindow_ = false;
-		aSend(0, ope, c);
+		aSend(Module.MODULE_WINMANAGER, ope, c);
 
 		return true;
 	}
@@ -1798,7 +1798,7 @@ public class LogicManagerModule extends Module {
 			} else {
 				if (window.getHtmlPages().size() > 2) {
 					ClosePageEvent p = new ClosePageEvent();
-					aSend(0, p, c);
+					aSend(Module.MODULE_WINMANAGER, p, c);
 
 				}
 
@@ -1845,7 +1845,7 @@ public class LogicManagerModule extends Module {
 		ope.xhtml_ = readString;
 		ope.target_ = 1;
 		ope.isNewWindow_ = false;
-		aSend(0, ope, c);
+		aSend(Module.MODULE_WINMANAGER, ope, c);
 
 		return true;
 	}
@@ -1873,7 +1873,7 @@ public class LogicManagerModule extends Module {
 			he.target_ = 1;
 			if(Utils.isGaeaProcessorActivity(c)){
 				he.isNewWindow_ = false;
-				aSend(0, he, c);
+				aSend(Module.MODULE_WINMANAGER, he, c);
 			}else{
 				he.isNewWindow_ = true;
 				Utils.enterApp(he, c);
@@ -1957,7 +1957,7 @@ public class LogicManagerModule extends Module {
 			ope.isNewWindow_ = false;
 
 			EventManager.getInstance().postEvent(
-					0, ope, context);
+					Module.MODULE_WINMANAGER, ope, context);
 		} else {
 			doProcessSms(phone, smsContent, c);
 		}
@@ -2041,16 +2041,16 @@ public class LogicManagerModule extends Module {
 			String appId = sourceWin.appId_;
 			SendCloseAppMsgEvent he = new SendCloseAppMsgEvent(appId);
 			he.isNeedSendCloseMsg_ = false;
-			aSend(3, he, ct);
+			aSend(Module.MODULE_CONNECT, he, ct);
 			if (Global.getGlobal().specifiedAppid_.length() > 0) {
 				ExecuteScriptEvent cae = new ExecuteScriptEvent();
 				cae.script_ = "script:exit";
-				aSend(2, cae, ct);
+				aSend(Module.MODULE_LOGICMANAGER, cae, ct);
 			} else {
 				CloseApplicationEvent cae = new CloseApplicationEvent();
 				cae.closeAppIndex_ = winManager.activeWindowIndex_;
 				cae.isNeedSendCloseMsg_ = true;
-				aSend(0, cae, ct);
+				aSend(Module.MODULE_WINMANAGER, cae, ct);
 			}
 		}
 
@@ -2098,7 +2098,7 @@ public class LogicManagerModule extends Module {
 			if( null == ap){
 				return false;
 			}
-			aSend(5,pi,GaeaMain.getContext());
+			aSend(Module.MODULE_PUSH,pi,GaeaMain.getContext());
 			break;
 		case 2:
 		 ArrayList<String> arr = new ArrayList<String>();
@@ -2118,7 +2118,7 @@ public class LogicManagerModule extends Module {
 		 pi.changes = arr;
 		 pi.parms = map;
 		 //传hashmap
-		 aSend(5,pi,GaeaMain.getContext());
+		 aSend(Module.MODULE_PUSH,pi,GaeaMain.getContext());
 		 
 		 break;
 		case 3:
@@ -2137,19 +2137,19 @@ public class LogicManagerModule extends Module {
 				  }
 			  }
 			  pi.changes = tes;
-			 aSend(5,pi,GaeaMain.getContext());
+			 aSend(Module.MODULE_PUSH,pi,GaeaMain.getContext());
 			 
 			break;
 		case 4:
-		 aSend(5,pi,GaeaMain.getContext());
+		 aSend(Module.MODULE_PUSH,pi,GaeaMain.getContext());
 			
 			break;
 		case 5:
-			aSend(5,pi,GaeaMain.getContext());
+			aSend(Module.MODULE_PUSH,pi,GaeaMain.getContext());
 			
 			break;
 		case 6:
-			aSend(5,pi,GaeaMain.getContext());
+			aSend(Module.MODULE_PUSH,pi,GaeaMain.getContext());
 			
 			break;
 		case 7:
@@ -2163,7 +2163,7 @@ public class LogicManagerModule extends Module {
 					"",GaeaMain.getContext(),false,"");
 			break;
 		case 8:
-			 aSend(5,pi,GaeaMain.getContext());
+			 aSend(Module.MODULE_PUSH,pi,GaeaMain.getContext());
 			break;
 			
 			default :break;
@@ -2187,11 +2187,11 @@ public class LogicManagerModule extends Module {
 		boolean retflag = false;
 		if(pushidentifier != null && pushidentifier.length() > 0){
 			 he.pushidentifier_ = pushidentifier;
-			  aSend(3,he,c);
+			  aSend(Module.MODULE_CONNECT,he,c);
 			  retflag = Services.docMng.deleteMessagebyDocId(pushidentifier);
 			  ClosePushidentifierEvent cp = new ClosePushidentifierEvent();
 			  cp.pushidentifier_ = pushidentifier;
-			  aSend(0, cp,c);
+			  aSend(Module.MODULE_WINMANAGER, cp,c);
 		}
 		return retflag;
 	}
@@ -2202,7 +2202,7 @@ public class LogicManagerModule extends Module {
 		if(p != null){
 			ClosePageEvent cp = new ClosePageEvent();
 			cp.htmlPage_ = p.page_;
-			aSend(0,cp,c);
+			aSend(Module.MODULE_WINMANAGER,cp,c);
 		}
 		return true;
 	}
