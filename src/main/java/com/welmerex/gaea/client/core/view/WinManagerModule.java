@@ -23,6 +23,7 @@ import com.welmerex.gaea.client.core.event.GetImageRspEvent;
 import com.welmerex.gaea.client.core.event.KeyDownEvent;
 import com.welmerex.gaea.client.core.event.KeyUpEvent;
 import com.welmerex.gaea.client.core.event.KillTimerEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.MultiTouchEvent;
 import com.welmerex.gaea.client.core.event.OnTimerEvent;
 import com.welmerex.gaea.client.core.event.OpenAppEvent;
@@ -203,7 +204,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 					if (tmpHtmlPage != null) {
 						// The close notice carries the page's uniqueIdentifier_ and is sent before
 						// the page is closed.
-						aSend(3,new CloseHtmlPageEvent(
+						aSend(Module.MODULE_CONNECT,new CloseHtmlPageEvent(
 								activeWindow.appId_,
 								tmpHtmlPage.uniqueIdentifier_), rc); // 发送hmtlpage的uniqueIdentifer
 					}
@@ -219,9 +220,9 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 									.equalsIgnoreCase(activeWindow.appId_))) {
 						ExecuteScriptEvent executeScriptEvent = new ExecuteScriptEvent();
 						executeScriptEvent.script_ = "script:exit";
-						aSend(2, executeScriptEvent,rc);
+						aSend(Module.MODULE_LOGICMANAGER, executeScriptEvent,rc);
 					} else {
-						aSend(3,new SendCloseAppMsgEvent(activeWindow.appId_), rc);
+						aSend(Module.MODULE_CONNECT,new SendCloseAppMsgEvent(activeWindow.appId_), rc);
 						HtmlPage activePage = activeWindow.getActivePage();
 						boolean execOnStartOrStop = Utils.isExecOnStartOrStop(activePage);
 						activeWindow.dispose(false,false);
@@ -275,14 +276,14 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 						} else if(activeWindow.getActivePageIndex() == 0 && Global.homeappid_.equalsIgnoreCase("home_exmobi@welmerex")) {
 							ExecuteScriptEvent executeScriptEvent = new ExecuteScriptEvent();
 							executeScriptEvent.script_ = "script:exit";
-							aSend(2,executeScriptEvent, rc);
+							aSend(Module.MODULE_LOGICMANAGER,executeScriptEvent, rc);
 						} else {
 							return false;
 						}	
 					} else {
 						ExecuteScriptEvent executeScriptEvent = new ExecuteScriptEvent();
 						executeScriptEvent.script_ = "script:exit";
-						aSend(2,executeScriptEvent, rc);
+						aSend(Module.MODULE_LOGICMANAGER,executeScriptEvent, rc);
 					}
 				}else {
 					// Without a home app, closing the last page of the first window finishes the
@@ -293,7 +294,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 						if(w.getActivePageIndex() > 0) {
 							return w.handleClosePageEvent((ClosePageEvent)evt);	
 						}
-						aSend(3,new SendCloseAppMsgEvent(w.appId_), rc);
+						aSend(Module.MODULE_CONNECT,new SendCloseAppMsgEvent(w.appId_), rc);
 						HtmlPage activePage = w.getActivePage();
 						w.dispose(false,false);
 						if (activePage != null) {
@@ -484,7 +485,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 							ExecuteScriptEvent executeScriptEvent = new ExecuteScriptEvent();
 							executeScriptEvent.script_ = alertEvent.nextaction_;
 							executeScriptEvent.appId = alertEvent.appId;
-							aSend(2,
+							aSend(Module.MODULE_LOGICMANAGER,
 									executeScriptEvent, GaeaMain.context_);
 						}
 					}
@@ -562,7 +563,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 				Window window = windows_.get(closeApp.closeAppIndex_);
 				SendCloseAppMsgEvent sendac = new SendCloseAppMsgEvent(window.appId_);
 				sendac.isNeedSendCloseMsg_ = closeApp.isNeedSendCloseMsg_;
-				aSend(3,sendac, rc);
+				aSend(Module.MODULE_CONNECT,sendac, rc);
 				window.dispose(closeApp.isSpecialApp, closeApp.isReLoadApp);
 				windows_.remove(window);
 				// Keeps the active index in range after the removal. It becomes -1 when the last
@@ -717,7 +718,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 							// from the click callback.
 							Utils.openPageHander.post(new Runnable() {
 								public void run() { 
-									aSend(2,
+									aSend(Module.MODULE_LOGICMANAGER,
 											executeScriptEvent, GaeaMain.context_);
 								}
 							});
@@ -991,7 +992,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 								ExecuteScriptEvent executeScriptEvent = new ExecuteScriptEvent();
 								executeScriptEvent.script_ = customDialog.nextaction_;
 								executeScriptEvent.appId = customDialog.appId;
-								aSend(2, executeScriptEvent, GaeaMain.context_);
+								aSend(Module.MODULE_LOGICMANAGER, executeScriptEvent, GaeaMain.context_);
 							}
 						}
 					});
@@ -1149,7 +1150,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 				evt.isFaultAlert = isFaultAlert;
 				evt.appId = appId;
 				EventManager.getInstance().postEvent(
-						0, evt ,context);
+						Module.MODULE_WINMANAGER, evt ,context);
 			}
 		});
 		return 0;
@@ -1733,7 +1734,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 				}
 			}
 			if (window.getHtmlPages().size() <= 0 && (!window.isHome())) {
-				aSend(3,new SendCloseAppMsgEvent(window.appId_), rc);
+				aSend(Module.MODULE_CONNECT,new SendCloseAppMsgEvent(window.appId_), rc);
 				windows_.remove(window);
 				activeWindowIndex_--;
 				if (windows_.size() > 1) {

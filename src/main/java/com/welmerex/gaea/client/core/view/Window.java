@@ -21,6 +21,7 @@ import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.KeyDownEvent;
 import com.welmerex.gaea.client.core.event.KeyUpEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.MultiTouchEvent;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
@@ -493,7 +494,7 @@ public class Window
 									openPageEvent.appId_,
 									6);
 							pEvent.isNewWindow_ = false;
-							pEvent.srcModule_ = 0;
+							pEvent.srcModule_ = Module.MODULE_WINMANAGER;
 							pEvent.appId_ = openPageEvent.appId_;
 							pEvent.pageLocation_ = openPageEvent.pageLocation_;
 							pEvent.isHtmlGroupReq = true;
@@ -513,7 +514,7 @@ public class Window
 									&& pEvent.htmlPage_.channelid_.length() > 0)
 								pEvent.postParam_.put("channelid",
 										pEvent.htmlPage_.channelid_);
-							EventManager.getInstance().postEvent(1, pEvent, context);
+							EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, pEvent, context);
 							return 1;
 						}
 					}
@@ -2188,7 +2189,7 @@ public class Window
 					&& !activePage.isPopDialog_ && activePage.pageType_ !=30 && !activePage.penDown_ && !isLongPress)
 			{
 				ClosePageEvent pClosePageEvent = new ClosePageEvent();
-				EventManager.getInstance().postEvent(0, pClosePageEvent, context);
+				EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, pClosePageEvent, context);
 				return true;
 			}
 			isLongPress = false;
@@ -2524,7 +2525,7 @@ public class Window
 		pEvent.xhtml_ = welcomePage;
 		pEvent.target_ = 1;
 		pEvent.isNewWindow_ = true;
-		EventManager.getInstance().postEvent(0, pEvent, context);
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, pEvent, context);
 		
 	}
 	
