@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.ClosePageEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.InterruptEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.activity.DownLoadManagerActivity;
@@ -1093,7 +1094,7 @@ public class DownLoadManager {
 				DownLoadInfo info = downLoadingList_.get(i);
 				if ( info.transId_ == transId ) {
 					InterruptEvent interruptEvent = new InterruptEvent(info.transId_);
-					EventManager.getInstance().postEvent(3, interruptEvent, context);
+					EventManager.getInstance().postEvent(Module.MODULE_CONNECT, interruptEvent, context);
 					
 					existTask = true;
 					// The task is removed from the list and an interrupt is posted. In this branch

@@ -20,6 +20,7 @@ import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
 import com.welmerex.gaea.client.core.event.GaeaRspEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.SubmitFormEvent;
 import com.welmerex.gaea.client.core.logic.UrlUtil;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -1050,7 +1051,7 @@ private ResultMsg parseResultMsg(String xml) {
 						urlEvent.isPreview_ = true;
 						urlEvent.isHttpPage_ = true;
 						urlEvent.htmlPage_ = null;
-						urlEvent.srcModule_ = 0;
+						urlEvent.srcModule_ = Module.MODULE_WINMANAGER;
 						urlEvent.appId_ = gRspEvent.appid_;
 						urlEvent.target_ = 1;
 						urlEvent.postParam_.add("appid", gRspEvent.appid_);
@@ -1557,7 +1558,7 @@ private ResultMsg parseResultMsg(String xml) {
 					urlEvent.isHttpPage_ = true;
 					urlEvent.isPreview_ = false;
 					urlEvent.ctrlView_ = null;
-					urlEvent.srcModule_ = 3;
+					urlEvent.srcModule_ = Module.MODULE_CONNECT;
 					urlEvent.target_ = atlink.target_.shortValue();
 					urlEvent.appId_ = appid_;
 					urlEvent.pageLocation_ = Utils.getpageLocation(atlink.href_);

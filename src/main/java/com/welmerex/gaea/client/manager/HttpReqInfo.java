@@ -22,6 +22,7 @@ import com.welmerex.gaea.client.core.event.GaeaRspEvent;
 import com.welmerex.gaea.client.core.event.GetImageRspEvent;
 import com.welmerex.gaea.client.core.event.InterruptEvent;
 import com.welmerex.gaea.client.core.event.LogUpLoadRspEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenLinkEvent;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.SendHttpReqEvent;
@@ -1139,7 +1140,7 @@ public class HttpReqInfo {
         // The interrupt event is posted even when no progress view exists, so the transaction is
         // always closed out on the connect module.
         InterruptEvent inter = new InterruptEvent(transactionID_);
-        EventManager.getInstance().postEvent(3, inter, GaeaMain.getContext());
+        EventManager.getInstance().postEvent(Module.MODULE_CONNECT, inter, GaeaMain.getContext());
     }
 
     public void sendDownHttpRequest(final Context context) {
@@ -1256,7 +1257,7 @@ public class HttpReqInfo {
         msg.command_ = command_;
         // Command 108 responses are always routed to module 2, whatever srcModule_ was set.
         if (command_ == 108) {
-            msg.srcModule_ = 2;
+            msg.srcModule_ = Module.MODULE_LOGICMANAGER;
         } else {
             msg.srcModule_ = srcModule_;
         }
@@ -2287,7 +2288,7 @@ public class HttpReqInfo {
         if (isDefaultQueryLatestClient_) {// 默认版本更新请求
             if (data_ != null && data_.length >= 0) {
                 int clientUpdateStatus = 2;
-                srcModule_ = 2;
+                srcModule_ = Module.MODULE_LOGICMANAGER;
                 String strTemp;
                 try {
                     strTemp = new String(data_, "utf-8");
@@ -2344,7 +2345,7 @@ public class HttpReqInfo {
                     setTimerEvent.timerID_ = 1005;
                     setTimerEvent.isLoop_ = false;
                     setTimerEvent.timeinterval_ = 1000;
-                    EventManager.getInstance().postEvent(0, setTimerEvent,
+                    EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, setTimerEvent,
                             GaeaMain.getContext());
                 }
 
@@ -2381,7 +2382,7 @@ public class HttpReqInfo {
                             EventManager
                                     .getInstance()
                                     .getModule(3)
-                                    .aSend(0, alertEvent,
+                                    .aSend(Module.MODULE_WINMANAGER, alertEvent,
                                             GaeaMain.getContext());
                         }
                     }
@@ -2404,7 +2405,7 @@ public class HttpReqInfo {
                 setExiteTimerEvent.isLoop_ = false;
                 // The push-page exit timer fires after 180 seconds (180 * 1000 ms).
                 setExiteTimerEvent.timeinterval_ = 180*1000;
-                EventManager.getInstance().postEvent(0, setExiteTimerEvent,
+                EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, setExiteTimerEvent,
                         GaeaMain.getContext());
             }
 
@@ -2454,7 +2455,7 @@ public class HttpReqInfo {
             // Range goes into the shared datas_ map, which the resubmitted form passes to
             // processResumeSubmit.
             subformEvent.datas_.put("Range", range);
-            EventManager.getInstance().postEvent(1,
+            EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER,
                     subformEvent, GaeaMain.getContext());
 
             this.data_ = null;
@@ -2540,7 +2541,7 @@ public class HttpReqInfo {
                 msg.wParam_ = wParam_;
             
                 ConnectModule cm = ConnectModule.getInstance();
-                cm.aSend(2, msg, context);
+                cm.aSend(Module.MODULE_LOGICMANAGER, msg, context);
                 return; 
             }
             
@@ -2599,7 +2600,7 @@ public class HttpReqInfo {
             }
             pGetImageRspEvent.imgFilePath_ = "directurl:" + url;
             pGetImageRspEvent.mark = mark;
-            EventManager.getInstance().postEvent(0,
+            EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
                     pGetImageRspEvent, context);
         }
             break;
@@ -2619,7 +2620,7 @@ public class HttpReqInfo {
             msg.wParam_ = wParam_;
 
             ConnectModule cm = ConnectModule.getInstance();
-            cm.aSend(2, msg, context);
+            cm.aSend(Module.MODULE_LOGICMANAGER, msg, context);
         }
             break;
         case 105: // 直接下载
@@ -2651,7 +2652,7 @@ public class HttpReqInfo {
      */
     public void recvNativeAppDataComplete(Context context) {
 
-        srcModule_ = 1;
+        srcModule_ = Module.MODULE_DATAMANAGER;
 
         if (http_ != null && http_.isCancel_) {
             return;
@@ -2702,7 +2703,7 @@ public class HttpReqInfo {
      */
     public void recvLogUploadDataComplete(Context context) {
 
-        srcModule_ = 1;
+        srcModule_ = Module.MODULE_DATAMANAGER;
         processLogUpLoadRspEvent(context);
     }
 
@@ -2833,7 +2834,7 @@ public class HttpReqInfo {
                                     EventManager
                                             .getInstance()
                                             .getModule(3)
-                                            .aSend(2, pEvent,
+                                            .aSend(Module.MODULE_LOGICMANAGER, pEvent,
                                                     GaeaMain.context_);
                                     return;
                                 }
@@ -2877,7 +2878,7 @@ public class HttpReqInfo {
                                 EventManager
                                         .getInstance()
                                         .getModule(3)
-                                        .aSend(0, alertEvent, context);
+                                        .aSend(Module.MODULE_WINMANAGER, alertEvent, context);
                                 return;
                             }
                         } else {
@@ -2896,13 +2897,13 @@ public class HttpReqInfo {
                     EventManager
                             .getInstance()
                             .getModule(3)
-                            .aSend(1, pEvent, context);
+                            .aSend(Module.MODULE_DATAMANAGER, pEvent, context);
                 } else {
                     OpenLinkEvent pEvent = (OpenLinkEvent)pEvent_;
                     EventManager
                             .getInstance()
                             .getModule(3)
-                            .aSend(1, pEvent, context);
+                            .aSend(Module.MODULE_DATAMANAGER, pEvent, context);
                 }
                 pEvent_ = null;
             }
@@ -2964,7 +2965,7 @@ public class HttpReqInfo {
                 EventManager
                         .getInstance()
                         .getModule(3)
-                        .aSend(3, exitEvent, context);
+                        .aSend(Module.MODULE_CONNECT, exitEvent, context);
             }
 
         } else if (data_ != null) {
@@ -2976,7 +2977,7 @@ public class HttpReqInfo {
             EventManager
                     .getInstance()
                     .getModule(3)
-                    .aSend(0, pEvent, context);
+                    .aSend(Module.MODULE_WINMANAGER, pEvent, context);
             DownLoadManager.getInstance(null).removeFile(transactionID_,
                     context);
         }
@@ -3008,12 +3009,12 @@ public class HttpReqInfo {
         } else {
             if (pOsCm.exitType_ == 2) {
                 ExitEvent exitEvent = new ExitEvent(2);
-                EventManager.getInstance().postEvent(3, exitEvent,
+                EventManager.getInstance().postEvent(Module.MODULE_CONNECT, exitEvent,
                         GaeaMain.getContext());
 
             } else {
                 ExitEvent exitEvent = new ExitEvent(1);
-                EventManager.getInstance().postEvent(3, exitEvent,
+                EventManager.getInstance().postEvent(Module.MODULE_CONNECT, exitEvent,
                         GaeaMain.getContext());
             }
 
@@ -3050,7 +3051,7 @@ public class HttpReqInfo {
                 pGetImageRspEvent.htmlPageUniqueIdentifier_ = htmlPageUniqueIdentifier_;
                 pGetImageRspEvent.image_ = data_;
                 pGetImageRspEvent.appid_ = appId;
-                EventManager.getInstance().postEvent(0, pGetImageRspEvent,
+                EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, pGetImageRspEvent,
                         context);
 
             } else {
@@ -3078,7 +3079,7 @@ public class HttpReqInfo {
                 EventManager
                         .getInstance()
                         .getModule(3)
-                        .aSend(0, pEvent, context);
+                        .aSend(Module.MODULE_WINMANAGER, pEvent, context);
             }
             data_ = null;
         } else if (ct_ == -1 || ct_ == 6) {
@@ -3101,7 +3102,7 @@ public class HttpReqInfo {
                     EventManager
                             .getInstance()
                             .getModule(3)
-                            .aSend(0, pEvent, context);
+                            .aSend(Module.MODULE_WINMANAGER, pEvent, context);
                 }
 
             } else {
@@ -3117,7 +3118,7 @@ public class HttpReqInfo {
                     EventManager
                             .getInstance()
                             .getModule(3)
-                            .aSend(0, alerevent, context);
+                            .aSend(Module.MODULE_WINMANAGER, alerevent, context);
 
                     return;
                 } else {
@@ -3128,7 +3129,7 @@ public class HttpReqInfo {
                     EventManager
                             .getInstance()
                             .getModule(3)
-                            .aSend(0, pEvent, context);
+                            .aSend(Module.MODULE_WINMANAGER, pEvent, context);
                 }
             }
             DownLoadManager.getInstance(null).removeFile(transactionID_,
@@ -3151,7 +3152,7 @@ public class HttpReqInfo {
         msg.filename_ = downloadFilePath_;
 
         ConnectModule cm = ConnectModule.getInstance();
-        cm.aSend(2, msg, context);
+        cm.aSend(Module.MODULE_LOGICMANAGER, msg, context);
         data_ = null;
     }
 
@@ -4043,7 +4044,7 @@ public class HttpReqInfo {
                 pGetImageRspEvent.appid_ = appId;
                 pGetImageRspEvent.mark = mark;
                 // 错误时回调传null值，作为是否成功的标识
-                EventManager.getInstance().postEvent(0, pGetImageRspEvent,
+                EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, pGetImageRspEvent,
                         context);
                 return;
             } else if (command_ == 8) {
@@ -4060,7 +4061,7 @@ public class HttpReqInfo {
                 msg.wParam_ = wParam_;
                 msg.isShowProcessBar = isAjaxShowProgress_;
                 final ConnectModule cm = ConnectModule.getInstance();
-                cm.aSend(2, msg, context);
+                cm.aSend(Module.MODULE_LOGICMANAGER, msg, context);
                 return;
             }else if(command_ == 108) {
                 GaeaRspEvent msg = new GaeaRspEvent();
@@ -4075,7 +4076,7 @@ public class HttpReqInfo {
                 msg.wParam_ = wParam_;
                 msg.isShowProcessBar = isAjaxShowProgress_;
                 final ConnectModule cm = ConnectModule.getInstance();
-                cm.aSend(2, msg, context);
+                cm.aSend(Module.MODULE_LOGICMANAGER, msg, context);
                 return;
             }else if(command_ == 18 && !isShowAppProgress){
                 return;
@@ -4207,7 +4208,7 @@ public class HttpReqInfo {
                         connectManagerType_);// 关闭连接线程
                 sendEvent.httpState_ = 17;
                 sendEvent.transID_ = transactionID_;
-                EventManager.getInstance().postEvent(3, sendEvent, context);
+                EventManager.getInstance().postEvent(Module.MODULE_CONNECT, sendEvent, context);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 
 import java.util.ArrayList;
 
@@ -26,7 +27,7 @@ public class ImageInnerLoadTask extends AsyncTask<ArrayList<ConnentURLEvent>, Co
 	@Override
 	protected void onProgressUpdate(ConnentURLEvent... events) {
 		if (!isCancelled()) {
-			EventManager.getInstance().postEvent(1, events[0], GaeaMain.getContext());
+			EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, events[0], GaeaMain.getContext());
 		}
 	}
 }

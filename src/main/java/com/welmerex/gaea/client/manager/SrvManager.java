@@ -15,6 +15,7 @@ import com.welmerex.gaea.client.core.event.ExecuteScriptEvent;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
 import com.welmerex.gaea.client.core.event.GaeaRspEvent;
 import com.welmerex.gaea.client.core.event.HttpRequestEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.mng.DataBaseManager;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
@@ -161,7 +162,7 @@ public class SrvManager {
 		}
 		request.hashMap_.put("action", "1");
 
-		EventManager.getInstance().getModule(2).aSend(3, request, context);
+		EventManager.getInstance().getModule(2).aSend(Module.MODULE_CONNECT, request, context);
 	}
 
 	/**
@@ -643,7 +644,7 @@ public class SrvManager {
 		request.isBgUpdateApp = isBgUpdateApp;
 
 		EventManager.getInstance().getModule(2)
-				.aSend(3, request, GaeaMain.getContext());
+				.aSend(Module.MODULE_CONNECT, request, GaeaMain.getContext());
 	}
 
 	public static void processNativeSetupScript(String appId, String version,
@@ -674,7 +675,7 @@ public class SrvManager {
 		}
 
 		EventManager.getInstance().getModule(2)
-				.aSend(3, request, GaeaMain.getContext());
+				.aSend(Module.MODULE_CONNECT, request, GaeaMain.getContext());
 	}
 
 	/**
@@ -984,7 +985,7 @@ public class SrvManager {
 				opEvent.isNewWindow_ = false;
 				opEvent.pageType_ = 22;
 
-				EventManager.getInstance().getModule(2).aSend(0, opEvent,
+				EventManager.getInstance().getModule(2).aSend(Module.MODULE_WINMANAGER, opEvent,
 						GaeaMain.getContext());
 			}
 		}
@@ -1290,9 +1291,9 @@ public class SrvManager {
 				httpHeader.put("dpi", Global.getGlobal().getDeviceDPI());
 				httpHeader.put("devicetype", Global.getGlobal().getDeviceType());
 
-				reqEvent.srcModule_ = 5;
+				reqEvent.srcModule_ = Module.MODULE_PUSH;
 				EventManager pEventMgr = EventManager.getInstance();
-				pEventMgr.postEvent(1, reqEvent, GaeaMain.getContext());
+				pEventMgr.postEvent(Module.MODULE_DATAMANAGER, reqEvent, GaeaMain.getContext());
 
 				// Remove the local database
 				DataBaseManager.createInstance(con)
@@ -1335,9 +1336,9 @@ public class SrvManager {
 					httpHeader.put("cmd", "UNINSTALLAPP"); // Command
 					httpHeader.put("appid", appid);
 
-					reqEvent.srcModule_ = 5;
+					reqEvent.srcModule_ = Module.MODULE_PUSH;
 					EventManager pEventMgr = EventManager.getInstance();
-					pEventMgr.postEvent(1, reqEvent, context);
+					pEventMgr.postEvent(Module.MODULE_DATAMANAGER, reqEvent, context);
 				}
 
 				SrvManager.this.removeAppProc(appid, context, event);
@@ -1374,7 +1375,7 @@ public class SrvManager {
 						Utils.getString(R.string.exmobi_res_msg_uninstafail),
 						"", "", null);
 
-				EventManager.getInstance().postEvent(0,
+				EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
 						alertEvent, context);
 			}
 		}
@@ -1472,7 +1473,7 @@ public class SrvManager {
 					Utils.getString(R.string.exmobi_res_msg_applistno), "", "",
 					null);
 
-			EventManager.getInstance().getModule(2).aSend(0, alerEvent, con);
+			EventManager.getInstance().getModule(2).aSend(Module.MODULE_WINMANAGER, alerEvent, con);
 		} else {
 			OpenPageEvent opEvent = new OpenPageEvent();
 			opEvent.xhtml_ = xmlstr;
@@ -1480,7 +1481,7 @@ public class SrvManager {
 			opEvent.isNewWindow_ = false;
 			opEvent.pageType_ = 21;
 
-			EventManager.getInstance().getModule(2).aSend(0, opEvent, con);
+			EventManager.getInstance().getModule(2).aSend(Module.MODULE_WINMANAGER, opEvent, con);
 		}
 	}
 
@@ -1793,7 +1794,7 @@ public class SrvManager {
 						"", "", null);
 				alerEvent.isSysAlert = true;
 				alerEvent.isFaultAlert = false;
-				EventManager.getInstance().postEvent(0,
+				EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
 						alerEvent, context);
 			}
 		});
