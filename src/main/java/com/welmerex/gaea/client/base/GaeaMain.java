@@ -41,6 +41,7 @@ import com.welmerex.gaea.client.common.AppManager;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.ShowSysViewEvent;
 import com.welmerex.gaea.client.core.mng.DataBaseManager;
@@ -2197,7 +2198,7 @@ public class GaeaMain {
 				Utils.openPageHander.post(new Runnable() {
 					@Override
 					public void run() {
-						EventManager.getInstance().postEvent(3,
+						EventManager.getInstance().postEvent(Module.MODULE_CONNECT,
 								httpReq, GaeaMain.getContext());
 					}
 				});
