@@ -230,20 +230,20 @@ public class DownLoadedAdapter extends BaseAdapter {
 	 * KB" and 1572864 gives "1.5 MB".
 	 */
 	public String getReasonableLabel(long size) {
-		String temp = "";
+		String label = "";
 		if (size < 1000) {
-			temp = size + " B";
+			label = size + " B";
 		} else {
 			float fileSize = (float) size / 1024;
 			if (fileSize < 1024) {
 				String sizeStr = String.format("%.1f", fileSize);
-				temp = sizeStr + " KB";
+				label = sizeStr + " KB";
 			} else {
 				String sizeStr = String.format("%.1f", fileSize / 1024);
-				temp = sizeStr + " MB";
+				label = sizeStr + " MB";
 			}
 		}
-		return temp;
+		return label;
 	}
 
 }
