@@ -1150,9 +1150,9 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
             // Only odd positions (1, 3, 5, ...) are treated as file paths; e.g. with four entries,
             // the values at indexes 1 and 3 are checked on disk.
             if (i % 2 != 0) {
-                File temp = new File(data);
-                if (temp.exists()) {
-                    textbuff.append(temp.length());
+                File file = new File(data);
+                if (file.exists()) {
+                    textbuff.append(file.length());
                 }
             }
         }
