@@ -50,6 +50,7 @@ import com.welmerex.gaea.client.html.js.JSDecodeHolder;
 import com.welmerex.gaea.client.html.js.JSWeiboInfo;
 import com.welmerex.gaea.client.html.js.JSWeiboUtil;
 import com.welmerex.gaea.client.html.js.TelListenner;
+import com.welmerex.gaea.client.html.view.HtmlView;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.os.ProcessModeHandler;
 import com.welmerex.gaea.client.util.APPTimeoutManager;
@@ -527,10 +528,10 @@ ProcessModeHandler, IWeiboHandler.Response {
 		if (resultCode != RESULT_OK && requestCode != 2905 && requestCode != 2912 && requestCode != 211001
 				&& requestCode != 1010 && requestCode != 2000 && requestCode != 3001) {
 			Log.e(tag, "onActivityResult(): resultCode = " + resultCode);
-			if (requestCode == 1000009 && mFilePathCallback != null) {
+			if (requestCode == HtmlView.FILECHOOSER_RESULTCODE && mFilePathCallback != null) {
 				mFilePathCallback.onReceiveValue(null);
 				mFilePathCallback = null;
-			} else if (requestCode == 1000009 && mUploadMessage != null) {
+			} else if (requestCode == HtmlView.FILECHOOSER_RESULTCODE && mUploadMessage != null) {
 				mUploadMessage.onReceiveValue(null);
 				mUploadMessage = null;
 			}
@@ -538,7 +539,7 @@ ProcessModeHandler, IWeiboHandler.Response {
 		}
 		// For the file chooser, a result without data falls back to Global.photoUri, meaning a
 		// camera capture. Each callback is cleared after one use.
-		if(requestCode == 1000009){
+		if(requestCode == HtmlView.FILECHOOSER_RESULTCODE){
 			if (mFilePathCallback != null) {
 				if(data != null){
 					mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
