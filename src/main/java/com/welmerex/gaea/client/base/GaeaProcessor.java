@@ -27,6 +27,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.bluetooth.BluetoothPrintService;
 import com.welmerex.gaea.client.bluetooth.DeviceListActivity;
 import com.welmerex.gaea.client.bluetooth.PrintUtil;
+import com.welmerex.gaea.client.bluetooth.RequestCode;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.KeyUpEvent;
@@ -360,37 +361,37 @@ public class GaeaProcessor {
 		}
 		
 		/** webview拍照上传时 */
-		if (requestCode == 2905) {
+		if (requestCode == RequestCode.REQUESTCODE_CAMERA_STILL_WEBVIEW) {
 			handleWebviewCamera(requestCode, resultCode, data);
 		}
 		/**hm.jscamera*/
-		else if(requestCode == 1905 || requestCode == 1906){
+		else if(requestCode == RequestCode.REQUESTCODE_CAMERA_STILL_VIEW || requestCode == RequestCode.REQUESTCODE_CAMERA_STILL_JSUTIL){
 			handleJsCamera(requestCode, data);
 		}
 		
 		/**hw.jsdecode*/
-		else if (requestCode == 1909){
+		else if (requestCode == RequestCode.REQUESTCODE_JS_DECODE){
 			handleJsDecode(requestCode, data);
 		}		
 		
 		
 		/*身份证识别, 扫描成功后 */
-		else if (requestCode == 1998){
+		else if (requestCode == RequestCode.REQUESTCODE_HW_ID_CARD){
 			JSHwCardUtil.startDecodeIdCard(data);
 		}	
 		/*名片识别  扫描成功后 */
-		else if (requestCode == 1999){ 
+		else if (requestCode == RequestCode.REQUESTCODE_HW_NAME_CARD){ 
 			JSHwCardUtil.startDecodeNameCard(data);
 		}
 		/*传媒分享*/
-		else if(requestCode == 1920){
+		else if(requestCode == RequestCode.REQUESTCODE_JS_WEIBO_SEND){
 			JSWeiboInfo.weiboInfo.WeiboCallBack(data.getExtras());
 		}
-		else if(requestCode == 1921){
+		else if(requestCode == RequestCode.REQUESTCODE_JS_WEIBO_BIND){
 			JSWeiboInfo.weiboInfo.WeiboBindCallBack(data.getExtras());
 		}
 		/** 打开蓝牙 */
-		else if (requestCode == 1911) {
+		else if (requestCode == RequestCode.REQUESTCODE_PRINT_ENABLE_BT) {
 			// The print service is created before the device list opens, so the device list's
 			// return can connect through it.
 			PrintUtil.mChatService = new BluetoothPrintService(myContext, PrintUtil.mhandler);
@@ -402,10 +403,10 @@ public class GaeaProcessor {
 			((Activity) myContext).startActivityForResult(serverIntent, 1910);
 		}
 		/** 打开蓝牙之后 */
-		else if (requestCode == 1910) {
+		else if (requestCode == RequestCode.REQUESTCODE_PRINT_CONNECT_DEVICE) {
 			handleBTPrinter(requestCode, data);
 
-		} else if (requestCode == 1908) {
+		} else if (requestCode == RequestCode.REQUESTCODE_CAMERA_VIDEO) {
 			// 保存拍摄的文件并回调js
 			String cameraSavepath = Global.cameraSavepath;
 			if (cameraSavepath != null && cameraSavepath.trim().length() != 0) {
@@ -455,9 +456,9 @@ public class GaeaProcessor {
 			// The holder is dropped whether the save succeeded or not, so one camera request gives
 			// one callback.
 			jsCameraWindowHolder = null;
-		} else if (requestCode == 1919) {
+		} else if (requestCode == RequestCode.REQUESTCODE_CAMERA_UTILS_VIDEO) {
 			video(requestCode, data);
-		} else if (requestCode == 1912) {
+		} else if (requestCode == RequestCode.REQUESTCODE_CAMERA_PHOTO_PATH_JSUTIL) {
 			// The crop path runs only when data is present, cropping is requested and a crop page
 			// was already started by this object; otherwise this is the first return from the
 			// picker, which may start the crop page and come back here with the same request code.
@@ -545,7 +546,7 @@ public class GaeaProcessor {
 					iscroped = false;
 				}
 			}
-		} else if(requestCode == 211001){
+		} else if(requestCode == RequestCode.REQUESTCODE_REQUEST_FILE){
 			String dlgPath = "";
 			if(resultCode == Activity.RESULT_OK){
 				try {
@@ -575,7 +576,7 @@ public class GaeaProcessor {
 				ExmobiWebView.mFilePathCallback.onReceiveValue(new Uri[] { uri });
 				ExmobiWebView.mFilePathCallback = null;
 			}
-		} else if(requestCode == 3001){
+		} else if(requestCode == RequestCode.REQUESTCODE_CONFIRM_DEVICE_CREDENTIALS){
 			if(resultCode == Activity.RESULT_OK){
 				ExmobiTouchIdEngine.openConfirmDeviceCredentialCallback(0);
 			}else if(resultCode == Activity.RESULT_CANCELED){
@@ -585,7 +586,7 @@ public class GaeaProcessor {
 		else {
 			//webview选择图片返回
 		
-			if (requestCode == 2912) {
+			if (requestCode == RequestCode.REQUESTCODE_CAMERA_PHOTO_PATH_WEBVIEW) {
 				// A cancelled or failed pick still answers the web view, with a URI for an empty
 				// path, so the pending chooser is released.
 				if(resultCode != Activity.RESULT_OK){
@@ -1534,7 +1535,7 @@ public class GaeaProcessor {
 				}
 			    // Only request 1905 reports back to the script and drops the holder; 1906 saves
 			    // the file without a callback.
-			    if (jsCameraWindowHolder != null && requestCode == 1905) {
+			    if (jsCameraWindowHolder != null && requestCode == RequestCode.REQUESTCODE_CAMERA_STILL_VIEW) {
 			    	
 					jsCameraWindowHolder.afterReturn(true, path);
 					jsCameraWindowHolder  = null;
@@ -1628,7 +1629,7 @@ public class GaeaProcessor {
 		}
 		// ret is false when loading the bitmap throws or when the file is missing, and the script
 		// receives that value together with the path.
-		if (jsCameraWindowHolder != null && requestCode == 1905) {
+		if (jsCameraWindowHolder != null && requestCode == RequestCode.REQUESTCODE_CAMERA_STILL_VIEW) {
 			jsCameraWindowHolder.afterReturn(ret, path);
 			jsCameraWindowHolder  = null;
 		}
