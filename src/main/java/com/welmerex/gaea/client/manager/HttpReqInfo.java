@@ -2342,7 +2342,7 @@ public class HttpReqInfo {
                     }
                     Global.setOaSetInfo(osinfo);
                     SetTimerEvent setTimerEvent = new SetTimerEvent();
-                    setTimerEvent.timerID_ = 1005;
+                    setTimerEvent.timerID_ = EventObj.TIMEID.TIMEID_GETCLIENTSTARTUPIMAGE;
                     setTimerEvent.isLoop_ = false;
                     setTimerEvent.timeinterval_ = 1000;
                     EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, setTimerEvent,

@@ -1201,7 +1201,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
 
         if(isNeedStartTime){
             SetTimerEvent setTimerEvt = new SetTimerEvent();
-            setTimerEvt.timerID_ = 1005;
+            setTimerEvt.timerID_ = EventObj.TIMEID.TIMEID_GETCLIENTSTARTUPIMAGE;
             setTimerEvt.isLoop_ = false;
             setTimerEvt.timeinterval_ = 5000;
             aSend(Module.MODULE_WINMANAGER, setTimerEvt, GaeaMain.getContext());
