@@ -1156,8 +1156,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
                 }
             }
         }
-        String md5 = Utils.md5(textbuff.toString());
-        return md5;
+        return Utils.md5(textbuff.toString());
     }
 
     private boolean clearTmpDir() {
