@@ -698,9 +698,7 @@ public class SrvManager {
 
 		String destAppPath = Utils.getSysFilePath("apps", serviceName);
 		File destAppFile = new File(destAppPath);
-		boolean res = FileUtils.deleteFolder(destAppFile);
-
-		return res;
+		return FileUtils.deleteFolder(destAppFile);
 	}
 
 	/**
