@@ -800,8 +800,7 @@ public class DirectConnectManager {
 				} catch (IOException e) {
 				}
 			}
-			FileEntity fileEntoty = new FileEntity(file, "multipart/form-data");
-			return fileEntoty;
+			return new FileEntity(file, "multipart/form-data");
 		}
 
 		return null;
