@@ -123,14 +123,14 @@ public class SrvManager {
 			return;
 		}
 		for (int i = 0; i < localServices_.size(); i++) {
-			AppDataInfo info2 = localServices_.get(i);
+			AppDataInfo localInfo = localServices_.get(i);
 			for (int j = 0; j < serverServices_.size(); j++) {
-				AppDataInfo info3 = serverServices_.get(j);
+				AppDataInfo serverInfo = serverServices_.get(j);
 
-				if (info3 != null && info2 != null
-						&& info2.appid_.equalsIgnoreCase(info3.appid_)) {
-					info2.appSizeDescription_ = info3.appSizeDescription_;
-					info2.appSize_ = info3.appSize_;
+				if (serverInfo != null && localInfo != null
+						&& localInfo.appid_.equalsIgnoreCase(serverInfo.appid_)) {
+					localInfo.appSizeDescription_ = serverInfo.appSizeDescription_;
+					localInfo.appSize_ = serverInfo.appSize_;
 					break;
 				}
 			}
