@@ -794,11 +794,11 @@ public class ConnectModule extends Module {
 		}
 
 		// Notify the owners of pending foreground requests about the failure before they are dropped
-		ArrayList<HttpReqInfo> tmpList = ForeGroundConnectManager.getInstance().requestList_;
+		ArrayList<HttpReqInfo> requestList = ForeGroundConnectManager.getInstance().requestList_;
 		int failState = 0;
 		boolean isReset = false;
-		for (int i = 0; i < tmpList.size(); i++) {
-			final HttpReqInfo req = tmpList.get(i);
+		for (int i = 0; i < requestList.size(); i++) {
+			final HttpReqInfo req = requestList.get(i);
 			// A pending command 5 with action "1" gets its completion callback on the UI handler;
 			// the 300 ms sleep gives that callback time to start before the requests are cleared.
 			if (req.command_ == 5) {
@@ -819,8 +819,8 @@ public class ConnectModule extends Module {
 					failState = 1;
 				}
 			} else if (req.command_ == 12 && req.isDefaultQueryLatestClient_) {
-				if (i + 1 < tmpList.size()) {
-					HttpReqInfo nreq = tmpList.get(i + 1);
+				if (i + 1 < requestList.size()) {
+					HttpReqInfo nreq = requestList.get(i + 1);
 					if (nreq.command_ == 10) {
 						nreq.command_ = -1;
 						AppDataInfo ada = Utils.getAppDataInfo(Utils.getAppIdFilePath(nreq.appId, "config.xml"), context);
