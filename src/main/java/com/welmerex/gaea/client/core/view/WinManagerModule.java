@@ -756,10 +756,10 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 	public void closeAllApplication(Context rc) {
 	
 		while (this.windows_.size() >= 1) {
-			Window tmpWindow= windows_.get(windows_.size() - 1);
-			for (int i = tmpWindow.getHtmlPages().size() - 1; i >= 0; i--) {
+			Window lastWindow= windows_.get(windows_.size() - 1);
+			for (int i = lastWindow.getHtmlPages().size() - 1; i >= 0; i--) {
 				try {
-					Context context = tmpWindow.getHtmlPages().get(i).context_;
+					Context context = lastWindow.getHtmlPages().get(i).context_;
 					if(context == null || GaeaMain.getExmociSKDContext() == null || context != GaeaMain.getExmociSKDContext()){
 						((Activity)context).finish();
 						GaeaMain.removeActivity((Activity)context);
@@ -772,8 +772,8 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 					Log.e(e.getMessage()); 
 				}
 			}
-			tmpWindow.dispose(false,false);
-			windows_.remove(tmpWindow);		
+			lastWindow.dispose(false,false);
+			windows_.remove(lastWindow);		
 		}
 		
 		
