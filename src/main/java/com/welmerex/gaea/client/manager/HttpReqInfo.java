@@ -658,11 +658,11 @@ public class HttpReqInfo {
                 http_.putHttpHead(httpHeader, pushidentifier);
             }
 
-            String channelid1 = hashMap_.get("channelid");
+            String channelId = hashMap_.get("channelid");
 
-            if (null != channelid1 && channelid1.length() > 0) {
+            if (null != channelId && channelId.length() > 0) {
                 httpHeader = "channelid";
-                http_.putHttpHead(httpHeader, channelid1);
+                http_.putHttpHead(httpHeader, channelId);
             }
 
             StringBuffer sb = new StringBuffer();
@@ -1048,11 +1048,11 @@ public class HttpReqInfo {
                 sb.append(new String(data_));
                 sb.append("\0");
             }
-            ByteArrayEntity dataEntity1 = new ByteArrayEntity(sb.toString()
+            ByteArrayEntity dataEntity = new ByteArrayEntity(sb.toString()
                     .getBytes());
 
-            if (dataEntity1 != null) {
-                http_.setHttpBody(dataEntity1);
+            if (dataEntity != null) {
+                http_.setHttpBody(dataEntity);
             }
             break;
         }
@@ -1216,9 +1216,9 @@ public class HttpReqInfo {
         // "a/b.xml" gives "a/b.gzip"; a name without a dot just gets ".gzip" appended.
         int index = sb.toString().lastIndexOf('.');
         if (index >= 0) {
-            String s2 = sb.substring(0, index);
+            String nameWithoutExt = sb.substring(0, index);
             sb.delete(0, sb.length());
-            sb.append(s2);
+            sb.append(nameWithoutExt);
             sb.append(".gzip");
         }
 
@@ -2430,10 +2430,10 @@ public class HttpReqInfo {
             DomElement receiceLen_ = DomParser.parseXmlText(strTemp);
             String range = "-1";
             if (receiceLen_ != null) {
-                DomElement receiveLenV1 = receiceLen_
+                DomElement receivedLength = receiceLen_
                         .selectChildNode("receivedlength");
-                if (receiveLenV1 != null) {
-                    range = receiveLenV1.getText();
+                if (receivedLength != null) {
+                    range = receivedLength.getText();
                     Log.e("devuser---===recvQueryFormSubmitStatComplete===range",
                             range);
                 }
