@@ -203,19 +203,19 @@ public class ConnectManager{
 			if(requestList_.size()<=0){
 				setReqInfo(tmpReq, -1);
 			}else{						//当前集合是否有请求没被处理，
-				HttpReqInfo tmpReq2=requestList_.get(0);
+				HttpReqInfo queuedReq=requestList_.get(0);
 				// If the head request or the new event has no page identifier, the request is
 				// still queued at the front, but false is returned.
-				if(tmpReq2==null || tmpReq2.htmlPageUniqueIdentifier_ ==null || pEvent.htmlPageUniqueIdentifier_ ==null){
+				if(queuedReq==null || queuedReq.htmlPageUniqueIdentifier_ ==null || pEvent.htmlPageUniqueIdentifier_ ==null){
 					setReqInfo(tmpReq, 0);
 					return false;
 				}
 				// 若前一个请求是此次请求的HTML界面中发出的，则排在该界面的请求之后
-				if (tmpReq2.htmlPageUniqueIdentifier_.equalsIgnoreCase(pEvent.htmlPageUniqueIdentifier_)) {
+				if (queuedReq.htmlPageUniqueIdentifier_.equalsIgnoreCase(pEvent.htmlPageUniqueIdentifier_)) {
 					int index=-1;
 					for (int i = 0; i < requestList_.size(); i++) {
-						tmpReq2= requestList_.get(i);
-						if(tmpReq2.htmlPageUniqueIdentifier_.equalsIgnoreCase(pEvent.htmlPageUniqueIdentifier_)){
+						queuedReq= requestList_.get(i);
+						if(queuedReq.htmlPageUniqueIdentifier_.equalsIgnoreCase(pEvent.htmlPageUniqueIdentifier_)){
 							continue;
 						}else{
 							index=i;
@@ -351,17 +351,17 @@ public class ConnectManager{
 			if(requestList_.size()<=0){
 				setReqInfo(tmpReq, -1);
 			}else{						//当前集合是否有请求没被处理，
-				HttpReqInfo tmpReq2=requestList_.get(0);
-				if(tmpReq2==null || tmpReq2.htmlPageUniqueIdentifier_ ==null || pEvent.htmlPageUniqueIdentifier_ ==null){
+				HttpReqInfo queuedReq=requestList_.get(0);
+				if(queuedReq==null || queuedReq.htmlPageUniqueIdentifier_ ==null || pEvent.htmlPageUniqueIdentifier_ ==null){
 					setReqInfo(tmpReq, 0);
 					return false;
 				}
 				// 若前一个请求是此次请求的HTML界面中发出的，则排在该界面的请求之后
-				if (tmpReq2.htmlPageUniqueIdentifier_.equalsIgnoreCase(pEvent.htmlPageUniqueIdentifier_)) {
+				if (queuedReq.htmlPageUniqueIdentifier_.equalsIgnoreCase(pEvent.htmlPageUniqueIdentifier_)) {
 					int index=-1;
 					for (int i = 0; i < requestList_.size(); i++) {
-						tmpReq2= requestList_.get(i);
-						if(pEvent.htmlPageUniqueIdentifier_.equalsIgnoreCase(tmpReq2.htmlPageUniqueIdentifier_)){
+						queuedReq= requestList_.get(i);
+						if(pEvent.htmlPageUniqueIdentifier_.equalsIgnoreCase(queuedReq.htmlPageUniqueIdentifier_)){
 							continue;
 						}else{
 							index=i;
@@ -1714,19 +1714,19 @@ public class ConnectManager{
 			if (requestList_.size() <= 0) {
 				setReqInfo(tmpReq, -1);
 			} else { // 当前集合是否有请求没被处理，
-				HttpReqInfo tmpReq2 = requestList_.get(0);
-				if (tmpReq2 == null || tmpReq2.htmlPageUniqueIdentifier_ == null
+				HttpReqInfo queuedReq = requestList_.get(0);
+				if (queuedReq == null || queuedReq.htmlPageUniqueIdentifier_ == null
 						|| pEvent.htmlPageUniqueIdentifier_ == null) {
 					setReqInfo(tmpReq, 0);
 					return false;
 				}
 				// 若前一个请求是此次请求的HTML界面中发出的，则排在该界面的请求之后
-				if (tmpReq2.htmlPageUniqueIdentifier_
+				if (queuedReq.htmlPageUniqueIdentifier_
 						.equalsIgnoreCase(pEvent.htmlPageUniqueIdentifier_)) {
 					int index = -1;
 					for (int i = 0; i < requestList_.size(); i++) {
-						tmpReq2 = requestList_.get(i);
-						if (tmpReq2.htmlPageUniqueIdentifier_
+						queuedReq = requestList_.get(i);
+						if (queuedReq.htmlPageUniqueIdentifier_
 								.equalsIgnoreCase(pEvent.htmlPageUniqueIdentifier_)) {
 							continue;
 						} else {
@@ -1786,19 +1786,19 @@ public class ConnectManager{
 			if (requestList_.size() <= 0) {
 				setReqInfo(tmpReq, -1);
 			} else { // 当前集合是否有请求没被处理，
-				HttpReqInfo tmpReq2 = requestList_.get(0);
-				if (tmpReq2 == null || tmpReq2.htmlPageUniqueIdentifier_ == null
+				HttpReqInfo queuedReq = requestList_.get(0);
+				if (queuedReq == null || queuedReq.htmlPageUniqueIdentifier_ == null
 						|| pEvent.htmlPageUniqueIdentifier_ == null) {
 					setReqInfo(tmpReq, 0);
 					return false;
 				}
 				// 若前一个请求是此次请求的HTML界面中发出的，则排在该界面的请求之后
-				if (tmpReq2.htmlPageUniqueIdentifier_
+				if (queuedReq.htmlPageUniqueIdentifier_
 						.equalsIgnoreCase(pEvent.htmlPageUniqueIdentifier_)) {
 					int index = -1;
 					for (int i = 0; i < requestList_.size(); i++) {
-						tmpReq2 = requestList_.get(i);
-						if (tmpReq2.htmlPageUniqueIdentifier_
+						queuedReq = requestList_.get(i);
+						if (queuedReq.htmlPageUniqueIdentifier_
 								.equalsIgnoreCase(pEvent.htmlPageUniqueIdentifier_)) {
 							continue;
 						} else {
@@ -1856,19 +1856,19 @@ public class ConnectManager{
 			if (requestList_.size() <= 0) {
 				setReqInfo(tmpReq, -1);
 			} else { // 当前集合是否有请求没被处理，
-				HttpReqInfo tmpReq2 = requestList_.get(0);
-				if (tmpReq2 == null || tmpReq2.htmlPageUniqueIdentifier_ == null
+				HttpReqInfo queuedReq = requestList_.get(0);
+				if (queuedReq == null || queuedReq.htmlPageUniqueIdentifier_ == null
 						|| pEvent.htmlPageUniqueIdentifier_ == null) {
 					setReqInfo(tmpReq, 0);
 					return false;
 				}
 				// 若前一个请求是此次请求的HTML界面中发出的，则排在该界面的请求之后
-				if (tmpReq2.htmlPageUniqueIdentifier_
+				if (queuedReq.htmlPageUniqueIdentifier_
 						.equalsIgnoreCase(pEvent.htmlPageUniqueIdentifier_)) {
 					int index = -1;
 					for (int i = 0; i < requestList_.size(); i++) {
-						tmpReq2 = requestList_.get(i);
-						if (tmpReq2.htmlPageUniqueIdentifier_
+						queuedReq = requestList_.get(i);
+						if (queuedReq.htmlPageUniqueIdentifier_
 								.equalsIgnoreCase(pEvent.htmlPageUniqueIdentifier_)) {
 							continue;
 						} else {
