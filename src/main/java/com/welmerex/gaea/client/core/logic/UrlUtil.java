@@ -92,9 +92,9 @@ public class UrlUtil {
 	 */
 	public static URLType parseUrl(String scriptStr,StringBuffer realUrl, String openType){
 		URLType urlType = URLType.URL_SCRIPT;
-		String scriptStr0 = scriptStr.toLowerCase();
+		String lowerScriptStr = scriptStr.toLowerCase();
 		//优先处理http
-		if(scriptStr0.startsWith("directurl:http://")){
+		if(lowerScriptStr.startsWith("directurl:http://")){
 			if(StringUtils.isNotEmpty(openType))
 			{
 				if(openType.equals("openfile"))
@@ -111,81 +111,81 @@ public class UrlUtil {
 			// Any other openType, or none, falls back to plain HTTP handling.
 			realUrl.append(scriptStr);
 			urlType = URLType.URL_HTTP;
-		}else if(scriptStr0.startsWith("http://")
-			|| scriptStr0.startsWith("https://")){
+		}else if(lowerScriptStr.startsWith("http://")
+			|| lowerScriptStr.startsWith("https://")){
 			realUrl.append(scriptStr);
 			urlType = URLType.URL_HTTP;
-		}else if(scriptStr0.startsWith("ftp://")
-			|| scriptStr0.startsWith("scp://")
-			|| scriptStr0.startsWith("sftp://")){
+		}else if(lowerScriptStr.startsWith("ftp://")
+			|| lowerScriptStr.startsWith("scp://")
+			|| lowerScriptStr.startsWith("sftp://")){
 			realUrl.append(scriptStr);
 			urlType = URLType.URL_HTTP;
-		}else if(scriptStr0.startsWith("action=")
-				|| scriptStr0.startsWith("disk:")
-				|| scriptStr0.startsWith("datasource://")){
+		}else if(lowerScriptStr.startsWith("action=")
+				|| lowerScriptStr.startsWith("disk:")
+				|| lowerScriptStr.startsWith("datasource://")){
 				realUrl.append(scriptStr);
 				urlType = URLType.URL_HTTP;
-		}else if(scriptStr0.startsWith("tel:")){
+		}else if(lowerScriptStr.startsWith("tel:")){
 			// Strips the four-character prefix, so "tel:123" yields "123" with type URL_SCRIPT.
 			realUrl.append(scriptStr.substring(4));
 			urlType = URLType.URL_SCRIPT;
-		}else if(scriptStr0.startsWith("res:")){
+		}else if(lowerScriptStr.startsWith("res:")){
 			realUrl.append(scriptStr.substring(4));
 			urlType = URLType.URL_LOCALRES;
-		}else if (scriptStr0.startsWith("sys:")) {
+		}else if (lowerScriptStr.startsWith("sys:")) {
 			realUrl.append(scriptStr.substring(4));
 			urlType = URLType.URL_LOCALRES;
-		}else if(scriptStr0.startsWith("sendsms:")){
+		}else if(lowerScriptStr.startsWith("sendsms:")){
 			realUrl.append(scriptStr.substring(8));
 			urlType = URLType.URL_SCRIPT;
-		}else if(scriptStr0.startsWith("open:")){
+		}else if(lowerScriptStr.startsWith("open:")){
 			realUrl.append(scriptStr.substring(5));
 			urlType = URLType.URL_SCRIPT;
-		}else if(scriptStr0.startsWith("browser:")){
+		}else if(lowerScriptStr.startsWith("browser:")){
 			realUrl.append(scriptStr.substring(8));
 			urlType = URLType.URL_SCRIPT;
-		}else if(scriptStr0.startsWith(UrlUtil.SCRIPT_PREFIX + "popmenu(")){
+		}else if(lowerScriptStr.startsWith(UrlUtil.SCRIPT_PREFIX + "popmenu(")){
 			urlType = URLType.URL_POPCONTEXTMENU;
-		}else if(scriptStr0.startsWith("exe:")){
+		}else if(lowerScriptStr.startsWith("exe:")){
 			realUrl.append(scriptStr.substring(4));
 			urlType = URLType.URL_SCRIPT;
-		}else if(scriptStr0.startsWith("script:")){
+		}else if(lowerScriptStr.startsWith("script:")){
 			realUrl.append(scriptStr.substring(7));
 			urlType = URLType.URL_SCRIPT;
-		}else if(scriptStr0.startsWith("enterservice:")){
+		}else if(lowerScriptStr.startsWith("enterservice:")){
 			realUrl.append(scriptStr.substring(13));
 			urlType = URLType.URL_SCRIPT;
-		}else if(scriptStr0.startsWith("server:")){
+		}else if(lowerScriptStr.startsWith("server:")){
 			realUrl.append(scriptStr.substring(7));
 			urlType = URLType.URL_SERVERSCRIPT;
-		}else if(scriptStr0.startsWith("download@") || scriptStr0.startsWith("download:")){
+		}else if(lowerScriptStr.startsWith("download@") || lowerScriptStr.startsWith("download:")){
 			realUrl.append(scriptStr.substring(9));
 			urlType = URLType.URL_DOWNLOADSCRIPT;
-		}else if(scriptStr0.startsWith("preview:") ){
+		}else if(lowerScriptStr.startsWith("preview:") ){
 			realUrl.append(scriptStr.substring(8));
 			urlType = URLType.URL_PREVIEWSCRIPT;
-		}else if(scriptStr0.startsWith("previewmark:")){
+		}else if(lowerScriptStr.startsWith("previewmark:")){
 			realUrl.append(scriptStr.substring(12));
 			urlType = URLType.URL_PREVIEWSCRIPT;
-		}else if(scriptStr0.startsWith("signature:")){
+		}else if(lowerScriptStr.startsWith("signature:")){
 			realUrl.append(scriptStr.substring(10));
 			urlType = URLType.URL_SIGNATURE;
-		}else if(scriptStr0.startsWith("signpreview:")){
+		}else if(lowerScriptStr.startsWith("signpreview:")){
 			realUrl.append(scriptStr.substring(12));
 			urlType = URLType.URL_SIGNPREVIEW;
-		}else if(scriptStr0.startsWith("cache@")){
+		}else if(lowerScriptStr.startsWith("cache@")){
 			realUrl.append(scriptStr.substring(6));
 			urlType = URLType.URL_HTTP;
-		}else if(scriptStr0.startsWith("openfile:")){
+		}else if(lowerScriptStr.startsWith("openfile:")){
 			realUrl.append(scriptStr.substring(9));
 			urlType = URLType.URL_OPENFILE;
-		}else if(scriptStr0.startsWith("javascript:")){
+		}else if(lowerScriptStr.startsWith("javascript:")){
 			realUrl.append(scriptStr.substring(11));
 			urlType = URLType.URL_JAVASCRIPT;
-		}else if(scriptStr0.startsWith("file:")){
+		}else if(lowerScriptStr.startsWith("file:")){
 			realUrl.append(scriptStr.substring(5));
 			urlType = URLType.URL_FILE;
-		}else if(!scriptStr0.startsWith("/") && !scriptStr0.startsWith("\\") && scriptStr0.indexOf("(")>0 && scriptStr0.indexOf(")")>0){
+		}else if(!lowerScriptStr.startsWith("/") && !lowerScriptStr.startsWith("\\") && lowerScriptStr.indexOf("(")>0 && lowerScriptStr.indexOf(")")>0){
 			realUrl.append(scriptStr);
 			urlType = URLType.URL_JAVASCRIPT;
 		}else{
