@@ -1777,15 +1777,15 @@ public class Window
 		
 		//添加关闭页面当前displayPage如果是两个窗口，关闭其中一个这处理有隐患
 		if(htmlPages_.size() -2 >= 0 ){
-			HtmlPage tmpPage1 = htmlPages_.get(htmlPages_.size() - 2);
+			HtmlPage pageBelow = htmlPages_.get(htmlPages_.size() - 2);
 			//直接填充为弹出窗口主页面？
-			if(tmpPage1 != null && tmpPage == tmpPage1 && htmlPages_.size() - 3 >= 0){
-				tmpPage1 = htmlPages_.get(htmlPages_.size() - 3);
+			if(pageBelow != null && tmpPage == pageBelow && htmlPages_.size() - 3 >= 0){
+				pageBelow = htmlPages_.get(htmlPages_.size() - 3);
 			}
-			if(tmpPage1 != null && tmpPage1.getScreenView()!=null){
+			if(pageBelow != null && pageBelow.getScreenView()!=null){
 				EventObj.InvalidatePageEvent pageSwitchEvent = new EventObj.InvalidatePageEvent();
-				pageSwitchEvent.page = tmpPage1;
-				tmpPage1.getScreenView().getCanvas().updateScreen(pageSwitchEvent);
+				pageSwitchEvent.page = pageBelow;
+				pageBelow.getScreenView().getCanvas().updateScreen(pageSwitchEvent);
 			}
 		}
 
