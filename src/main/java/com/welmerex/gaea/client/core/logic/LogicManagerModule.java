@@ -835,9 +835,9 @@ public class LogicManagerModule extends Module {
 		}
 		
 		
-		OpenFileDataInfo dataIfo = OpenFileManager.getInstance(c).getCacheFilePath(url);
-		if(dataIfo != null && dataIfo.path != null && dataIfo.path.length() > 0){
-			Utils.openFile(dataIfo.path, c);
+		OpenFileDataInfo dataInfo = OpenFileManager.getInstance(c).getCacheFilePath(url);
+		if(dataInfo != null && dataInfo.path != null && dataInfo.path.length() > 0){
+			Utils.openFile(dataInfo.path, c);
 			return true;
 		}
 
