@@ -961,16 +961,16 @@ public class AlertCustomDialog extends AlertDialog implements OnConfigChangeMode
 		// afterwards.
 		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN: // 落下
-			PenDownEvent paramPenDown = new PenDownEvent();
-			paramPenDown.x_ = (int) ev.getX();
-			paramPenDown.y_ = (int) ev.getY();
-			handlePenDownEvent(paramPenDown);
+			PenDownEvent penDown = new PenDownEvent();
+			penDown.x_ = (int) ev.getX();
+			penDown.y_ = (int) ev.getY();
+			handlePenDownEvent(penDown);
 			break;
 		case MotionEvent.ACTION_UP:
-			PenUpEvent paramPenUp = new PenUpEvent();
-			paramPenUp.x_ = (int) ev.getX();
-			paramPenUp.y_ = (int) ev.getY();
-			handlePenUpEvent(paramPenUp);
+			PenUpEvent penUp = new PenUpEvent();
+			penUp.x_ = (int) ev.getX();
+			penUp.y_ = (int) ev.getY();
+			handlePenUpEvent(penUp);
 			break;
 		}
 		return super.dispatchTouchEvent(ev);
@@ -1032,13 +1032,13 @@ public class AlertCustomDialog extends AlertDialog implements OnConfigChangeMode
 
 	}
 
-	public boolean handlePenUpEvent(PenUpEvent paramPenUp) {
+	public boolean handlePenUpEvent(PenUpEvent penUp) {
 		// Touches are ignored while the closing animation runs, which stops a second tap from
 		// firing the action twice.
 		if (isStartAnimation) {
 			return true;
 		}
-		if (okRect_.contains(paramPenUp.x_, paramPenUp.y_) || cancelRect_.contains(paramPenUp.x_, paramPenUp.y_)) {
+		if (okRect_.contains(penUp.x_, penUp.y_) || cancelRect_.contains(penUp.x_, penUp.y_)) {
 			Animation translate = AnimationUtils.loadAnimation(GaeaMain.getContext(), R.anim.exmobi_scale_out);
 			alertlinear.startAnimation(translate);
 			final AlertCustomDialog dialog = AlertCustomDialog.this;
@@ -1066,7 +1066,7 @@ public class AlertCustomDialog extends AlertDialog implements OnConfigChangeMode
 					}
 					// Cancel is tested first and only for two-button types, matching the button
 					// layout built in create().
-					if((AlertType.ALERT_ASK == iType_ || iType_ == AlertType.ALERT_BLUE) && cancelRect_.contains(paramPenUp.x_, paramPenUp.y_)){
+					if((AlertType.ALERT_ASK == iType_ || iType_ == AlertType.ALERT_BLUE) && cancelRect_.contains(penUp.x_, penUp.y_)){
 						dialog.cancel();
 						// Here this is the animation listener, not the dialog, so the list is not
 						// changed by this check; dialog.cancel() above has already removed the
@@ -1075,7 +1075,7 @@ public class AlertCustomDialog extends AlertDialog implements OnConfigChangeMode
 							winManager.customDialogList_.remove(this);
 						}
 						clickCancelEvent();
-					}else if(okRect_.contains(paramPenUp.x_, paramPenUp.y_)){
+					}else if(okRect_.contains(penUp.x_, penUp.y_)){
 						// The OK path posts its cancel onto the view queue, while clickOkEvent
 						// posts its action to the page handler.
 						alertlinear.post(new Runnable() {
@@ -1104,14 +1104,14 @@ public class AlertCustomDialog extends AlertDialog implements OnConfigChangeMode
 		return true;
 	}
 
-	public boolean handlePenDownEvent(PenDownEvent paramPenDown) {
+	public boolean handlePenDownEvent(PenDownEvent penDown) {
 		// A press only marks which button is highlighted; the action runs on release, after the
 		// closing animation.
-		if ((AlertType.ALERT_ASK == iType_ || iType_ == AlertType.ALERT_BLUE) && cancelRect_.contains(paramPenDown.x_, paramPenDown.y_)) {
+		if ((AlertType.ALERT_ASK == iType_ || iType_ == AlertType.ALERT_BLUE) && cancelRect_.contains(penDown.x_, penDown.y_)) {
 			GaeaMain.getInstance().playSoundEffect();
 			isBtnCancelFoucs_ = true;
 			isBtnOKFoucs_ = false;
-		} else if (okRect_.contains(paramPenDown.x_, paramPenDown.y_)) {
+		} else if (okRect_.contains(penDown.x_, penDown.y_)) {
 			isBtnCancelFoucs_ = false;
 			isBtnOKFoucs_ = true;
 			if(AlertType.ALERT_ASK == iType_ || iType_ == AlertType.ALERT_BLUE){
