@@ -861,13 +861,13 @@ public class CustCameraActivity extends Activity implements
     //拍摄完成的回调函数
     private Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
         @Override
-        public void onPictureTaken(byte[] paramArrayOfByte, Camera paramCamera) {
+        public void onPictureTaken(byte[] jpegData, Camera camera) {
             camerastatus_ = CAMERASTATUS.CAPTURE; //已拍摄状态
             tackPhoto.setImageResource(R.drawable.exmobi_reshot);
 
             BitmapFactory.Options opts = new BitmapFactory.Options();    //解码选项
             Matrix matrix = new Matrix();
-            if (paramArrayOfByte != null) {
+            if (jpegData != null) {
                 matrix.reset();
 
                 // The front camera image is rotated the opposite way from the back one.
@@ -883,7 +883,7 @@ public class CustCameraActivity extends Activity implements
                     if (pwidth > 0) {
                         // 按 pwidth 计算采样率
                         opts.inJustDecodeBounds = true;
-                        BitmapFactory.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length, opts);
+                        BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length, opts);
                         // Sample size is the shorter decoded side divided by pwidth, using integer
                         // division. For example, a 3264x2448 JPEG with pwidth 800 gives 2448/800 =
                         // 3, so the decode is about 1088x816. Any result of 0 or 1 is forced to 1,
@@ -897,8 +897,8 @@ public class CustCameraActivity extends Activity implements
                         opts.inDensity = Global.
                                 getGlobal().densityDpi;
                     }
-                    photoBitmap = BitmapFactory.decodeByteArray(paramArrayOfByte, 0,
-                            paramArrayOfByte.length, opts);
+                    photoBitmap = BitmapFactory.decodeByteArray(jpegData, 0,
+                            jpegData.length, opts);
                     if (photoBitmap != null) {
                         Log.e("camera photoBitmap width = " + photoBitmap.getWidth());
                         Log.e("camera photoBitmap height = " + photoBitmap.getHeight());
@@ -915,15 +915,15 @@ public class CustCameraActivity extends Activity implements
                         // 1, then 3, then 5. At most two retries are made. If the third attempt
                         // also fails, photoBitmap keeps whatever value it held before.
                         opts.inSampleSize = opts.inSampleSize + 2;
-                        photoBitmap = BitmapFactory.decodeByteArray(paramArrayOfByte, 0,
-                                paramArrayOfByte.length, opts);
+                        photoBitmap = BitmapFactory.decodeByteArray(jpegData, 0,
+                                jpegData.length, opts);
                         photoBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(),
                                 photoBitmap.getHeight(), matrix, true);
                     } catch (OutOfMemoryError memErr1) {
                         try {
                             opts.inSampleSize = opts.inSampleSize + 2;
-                            photoBitmap = BitmapFactory.decodeByteArray(paramArrayOfByte, 0,
-                                    paramArrayOfByte.length, opts);
+                            photoBitmap = BitmapFactory.decodeByteArray(jpegData, 0,
+                                    jpegData.length, opts);
                             photoBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(),
                                     photoBitmap.getHeight(), matrix, true);
                         } catch (OutOfMemoryError memErr2) {
