@@ -12,28 +12,28 @@ public class PluginDecodeUtils {
 	 */
 	public static boolean isFileEncode(File file) {
 
-		boolean isUTF8 = false;
+		boolean isEncoded = false;
 		try {
 			FileInputStream fin = new FileInputStream(file);
-			byte[] a = new byte[3];
+			byte[] header = new byte[3];
 			int len = 0;
-			len = fin.read(a, 0, 3);
+			len = fin.read(header, 0, 3);
 
 			fin.close();
 			if (len == 3) {
 				// 文件头为 EE BF BB 时视为加密文件
-				String str1 = Integer.toHexString(a[0] & 0xFF)
+				String firstByteHex = Integer.toHexString(header[0] & 0xFF)
 						.toUpperCase();
-				String str2 = Integer.toHexString(a[1] & 0xFF)
+				String secondByteHex = Integer.toHexString(header[1] & 0xFF)
 						.toUpperCase();
-				String str3 = Integer.toHexString(a[2] & 0xFF)
+				String thirdByteHex = Integer.toHexString(header[2] & 0xFF)
 						.toUpperCase();
 				// A file counts as encrypted only when its first bytes are EE BF BB.
-				if (str1.endsWith("EE") && str2.equals("BF") && str3.equals("BB")) {
-					isUTF8 = true;
+				if (firstByteHex.endsWith("EE") && secondByteHex.equals("BF") && thirdByteHex.equals("BB")) {
+					isEncoded = true;
 					Log.e("该文件是加密文件----------" + file.getAbsolutePath());
 				} else {
-					isUTF8 = false;
+					isEncoded = false;
 				}
 
 			}
@@ -42,7 +42,7 @@ public class PluginDecodeUtils {
 		} catch (IOException e1) {
 			Log.e(e1.getMessage());
 		}
-		return isUTF8;
+		return isEncoded;
 
 	}
 	
