@@ -44,6 +44,7 @@ import java.util.zip.ZipOutputStream;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import org.apache.http.util.ByteArrayBuffer;
 
@@ -1944,11 +1945,11 @@ public class FileUtils {
         ZipFile zipFile = new ZipFile(destZipFile);
         ZipParameters parameters = new ZipParameters();
         parameters.setEncryptFiles(true);
-        // These are raw zip4j numeric settings as the inline comments label them: encryption
+        // These are zip4j settings as the inline comments label them: encryption
         // method, compression method and level.
-        parameters.setEncryptionMethod(0); // 设置加密方法（标准加密）
-        parameters.setCompressionMethod(8); // 设置压缩方法（DEFLATE）
-        parameters.setCompressionLevel(5); // 设置压缩级别
+        parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD); // 设置加密方法（标准加密）
+        parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE); // 设置压缩方法（DEFLATE）
+        parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL); // 设置压缩级别
 
         parameters.setPassword(password);
         File srcFile = new File(srcFolder);
