@@ -329,8 +329,7 @@ public class DateTime {
 	
 	
 	public static long getNowGMTTimeMilliSeconds(){
-		Date date = new Date();
-		return date.getTime();
+		return new Date().getTime();
 	}
 	
 	
@@ -358,8 +357,7 @@ public class DateTime {
 		int offset = tz.getRawOffset();
 		// Subtracts the default zone's raw offset from the epoch time. The raw offset ignores
 		// daylight saving, so the result shifts by the DST amount during summer time.
-		long c = g - offset;
-		return c;
+		return g - offset;
 	}
 	
 	public static long getCurrentTimeSeconds(){
