@@ -2116,12 +2116,12 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			if(tmpPage instanceof HtmlGroup){
 				switch(tmpPage.status_)
 				{
-				case 1:
+				case HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWLEFTPAGE:
 					if(this.groupName!=null&&this.groupName.equals("left")) {
 						mSlidingMenu.showLeftView();
 					}
 					break;
-				case 2:
+				case HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWRIGHTPAGE:
 					if(this.groupName!=null&&this.groupName.equals("right")) {
 						mSlidingMenu.showRightView();
 					}
@@ -2129,8 +2129,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				}
 			}
 		}
-		// 8 is View.GONE.
-		GaeaMain.getInstance().getTopView().setVisibility(8);
+		GaeaMain.getInstance().getTopView().setVisibility(android.view.View.GONE);
 		
 		if(sidemenuList != null){
 			for(SidemenuView sVie:sidemenuList) {
@@ -3896,17 +3895,17 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		boolean isShowing = true;
 		if (groupPage instanceof HtmlGroup) {
 			switch (groupPage.status_) {
-			case 0:
+			case HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWMAINPAGE:
 				if (groupName != null && !groupName.equals("main")) {
 					isShowing = false;
 				}
 				break;
-			case 1:
+			case HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWLEFTPAGE:
 				if (groupName != null && !groupName.equals("left")) {
 					isShowing = false;
 				}
 				break;
-			case 2:
+			case HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWRIGHTPAGE:
 				if (groupName != null && !groupName.equals("right")) {
 					isShowing = false;
 				}
