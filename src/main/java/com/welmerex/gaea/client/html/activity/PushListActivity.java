@@ -408,7 +408,7 @@ public class PushListActivity extends Activity {
 				public void run() {
 					// A null id array means the database could not be opened; the screen closes
 					// instead of showing an empty list.
-					Toast.makeText(PushListActivity.this, R.string.exmobi_pushlist_selectfail, 0).show();
+					Toast.makeText(PushListActivity.this, R.string.exmobi_pushlist_selectfail, Toast.LENGTH_SHORT).show();
 					finish();
 				}
 			});
@@ -473,7 +473,7 @@ public class PushListActivity extends Activity {
 		int[] msgIds = Services.docMng.seleteMessageId();
 		// 打开数据库失败
 		if (msgIds == null) {
-			Toast.makeText(this, R.string.exmobi_pushlist_selectfail, 0).show();
+			Toast.makeText(this, R.string.exmobi_pushlist_selectfail, Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
