@@ -134,7 +134,7 @@ public class UtilsWelink {
      * the store, leaves the result as an empty String.
      */
     public static Object getPreference(Context context, String key, Object defaultObject) {
-        android.content.SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), 0);
+        android.content.SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
         Object result = "";
         try {
