@@ -3,6 +3,7 @@ package com.welmerex.gaea.client.html;
 import com.welmerex.gaea.client.base.GmapApiMan;
 import com.welmerex.gaea.client.base.SideMenu.SidemenuView;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.AlbumView;
 import com.welmerex.gaea.client.html.view.AnimationMenuView;
 import com.welmerex.gaea.client.html.view.AppListItemView;
@@ -131,81 +132,81 @@ public class ViewFactory {
         // string checks below.
         String lowered = "";
         switch (tagID) {
-        case 1:
+        case HtmlConst.TAG_HTML:
             return new BlockView(el);
-        case 2:
+        case HtmlConst.TAG_HEAD:
             return new BlockView(el);
-        case 3:
+        case HtmlConst.TAG_BODY:
             return new BodyView(el);
-        case 4:
+        case HtmlConst.TAG_DIV:
             return new DivView(el);
-        case 5:
+        case HtmlConst.TAG_HDIV:
             return new HDivView(el);
-        case 6:
+        case HtmlConst.TAG_PUSH:
             return new PushView(el);
-        case 7:
+        case HtmlConst.TAG_TD:
             return new TdView(el);
-        case 8:
+        case HtmlConst.TAG_TABLE:
             return new TableView(el);
-        case 9:
+        case HtmlConst.TAG_VLAY:
             return new VlayoutView(el);
-        case 10:
+        case HtmlConst.TAG_HLAY:
             return new HlayoutView(el);
-        case 11:
+        case HtmlConst.TAG_TR:
             return new TrView(el);
-        case 12:
+        case HtmlConst.TAG_TH:
             return new TdView(el);
-        case 13:
+        case HtmlConst.TAG_FORM:
             return new FormView(el);
-        case 14:
+        case HtmlConst.TAG_HEADER:
             return new BlockView(el);
-        case 15:
+        case HtmlConst.TAG_FOOTER:
             return new BlockView(el);
-        case 16:
+        case HtmlConst.TAG_MENUBAR:
             return new MenubarView(el);
-        case 18:
+        case HtmlConst.TAG_SCROLL:
             return new ScrollContainerView(el);
-        case 20:
+        case HtmlConst.TAG_TABWIDGET:
             return new TabWidgetView(el);
-        case 21:
+        case HtmlConst.TAG_P:
             return new DivView(el);
-        case 22:
+        case HtmlConst.TAG_LEFTCONTAINER:
             return new ScrollView(el);
-        case 23:
+        case HtmlConst.TAG_RIGHTCONTAINER:
             return new ScrollView(el);
-        case 24:
+        case HtmlConst.TAG_FOOT:
             return new BlockView(el);
-        case 25:
+        case HtmlConst.TAG_SLIDINGCONTAINER:
             return new SlidingcontainerView(el);
-        case 26:
+        case HtmlConst.TAG_SLIDINGITEM:
             return new SlidingItemView(el);
-        case 27:
+        case HtmlConst.TAG_PHOTOUPLOAD:
             return new PhotoUpLoadView(el);
-        case 28:
+        case HtmlConst.TAG_FIXSET:
             return new FixsetView(el);
-        case 29:
+        case HtmlConst.TAG_FIX:
             return new FixView(el);
-        case 30:
+        case HtmlConst.TAG_DIALOGSETVIEW:
             return new DialogSetView(el);
-        case 31:
+        case HtmlConst.TAG_DIALOG:
             return new DialogView(el);
-        case 32:
+        case HtmlConst.TAG_PAGE:
             return new PageView(el);
-        case 33:
+        case HtmlConst.TAG_EDIV:
             return new EDivView(el);
-        case 35:
+        case HtmlConst.TAG_TASKBAR:
             return new TaskBarView(el);
-        case 37:
+        case HtmlConst.TAG_FONT:
             return new LabelView(el);
-        case 44:
+        case HtmlConst.TAG_A:
             return new LabelView(el);
-        case 45:
+        case HtmlConst.TAG_TEXT:
             return new LabelView(el);
         // Only "columnchart" and "curvechart" (any case) pick their own views; any other value, or
         // no type, gives a pie chart.
-        case 93: {
+        case HtmlConst.TAG_REPORT: {
             // chart element: the type attribute selects the chart kind, pie by default
-            String chartType = (String) el.attributes_.getAttribute(204);
+            String chartType = (String) el.attributes_.getAttribute(HtmlConst.ATTR_TYPE);
             if (chartType != null && chartType.equalsIgnoreCase("columnchart")) {
                 return new ColumnChartView(el);
             } else if (chartType != null && chartType.equalsIgnoreCase("curvechart")) {
@@ -216,12 +217,12 @@ public class ViewFactory {
         }
         // Input element: attribute 204 holds the type and picks the view; matching ignores case
         // and surrounding spaces.
-        case 51: {
-            String type = (String) el.attributes_.getAttribute(204);
+        case HtmlConst.TAG_INPUT: {
+            String type = (String) el.attributes_.getAttribute(HtmlConst.ATTR_TYPE);
             // A missing type is written back to the element as "text", so later readers of
             // attribute 204 also see "text".
             if (null == type) {
-                el.attributes_.setAttribute(204, "text");
+                el.attributes_.setAttribute(HtmlConst.ATTR_TYPE, "text");
                 type = "text";
             }
             type = type.toLowerCase().trim();
@@ -259,8 +260,8 @@ public class ViewFactory {
         }
         // Only "date" and "time" (any case) get their own views; any other value, or no type at
         // all, falls through into case 73 below and gets a FileSetView.
-        case 52: {
-            String dateType = (String) el.attributes_.getAttribute(204);
+        case HtmlConst.TAG_OBJECT: {
+            String dateType = (String) el.attributes_.getAttribute(HtmlConst.ATTR_TYPE);
             if (dateType != null) {
                 lowered = dateType.toLowerCase();
             }
@@ -272,22 +273,22 @@ public class ViewFactory {
             }
         }
         // any other type falls through to the file set view
-        case 73:
+        case HtmlConst.TAG_FILESET:
             return new FileSetView(el);
-        case 53:
+        case HtmlConst.TAG_HR:
             return new HRuleView(el);
-        case 54:
+        case HtmlConst.TAG_OPTION:
             return new OptionView(el);
-        case 55:
+        case HtmlConst.TAG_SELECT:
             return new SelectView(el);
-        case 56:
+        case HtmlConst.TAG_ESELECT:
             return new ESelectView(el);
-        case 57:
+        case HtmlConst.TAG_TEXTAREA:
             return new TextAreaView(el);
         // Attribute 253 is the image source; a ".gif" suffix or a "data:image/gif" data URI
         // selects the animated view, and any other value, or no source, gives a plain ImgView.
-        case 60: {
-            String src = (String) el.attributes_.getAttribute(253);
+        case HtmlConst.TAG_IMAGE: {
+            String src = (String) el.attributes_.getAttribute(HtmlConst.ATTR_SRC);
             if (src != null) {
                 lowered = src.toLowerCase();
             }
@@ -297,60 +298,60 @@ public class ViewFactory {
                 return new ImgView(el);
             }
         }
-        case 61:
+        case HtmlConst.TAG_PREVIEW:
             return new PreView(el);
-        case 62:
+        case HtmlConst.TAG_LISTITEM:
             return new ListItemView(el);
-        case 63:
+        case HtmlConst.TAG_MARQUEE:
             return new MarqueeView(el);
-        case 64:
+        case HtmlConst.TAG_MENU:
             return new MenuView(el);
-        case 67:
+        case HtmlConst.TAG_GPS:
             return new GpsView(el);
-        case 68:
+        case HtmlConst.TAG_HANDSIGN:
             return new HandSignView(el);
-        case 69:
+        case HtmlConst.TAG_JIUGONG:
             return new JiuGongView(el);
-        case 71:
+        case HtmlConst.TAG_TREE:
             return new TreeView(el);
-        case 74:
+        case HtmlConst.TAG_APPITEM:
             return new AppListItemView(el);
-        case 76:
+        case HtmlConst.TAG_CONTEXTMENU:
             return new ContextMenuView(el);
-        case 77:
+        case HtmlConst.TAG_TITLE:
             return new TitleView(el);
-        case 78:
+        case HtmlConst.TAG_BASEURL:
             return new BaseURLView(el);
-        case 79:
+        case HtmlConst.TAG_META:
             return new MetaView(el);
-        case 80:
+        case HtmlConst.TAG_BUTTON:
             return new ButtonView(el);
-        case 81:
+        case HtmlConst.TAG_MENUITEM:
             return new MenuItemView(el);
-        case 84:
+        case HtmlConst.TAG_BR:
             return new BRView(el);
-        case 94:
+        case HtmlConst.TAG_POPPAGECANCELVIEW:
             return new PopPageCancelView(el);
-        case 95:
+        case HtmlConst.TAG_TITLEBAR:
             return new TitleBarView(el);
-        case 98:
+        case HtmlConst.TAG_IMGPREVIEW:
             return new ImgPreview(el);
-        case 99:
+        case HtmlConst.TAG_PAGEBARPREVIEW:
             return new PageBarPreview(el);
-        case 103:
+        case HtmlConst.TAG_HTMLVIEW:
             return new HtmlView(el);
-        case 104:
+        case HtmlConst.TAG_ALBUM:
             return new AlbumView(el);
-        case 108:
+        case HtmlConst.TAG_PRINTER:
             return new PrinterView(el);
-        case 112:
+        case HtmlConst.TAG_LISTVIEW:
             return new ListView(el);
-        case 113:
+        case HtmlConst.TAG_MYHANDSIGN:
             return new MyHandSignView(el);
         // "oneline" and "twoline" (any case) pick item layouts; any other value falls through into
         // case 114 and gets a FileBrowserItemView.
-        case 117: {
-            String itemType = (String) el.attributes_.getAttribute(204);
+        case HtmlConst.TAG_LISTITEM_NEW: {
+            String itemType = (String) el.attributes_.getAttribute(HtmlConst.ATTR_TYPE);
             if (itemType != null) {
                 lowered = itemType.toLowerCase();
             }
@@ -362,92 +363,92 @@ public class ViewFactory {
             }
         }
         // any other type falls through to the file browser item view
-        case 114:
+        case HtmlConst.TAG_FILEBROWSERITEM:
             return new FileBrowserItemView(el);
-        case 115:
+        case HtmlConst.TAG_FILEBROWSERSELECT:
             return new FileBrowserSelectView(el);
-        case 118:
+        case HtmlConst.TAG_POPPAGETITLEBAR:
             return new PopPageTitleBarView(el);
-        case 119:
+        case HtmlConst.TAG_PREVIEWTEXT:
             return new PreviewTextView(el);
-        case 120:
+        case HtmlConst.TAG_SWITCH:
             return new SwitchView(el);
-        case 123:
+        case HtmlConst.TAG_GRIDVIEW:
             return new GridView(el);
-        case 124:
+        case HtmlConst.TAG_TABBAR:
             return new TabbarView(el);
-        case 125:
+        case HtmlConst.TAG_ANIMATIONMENU:
             return new AnimationMenuView(el);
-        case 127:
+        case HtmlConst.TAG_TOGGLE:
             return new ToggleView(el);
-        case 129:
+        case HtmlConst.TAG_PHOTOUPLOADIMAGE:
             return new PhotoUpLoadImageView(el);
-        case 130:
+        case HtmlConst.TAG_ARTFONT:
             return new ArtFontView(el);
-        case 131:
+        case HtmlConst.TAG_BAIDUMAP:
             // The map view is built only when the Baidu map support flag is set; otherwise the
             // caller receives null and must handle it.
             if (GmapApiMan.baiduMapSupport) {
                 return new BaiduMapView(el);
             }
             return null;
-        case 132:
+        case HtmlConst.TAG_GAODEMAP:
             // Same rule for the Gaode map: null when its support flag is off.
             if (GmapApiMan.gaodeMapSupport) {
                 return new GaodeMapView(el);
             }
             return null;
-        case 133:
+        case HtmlConst.TAG_HANDWRITING:
             return new HandWritingView(el);
-        case 134:
+        case HtmlConst.TAG_DRAGREFRESH:
             return new DragRefresh(el);
-        case 138:
+        case HtmlConst.TAG_SIGNATURE:
             return new SignatureView(el);
-        case 140:
+        case HtmlConst.TAG_NATIVECOMPONENT:
             return new NativeComponentView(el);
-        case 143:
+        case HtmlConst.TAG_EFONT:
             return new EFontView(el);
-        case 144:
+        case HtmlConst.TAG_SLIDER:
             return new SliderView(el);
-        case 146:
+        case HtmlConst.TAG_INDEXBAR:
             return new IndexbarView(el);
-        case 147:
+        case HtmlConst.TAG_WEBVIEW:
             return new ExmobiWebView(el);
-        case 149:
+        case HtmlConst.TAG_IMGSPREVIEW:
             return new PhotoPreview(el);
-        case 150:
+        case HtmlConst.TAG_IMLIST:
             return new NativeComponentView(el);
-        case 151:
+        case HtmlConst.TAG_TABMENU:
             return new TabbarmenuView(el);
-        case 152:
+        case HtmlConst.TAG_SIDEMENU:
             return new SidemenuView(el);
-        case 153:
+        case HtmlConst.TAG_MAPIMAGE:
             return new MapAreaView(el);
-        case 154:
+        case HtmlConst.TAG_IMCHAT:
             return new NativeComponentView(el);
-        case 155:
+        case HtmlConst.TAG_IMGROUPCHAT:
             return new NativeComponentView(el);
-        case 156:
+        case HtmlConst.TAG_IMNOTIFY:
             return new NativeComponentView(el);
-        case 157:
+        case HtmlConst.TAG_VIDEOPLAY:
             return new VideoPlayNewView(el);
-        case 158:
+        case HtmlConst.TAG_TOGGLESET:
             return new ToggleSetView(el);
-        case 159:
+        case HtmlConst.TAG_SCROLLPICTURE:
             return new ScrollpictureView(el);
-        case 161:
+        case HtmlConst.TAG_MPLUSWORKBENCH:
             return new NativeComponentView(el);
-        case 163:
+        case HtmlConst.TAG_SLIPLISTITEM:
             return new SliplistItemView(el);
-        case 166:
+        case HtmlConst.TAG_PREVIEWWEBTITLE:
             return new PreviewWebTitleView(el);
         // A separate element with tag 168 and type "MamImComponent" is built first and its view is
         // created only for its constructor's side effects; the returned view is still the one for
         // el.
-        case 167: {
+        case HtmlConst.TAG_MPLUSIMLIST: {
             // set up the IM component before creating the menu item's own view
             Element elt = new Element(el.getDocument(), null, 0, 0);
-            elt.setTagId(168);
+            elt.setTagId(HtmlConst.TAG_MPLUSIMLISTHEAD);
             // A new element may not have this map yet, so it is created before the type is stored.
             if (elt.extendedProperties == null) {
                 elt.extendedProperties = new HashMap<>();
@@ -456,17 +457,17 @@ public class ViewFactory {
             new NativeComponentView(elt);
             return new NativeComponentView(el);
         }
-        case 169:
+        case HtmlConst.TAG_HTML5TITLEBAR:
             return new MamHtml5NativeView(el);
-        case 170:
+        case HtmlConst.TAG_AUDIOPLAY:
             return new AudioPlayView(el);
-        case 171:
+        case HtmlConst.TAG_FHIMLIST:
             return new NativeComponentView(el);
-        case 172:
+        case HtmlConst.TAG_FHIMCHAT:
             return new NativeComponentView(el);
-        case 173:
+        case HtmlConst.TAG_FHIMGROUPCHAT:
             return new NativeComponentView(el);
-        case 174:
+        case HtmlConst.TAG_APPWORKBENCH:
             return new NativeComponentView(el);
         default:
             break;
