@@ -154,39 +154,39 @@ public class AttributeSet {
 	public static Object parseAttribute(int attributeID, String value) {
 		Object ret = null;
 		switch (attributeID) {
-			case 211:
-			case 213:
-			case 235:
-			case 237:
-			case 264:
-			case 305:
+			case HtmlConst.ATTR_CELLSPACING:
+			case HtmlConst.ATTR_COLS:
+			case HtmlConst.ATTR_DURATION:
+			case HtmlConst.ATTR_MENUTYPE:
+			case HtmlConst.ATTR_LINE:
+			case HtmlConst.ATTR_RAPID:
 				ret = Utils.parseToInt(value, 1);
 				break;
-			case 210:
+			case HtmlConst.ATTR_CELLPADDING:
 				ret = Utils.parseToInt(value, 2);
 				break;
-			case 214:
+			case HtmlConst.ATTR_ROWS:
 				ret = Utils.parseToInt(value, 5);
 				break;
-			case 249:
-			case 250:
+			case HtmlConst.ATTR_PAGE_TOTAL:
+			case HtmlConst.ATTR_PAGE_CUR:
 				ret = Utils.parseToInt(value, 10);
 				break;
-			case 301:
+			case HtmlConst.ATTR_SCROLLDELAY:
 				ret = Utils.parseToInt(value, 100);
 				break;
-			case 207:
-			case 208:
-			case 209:
-			case 319:
-			case 320:
-			case 321:
-			case 341:
-			case 342:
-			case 601:
+			case HtmlConst.ATTR_COLSPAN:
+			case HtmlConst.ATTR_ROWSPAN:
+			case HtmlConst.ATTR_BORDER:
+			case HtmlConst.ATTR_MAXLENGTH:
+			case HtmlConst.ATTR_HSPACE:
+			case HtmlConst.ATTR_VSPACE:
+			case HtmlConst.ATTR_FIXEDROW:
+			case HtmlConst.ATTR_FIXEDCOL:
+			case HtmlConst.ATTR_MAXTIME:
 				ret = Utils.parseToInt(value, 0);
 				break;
-			case 302:
+			case HtmlConst.ATTR_LOOP:
 				// Anything other than true, false or empty is read as an int defaulting to -1;
 				// those three words and null stay as strings.
 				if (value != null && !"true".equals(value) && !"false".equals(value) && !"".equals(value)) {
@@ -195,26 +195,26 @@ public class AttributeSet {
 					ret = value;
 				}
 				break;
-			case 229:
+			case HtmlConst.ATTR_TABINDEX:
 				// The raw value is ignored and -1 is always stored.
 				ret = -1;
 				break;
-			case 231:
+			case HtmlConst.ATTR_MULTIPLE:
 				if (value != null && value.equalsIgnoreCase("true")) {
 					ret = true;
 				} else {
 					ret = false;
 				}
 				break;
-			case 312:
+			case HtmlConst.ATTR_EXPAND:
 				ret = false;
 				break;
-			case 306:
-			case 307:
-			case 311:
-			case 387:
-			case 718:
-			case 860:
+			case HtmlConst.ATTR_PREREAD:
+			case HtmlConst.ATTR_POPCAP:
+			case HtmlConst.ATTR_SHOW:
+			case HtmlConst.ATTR_SELECTITEM:
+			case HtmlConst.ATTR_ISANIMATION:
+			case HtmlConst.ATTR_ISANIMATOR:
 				// A missing value counts as true; only "false" in any case turns these off.
 				if (value == null) {
 					ret = true;
@@ -222,34 +222,34 @@ public class AttributeSet {
 					ret = !"false".equalsIgnoreCase(value);
 				}
 				break;
-			case 197:
-			case 304:
-			case 315:
-			case 316:
-			case 333:
-			case 406:
+			case HtmlConst.ATTR_PROMPTCOLOR:
+			case HtmlConst.ATTR_SELCOLOR:
+			case HtmlConst.ATTR_STARTCOLOR:
+			case HtmlConst.ATTR_ENDCOLOR:
+			case HtmlConst.ATTR_PENCOLOR:
+			case HtmlConst.ATTR_FOCUS_COLOR:
 				ret = CSSUtil.parseColor(value, 0, true);
 				break;
-			case 240:
-			case 261:
-			case 262:
+			case HtmlConst.ATTR_BORDERCOLOR:
+			case HtmlConst.ATTR_CAPCOLOR:
+			case HtmlConst.ATTR_SNDCOLOR:
 				ret = CSSUtil.parseColor(value, UIbase.COLOR_White, false);
 				break;
-			case 402:
+			case HtmlConst.ATTR_X:
 				// The parsed int is passed through Utils.getScreenWidthNum before storing, with 0
 				// used when parsing fails.
 				ret = Utils.getScreenWidthNum(Utils.parseToInt(value, 0));
 				break;
-			case 403:
+			case HtmlConst.ATTR_Y:
 				ret = Utils.getScreenHeightNum(Utils.parseToInt(value, 0));
 				break;
-			case 313:
-			case 337:
-			case 339:
+			case HtmlConst.ATTR_CAPTION_ALIGN:
+			case HtmlConst.ATTR_ALIGN:
+			case HtmlConst.ATTR_TEXTALIGN:
 				ret = parseAlign(value);
 				break;
-			case 338:
-			case 340:
+			case HtmlConst.ATTR_VALIGN:
+			case HtmlConst.ATTR_TEXTVALIGN:
 				ret = parseVAlign(value);
 				break;
 			default:
