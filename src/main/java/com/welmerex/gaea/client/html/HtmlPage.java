@@ -757,7 +757,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			return false;
 		// Attribute 404 on the root holds the page orientation; onStart applies it when it is not
 		// empty.
-		orientation_ = docEle.getAttributes().getAttribute_Str(404, "");
+		orientation_ = docEle.getAttributes().getAttribute_Str(HtmlConst.ATTR_ORIENTATION, "");
 		
 		doc.setPage(this);
 		//文档
@@ -768,7 +768,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		
 		//将该页面的dom树关系，转换成View树
 		Element emtBody = new Element(document_, docEle, 0, 0);
-		emtBody.tagId = 35;
+		emtBody.tagId = HtmlConst.TAG_TASKBAR;
 		docEle.childElements.add(0, emtBody);
 		rootView_ = ViewFactory.create(docEle);
 
@@ -1700,7 +1700,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		boolean hasBody = false;
 		for (int i = 0; i < size; ++i) {
 			Element el = rootElment.getElement(i);
-			if (el.getTagId() == 3) {
+			if (el.getTagId() == HtmlConst.TAG_BODY) {
 				hasBody = true;
 				break;
 			}
@@ -1711,15 +1711,15 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				Element el = rootElment.getElement(i);
 
 				// 添加body标签判断,进行body标签的组装
-				if (el.getTagId() == 14) {
+				if (el.getTagId() == HtmlConst.TAG_HEADER) {
 					Element body = new Element(rootElment.getDocument(), rootElment, 0, 0);
-					body.tagId = 3;
+					body.tagId = HtmlConst.TAG_BODY;
 					body.name = "body";
 					rootElment.childElements.add(i + 1, body);
 					break;
-				} else if (el.getTagId() == 15) {
+				} else if (el.getTagId() == HtmlConst.TAG_FOOTER) {
 					Element body = new Element(rootElment.getDocument(), rootElment, 0, 0);
-					body.tagId = 3;
+					body.tagId = HtmlConst.TAG_BODY;
 					body.name = "body";
 					// When the tag 15 child is at index 0 this inserts at -1 and ArrayList throws.
 					rootElment.childElements.add(i - 1, body);
@@ -1751,8 +1751,8 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 					Element headChild = rootChild.getElement(j);
 
 					StringBuffer sb = new StringBuffer();
-					if (headChild.getTagId() == 89) {
-						String linkHref = headChild.getAttributes().getAttribute_Str(216, "");// 获取href属性
+					if (headChild.getTagId() == HtmlConst.TAG_LINK) {
+						String linkHref = headChild.getAttributes().getAttribute_Str(HtmlConst.ATTR_HREF, "");// 获取href属性
 						if (linkHref.length() > 0) {// 如果该属性值不为空,则加载样式文件
 							String urlpath = Utils.getUrlPath(appid_, linkHref, pageLocation_, pushidentifier_, pWindow_);
 							if (urlpath.length() > 0) {
@@ -1778,10 +1778,10 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 					Element headChild = rootChild.getElement(j);
 
 					StringBuffer sb = new StringBuffer();
-					if (headChild.getTagId() == 88) {
+					if (headChild.getTagId() == HtmlConst.TAG_STYLE) {
 						Element styleText = headChild.getElement(0);
 						if (styleText != null) {
-							sb.append(styleText.attributes_.getAttribute_Str(201, ""));
+							sb.append(styleText.attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, ""));
 						}
 					}
 					if (css_ != null && sb.length() > 0) {
@@ -1822,8 +1822,8 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				for (int j = 0; j < scriptElementCount; j++) {
 					Element scriptChild = rootChild.getElement(j);
 
-					if (scriptChild.getTagId() == 87) {
-						String scriptHref = scriptChild.attributes_.getAttribute_Str(253, "");// 获取src属性
+					if (scriptChild.getTagId() == HtmlConst.TAG_SCRIPT) {
+						String scriptHref = scriptChild.attributes_.getAttribute_Str(HtmlConst.ATTR_SRC, "");// 获取src属性
 
 						if (scriptHref.length() > 0) {// 如果该属性值不为空,则读取脚本文件
 							String jsPath = Utils.getUrlPath(appid_, scriptHref, pageLocation_, pushidentifier_, pWindow_);
@@ -1842,7 +1842,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 							nErrLine = remainLine;
 						} else if (scriptChild.getElementCount() > 0) {
 							String fullJsStr = document_.getText();
-							String textcds = scriptChild.getElement(0).attributes_.getAttribute_Str(201, "");// 获取cdata属性
+							String textcds = scriptChild.getElement(0).attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, "");// 获取cdata属性
 
 							// Inline script lines are offset by the lines before the first CDATA
 							// section in the whole document, so with several inline scripts every
@@ -1881,15 +1881,15 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		for (int i = 0; i < rootCount; i++) {
 			Element child = root.getElement(i);
 
-			if (child.getTagId() == 2 && child.getElementCount() > 0) {
+			if (child.getTagId() == HtmlConst.TAG_HEAD && child.getElementCount() > 0) {
 				int scriptCount = child.getElementCount();
 
 				for (int j = 0; j < scriptCount; j++) {
 					Element script = child.getElement(j);
 
-					if (script.getTagId() == 87) {
+					if (script.getTagId() == HtmlConst.TAG_SCRIPT) {
 						// a.获取src属性值
-						String scriptHref = script.attributes_.getAttribute_Str(253, "");
+						String scriptHref = script.attributes_.getAttribute_Str(HtmlConst.ATTR_SRC, "");
 
 						if (scriptHref.length() > 0) {
 							// b.如果src属性存在，获取路径并加载文件
@@ -1900,7 +1900,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 							sb.append("\r\n");
 							// c.判断是否存在子元素，并从子元素中获取cdata，将该值保存到该字符串
 							if (script.getElementCount() > 0) {
-								String textcds = script.getElement(0).attributes_.getAttribute_Str(201, "");
+								String textcds = script.getElement(0).attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 								if (textcds.length() > 0) {
 									sb.append(textcds);
 									sb.append("\r\n");
@@ -1908,7 +1908,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 							}
 						} else if (script.getElementCount() > 0) {
 							// d.不存在src属性，并且存在子元素，则获取cdata
-							String textcds = script.getElement(0).attributes_.getAttribute_Str(201, "");
+							String textcds = script.getElement(0).attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 							if (textcds.length() > 0) {
 								sb.append(textcds);
 								sb.append("\r\n");
@@ -1917,19 +1917,19 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 					}
 				}
 			} 
-			else if(child.getTagId()==3){
-					onload_ = child.attributes_.getAttribute_Str(317, "");
-					onstart_ =  child.attributes_.getAttribute_Str(530, "");
-					onstop_ =  child.attributes_.getAttribute_Str(531, "");
-					ondestroy_ = child.attributes_.getAttribute_Str(540, "");
-					onresize_ = child.attributes_.getAttribute_Str(635, "");
+			else if(child.getTagId()==HtmlConst.TAG_BODY){
+					onload_ = child.attributes_.getAttribute_Str(HtmlConst.ATTR_ONLOAD, "");
+					onstart_ =  child.attributes_.getAttribute_Str(HtmlConst.ATTR_ONSTART, "");
+					onstop_ =  child.attributes_.getAttribute_Str(HtmlConst.ATTR_ONSTOP, "");
+					ondestroy_ = child.attributes_.getAttribute_Str(HtmlConst.ATTR_ONDESTROY, "");
+					onresize_ = child.attributes_.getAttribute_Str(HtmlConst.ATTR_ONRESIZE, "");
 					
-					menuBind_ = child.attributes_.getAttribute_Str(653, "");
-					backBind_ = child.attributes_.getAttribute_Str(654, ""); 				
+					menuBind_ = child.attributes_.getAttribute_Str(HtmlConst.ATTR_MENUBIND, "");
+					backBind_ = child.attributes_.getAttribute_Str(HtmlConst.ATTR_BACKBIND, ""); 				
 					
-					onactivate_ = child.attributes_.getAttribute_Str(789, "");
-					oninactivate_ = child.attributes_.getAttribute_Str(790, "");
-					onpattern = child.attributes_.getAttribute_Str(799, "");
+					onactivate_ = child.attributes_.getAttribute_Str(HtmlConst.ATTR_ONACTIVATE, "");
+					oninactivate_ = child.attributes_.getAttribute_Str(HtmlConst.ATTR_ONINACTIVATE, "");
+					onpattern = child.attributes_.getAttribute_Str(HtmlConst.ATTR_ONPATTERN, "");
 			}
 		}
 
@@ -3711,13 +3711,13 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 	 * maps are built.
 	 */
 	public void initBindpage() {
-		ArrayList<View> tabbarList = getElmentsByTagName(HtmlConst.TagIdToName(124));
+		ArrayList<View> tabbarList = getElmentsByTagName(HtmlConst.TagIdToName(HtmlConst.TAG_TABBAR));
 		if (tabbarList != null && tabbarList.size() > 0) {
 			for (int i = 0; i < tabbarList.size(); i++) {
 				((TabbarView) tabbarList.get(i)).bindPage();
 			}
 		}
-		ArrayList<View> menubarList = getElmentsByTagName(HtmlConst.TagIdToName(16));
+		ArrayList<View> menubarList = getElmentsByTagName(HtmlConst.TagIdToName(HtmlConst.TAG_MENUBAR));
 		if (menubarList != null && menubarList.size() > 0) {
 			for (int i = 0; i < menubarList.size(); i++) {
 				((MenubarView) menubarList.get(i)).bindPageInit();
@@ -3727,7 +3727,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 
 	// 按groupid分组初始化toggle控件，非多选的组内只保留第一个选中项
 	public void initToggleViews() {
-		ArrayList<View> toggleList = getElmentsByTagName(HtmlConst.TagIdToName(127));
+		ArrayList<View> toggleList = getElmentsByTagName(HtmlConst.TagIdToName(HtmlConst.TAG_TOGGLE));
 		ArrayList<View> ungroupedList = new ArrayList<View>();
 		if (toggleList != null && toggleList.size() > 0) {
 			HashMap<String, ArrayList<View>> groupMap = new HashMap<String, ArrayList<View>>();
