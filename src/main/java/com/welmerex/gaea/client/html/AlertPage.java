@@ -20,6 +20,7 @@ import com.welmerex.gaea.client.html.activity.AlertCustomDialog;
 import com.welmerex.gaea.client.html.js.JsCallBack;
 import com.welmerex.gaea.client.html.model.AttributeLink;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.model.HtmlDocument;
 import com.welmerex.gaea.client.html.parser.HtmlParser;
 import com.welmerex.gaea.client.html.view.ImageManager;
@@ -160,10 +161,10 @@ public class AlertPage extends HtmlPage{
 			return false;
 		}
 		
-		String style = alertElement.getAttributes().getAttribute_Str(314, "");
+		String style = alertElement.getAttributes().getAttribute_Str(HtmlConst.ATTR_ICONTYPE, "");
 		iType_ = getAlertType(style, context);//提示信息样式
 		
-		title_ = alertElement.getAttributes().getAttribute_Str(382, "");
+		title_ = alertElement.getAttributes().getAttribute_Str(HtmlConst.ATTR_TITLE, "");
 		
 		Element msgElement = null;
 		
@@ -178,26 +179,26 @@ public class AlertPage extends HtmlPage{
 			else if(ele.getName().equals("nextaction"))
 			{
 				AttributeLink al = new AttributeLink();
-				al.href_ = ele.getAttributes().getAttribute_Str(216, "").trim();
-				al.target_ = Utils.getTargetTypebyString(ele.getAttributes().getAttribute_Str(234, ""));
+				al.href_ = ele.getAttributes().getAttribute_Str(HtmlConst.ATTR_HREF, "").trim();
+				al.target_ = Utils.getTargetTypebyString(ele.getAttributes().getAttribute_Str(HtmlConst.ATTR_TARGET, ""));
 				// method and charset are page-wide fields, so with several nextaction elements the
 				// last one's values are used.
-				method_ = ele.getAttributes().getAttribute_Str(224, "");
+				method_ = ele.getAttributes().getAttribute_Str(HtmlConst.ATTR_METHOD, "");
 				if (method_.length() > 0) {
 					method_ = method_.toLowerCase();
 				}
-				charset_ =  ele.getAttributes().getAttribute_Str(226, "");
+				charset_ =  ele.getAttributes().getAttribute_Str(HtmlConst.ATTR_CHARSET, "");
 				nextActions_.add(al);
 			}
 			else if(ele.getName().equals("input"))
 			{
-				String type = ele.getAttributes().getAttribute_Str(204, "");
+				String type = ele.getAttributes().getAttribute_Str(HtmlConst.ATTR_TYPE, "");
 				if(type.equalsIgnoreCase("hidden"))
 				{
 					if(data_ == null)
 						data_ = new LinkeHashMap();
-					String key = ele.getAttributes().getAttribute_Str(200, "");
-					String value = ele.getAttributes().getAttribute_Str(201, "");
+					String key = ele.getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
+					String value = ele.getAttributes().getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 					// Later hidden inputs with the same name go into the same map, so a duplicate
 					// key follows the map's put behaviour.
 					data_.put(key, value);
@@ -207,7 +208,7 @@ public class AlertPage extends HtmlPage{
 		
 		if( null != msgElement && msgElement.getElementCount() > 0){
 			Element msgTextEle = msgElement.getElement(0);
-			msg_ = msgTextEle.getAttributes().getAttribute_Str(201, "");
+			msg_ = msgTextEle.getAttributes().getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 			msg_ = HtmlParser.trimStringBlank(msg_);
 			// An alert with no visible text is never laid out; its nextactions run at once and
 			// false is returned, so no empty dialog is left open without a way to close it.

@@ -24,6 +24,7 @@ import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.css.CSSTable;
 import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.model.HtmlDocument;
 import com.welmerex.gaea.client.html.view.BaiduMapView;
 import com.welmerex.gaea.client.html.view.GaodeMapView;
@@ -156,7 +157,7 @@ public class HtmlGroup extends HtmlPage {
 		this.document_ = doc;
 		AttributeSet attrs = ele.getAttributes();
 		if (attrs != null) {
-			String style = attrs.getAttribute_Str(663, "push");
+			String style = attrs.getAttribute_Str(HtmlConst.ATTR_SHOWTYPE, "push");
 			try {
 				this.moveType = PageMoveStyle.valueOf(style);
 			} catch (Exception e) {
@@ -371,13 +372,13 @@ public class HtmlGroup extends HtmlPage {
 			Element pEle = ele.getElement(i);
 			AttributeSet attrs = pEle.getAttributes();
 			String eleName = pEle.getName();
-			String attrWidth = attrs.getAttribute_Str(336, "");
+			String attrWidth = attrs.getAttribute_Str(HtmlConst.ATTR_WIDTH, "");
 			if (eleName.equalsIgnoreCase("main")) {
-				attrWidth = attrs.getAttribute_Str(336, "100%");
+				attrWidth = attrs.getAttribute_Str(HtmlConst.ATTR_WIDTH, "100%");
 			} else if (eleName.equalsIgnoreCase("left")) {
-				attrWidth = attrs.getAttribute_Str(336, "80%");
+				attrWidth = attrs.getAttribute_Str(HtmlConst.ATTR_WIDTH, "80%");
 			} else if (eleName.equalsIgnoreCase("right")) {
-				attrWidth = attrs.getAttribute_Str(336, "80%");
+				attrWidth = attrs.getAttribute_Str(HtmlConst.ATTR_WIDTH, "80%");
 			}
 
 			itemWidth = CSSTable.parseLength(attrWidth, this.screenWidth_, -1,
@@ -416,7 +417,7 @@ public class HtmlGroup extends HtmlPage {
 					if (this.mainPage_.rootView_ != null) {
 						String str = this.mainPage_.rootView_ == null ? ""
 								: this.mainPage_.rootView_.getAttributes()
-										.getAttribute_Str(228, "");
+										.getAttribute_Str(HtmlConst.ATTR_ID, "");
 						this.mainPage_.pageUniqueIdentifier_ = str;
 					}
 					// loadMode 5 is used during the group's own loadXhtml. In that mode onLoad and
@@ -460,7 +461,7 @@ public class HtmlGroup extends HtmlPage {
 					if (this.leftPage_.rootView_ != null) {
 						String str = this.leftPage_.rootView_ == null ? ""
 								: this.leftPage_.rootView_.getAttributes()
-										.getAttribute_Str(228, "");
+										.getAttribute_Str(HtmlConst.ATTR_ID, "");
 						this.leftPage_.pageUniqueIdentifier_ = str;
 					}
 					if(loadMode!=5){
@@ -500,7 +501,7 @@ public class HtmlGroup extends HtmlPage {
 					if (this.rightPage_.rootView_ != null) {
 						String str = this.rightPage_.rootView_ == null ? ""
 								: this.rightPage_.rootView_.getAttributes()
-										.getAttribute_Str(228, "");
+										.getAttribute_Str(HtmlConst.ATTR_ID, "");
 						this.rightPage_.pageUniqueIdentifier_ = str;
 					}
 					if(loadMode!=5){
