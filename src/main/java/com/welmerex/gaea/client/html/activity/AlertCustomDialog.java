@@ -27,6 +27,7 @@ import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.js.JsCallBack;
 import com.welmerex.gaea.client.html.model.AttributeLink;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.model.HtmlDocument;
 import com.welmerex.gaea.client.html.parser.HtmlParser;
 import com.welmerex.gaea.client.os.Font;
@@ -235,9 +236,9 @@ public class AlertCustomDialog extends AlertDialog implements OnConfigChangeMode
 		}
 		// Attribute ids are engine constants for the alert's type and title attributes; an unknown
 		// or empty type falls back to ALERT_INFO.
-		String type = alertElem.getAttributes().getAttribute_Str(314, "");
+		String type = alertElem.getAttributes().getAttribute_Str(HtmlConst.ATTR_ICONTYPE, "");
 		iType_ = getAlertType(type, context_);
-		title_ = alertElem.getAttributes().getAttribute_Str(382, "");
+		title_ = alertElem.getAttributes().getAttribute_Str(HtmlConst.ATTR_TITLE, "");
 		int len = alertElem.getElementCount();
 		for (int i = 0; i < len; i++) {
 			Element child = alertElem.getElement(i);
@@ -248,26 +249,26 @@ public class AlertCustomDialog extends AlertDialog implements OnConfigChangeMode
 				nodeMsg = child;
 			} else if (child.getName().equals("nextaction")) {
 				AttributeLink link_ = new AttributeLink();
-				link_.href_ = child.getAttributes().getAttribute_Str(216, "").trim();
-				link_.target_ = Utils.getTargetTypebyString(child.getAttributes().getAttribute_Str(234, ""));
+				link_.href_ = child.getAttributes().getAttribute_Str(HtmlConst.ATTR_HREF, "").trim();
+				link_.target_ = Utils.getTargetTypebyString(child.getAttributes().getAttribute_Str(HtmlConst.ATTR_TARGET, ""));
 				// method_ and charset_ are single fields, so with several nextaction nodes the
 				// last one's values win.
-				method_ = child.getAttributes().getAttribute_Str(224, "");
+				method_ = child.getAttributes().getAttribute_Str(HtmlConst.ATTR_METHOD, "");
 				if (method_.length() > 0) {
 					method_ = method_.toLowerCase();
 				}
-				charset_ = child.getAttributes().getAttribute_Str(226, "");
+				charset_ = child.getAttributes().getAttribute_Str(HtmlConst.ATTR_CHARSET, "");
 				nextActions_.add(link_);
 
 			} else if (child.getName().equals("input")) {
 				//<input type="hidden" name="wtkversion"value="${wtkversion}">
-				String type2 = child.getAttributes().getAttribute_Str(204, "");
+				String type2 = child.getAttributes().getAttribute_Str(HtmlConst.ATTR_TYPE, "");
 				if (type2.equalsIgnoreCase("hidden")) {
 					if(data_==null){
 						data_ = new LinkeHashMap();
 					}
-					String name = child.getAttributes().getAttribute_Str(200, "");
-					String value = child.getAttributes().getAttribute_Str(201, "");
+					String name = child.getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
+					String value = child.getAttributes().getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 					data_.put(name, value);
 				}
 			}
@@ -277,7 +278,7 @@ public class AlertCustomDialog extends AlertDialog implements OnConfigChangeMode
 			// The message text comes from the first child of the msg node, and blanks are trimmed
 			// before the emptiness test.
 			Element hidden = nodeMsg.getElement(0);
-			msg_ = hidden.getAttributes().getAttribute_Str(201, "");
+			msg_ = hidden.getAttributes().getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 			msg_ = HtmlParser.trimStringBlank(msg_);
 			if (msg_.length() <= 0) {
 				executeNextActions(context_);
