@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.welmerex.gaea.client.html.view.ImgView;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.os.AppDataInfo;
+import com.welmerex.gaea.client.os.Font;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.os.Point;
 import com.welmerex.gaea.client.os.UIbase;
@@ -385,9 +386,9 @@ public class CSSTable {
 	public int getFontStyle(){
 		String s=csstab.get("font-style");
 		if (s==null||s.length()<=0) {
-			return 8;
+			return Font.FONTSTYLE_PLAIN;
 		}
-		return s.equalsIgnoreCase("oblique")||s.equalsIgnoreCase("italic")?32:8;
+		return s.equalsIgnoreCase("oblique")||s.equalsIgnoreCase("italic")?Font.FONTSTYLE_ITALIC:Font.FONTSTYLE_PLAIN;
 	}
 	public int getToastFontSize(int defaultsize, int infont) {
 		return CSSUtil.calculateFontSize(csstab.get("font-size"),
@@ -464,9 +465,9 @@ public class CSSTable {
 		if (str == null||str.length()<=0) {
 			return defvalue;
 		}else if (str.equalsIgnoreCase("bold")) {
-			defvalue = 16;
+			defvalue = Font.FONTSTYLE_BOLD;
 		} else if (str.equalsIgnoreCase("normal")) {
-			defvalue = 8;
+			defvalue = Font.FONTSTYLE_PLAIN;
 		}
 		return defvalue;
 	}
@@ -475,9 +476,9 @@ public class CSSTable {
 		if (str == null||str.length()<=0) {
 			return defvalue;
 		}else if (str.equalsIgnoreCase("bold")) {
-			defvalue = 16;
+			defvalue = Font.FONTSTYLE_BOLD;
 		} else if (str.equalsIgnoreCase("normal")) {
-			defvalue = 8;
+			defvalue = Font.FONTSTYLE_PLAIN;
 		}
 		return defvalue;
 	}
@@ -489,11 +490,11 @@ public class CSSTable {
 	 * @return
 	 */
 	public static  TextView getTextViewByFontWightAndFontStyle(int  fontWeight,int fontStyle,TextView view){
-		if ((fontWeight==16)&&(fontStyle==32)) {
+		if ((fontWeight==Font.FONTSTYLE_BOLD)&&(fontStyle==Font.FONTSTYLE_ITALIC)) {
 			view.setTypeface(Typeface.MONOSPACE, Typeface.BOLD_ITALIC);
-		}else if ((fontWeight==16)&&(fontStyle!=32)) {
+		}else if ((fontWeight==Font.FONTSTYLE_BOLD)&&(fontStyle!=Font.FONTSTYLE_ITALIC)) {
 			view.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
-		}else if ((fontWeight!=16)&&(fontStyle==32)) {
+		}else if ((fontWeight!=Font.FONTSTYLE_BOLD)&&(fontStyle==Font.FONTSTYLE_ITALIC)) {
 			view.setTypeface(Typeface.MONOSPACE, Typeface.ITALIC);
 		}
 		return view;
