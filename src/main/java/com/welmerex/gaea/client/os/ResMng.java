@@ -115,14 +115,14 @@ public class ResMng {
     
     // FontType Size ------ hashMap save FontType----FontSize relationship.
 
-    private HashMap<Integer,Integer> fontSizeInfoList;
+    private HashMap<Integer,Integer> fontSizeInfoMap;
     
     /**
      * initFontSizeList must run after the map exists, because getFontSize relies on the map.
      */
     public ResMng(){
-        if(fontSizeInfoList == null){
-            fontSizeInfoList = new HashMap<Integer, Integer>();
+        if(fontSizeInfoMap == null){
+            fontSizeInfoMap = new HashMap<Integer, Integer>();
         }
         if(cachedFont_ == null){
         	cachedFont_ = new ArrayList<Font>();
@@ -162,9 +162,9 @@ public class ResMng {
         // Order of lookup: in-memory map, then stored preference, then measurement. A stored -1 or
         // 0 means no usable value and leads to measuring.
         int preference = -1;
-        if(fontSizeInfoList != null 
-                && fontSizeInfoList.containsKey(fontType)){
-            return fontSizeInfoList.get(fontType);
+        if(fontSizeInfoMap != null 
+                && fontSizeInfoMap.containsKey(fontType)){
+            return fontSizeInfoMap.get(fontType);
         }else{
             Object obj = ActivityUtil.getPreference(GaeaMain.getContext(),
             		FONT_INFO_STR + fontType, -1);
@@ -180,9 +180,9 @@ public class ResMng {
            preference = getFontSizeByFontDP(fontType);
        }
        
-       if(fontSizeInfoList != null){
+       if(fontSizeInfoMap != null){
           // The result is cached, so later calls return it without touching preferences again.
-          fontSizeInfoList.put(fontType , preference); 
+          fontSizeInfoMap.put(fontType , preference); 
        }
         
         return preference;
