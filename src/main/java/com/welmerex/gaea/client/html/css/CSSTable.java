@@ -523,14 +523,14 @@ public class CSSTable {
 		} else if (c.equalsIgnoreCase("transparent")) {
 			return NOTFOUND;
 		}
-		int c1 = CSSUtil.parseColor(c, 0);
+		int color = CSSUtil.parseColor(c, 0);
 		// A colour that parses to 0 is reported as `NOTFOUND`, the same as "transparent", so fully
 		// transparent black cannot be selected here.
-		if (c1==0){
+		if (color==0){
 			return NOTFOUND;
 		}
 		if (ret != null){
-			ret.x_ = c1;
+			ret.x_ = color;
 		}
 		return USECOLOR;
 	}
