@@ -783,8 +783,8 @@ public class AlertCustomDialog extends AlertDialog implements OnConfigChangeMode
 		// Overlong messages are cut down to fit maxheight with "..." appended and then
 		// re-measured, so msg_ no longer holds the full text.
 		if(height > maxheight){
-			String g4 = "...";
-			msg_ = g.getTextUnderHeight(msg_, g4, messagefont, 3, maxheight, null);
+			String ellipsis = "...";
+			msg_ = g.getTextUnderHeight(msg_, ellipsis, messagefont, 3, maxheight, null);
 			height = g.measureTextHeight(messagefont, msg_, simuwidth, -1, null);
 			messageRect_.height_ = height;
 		}else{
