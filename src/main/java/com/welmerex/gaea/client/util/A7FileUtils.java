@@ -20,7 +20,7 @@ import java.io.File;
 public class A7FileUtils {
 
 	public static Uri getUriForFile(Context context, File file) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return FileProvider.getUriForFile(context, context.getPackageName(), file);
 		}
 		return Uri.fromFile(file);
@@ -95,7 +95,7 @@ public class A7FileUtils {
 	}
 
 	private static void grantUriPermission(Intent intent) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		}
 	}

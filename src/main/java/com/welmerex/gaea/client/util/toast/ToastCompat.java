@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 public class ToastCompat {
 
 	public static void show(Toast toast) {
-		if (Build.VERSION.SDK_INT == 25) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
 			try {
 				Field tnField = Toast.class.getDeclaredField("mTN");
 				tnField.setAccessible(true);
