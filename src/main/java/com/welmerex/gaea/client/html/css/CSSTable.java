@@ -669,8 +669,8 @@ public class CSSTable {
 		String val = csstab.get("riconvalign");
 		return ViewConstants.parseValignStr(val, defvalue);
 	}
-	public int getBackgroundColor(int defvalue, boolean b) {
-		return CSSUtil.parseColor(csstab.get("background-color"), defvalue, b);
+	public int getBackgroundColor(int defvalue, boolean ignoreAlpha) {
+		return CSSUtil.parseColor(csstab.get("background-color"), defvalue, ignoreAlpha);
 	}
 
 	/**
@@ -733,32 +733,32 @@ public class CSSTable {
 		return Utils.parseToInt(radius,0);
 		
 	}
-	public int getBackgroundClickColor(int defvalue, boolean b) {
-		return CSSUtil.parseColor(csstab.get("background-click-color"), defvalue, b);
+	public int getBackgroundClickColor(int defvalue, boolean ignoreAlpha) {
+		return CSSUtil.parseColor(csstab.get("background-click-color"), defvalue, ignoreAlpha);
 	}
 
-	public int getBackgrounSelectedColor(int defvalue, boolean b) {
-		return CSSUtil.parseColor(csstab.get("background-selected-color"), defvalue, b);
+	public int getBackgrounSelectedColor(int defvalue, boolean ignoreAlpha) {
+		return CSSUtil.parseColor(csstab.get("background-selected-color"), defvalue, ignoreAlpha);
 	}
 
-	public int getBackGroundCurrentColor(int defvalue, boolean b) {
-		return CSSUtil.parseColor(csstab.get("background-current-color"), defvalue, b);
+	public int getBackGroundCurrentColor(int defvalue, boolean ignoreAlpha) {
+		return CSSUtil.parseColor(csstab.get("background-current-color"), defvalue, ignoreAlpha);
 	}
 
-	public int getTitleBackGourndColor(int defvalue, boolean b) {
-		return CSSUtil.parseColor(csstab.get("title-background-color"), defvalue, b);
+	public int getTitleBackGourndColor(int defvalue, boolean ignoreAlpha) {
+		return CSSUtil.parseColor(csstab.get("title-background-color"), defvalue, ignoreAlpha);
 	}
 	
-	public int getLabelColor(int defvalue, boolean b) {
-		return CSSUtil.parseColor(csstab.get("label-color"), defvalue, b);
+	public int getLabelColor(int defvalue, boolean ignoreAlpha) {
+		return CSSUtil.parseColor(csstab.get("label-color"), defvalue, ignoreAlpha);
 	}
 	
-	public int getFocusColor(int defvalue, boolean b) {
-		return CSSUtil.parseColor(csstab.get("color-focus"), defvalue, b);
+	public int getFocusColor(int defvalue, boolean ignoreAlpha) {
+		return CSSUtil.parseColor(csstab.get("color-focus"), defvalue, ignoreAlpha);
 	}
 	
-	public int getButtonBackgroundColor(int defvalue, boolean b) {
-		return CSSUtil.parseColor(csstab.get("button-background-color"), defvalue, b);
+	public int getButtonBackgroundColor(int defvalue, boolean ignoreAlpha) {
+		return CSSUtil.parseColor(csstab.get("button-background-color"), defvalue, ignoreAlpha);
 	}
 	
 	public int getSelectBorderRadius(int defvalueSize) {
@@ -781,36 +781,36 @@ public class CSSTable {
 			return Utils.changeDipToPx(defvalueSize);
 		}
 	}
-	public int getSelectBorderColor(int defvalue, boolean b) {
-		return CSSUtil.parseColor(csstab.get("select-border-color"), defvalue, b);
+	public int getSelectBorderColor(int defvalue, boolean ignoreAlpha) {
+		return CSSUtil.parseColor(csstab.get("select-border-color"), defvalue, ignoreAlpha);
 	}
-	public int getBackBorderColor(int defvalue, boolean b) {
-		return CSSUtil.parseColor(csstab.get("back-border-color"), defvalue, b);
+	public int getBackBorderColor(int defvalue, boolean ignoreAlpha) {
+		return CSSUtil.parseColor(csstab.get("back-border-color"), defvalue, ignoreAlpha);
 	}
-	public int getBackButtonBackGroundColor(int defvalue, boolean b) {
-		return CSSUtil.parseColor(csstab.get("back-button-background-color"), defvalue, b);
+	public int getBackButtonBackGroundColor(int defvalue, boolean ignoreAlpha) {
+		return CSSUtil.parseColor(csstab.get("back-button-background-color"), defvalue, ignoreAlpha);
 	}
-	public int getSelectBackGroundColor(int defvalue, boolean b) {
-		return CSSUtil.parseColor(csstab.get("select-background-color"), defvalue, b);
+	public int getSelectBackGroundColor(int defvalue, boolean ignoreAlpha) {
+		return CSSUtil.parseColor(csstab.get("select-background-color"), defvalue, ignoreAlpha);
 	}
-	public int getSelectButtonBackGroundColor(int defvalue, boolean b) {
-		return CSSUtil.parseColor(csstab.get("select-button-background-color"), defvalue, b);
-	}
-	
-	public int getTitleBackgroundColor(int defvalue, boolean b) {
-		return CSSUtil.parseColor(csstab.get("title-background-color"), defvalue, b);
-	}
-
-	public int getButtonBackGroundColor(int defvalue, boolean b) {
-		return CSSUtil.parseColor(csstab.get("button-background-color"), defvalue, b);
-	}
-
-	public int getButtonBackGroundClickColor(int defvalue, boolean b) {
-		return CSSUtil.parseColor(csstab.get("button-background-click-color"), defvalue, b);
+	public int getSelectButtonBackGroundColor(int defvalue, boolean ignoreAlpha) {
+		return CSSUtil.parseColor(csstab.get("select-button-background-color"), defvalue, ignoreAlpha);
 	}
 	
-	public int getTitleColor(int defvalue, boolean b) {
-		return CSSUtil.parseColor(csstab.get("title-color"), defvalue, b);
+	public int getTitleBackgroundColor(int defvalue, boolean ignoreAlpha) {
+		return CSSUtil.parseColor(csstab.get("title-background-color"), defvalue, ignoreAlpha);
+	}
+
+	public int getButtonBackGroundColor(int defvalue, boolean ignoreAlpha) {
+		return CSSUtil.parseColor(csstab.get("button-background-color"), defvalue, ignoreAlpha);
+	}
+
+	public int getButtonBackGroundClickColor(int defvalue, boolean ignoreAlpha) {
+		return CSSUtil.parseColor(csstab.get("button-background-click-color"), defvalue, ignoreAlpha);
+	}
+	
+	public int getTitleColor(int defvalue, boolean ignoreAlpha) {
+		return CSSUtil.parseColor(csstab.get("title-color"), defvalue, ignoreAlpha);
 	}
 	
 	/**
@@ -1054,8 +1054,8 @@ public class CSSTable {
 		return -1;
 	}
 
-	public int getPenColor(int defvalue, boolean b) {
-		return CSSUtil.parseColor(csstab.get("pen-color"), defvalue, b);
+	public int getPenColor(int defvalue, boolean ignoreAlpha) {
+		return CSSUtil.parseColor(csstab.get("pen-color"), defvalue, ignoreAlpha);
 	}
 
 	public boolean getPenColorFix(boolean defvalue) {
@@ -1299,8 +1299,8 @@ public class CSSTable {
 
 			return s;
 		}
-		public int getPrieviewBackgroundColor(int defvalue, boolean b) {
-			return CSSUtil.parseColor(csstab.get("previewbackground-color"), defvalue, b);
+		public int getPrieviewBackgroundColor(int defvalue, boolean ignoreAlpha) {
+			return CSSUtil.parseColor(csstab.get("previewbackground-color"), defvalue, ignoreAlpha);
 		}
 		public float getAlphaValue(float defvalue) {
 			String opacity = csstab.get("alpha");
@@ -1734,18 +1734,18 @@ public class CSSTable {
 		}
 	}
 
-	public int getTipBackGroundColor(int defaultcolor, boolean b) {
+	public int getTipBackGroundColor(int defaultcolor, boolean ignoreAlpha) {
 		return CSSUtil.parseColor(csstab.get("tip-background-color"),
-				defaultcolor, b);
+				defaultcolor, ignoreAlpha);
 	}
 
-	public int getTipBorderColor(int defaultcolor, boolean b) {
+	public int getTipBorderColor(int defaultcolor, boolean ignoreAlpha) {
 		return CSSUtil.parseColor(csstab.get("tip-border-color"), defaultcolor,
-				b);
+				ignoreAlpha);
 	}
 
-	public int getTipColor(int defaultcolor, boolean b) {
-		return CSSUtil.parseColor(csstab.get("tip-color"), defaultcolor, b);
+	public int getTipColor(int defaultcolor, boolean ignoreAlpha) {
+		return CSSUtil.parseColor(csstab.get("tip-color"), defaultcolor, ignoreAlpha);
 	}
 	public int getTipBorderSize(int defaultlen) {
 		return parseLength(csstab.get("tip-border-size"),0,defaultlen,true);
@@ -2028,9 +2028,9 @@ public class CSSTable {
 		return result;
 	}
 	
-	public int getProgressbarColor(int defult,boolean b){
+	public int getProgressbarColor(int defult,boolean ignoreAlpha){
 		String color = csstab.get("progress-color");
-		return CSSUtil.parseColor(color, defult, b);
+		return CSSUtil.parseColor(color, defult, ignoreAlpha);
 	}
 	
 	public String getMiddleMenuImage() {
