@@ -956,8 +956,7 @@ public class CSSTable {
 	}
 	public int getTextAlign(int defvalue) {
 		String alignStr = csstab.get("text-align");
-		int ret =ViewConstants.parseTextAlignStr(alignStr, defvalue);
-		return ret;
+		return ViewConstants.parseTextAlignStr(alignStr, defvalue);
 	}
 	
 	// 0 左, 50 居中, 100 右
@@ -1570,14 +1569,12 @@ public class CSSTable {
 
 	public int getClickColor(int defaultcolor) {
 		String colorstr=csstab.get("click-color");
-		int result=CSSUtil.parseColor(colorstr, defaultcolor, true);
-		return result;
+		return CSSUtil.parseColor(colorstr, defaultcolor, true);
 	}
 
 	public int getCurrentColor(int defaultcolor) {
 		String colorstr=csstab.get("current-color");
-		int result=CSSUtil.parseColor(colorstr, defaultcolor, true);
-		return result;
+		return CSSUtil.parseColor(colorstr, defaultcolor, true);
 	}
 
 	public String getIconBottomOverLay() {
@@ -1602,19 +1599,16 @@ public class CSSTable {
 	}
 	public int getCellBackGroundColor(int defautltcolor) {
 		String colorstr=csstab.get("cell-background-color");
-		int result=CSSUtil.parseColor(colorstr, defautltcolor, true);
-		return result;
+		return CSSUtil.parseColor(colorstr, defautltcolor, true);
 	}
 
 	public int getCellBackGroundClickColor(int defautltcolor) {
 		String colorstr=csstab.get("cell-background-click-color");
-		int result=CSSUtil.parseColor(colorstr, defautltcolor, true);
-		return result;
+		return CSSUtil.parseColor(colorstr, defautltcolor, true);
 	}
 	public int getCellBackGroundCurrentColor(int defautltcolor) {
 		String colorstr=csstab.get("cell-background-current-color");
-		int result=CSSUtil.parseColor(colorstr, defautltcolor, true);
-		return result;
+		return CSSUtil.parseColor(colorstr, defautltcolor, true);
 	}
 	public int getCellBackGroundRadius(int defaultsize) {
 		String fillmode = csstab.get("cell-background-radius");
@@ -1646,23 +1640,19 @@ public class CSSTable {
 	}
 	public int getTabBackGroundColor(int defautltcolor) {
 		String colorstr=csstab.get("tab-background-color");
-		int result=CSSUtil.parseColor(colorstr, defautltcolor, true);
-		return result;
+		return CSSUtil.parseColor(colorstr, defautltcolor, true);
 	}
 	public int getTabBackGroundClickColor(int defautltcolor) {
 		String colorstr=csstab.get("tab-background-click-color");
-		int result=CSSUtil.parseColor(colorstr, defautltcolor, true);
-		return result;
+		return CSSUtil.parseColor(colorstr, defautltcolor, true);
 	}
 	public int getTabBackGroundCurrentColor(int defautltcolor) {
 		String colorstr=csstab.get("tab-background-current-color");
-		int result=CSSUtil.parseColor(colorstr, defautltcolor, true);
-		return result;
+		return CSSUtil.parseColor(colorstr, defautltcolor, true);
 	}
 	public int getBorderCurrentColor(int defautltcolor) {
 		String colorstr=csstab.get("border-current-color");
-		int result=CSSUtil.parseColor(colorstr, defautltcolor, true);
-		return result;
+		return CSSUtil.parseColor(colorstr, defautltcolor, true);
 	}
 	
 	public double getMarkCurrentOpacity(double defaultlen){
@@ -1682,14 +1672,12 @@ public class CSSTable {
 	
 	public int getMarkCurrentColor(int defautltcolor) {
 		String colorstr=csstab.get("mark-current-color");
-		int result=CSSUtil.parseColor(colorstr, defautltcolor, true);
-		return result;
+		return CSSUtil.parseColor(colorstr, defautltcolor, true);
 	}
 	
 	public int getMarkColor(int defautltcolor) {
 		String colorstr=csstab.get("mark-color");
-		int result=CSSUtil.parseColor(colorstr, defautltcolor, true);
-		return result;
+		return CSSUtil.parseColor(colorstr, defautltcolor, true);
 	}
 
     public int getCircletipBackgroundColor(int defaultcolor){
