@@ -43,7 +43,7 @@ public class BgServiceUploadManagerActivity extends Activity  {
 		MobArkAgent.setHardwareAccelerated(this);
 		ActivityUtil.prohibitScreenShot(this);
 		// no title bar
-		requestWindowFeature(1);
+		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 
 		BgServiceUploadManagerActivity.instence = this;
 		WinManagerModule winModule = (WinManagerModule) EventManager
