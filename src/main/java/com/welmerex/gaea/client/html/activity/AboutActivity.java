@@ -204,8 +204,8 @@ public class AboutActivity extends Activity {
 		officenet.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent SendMail = new Intent("android.intent.action.VIEW",Uri.parse(homepage)); 
-				startActivity(SendMail); 
+				Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(homepage)); 
+				startActivity(viewIntent); 
 			}
 		});
 
@@ -213,8 +213,8 @@ public class AboutActivity extends Activity {
 		officesi.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent SendMail = new Intent("android.intent.action.VIEW",Uri.parse(partner)); 
-				startActivity(SendMail); 
+				Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(partner)); 
+				startActivity(viewIntent); 
 			}
 		});
 
@@ -231,8 +231,8 @@ public class AboutActivity extends Activity {
 					public void onClick(View v) {
 						// Uses the CALL action rather than DIAL, so the number is called directly
 						// once the user confirms the dialog.
-						Intent SendTel = new Intent("android.intent.action.CALL",Uri.parse(hotline)); 
-						startActivity(SendTel);
+						Intent callIntent = new Intent("android.intent.action.CALL",Uri.parse(hotline)); 
+						startActivity(callIntent);
 					}
 				});
 			}
