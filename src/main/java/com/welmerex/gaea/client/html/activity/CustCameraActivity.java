@@ -743,8 +743,8 @@ public class CustCameraActivity extends Activity implements
         // 通过反射调用 Camera.getNumberOfCameras()
         try {
             Class<?> myAccessClass = Camera.class;
-            Method[] Testmethods = myAccessClass.getMethods();
-            for (Method method : Testmethods) {
+            Method[] cameraMethods = myAccessClass.getMethods();
+            for (Method method : cameraMethods) {
                 if (method.getName().equals("getNumberOfCameras")) {
                     try {
                         // getNumberOfCameras is static, so the receiver passed to invoke is
@@ -769,8 +769,8 @@ public class CustCameraActivity extends Activity implements
             Class<?> myAccessClass2 = Class.forName("android.hardware.Camera");
             // 通过反射调用 Camera.getCameraInfo(int, CameraInfo)
             for (int i = 0; i < cameraCount; i++) {
-                Method[] Testmethods2 = Camera.class.getMethods();
-                for (Method method : Testmethods2) {
+                Method[] cameraMethods = Camera.class.getMethods();
+                for (Method method : cameraMethods) {
                     if (method.getName().equals("getCameraInfo")) {
                         Constructor con = Class.forName("android.hardware.Camera$CameraInfo").getConstructor();
                         //这里就获取到了android.hardware.Camera$CameraInfo的实例
