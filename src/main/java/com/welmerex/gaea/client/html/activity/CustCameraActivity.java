@@ -738,7 +738,7 @@ public class CustCameraActivity extends Activity implements
     private void findFrontCamera() {
         // Indexed cameras and getCameraInfo exist only from API 9. Before that, frontIndex and
         // backIndex stay -1 and the default camera is used.
-        if (Build.VERSION.SDK_INT < 9) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) return;
         int cameraCount = 0;
         // 通过反射调用 Camera.getNumberOfCameras()
         try {

@@ -143,7 +143,7 @@ public class GMapActivity extends Activity {
 
 			baiDuMap.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 			// Drawing cache is enabled only on API level 11 and above.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				baiDuMap.setDrawingCacheEnabled(true);
 			}
 			// 将地图绑定到页面中的地图控件
