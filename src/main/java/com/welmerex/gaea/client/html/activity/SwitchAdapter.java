@@ -51,8 +51,7 @@ public class SwitchAdapter extends BaseAdapter{
 		
 		Drawable dr=mContext.getResources().getDrawable(openimages[0]);   
 		
-		int ww=dr.getIntrinsicWidth();   
-		return ww;
+		return dr.getIntrinsicWidth();
 	}
 	public SwitchAdapter(Context context,boolean isopen) {
 		mContext = context;
