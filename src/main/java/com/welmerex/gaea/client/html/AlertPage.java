@@ -12,6 +12,7 @@ import com.welmerex.gaea.client.core.event.ClosePageEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.KeyUpEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.event.SubmitFormEvent;
@@ -596,7 +597,7 @@ public class AlertPage extends HtmlPage{
 		 
 		 ClosePageEvent closePageEvent = new ClosePageEvent();
 		 closePageEvent.htmlPage_ = this;
-		 EventManager.getInstance().postEvent(0, closePageEvent, con);
+		 EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, closePageEvent, con);
 	}
 	
 	/**
@@ -767,7 +768,7 @@ public class AlertPage extends HtmlPage{
 				
 			}
 			
-			EventManager.getInstance().postEvent(1, sfe, con);
+			EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, sfe, con);
 		}else{
 				
 				for(int i=0; i<nextActions_.size(); ++i){

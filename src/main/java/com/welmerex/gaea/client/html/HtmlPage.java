@@ -31,6 +31,7 @@ import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.ExecuteScriptEvent;
 import com.welmerex.gaea.client.core.event.KeyDownEvent;
 import com.welmerex.gaea.client.core.event.KeyUpEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.MultiTouchEvent;
 import com.welmerex.gaea.client.core.event.OpenLinkEvent;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
@@ -988,7 +989,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		
 		if (rootView_ != null) {
 			e.rootView = rootView_;
-			EventManager.getInstance().postEvent(3, e, GaeaMain.getContext());
+			EventManager.getInstance().postEvent(Module.MODULE_CONNECT, e, GaeaMain.getContext());
 		}
 
 		// Maps that are already empty are kept instead of set to null, so after dispose a lookup
@@ -1390,7 +1391,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 							} else
 								this.sigatureStyle = "";
 						}
-						EventManager.getInstance().postEvent(2, scriptEvent,context);
+						EventManager.getInstance().postEvent(Module.MODULE_LOGICMANAGER, scriptEvent,context);
 					}
 					else if (uType == UrlUtil.URLType.URL_SIGNPREVIEW) 
 					{
@@ -1418,7 +1419,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 							} else
 								this.sigatureStyle = "";
 						}
-						EventManager.getInstance().postEvent(2, scriptEvent,context);
+						EventManager.getInstance().postEvent(Module.MODULE_LOGICMANAGER, scriptEvent,context);
 					}else if (uType == UrlUtil.URLType.URL_POPCONTEXTMENU) 
 					{
 						ContextMenuView.canClose = false;
@@ -1540,7 +1541,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				if(this.charset_.length()>0)
 					connentURLEvent.postParam_.put("charset", this.charset_);
 				
-				EventManager.getInstance().postEvent(1, connentURLEvent, context);				
+				EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, connentURLEvent, context);				
 			}
 		}
 
@@ -2820,7 +2821,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 	public void closeWindow(Context context,boolean isCatch) {
 		ClosePageEvent e = new ClosePageEvent();
 		e.htmlPage_ = this;
-		EventManager.getInstance().postEvent(0, e,context);
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, e,context);
 	}
 	
 	/**
