@@ -19,6 +19,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.event.SubmitFormEvent;
@@ -511,7 +512,7 @@ public class AlertCustomDialog extends AlertDialog implements OnConfigChangeMode
 					e.formData_.put(buff.toString(), value .toString());
 				}
 			}
-			EventManager.getInstance().postEvent(1, e, context);
+			EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, e, context);
 		}else{
 			// Without hidden fields every nextaction with a non-empty href is resolved against the
 			// app and page and opened in order, each only when the window has an active page.

@@ -38,6 +38,7 @@ import com.welmerex.gaea.client.common.ImageAdapter;
 import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.view.AlbumView;
 import com.welmerex.gaea.client.manager.ImageInnerLoadTask;
@@ -508,7 +509,7 @@ public class PhotoActivity extends Activity implements OnTouchListener,
             {
                 connentURLEvent.postParam_.put("charset", htmlPage.charset_);
             }
-            EventManager.getInstance().postEvent(1,connentURLEvent, PhotoActivity.this);
+            EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER,connentURLEvent, PhotoActivity.this);
         }
        
     }

@@ -14,6 +14,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.UserRegisterEvent;
 import com.welmerex.gaea.client.html.activity.pad.DeskTopPadActivity;
 import com.welmerex.gaea.client.os.Global;
@@ -241,7 +242,7 @@ public class RegisterActivity extends Activity{
 				event.userName = oaSet.userName_;
 				event.userPhone = oaSet.userPhoneNum_;
 				event.isShowProcessBar = false;
-				EventManager.getInstance().postEvent(1, event, GaeaMain.getContext());
+				EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, event, GaeaMain.getContext());
 			}
 		});
 		
