@@ -14,6 +14,7 @@ import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GaeaRspEvent;
 import com.welmerex.gaea.client.core.event.GetImageRspEvent;
 import com.welmerex.gaea.client.core.event.HttpRspEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.SendHttpReqEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -479,7 +480,7 @@ public class Http {
 						public void run() 
 						{
 							if(Utils.isGaeaProcessorActivity(GaeaMain.context_)){
-								EventManager.getInstance().postEvent(0, openPageEvent, context);
+								EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, openPageEvent, context);
 							}else{
 								Utils.enterApp(openPageEvent, context);
 							}
@@ -554,7 +555,7 @@ public class Http {
 			giemsg.htmlPageUniqueIdentifier_ = pHttpReqInfo_.htmlPageUniqueIdentifier_;
 			giemsg.image_ = null;
 			giemsg.appid_ = pHttpReqInfo_.appId;
-			EventManager.getInstance().postEvent(0,
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
 					giemsg, context);
 		} else if (pHttpReqInfo_.command_ == 23) {
 			GaeaRspEvent data = new GaeaRspEvent();
@@ -605,7 +606,7 @@ public class Http {
 					ConnectFailEvent cfe = new ConnectFailEvent(state);
 					cfe.appId = pHttpReqInfo_.appId;
 					EventManager.getInstance().postEvent(
-							3, cfe, context);
+							Module.MODULE_CONNECT, cfe, context);
 				}
 
 				if(pHttpReqInfo_.command_ == 12)
@@ -638,7 +639,7 @@ public class Http {
 						ConnectFailEvent cfe = new ConnectFailEvent(state);
 						cfe.appId = pHttpReqInfo_.appId;
 						EventManager.getInstance().postEvent(
-								3, cfe,
+								Module.MODULE_CONNECT, cfe,
 								context);
 					}
 				}
@@ -684,7 +685,7 @@ public class Http {
 						ConnectFailEvent cfe = new ConnectFailEvent(state);
 						cfe.appId = pHttpReqInfo_.appId;
 						EventManager.getInstance().postEvent(
-								3, cfe, context);
+								Module.MODULE_CONNECT, cfe, context);
 					}
 				});
 			}
@@ -698,7 +699,7 @@ public class Http {
 						ConnectFailEvent cfe = new ConnectFailEvent(state);
 						cfe.appId = pHttpReqInfo_.appId;
 						EventManager.getInstance().postEvent(
-								3, cfe, context);
+								Module.MODULE_CONNECT, cfe, context);
 					}
 					
 				});
@@ -1092,7 +1093,7 @@ public class Http {
 			event.command_ = pHttpReqInfo_.command_;
 
 			EventManager.getInstance().postEvent(
-					3, event, context);
+					Module.MODULE_CONNECT, event, context);
 		}
 
 		// Success also posts a SendHttpReqEvent, with no state set, so the connect module can
@@ -1103,7 +1104,7 @@ public class Http {
 			event.command_ = http.pHttpReqInfo_.command_;
 			event.transID_ = http.pHttpReqInfo_.transactionID_;
 			EventManager.getInstance().postEvent(
-					3, event, context);
+					Module.MODULE_CONNECT, event, context);
 		}
 
 		return msg;
@@ -1544,7 +1545,7 @@ public class Http {
 
 			event.transID_ = http.pHttpReqInfo_.transactionID_;
 			EventManager.getInstance().postEvent(
-					3, event, GaeaMain.getContext());
+					Module.MODULE_CONNECT, event, GaeaMain.getContext());
 		}
 
 		// Always returns 0. The result is only delivered through the posted event.
