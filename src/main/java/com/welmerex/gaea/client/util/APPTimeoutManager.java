@@ -10,6 +10,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.ExecuteScriptEvent;
 import com.welmerex.gaea.client.core.event.HttpRequestEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.html.activity.AlertCustomDialog;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.os.UIbase;
@@ -72,7 +73,7 @@ public class APPTimeoutManager {
 										ev.httpHeader_.put("appid", Global.getGlobal().currentApp_);
 										ev.isShowAppProgress = false;
 										ev.cmd_ = 606;
-										EventManager.getInstance().postEvent(1, ev, GaeaMain.getContext());
+										EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, ev, GaeaMain.getContext());
 									}
 								}
 							}

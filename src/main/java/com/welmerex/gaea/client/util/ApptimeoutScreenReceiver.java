@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.HttpRequestEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.os.Global;
 
 public class ApptimeoutScreenReceiver extends BroadcastReceiver {
@@ -41,7 +42,7 @@ public class ApptimeoutScreenReceiver extends BroadcastReceiver {
 					event.httpHeader_.put("appid", Global.getGlobal().currentApp_);
 					event.isShowAppProgress = false;
 					event.cmd_ = 606;
-					EventManager.getInstance().postEvent(1, event, GaeaMain.getContext());
+					EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, event, GaeaMain.getContext());
 				}
 			}
 

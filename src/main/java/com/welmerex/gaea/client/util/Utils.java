@@ -65,6 +65,7 @@ import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.ExecuteScriptEvent;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.PopupCloseEvent;
 import com.welmerex.gaea.client.core.event.QueryLatestAppEvent;
@@ -365,7 +366,7 @@ public class Utils {
 					CloseApplicationEvent close = new CloseApplicationEvent();
 					close.closeAppIndex_ = i;
 					close.isNeedSendCloseMsg_ = true;
-					EventManager.getInstance().postEvent(0, close, context);
+					EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, close, context);
 					break;
 				}
 			}
@@ -384,7 +385,7 @@ public class Utils {
 			urlEvent.pageLocation_ = getpageLocation(home);
 			urlEvent.postParam_.put("url", home);
 			urlEvent.postParam_.put("appid", appid);
-			EventManager.getInstance().postEvent(1, urlEvent, context);
+			EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, urlEvent, context);
 		} else {
 			String path = getFileFullPath(appid, home, "", null);
 			String xhtml = FileUtils.readFile(path, context);
@@ -403,7 +404,7 @@ public class Utils {
 				@Override
 				public void run() {
 					if (isGaeaProcessorActivity(GaeaMain.context_)) {
-						EventManager.getInstance().postEvent(0, event, context);
+						EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event, context);
 					} else {
 						enterApp(event, context);
 					}
@@ -417,7 +418,7 @@ public class Utils {
 			openPageHander.post(new Runnable() {
 				@Override
 				public void run() {
-					EventManager.getInstance().postEvent(1, query, context);
+					EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, query, context);
 				}
 			});
 		}
@@ -1254,7 +1255,7 @@ public class Utils {
 		openPageHander.post(new Runnable() {
 			@Override
 			public void run() {
-				EventManager.getInstance().postEvent(0, evt, context);
+				EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, evt, context);
 			}
 		});
 	}
@@ -2284,7 +2285,7 @@ public class Utils {
 		openPageHander.post(new Runnable() {
 			@Override
 			public void run() {
-				EventManager.getInstance().postEvent(0, evt, context);
+				EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, evt, context);
 			}
 		});
 	}
@@ -2298,7 +2299,7 @@ public class Utils {
 		openPageHander.post(new Runnable() {
 			@Override
 			public void run() {
-				EventManager.getInstance().postEvent(0, evt, context);
+				EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, evt, context);
 			}
 		});
 	}
@@ -2382,7 +2383,7 @@ public class Utils {
 		ExecuteScriptEvent evt = new ExecuteScriptEvent();
 		evt.script_ = "script:exitapp";
 		evt.appId = Global.getGlobal().currentApp_;
-		EventManager.getInstance().postEvent(2, evt, context);
+		EventManager.getInstance().postEvent(Module.MODULE_LOGICMANAGER, evt, context);
 	}
 
 	/** Exits the client without asking. */
@@ -2402,7 +2403,7 @@ public class Utils {
 	public static void SendShowCenterExitClient() {
 		GaeaReqEvent evt = new GaeaReqEvent(
 				"home_exmobi@welmerex", 3);
-		EventManager.getInstance().postEvent(3, evt, GaeaMain.getContext());
+		EventManager.getInstance().postEvent(Module.MODULE_CONNECT, evt, GaeaMain.getContext());
 	}
 
 	/** Opens the download manager, on the downloading list when showDownloading is set. */
