@@ -146,31 +146,31 @@ public class JSMailManagerValue extends ScriptableObject {
 	/**
 	 * 推送邮件账号密码设置
 	 * 
-	 * @param String str1	用户名
-	 *               String str2	用户名密码
+	 * @param String account	用户名
+	 *               String password	用户名密码
 	 * @return 设置结果，失败返回0
 	 */
 	public int jsFunction_setUserAccount(Object[] arr) {
 
-		String str1 = "";
-		String str2 = "";
+		String account = "";
+		String password = "";
 		
 		// One argument sets only the account name; the password becomes empty. Any other count
 		// sends two empty strings.
 		if(arr != null && arr.length == 1){
 			
-			str1 = String.valueOf(arr[0]);
-			str2 = "";
+			account = String.valueOf(arr[0]);
+			password = "";
 			
 		}else if(arr != null && arr.length == 2){
 			
-			str1 = String.valueOf(arr[0]);
-			str2 = String.valueOf(arr[1]);
+			account = String.valueOf(arr[0]);
+			password = String.valueOf(arr[1]);
 			
 		}else{
 			
-			str1 = "";
-			str2 = "";
+			account = "";
+			password = "";
 			
 		} 
 
@@ -189,7 +189,7 @@ public class JSMailManagerValue extends ScriptableObject {
 						String.class,String.class);
 				method.setAccessible(true);
 
-				int ret = (Integer) method.invoke(null,str1,str2);
+				int ret = (Integer) method.invoke(null,account,password);
 				return ret;
 			} catch (Exception e) {
 				Log.e(e.getMessage());
@@ -242,22 +242,22 @@ public class JSMailManagerValue extends ScriptableObject {
 	/**
 	 * 设置邮箱地址
 	 * 
-	 * @param String str1	邮箱地址名字
-	 * 				 String str2	邮箱密码
-	 * 				 String str3	邮箱账号
-	 * 				 String str4	smtp账号
-	 * 				 String str5	smtp密码
+	 * @param String address	邮箱地址名字
+	 * 				 String password	邮箱密码
+	 * 				 String account	邮箱账号
+	 * 				 String smtpAccount	smtp账号
+	 * 				 String smtpPassword	smtp密码
 	 * @return 设置结果，失败返回-1
 	 */
 	public int jsFunction_setMailAddress(Object[] arr) {
 
 		
 
-		String str1 = "";
-		String str2 = "";
-		String str3 = "";
-		String str4 = "";
-		String str5 = "";
+		String address = "";
+		String password = "";
+		String account = "";
+		String smtpAccount = "";
+		String smtpPassword = "";
 		
 		
 		Class<?> clazz = null;
@@ -272,72 +272,72 @@ public class JSMailManagerValue extends ScriptableObject {
 		// ignored.
 		if(arr.length == 1){
 			
-			 str1 = String.valueOf(arr[0]);
-			 str2 = "";
-			 str3 = "";
-			 str4 = "";
-			 str5 = "";
+			 address = String.valueOf(arr[0]);
+			 password = "";
+			 account = "";
+			 smtpAccount = "";
+			 smtpPassword = "";
 			
 		}else if (arr.length == 2){
 			
-			 str1 = String.valueOf(arr[0]);
-			 str2 = String.valueOf(arr[1]);
-			 str3 = "";
-			 str4 = "";
-			 str5 = "";
+			 address = String.valueOf(arr[0]);
+			 password = String.valueOf(arr[1]);
+			 account = "";
+			 smtpAccount = "";
+			 smtpPassword = "";
 			
 		}else if (arr.length == 3){
 			
-			 str1 = String.valueOf(arr[0]);
-			 str2 = String.valueOf(arr[1]);
-			 str3 = String.valueOf(arr[2]);
+			 address = String.valueOf(arr[0]);
+			 password = String.valueOf(arr[1]);
+			 account = String.valueOf(arr[2]);
 			
 		}else if (arr.length == 4){
 			
-			 str1 = String.valueOf(arr[0]);
-			 str2 = String.valueOf(arr[1]);
-			 str3 = String.valueOf(arr[2]);
-			 str4 = String.valueOf(arr[3]);
+			 address = String.valueOf(arr[0]);
+			 password = String.valueOf(arr[1]);
+			 account = String.valueOf(arr[2]);
+			 smtpAccount = String.valueOf(arr[3]);
 			
 		} else if (arr.length == 5){
 			
-			 str1 = String.valueOf(arr[0]);
-			 str2 = String.valueOf(arr[1]);
-			 str3 = String.valueOf(arr[2]);
-			 str4 = String.valueOf(arr[3]);
-			 str5 = String.valueOf(arr[4]);
+			 address = String.valueOf(arr[0]);
+			 password = String.valueOf(arr[1]);
+			 account = String.valueOf(arr[2]);
+			 smtpAccount = String.valueOf(arr[3]);
+			 smtpPassword = String.valueOf(arr[4]);
 			
 		}
 		
 		final HashMap<String, String> param = new HashMap<String, String>();
-		param.put("address",str1);
-		param.put("password",str2);
+		param.put("address",address);
+		param.put("password",password);
 		
 		// Script values converted by String.valueOf can arrive as "undefined" or "null", so those
 		// are treated as absent.
-		if(str3!= null && str3.length() > 0 
-				&& !str3.equals("undefined") 
-				&& !str3.equals("null")){
+		if(account!= null && account.length() > 0 
+				&& !account.equals("undefined") 
+				&& !account.equals("null")){
 			
-			param.put("account", str3);
-			
-		}
-		
-		if(str4!= null && str4.length() > 0 
-				&& !str4.equals("undefined") 
-				&& !str4.equals("null")){
-			
-			
-			param.put("smtpAccount", str4);
+			param.put("account", account);
 			
 		}
 		
-		if(str5!= null && str5.length() > 0 
-				&& !str5.equals("undefined") 
-				&& !str5.equals("null")){
+		if(smtpAccount!= null && smtpAccount.length() > 0 
+				&& !smtpAccount.equals("undefined") 
+				&& !smtpAccount.equals("null")){
 			
 			
-			param.put("smtpPassword", str5);
+			param.put("smtpAccount", smtpAccount);
+			
+		}
+		
+		if(smtpPassword!= null && smtpPassword.length() > 0 
+				&& !smtpPassword.equals("undefined") 
+				&& !smtpPassword.equals("null")){
+			
+			
+			param.put("smtpPassword", smtpPassword);
 			
 		}
 
@@ -353,7 +353,7 @@ public class JSMailManagerValue extends ScriptableObject {
 				// The SDK receives the raw strings, including "undefined" or "null" text; param is
 				// built but not passed.
 				int ret = (Integer) method.invoke(null,
-						GaeaMain.context_, str1, str2 ,str3, str4,str5 );
+						GaeaMain.context_, address, password ,account, smtpAccount,smtpPassword );
 				return ret;
 			} catch (Exception e) {
 				Log.e(e.getMessage());
@@ -397,30 +397,30 @@ public class JSMailManagerValue extends ScriptableObject {
 	/**
 	 * 推送邮件服务器地址设置
 	 * 
-	 * @param String str1	PMSServer
-	 *               String str2	PMSServerBackup
+	 * @param String server	PMSServer
+	 *               String backupServer	PMSServerBackup
 	 * @return 设置结果，失败返回-1
 	 */
 	public int jsFunction_setPMSServer(Object[] arr) {
 
-		String str1 = "";
-		String str2 = "";
+		String server = "";
+		String backupServer = "";
 		
 		// More than two arguments resets both servers to empty strings.
 		if(arr.length == 1){
 			
-			str1 = String.valueOf(arr[0]);
-			str2 = "";
+			server = String.valueOf(arr[0]);
+			backupServer = "";
 			
 		}else if(arr.length == 2){
 			
-			str1 = String.valueOf(arr[0]);
-			str2 = String.valueOf(arr[1]);
+			server = String.valueOf(arr[0]);
+			backupServer = String.valueOf(arr[1]);
 			
 		}else{
 			
-			str1 = "";
-			str2 = "";
+			server = "";
+			backupServer = "";
 			
 		} 
 
@@ -439,7 +439,7 @@ public class JSMailManagerValue extends ScriptableObject {
 						String.class,String.class);
 				method.setAccessible(true);
 
-				int ret = (Integer) method.invoke(null,str1,str2);
+				int ret = (Integer) method.invoke(null,server,backupServer);
 				return ret;
 			} catch (Exception e) {
 				Log.e(e.getMessage());
