@@ -32,15 +32,15 @@ public class JSQqUtil extends ScriptableObject {
 	/**
 	 * glob_ must be non-null with a page, because the engine is initialised from its context here.
 	 */
-	public JSQqUtil(JSWindowValue widow, Object[] parameters){
+	public JSQqUtil(JSWindowValue window, Object[] parameters){
 		super();
-		glob_ = widow;
+		glob_ = window;
 		init(glob_.getWindow().page_.getContext());
 	}
 	
-	public JSQqUtil(JSWindowValue widow) {
+	public JSQqUtil(JSWindowValue window) {
 		super();
-		glob_ = widow;
+		glob_ = window;
 		init(glob_.getWindow().page_.getContext());
 	}
 	
@@ -53,24 +53,24 @@ public class JSQqUtil extends ScriptableObject {
 	 * an empty list gives false.
 	 */
 	public boolean jsFunction_isQQInstalled(Object []input){
-		boolean b = false;
+		boolean installed = false;
 		PackageManager packageManager = GaeaMain.getContext().getPackageManager();
 		List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
 		for(PackageInfo info: packageInfos) {
 			if("com.tencent.mm".equals(info.packageName)){
-				b = true;
+				installed = true;
 				break;
 			}			
 		}
-		return b;
+		return installed;
 	}
 	/**
 	 * @param parameters 信息参数, 回调函数
 	 */
 	public void jsFunction_login(Object[] parameters){//QQ
-		// The token stays "" when the options are empty, not valid JSON, or have no "scope" key;
+		// The scope stays "" when the options are empty, not valid JSON, or have no "scope" key;
 		// the login call is still made in those cases.
-		String token = "";
+		String scope = "";
 		if(parameters != null && parameters.length == 2){
 			//获取调用参数信息
 			String params = org.mozilla.javascript.Context.jsonToString(parameters[0]);
@@ -84,14 +84,14 @@ public class JSQqUtil extends ScriptableObject {
 			}
 			if(paramObject != null) {
 				try {
-					token = paramObject.getString("scope");
+					scope = paramObject.getString("scope");
 				} catch (JSONException e) {
 					Log.e(e.getMessage());
 				}
 			}
 			// Argument 1 is handed to the engine as the callback.
 			Function jsfunction = JSUtil.getParamFunction(parameters, 1);//回调函数
-			ExmobiSdkQQEngine.login(token, jsfunction);
+			ExmobiSdkQQEngine.login(scope, jsfunction);
 		}
 	}
 	
