@@ -779,8 +779,8 @@ public class JSDbValue extends ScriptableObject {
     }
     
     public void colseDb() {
-        boolean blag = DataBaseManager.createInstance(null).isContentDb(database_);
-        if (!blag) {//查看是否是平台的数据库，是的话不能调close
+        boolean contentDb = DataBaseManager.createInstance(null).isContentDb(database_);
+        if (!contentDb) {//查看是否是平台的数据库，是的话不能调close
             if (database_!=null) {
                 database_.close();
             }
