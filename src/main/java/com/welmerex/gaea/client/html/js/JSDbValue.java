@@ -193,8 +193,7 @@ public class JSDbValue extends ScriptableObject {
             }
         }
 
-        NativeArray jscols = new NativeArray(cols);
-        return jscols;
+        return new NativeArray(cols);
     }
     
     public String getTableCols(String tabName) {
