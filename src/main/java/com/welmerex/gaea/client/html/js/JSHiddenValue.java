@@ -36,10 +36,10 @@ public class JSHiddenValue extends JSCtrlValue{
 	/**
 	 * Every assignment is written to the error log along with the value.
 	 */
-	public void jsSet_value(String bool)
+	public void jsSet_value(String value)
 	{
-		Log.e("=================jshiddenvalue=============", "value ========"+bool);
-		hidden_.setValue(bool);
+		Log.e("=================jshiddenvalue=============", "value ========"+value);
+		hidden_.setValue(value);
 		
 	}
 	public String jsGet_alt()
@@ -47,8 +47,8 @@ public class JSHiddenValue extends JSCtrlValue{
 		return hidden_.getAlt();
 	}
 
-	public void jsSet_alt(String b){
-			hidden_.setAlt(b);
+	public void jsSet_alt(String alt){
+			hidden_.setAlt(alt);
 	}
 	
 	public HiddenView getView() {
