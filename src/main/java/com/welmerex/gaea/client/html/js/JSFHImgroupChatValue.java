@@ -217,8 +217,8 @@ public class JSFHImgroupChatValue extends JSCtrlValue {
 		String ret_ = "";
 		try{
 			ret_ = nativeView.call(args);
-		}catch(Throwable tt_){
-			Log.e(tt_.getMessage());
+		}catch(Throwable ex_){
+			Log.e(ex_.getMessage());
 		}
 		// A failed or unrecognised call result parses to false.
 		boolean bool_ = Utils.parseToBoolean(ret_, false);
