@@ -242,8 +242,7 @@ public class JSFHImChatValue extends JSCtrlValue {
 			Log.e(ex_.getMessage());
 		}
 		// A failed or unrecognised call result parses to false.
-		boolean bool_ = Utils.parseToBoolean(ret_, false);
-		return bool_;
+		return Utils.parseToBoolean(ret_, false);
 	}
 
 }
