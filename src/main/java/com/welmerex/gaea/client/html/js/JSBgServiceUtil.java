@@ -34,12 +34,12 @@ public class JSBgServiceUtil extends ScriptableObject  {
 	public JSBgServiceUtil() {
 	}
 	//jsfunction_constructor
-	public JSBgServiceUtil(JSWindowValue status_, Object[] args) {
-		glob_ = status_;
+	public JSBgServiceUtil(JSWindowValue window, Object[] args) {
+		glob_ = window;
 	}
 
-	public JSBgServiceUtil(JSWindowValue status_) {
-		glob_ = status_;
+	public JSBgServiceUtil(JSWindowValue window) {
+		glob_ = window;
 	}
 	
 	@Override
@@ -57,9 +57,9 @@ public class JSBgServiceUtil extends ScriptableObject  {
 	}
 	
 	public String addFormSubmitJob(String json){
-		JSONObject j = null;
+		JSONObject job = null;
 		try {
-			j = new JSONObject(json);
+			job = new JSONObject(json);
 		} catch (JSONException e3) {
 			Log.e(e3.getMessage());
 			return null;
@@ -80,27 +80,27 @@ public class JSBgServiceUtil extends ScriptableObject  {
 		String isNotify = "true";
 
 		try {
-			url = j.getString("url");
+			url = job.getString("url");
 		} catch (JSONException e) {
 		}
 
 		try {
-			name = j.getString("jobName");
+			name = job.getString("jobName");
 		} catch (JSONException e) {
 		}
 		
 		try {
-			isOnlyWifi = j.getBoolean("isOnlyWifi");
+			isOnlyWifi = job.getBoolean("isOnlyWifi");
 		} catch (JSONException e) {
 		}
 
 		try {
-			data = j.getString("data");
+			data = job.getString("data");
 		} catch (JSONException e) {
 		}
 
 		try {
-			isNotify = j.getString("isNotify");
+			isNotify = job.getString("isNotify");
 		} catch (JSONException e) {
 		}
 
@@ -267,14 +267,14 @@ public class JSBgServiceUtil extends ScriptableObject  {
 			try {
 				multiPartArr = new JSONArray(multiPartValue);
 				for(int i = 0;i < multiPartArr.length() ;i++){
-					DirectFormSubmitInfo mInfo = new DirectFormSubmitInfo();
+					DirectFormSubmitInfo partInfo = new DirectFormSubmitInfo();
 					JSONObject json2 = (JSONObject)multiPartArr.getJSONObject(i);
 					type = json2.getInt("type");
 					name = json2.getString("name");
 					value = json2.getString("value");
 					
-					mInfo.type_ = type;
-					mInfo.name_ = name;
+					partInfo.type_ = type;
+					partInfo.name_ = name;
 					
 					if (type == 1) {
 						if (value.length() > 0) {
@@ -284,9 +284,9 @@ public class JSBgServiceUtil extends ScriptableObject  {
 							}
 						}
 					}
-					mInfo.value_ = value;
+					partInfo.value_ = value;
 					
-					multiPartList.add(mInfo);
+					multiPartList.add(partInfo);
 				}
 			} catch (JSONException e) {
 				Log.e(e.getMessage());

@@ -65,7 +65,7 @@ public class JSPhoneRecordValue extends ScriptableObject {
 				// started through TranslucentActivity instead.
 				try{
 					context.startService(intent);
-				}catch (Exception localException){
+				}catch (Exception e){
 					TranslucentActivity.startTelListenner(context,this.path);
 				}
 			}else
