@@ -121,7 +121,7 @@ public class JSBgServiceUtil extends ScriptableObject  {
 			intent.setClass(context, UpLoadService.class);
 			// On API 26 and above, startService can throw while the app is in the background; the
 			// fallback starts the service through TranslucentActivity.
-			if(Build.VERSION.SDK_INT>= 26){
+			if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.O){
 				try {
 					context.startService(intent);
 				}catch (Exception e){
@@ -160,7 +160,7 @@ public class JSBgServiceUtil extends ScriptableObject  {
 		//启动服务
 		Intent intent = new Intent("android.intent.action.RUN");
 		intent.setClass(context, UpLoadService.class);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			try {
 				context.startService(intent);
 			}catch (Exception e){

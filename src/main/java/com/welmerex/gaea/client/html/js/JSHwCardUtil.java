@@ -197,7 +197,7 @@ public class JSHwCardUtil extends ScriptableObject{
 			}
 		}
 		if( (picPath==null || picPath.length()<=0) && Global.photoUri != null) {
-			if(Build.VERSION.SDK_INT >= 24) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				try {
 					Bitmap bitmap = Utils.getBitmapFormUri(GaeaMain.getContext(), Global.photoUri);
 					if(bitmap != null) {
@@ -263,7 +263,7 @@ public class JSHwCardUtil extends ScriptableObject{
 			}
 		}
 		if( (picPath==null || picPath.length()<=0) && Global.photoUri != null) {
-			if(Build.VERSION.SDK_INT >= 24) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				try {
 					Bitmap bitmap = Utils.getBitmapFormUri(GaeaMain.getContext(), Global.photoUri);
 					if(bitmap != null) {

@@ -107,7 +107,7 @@ public class JSMailObjectHolder {
 		if (act != null) {
 			try {
 				// From API 24 attachment URIs need read permission granted to the receiving app.
-				if(Build.VERSION.SDK_INT >= 24){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 					email_.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				}
 				// NEW_TASK lets the intent start even from a non-activity context; failures such

@@ -799,7 +799,7 @@ public class JSUtil extends ScriptableObject {
 				}else{
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Global.photoUri);
 					if (top != null){
-						if(Build.VERSION.SDK_INT >= 24){
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						}
 						top.startActivityForResult(intent, 1906);
@@ -3790,7 +3790,7 @@ public class JSUtil extends ScriptableObject {
 				
 				String url = Utils.insertImage(GaeaMain.context_.getContentResolver(), picName, "", picdata);
 		    	if(url != null){
-		            if (Build.VERSION.SDK_INT >= 19) {
+		            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		        		File file = new File(String.valueOf(Environment.getExternalStorageDirectory()));
 		        		A7FileUtils.sendScanFileBroadcast(GaeaMain.context_, file);
 		        	}
