@@ -122,7 +122,7 @@ public class JSAppManagerValue extends ScriptableObject {
 	 * 返回应用列表,返回对象
 	 */
 	public Object jsGet_applicationInfos() {
-		ArrayList<Object> appinfos = new ArrayList<Object>();
+		ArrayList<Object> jsAppInfos = new ArrayList<Object>();
 		try {
 
 			ArrayList<AppDataInfo> appInfos = manager_.allApps_;
@@ -130,13 +130,13 @@ public class JSAppManagerValue extends ScriptableObject {
 			for (int i = 0; i < appInfos.size(); i++) {
 				JSApplicationValue jInfo = new JSApplicationValue();
 				jInfo.info_ = appInfos.get(i);
-				appinfos.add(jInfo);
+				jsAppInfos.add(jInfo);
 
 			}
 		} catch (Exception e) {
 			Log.e(e.getMessage());
 		}
-		return new NativeArray(appinfos);
+		return new NativeArray(jsAppInfos);
 	}
 	
 	/**
