@@ -295,8 +295,7 @@ public class JSAppManagerValue extends ScriptableObject {
 
 		// 由逻辑模块线程执行http请求
 		ExecuteScriptEvent evt = new ExecuteScriptEvent();
-		String scriptstr = downloadurl.toString();
-		evt.script_ = scriptstr;
+		evt.script_ = downloadurl.toString();
 		LogicManagerModule module = (LogicManagerModule) EventManager
 				.getInstance().getModule(2);
 		// The service manager's callback is redirected to this manager so its completion event
@@ -335,8 +334,7 @@ public class JSAppManagerValue extends ScriptableObject {
 
 		// 由逻辑模块线程执行http请求
 		ExecuteScriptEvent evt = new ExecuteScriptEvent();
-		String scriptstr = downloadurl.toString();
-		evt.script_ = scriptstr;
+		evt.script_ = downloadurl.toString();
 		LogicManagerModule module = (LogicManagerModule) EventManager
 				.getInstance().getModule(2);
 		if (module != null && module.srvManager_ != null) {
