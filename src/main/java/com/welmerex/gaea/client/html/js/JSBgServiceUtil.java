@@ -184,8 +184,7 @@ public class JSBgServiceUtil extends ScriptableObject  {
 				for(int i = 0; i < taskList.size(); i++){
 					UpTaskDetailItem item = taskList.get(i);
 					if(item.id.equals(jobIndex)){
-						boolean deleteflag =  UploadDbManager.getInstance(context).deleteTaskItem(item);
-						result = deleteflag;
+						result = UploadDbManager.getInstance(context).deleteTaskItem(item);
 					}
 				}
 			}
