@@ -164,8 +164,8 @@ public class JSBgLocationUtil extends ScriptableObject {
      * 
      */
     public boolean setTaskServer(String queryTaskUrl, String confirmTaskUrl,
-            String uploadUrl, Context mcontext) {
-        XLocConfig config = XLocConfig.loadSetting(mcontext);
+            String uploadUrl, Context context) {
+        XLocConfig config = XLocConfig.loadSetting(context);
         if (config.queryTaskUrl.equalsIgnoreCase(queryTaskUrl)
                 && config.uploadUrl.equalsIgnoreCase(uploadUrl)) {
             return true;
@@ -179,10 +179,10 @@ public class JSBgLocationUtil extends ScriptableObject {
         return ret;
     }
     
-    public boolean setTask(String ecid, String userid, Context mcontext) {
-        LocTaskInfo.getGlobal().init(mcontext);
+    public boolean setTask(String ecid, String userid, Context context) {
+        LocTaskInfo.getGlobal().init(context);
         
-        XLocConfig config = LocTaskInfo.getConfigInfo(mcontext);
+        XLocConfig config = LocTaskInfo.getConfigInfo(context);
         if (config == null) {
             Log.e("com.welmerex.xloc.location.taskinitLocTask==config===" + config);
             return false;
@@ -196,7 +196,7 @@ public class JSBgLocationUtil extends ScriptableObject {
         Log.debugMessageLoc("开始去获取定位任务");
         isSuccess = false;
         ReqQueryTaskEvt reqEvt = new ReqQueryTaskEvt();
-        reqEvt.mcontext = mcontext;
+        reqEvt.mcontext = context;
         reqEvt.userid = userid;
         reqEvt.ecid = ecid;
         reqEvt.reporttype_ = 0;
@@ -205,8 +205,8 @@ public class JSBgLocationUtil extends ScriptableObject {
         return true;
     }
     
-    public String getTask(Context mcontext) {
-        XLocConfig config = XLocConfig.loadSetting(mcontext);
+    public String getTask(Context context) {
+        XLocConfig config = XLocConfig.loadSetting(context);
     	String str = LocTaskInfo.imsi_ + "|"
     	+ LocTaskInfo.imei_ + "|"
     	+ config.ecid + "|"
@@ -237,12 +237,12 @@ public class JSBgLocationUtil extends ScriptableObject {
         JSONObject json = new JSONObject();
 
         XLocConfig config;
-        Context mcontext = GaeaMain.getTopActivity();
+        Context context = GaeaMain.getTopActivity();
 
         if (glob_ != null && glob_.getWindow() != null) {
-            mcontext = glob_.getWindow().getPageWindow().context_;
+            context = glob_.getWindow().getPageWindow().context_;
         }
-        config = LocTaskInfo.getConfigInfo(mcontext);
+        config = LocTaskInfo.getConfigInfo(context);
 
         if (config != null) {
             try {
@@ -266,24 +266,24 @@ public class JSBgLocationUtil extends ScriptableObject {
     }
 
     public static void getLogPath(List<Object> paths, boolean isPush) {
-        File xlocPathFile1 = new File(LocTaskInfo.xlocPath + LocTaskInfo.xlocFileName1);
-        if (xlocPathFile1.exists()) {
+        File logFile = new File(LocTaskInfo.xlocPath + LocTaskInfo.xlocFileName1);
+        if (logFile.exists()) {
             if (isPush) {
                 paths.add("sys:xloc/" + LocTaskInfo.xlocFileName1);
             } else {
                 paths.add(LocTaskInfo.xlocPath + LocTaskInfo.xlocFileName1);
             }
         }
-        xlocPathFile1 = new File(LocTaskInfo.xlocPath + LocTaskInfo.xlocFileName2);
-        if (xlocPathFile1.exists()) {
+        logFile = new File(LocTaskInfo.xlocPath + LocTaskInfo.xlocFileName2);
+        if (logFile.exists()) {
             if (isPush) {
                 paths.add("sys:xloc/" + LocTaskInfo.xlocFileName2);
             } else {
                 paths.add(LocTaskInfo.xlocPath + LocTaskInfo.xlocFileName2);
             }
         }
-        xlocPathFile1 = new File(LocTaskInfo.xlocPath + LocTaskInfo.xlocFileName3);
-        if (xlocPathFile1.exists()) {
+        logFile = new File(LocTaskInfo.xlocPath + LocTaskInfo.xlocFileName3);
+        if (logFile.exists()) {
             if (isPush) {
                 paths.add("sys:xloc/" + LocTaskInfo.xlocFileName3);
             } else {
@@ -514,14 +514,14 @@ public class JSBgLocationUtil extends ScriptableObject {
      * 
      */
     public boolean jsFunction_queryTask(Object[] args) {
-        String base64encode = org.mozilla.javascript.Context.jsonToString(args[0]);
+        String jsonText = org.mozilla.javascript.Context.jsonToString(args[0]);
         // 参数为空，返回false
-        if (base64encode == null || base64encode.length() <= 0) {
+        if (jsonText == null || jsonText.length() <= 0) {
             return false;
         }
         JSONObject json;
         try {
-            json = new JSONObject(base64encode);
+            json = new JSONObject(jsonText);
         } catch (JSONException e1) {
             com.welmerex.gaea.client.util.Log.e(e1.getMessage());
             return false;
@@ -606,11 +606,11 @@ public class JSBgLocationUtil extends ScriptableObject {
 			com.welmerex.gaea.client.util.Log.e(e1.getMessage());
 		}
         
-        Context mcontext = GaeaMain.getTopActivity();
+        Context context = GaeaMain.getTopActivity();
         if (glob_ != null && glob_.getWindow() != null) {
-            mcontext = glob_.getWindow().getPageWindow().context_;
+            context = glob_.getWindow().getPageWindow().context_;
         }
-        XLocConfig config = LocTaskInfo.getConfigInfo(mcontext);
+        XLocConfig config = LocTaskInfo.getConfigInfo(context);
         if(config != null){
         	config.gpsForce = gpsforce;
         	config.netForce = netforce;
@@ -631,11 +631,11 @@ public class JSBgLocationUtil extends ScriptableObject {
     	if(locationType < 0 || locationType >2){
     		return;
     	}
-    	Context mcontext = GaeaMain.getTopActivity();
+    	Context context = GaeaMain.getTopActivity();
         if (glob_ != null && glob_.getWindow() != null) {
-            mcontext = glob_.getWindow().getPageWindow().context_;
+            context = glob_.getWindow().getPageWindow().context_;
         }
-        XLocConfig config = LocTaskInfo.getConfigInfo(mcontext);
+        XLocConfig config = LocTaskInfo.getConfigInfo(context);
         config.locationtype = locationType;
         config.saveSetting();
     }
@@ -646,11 +646,11 @@ public class JSBgLocationUtil extends ScriptableObject {
         }
         String paramName = JSUtil.getParamString(args, 0);
         String paramValue = JSUtil.getParamString(args, 1);
-        Context mcontext = GaeaMain.getTopActivity();
+        Context context = GaeaMain.getTopActivity();
         if (glob_ != null && glob_.getWindow() != null) {
-            mcontext = glob_.getWindow().getPageWindow().context_;
+            context = glob_.getWindow().getPageWindow().context_;
         }
-        XLocConfig config = LocTaskInfo.getConfigInfo(mcontext);
+        XLocConfig config = LocTaskInfo.getConfigInfo(context);
         if (paramName.equals("gpsforce")) {
             config.gpsForce = Utils.parseToInt(paramValue, 1);
             config.saveSetting();
@@ -727,11 +727,11 @@ public class JSBgLocationUtil extends ScriptableObject {
             public void run() {
                 try {
                     Log.i("start to call callback LocTask");
-                    Object[] obj = new Object[2];
-                    obj[0] = Integer.valueOf(resultCode);
-                    obj[1] = taskId;
+                    Object[] callbackArgs = new Object[2];
+                    callbackArgs[0] = Integer.valueOf(resultCode);
+                    callbackArgs[1] = taskId;
 
-                    callback.call(obj);
+                    callback.call(callbackArgs);
 
                 } catch (Exception e) {
                     Log.e("JSSetTask.executeonCallback() = " + e.getMessage());
@@ -744,24 +744,24 @@ public class JSBgLocationUtil extends ScriptableObject {
     // 带参数回调
     private void callbackFun(final Function function, final int resultCode, final String taskId) {
         try {
-            Object[] obj = new Object[2];
-            obj[0] = Integer.valueOf(resultCode);
-            obj[1] = taskId;
+            Object[] callbackArgs = new Object[2];
+            callbackArgs[0] = Integer.valueOf(resultCode);
+            callbackArgs[1] = taskId;
 
-            function.call(obj);
+            function.call(callbackArgs);
 
         } catch (Exception e) {
             Log.e("jsupload.executeonCallback() = " + e.getMessage());
         }
     }
     // 设置任务配置
-    private void changeTaskConfig(Context mcontext,TaskInfo mTask, XLocConfig oldconfig, int reporttype_,
+    private void changeTaskConfig(Context context,TaskInfo taskInfo, XLocConfig oldconfig, int reporttype_,
             String userid, String ecid) {
-        XLocConfig config = XLocConfig.loadSetting(mcontext);
+        XLocConfig config = XLocConfig.loadSetting(context);
 
         config.userid = userid;
         config.ecid = ecid;
-        config.setAppInfo(mTask);
+        config.setAppInfo(taskInfo);
 
         Log.debugMessageLoc("开始保存设置和定位任务信息");
         Log.debugMessageLoc(config.toString());
@@ -778,9 +778,9 @@ public class JSBgLocationUtil extends ScriptableObject {
         if (result) {
             successCode = 0;
             Log.debugMessageLoc("重新启动定位服务");
-            if (mcontext != null) {
-                LocTaskReceiver.killBackService(mcontext);
-                LocTaskReceiver.startupBackService(mcontext);
+            if (context != null) {
+                LocTaskReceiver.killBackService(context);
+                LocTaskReceiver.startupBackService(context);
             }
         }else{
             successCode = 3;
@@ -791,9 +791,9 @@ public class JSBgLocationUtil extends ScriptableObject {
             config.timeout = oldconfig.timeout;
             config.saveSetting();
 
-            if (mcontext != null) {
-                LocTaskReceiver.killBackService(mcontext);
-                LocTaskReceiver.startupBackService(mcontext);
+            if (context != null) {
+                LocTaskReceiver.killBackService(context);
+                LocTaskReceiver.startupBackService(context);
             }
         }
         // 通知服务器设置设置结果
@@ -804,7 +804,7 @@ public class JSBgLocationUtil extends ScriptableObject {
         reqEvt.userid = userid;
         reqEvt.ecid = ecid;
         reqEvt.reporttype_ = reporttype_;
-        reqEvt.mcontext = mcontext;
+        reqEvt.mcontext = context;
         HttpThread task = new HttpThread(mhandler, reqEvt);
         task.start();
     }
@@ -1078,8 +1078,8 @@ public class JSBgLocationUtil extends ScriptableObject {
             return;
         } else {
             if (rspEvt != null) {
-                int v = 1 == rspEvt.getResultCode() ? 2 : 0;
-                executeonCallback(v, config.taskid);
+                int callbackCode = 1 == rspEvt.getResultCode() ? 2 : 0;
+                executeonCallback(callbackCode, config.taskid);
             }
         }
     }
