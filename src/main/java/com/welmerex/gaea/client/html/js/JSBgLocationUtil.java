@@ -175,8 +175,7 @@ public class JSBgLocationUtil extends ScriptableObject {
         config.confirmTaskUrl = confirmTaskUrl;
         config.uploadUrl = uploadUrl;
         LocTaskInfo.setConfigInfo(config);
-        boolean ret = config.saveSetting();
-        return ret;
+        return config.saveSetting();
     }
     
     public boolean setTask(String ecid, String userid, Context context) {
@@ -261,8 +260,7 @@ public class JSBgLocationUtil extends ScriptableObject {
                 com.welmerex.gaea.client.util.Log.e(e.getMessage());
             }
         }
-        NativeJson base64json = new NativeJson(json.toString());
-        return base64json;
+        return new NativeJson(json.toString());
     }
 
     public static void getLogPath(List<Object> paths, boolean isPush) {
@@ -301,8 +299,7 @@ public class JSBgLocationUtil extends ScriptableObject {
     public Object jsFunction_getLogPath() {
         ArrayList<Object> paths = new ArrayList<Object>();
         getLogPath(paths, true);
-        NativeArray pathArray = new NativeArray(paths);
-        return pathArray;
+        return new NativeArray(paths);
     }
 
     /**
@@ -543,8 +540,7 @@ public class JSBgLocationUtil extends ScriptableObject {
 
         // 最后一个参数是返回函数
         if (args.length == 2) {
-            Function fun = JSUtil.getParamFunction(args, 1);
-            callback = fun;
+            callback = JSUtil.getParamFunction(args, 1);
         }
 
         Log.debugMessageLoc("设置任务：|" + ecid + "|" + userid + "|" + callback);
