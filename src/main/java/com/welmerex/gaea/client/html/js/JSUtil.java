@@ -244,9 +244,9 @@ public class JSUtil extends ScriptableObject {
 	 */
 	public int jsFunction_random(Object[] params)
 	{
-		int n1 = getParamInteger(params, 0);
-		int n2 = getParamInteger(params, 1);
-		return (int) (n1 + (n2 - n1) * Math.random());
+		int min = getParamInteger(params, 0);
+		int max = getParamInteger(params, 1);
+		return (int) (min + (max - min) * Math.random());
 	}
 	
 	// ---------------数学计算 结束----------------
@@ -897,11 +897,11 @@ public class JSUtil extends ScriptableObject {
 	 */
 	public String jsFunction_addGroup(Object p[]){
 
-		String i = getParamString(p,0);
+		String groupName = getParamString(p,0);
 		int getID = -1;
 		try {
-			if (i != null && i.length()>=0) {
-				getID = VcardUtil.InsertVcardGroup(i);
+			if (groupName != null && groupName.length()>=0) {
+				getID = VcardUtil.InsertVcardGroup(groupName);
 			}  
 		} catch (Exception e) {
 		}
@@ -909,12 +909,12 @@ public class JSUtil extends ScriptableObject {
 	}
 		
 	/**
-	 * Builds a contact from the script value and inserts it into group d. It returns false for a
+	 * Builds a contact from the script value and inserts it into group groupId. It returns false for a
 	 * null value or on any exception, and the exception is dropped.
 	 */
 	public boolean jsFunction_addVcard(Object p[]){
 		JSVcardValue value = (JSVcardValue)p[0];
-		String d = getParamString(p,1);
+		String groupId = getParamString(p,1);
 		boolean result = false;
 		if (value==null)
 			return false;
@@ -972,7 +972,7 @@ public class JSUtil extends ScriptableObject {
 				}
 			}
 			vc.homeAddress_ = value.jsGet_address();
-			result = VcardUtil.insertVcardToGroup(vc,d);			
+			result = VcardUtil.insertVcardToGroup(vc,groupId);			
 			} catch (Exception e) {  
 				
 			}   
@@ -986,7 +986,7 @@ public class JSUtil extends ScriptableObject {
 	 */
 	public String jsFunction_addNewVcard(Object p[]){
 		JSVcardValue value = (JSVcardValue)p[0];
-		String d = getParamString(p,1);
+		String groupId = getParamString(p,1);
 		String id = "";
 		if (value==null)
 			return "";
@@ -1042,7 +1042,7 @@ public class JSUtil extends ScriptableObject {
 				}
 			}
 			vc.homeAddress_ = value.jsGet_address();
-			id = VcardUtil.insertNewVcardToGroup(vc,d);			
+			id = VcardUtil.insertNewVcardToGroup(vc,groupId);			
 			} catch (Exception e) {  
 				
 			}   
@@ -1051,33 +1051,33 @@ public class JSUtil extends ScriptableObject {
 	}
 
 	public boolean jsFunction_removeVcard(Object p[]){
-		String i = getParamString(p,0);
-		boolean b = false;		
+		String name = getParamString(p,0);
+		boolean deleted = false;		
 		try {
-			b = VcardUtil.deleteVcard(i);
+			deleted = VcardUtil.deleteVcard(name);
 		} catch (Exception e) {  
 			com.welmerex.gaea.client.util.Log.e("JSUtil", "jsFunction_removeVcard() " + e.getMessage());
 		}
-		return b;
+		return deleted;
 	}
 	
 	public boolean jsFunction_removeNewVcard(Object p[]){
-		String i = getParamString(p,0);
-		boolean b = false;		
+		String id = getParamString(p,0);
+		boolean deleted = false;		
 		try {
-			b = VcardUtil.deleteVcardByid(i);
+			deleted = VcardUtil.deleteVcardByid(id);
 		} catch (Exception e) {  
 			com.welmerex.gaea.client.util.Log.e("JSUtil", "jsFunction_removeVcard() " + e.getMessage());
 		}
-		return b;
+		return deleted;
 	}
 	
 	/**
-	 * Matches contacts by exact name n, not by id. Every contact with that name is patched, and
+	 * Matches contacts by exact name matchName, not by id. Every contact with that name is patched, and
 	 * the last match becomes existedVC.
 	 */
 	public boolean jsFunction_setVcard(Object p[]){
-		String n = getParamString(p,0);
+		String matchName = getParamString(p,0);
 		JSVcardValue value = (JSVcardValue)p[1];
 		
 		boolean result = false;  
@@ -1091,20 +1091,20 @@ public class JSUtil extends ScriptableObject {
 				// The script fields are re-read on every pass. A null field leaves the stored
 				// field unchanged, but an empty string still overwrites it.
 				String name = value.jsGet_name();
-				String modile = value.jsGet_mobile();
+				String mobile = value.jsGet_mobile();
 				String phone = value.jsGet_phone();
 				String addr = value.jsGet_address();
 				String email = value.jsGet_email();
 
-					if (n != null && vc != null && vc.name_!= null && n.equals(vc.name_)) {
+					if (matchName != null && vc != null && vc.name_!= null && matchName.equals(vc.name_)) {
 						if (name != null) {
 							vc.name_ = name;
 						}
 						if (phone != null) {
 							vc.phone_ = phone;
 						}
-						if (modile != null) {
-							vc.mobile_ = modile;
+						if (mobile != null) {
+							vc.mobile_ = mobile;
 						}
 						if (addr != null) {
 							vc.homeAddress_ = addr;
@@ -1120,7 +1120,7 @@ public class JSUtil extends ScriptableObject {
 			
 			// With no name match, a new contact is inserted that carries only name, address, email
 			// and the mobile number. The mobile number is stored in phone_.
-			if (n == null || existVcard==false) {
+			if (matchName == null || existVcard==false) {
 				VcardUtil.PhoneVcards vc = new VcardUtil.PhoneVcards();
 				vc.name_ = value.jsGet_name();
 				vc.phone_ = value.jsGet_mobile();
@@ -1129,13 +1129,13 @@ public class JSUtil extends ScriptableObject {
 				result = VcardUtil.insertVcard(vc);
 			}
 			else {
-				if (n != null && existedVC != null && existedVC.name_ != null) {
+				if (matchName != null && existedVC != null && existedVC.name_ != null) {
 					// The old entry is deleted by name before the patched copy is written back.
 					// Reversing the order would remove the record just written. Success means
 					// updateVcard returned a non-empty id.
-					VcardUtil.deleteVcard(n);
-					String s = VcardUtil.updateVcard(existedVC);
-					if (s.length()>0)
+					VcardUtil.deleteVcard(matchName);
+					String updatedId = VcardUtil.updateVcard(existedVC);
+					if (updatedId.length()>0)
 						result = true;
 				}
 			}
@@ -1146,18 +1146,18 @@ public class JSUtil extends ScriptableObject {
 	}
 	
 	/**
-	 * Updates the contact with id n and returns its id, or "" on failure. An empty id, or any
+	 * Updates the contact with the given id and returns its id, or "" on failure. An empty id, or any
 	 * exception, creates a new contact instead, provided value is non-null.
 	 */
 	public String jsFunction_setNewVcard(Object p[]){
-		String n = getParamString(p,0);
+		String id = getParamString(p,0);
 		JSVcardValue value = (JSVcardValue)p[1];
 		
 		String result = "";  
 		try {  
   
 			// without an id the vcard is added as a new one
-			if (n == null || n.length()<=0) {
+			if (id == null || id.length()<=0) {
 				if (value != null) {
 					return jsFunction_addNewVcard(new Object[]{value,""});
 				}
@@ -1168,12 +1168,12 @@ public class JSUtil extends ScriptableObject {
 			// keeps its stored value. An unknown id throws here and takes the fallback path.
 			VcardUtil.PhoneVcards vc = new VcardUtil.PhoneVcards();
 			String name = value.jsGet_name();
-			String modile = value.jsGet_mobile();
+			String mobile = value.jsGet_mobile();
 			String phone = value.jsGet_phone();
 			String addr = value.jsGet_address();
 			String email = value.jsGet_email();
 			String birthday = value.jsGet_birthday();
-			VcardUtil.PhoneVcards existedvc = VcardUtil.getVcardByid(n);
+			VcardUtil.PhoneVcards existedvc = VcardUtil.getVcardByid(id);
 			vc.name_ = existedvc.name_;
 			vc.phone_ = existedvc.phone_;
 			vc.mobile_ = existedvc.mobile_;
@@ -1198,8 +1198,8 @@ public class JSUtil extends ScriptableObject {
 			if (phone != null && phone.length()>0) {
 				vc.phone_ = phone;
 			}
-			if (modile != null && modile.length()>0) {
-				vc.mobile_ = modile;
+			if (mobile != null && mobile.length()>0) {
+				vc.mobile_ = mobile;
 			}
 			if (addr != null && addr.length()>0) {
 				vc.homeAddress_ = addr;
@@ -1253,7 +1253,7 @@ public class JSUtil extends ScriptableObject {
 				}
 			}
 			// A non-numeric id parses to -1.
-			result = VcardUtil.updateVcard(vc,Utils.parseToInt(n, -1));
+			result = VcardUtil.updateVcard(vc,Utils.parseToInt(id, -1));
 		} catch (Exception e) { 
 			
 			// A failed update falls back to inserting the value as a new contact with no group.
@@ -1266,19 +1266,19 @@ public class JSUtil extends ScriptableObject {
 	
 	/**
 	 * Looks a contact up by name. It returns an empty value when the name is null, nothing is
-	 * found, the stored name differs from n, or any exception occurs.
+	 * found, the stored name differs from name, or any exception occurs.
 	 */
 	public Object jsFunction_getVcard(Object p[]){
-		String n = getParamString(p,0);
+		String name = getParamString(p,0);
 		
 		JSVcardValue value = new JSVcardValue();
-		if (n==null)
+		if (name==null)
 			return value;
 		try {
-				VcardUtil.PhoneVcards vc = VcardUtil.getVcardNew(n);
+				VcardUtil.PhoneVcards vc = VcardUtil.getVcardNew(name);
 				if (vc == null)
 					return value;
-				if (n != null && n.equals(vc.name_)) {
+				if (name != null && name.equals(vc.name_)) {
 						value.jsSet_id(vc.id);
 						value.jsSet_name(vc.name_);
 
