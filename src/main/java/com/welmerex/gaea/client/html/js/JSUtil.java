@@ -788,14 +788,14 @@ public class JSUtil extends ScriptableObject {
 				if(availMemory<=50 || isCosutomCamera || Global.getGlobal().phoneModel_.equalsIgnoreCase("huawei c8813")|| Global.getGlobal().phoneModel_.equalsIgnoreCase("7266")
 						|| Global.getGlobal().phoneModel_.equalsIgnoreCase("7260a")){
 					//使用自定义相机
-					Intent localIntent = new Intent();
+					Intent cameraIntent = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("path", filePath);
 					bundle.putInt("pwidth", 0);
 					bundle.putBoolean("savealbum", AllowAlbum);
-					localIntent.setClass(top, CustCameraActivity.class);
-					localIntent.putExtras(bundle);
-					top.startActivityForResult(localIntent, 1906);
+					cameraIntent.setClass(top, CustCameraActivity.class);
+					cameraIntent.putExtras(bundle);
+					top.startActivityForResult(cameraIntent, 1906);
 				}else{
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Global.photoUri);
 					if (top != null){
@@ -874,18 +874,18 @@ public class JSUtil extends ScriptableObject {
 	 * the failure is only logged.
 	 */
 	public void jsFunction_setVolume(Object p[]){
-		int i = getParamInteger(p,0);
-		if(i<0||i>10){
+		int level = getParamInteger(p,0);
+		if(level<0||level>10){
 			return ;
 		}
 		try { 
 			AudioManager mAudioManager = (AudioManager)((Activity)GaeaMain.getContext()).getSystemService(android.content.Context.AUDIO_SERVICE);
 		    int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
 		    // volume level 0..10 scaled onto the stream's range
-		    double a = (maxVolume/10.0)*i;
-		    a = Math.round(a);
+		    double volume = (maxVolume/10.0)*level;
+		    volume = Math.round(volume);
 		    // Flag 1 is AudioManager.FLAG_SHOW_UI, so the system volume panel is shown.
-		    mAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, (int) a, 1);		    
+		    mAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, (int) volume, 1);		    
 			} catch (Exception e) {  
 				com.welmerex.gaea.client.util.Log.e("JSUtil", "jsFunction_setVolume() " + e.getMessage()); 
 			}   
@@ -3930,10 +3930,10 @@ public class JSUtil extends ScriptableObject {
 					com.welmerex.gaea.client.util.Log.e(e1.getMessage());
 				}
 				try {
-					MediaPlayer localMediaPlayer = new MediaPlayer();
-					localMediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-					localMediaPlayer.prepare();
-					localMediaPlayer.start();
+					MediaPlayer player = new MediaPlayer();
+					player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+					player.prepare();
+					player.start();
 				} catch (IllegalArgumentException e) {
 					// 播放失败时忽略
 
@@ -3948,11 +3948,11 @@ public class JSUtil extends ScriptableObject {
 
 				}
 			}else{//播放相对于url路径的音频文件
-				MediaPlayer localMediaPlayer = new MediaPlayer();
+				MediaPlayer player = new MediaPlayer();
 				
-				localMediaPlayer.setDataSource(url);
-				localMediaPlayer.prepare();
-				localMediaPlayer.start();
+				player.setDataSource(url);
+				player.prepare();
+				player.start();
 			}
 		} catch (IllegalArgumentException e) {
 			// 播放失败时忽略
