@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaAndroid;
 import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.bluetooth.RequestCode;
 import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
@@ -171,7 +172,7 @@ public class JSCameraWindowHolder {
 			    // registered on the top activity so its result can reach afterReturn.
 			    Global.cameraSavepath = path_;
 				DrawPatternActivity.isShow=true;       
-			    A7FileUtils.dispatchCaptureVideo(top, 1908, new File(path_),quality); 
+			    A7FileUtils.dispatchCaptureVideo(top, RequestCode.REQUESTCODE_CAMERA_VIDEO, new File(path_),quality); 
 			    if(top instanceof GaeaAndroid){
 			    	((GaeaAndroid)top).setJsCameraWindowHolder(this);
 			    }else if(top instanceof GMapActivity){
@@ -218,7 +219,7 @@ public class JSCameraWindowHolder {
 					intent.putExtras(bundle);
 					// The custom camera and the system camera share request code 1905, so the
 					// result handler cannot tell them apart by code.
-					top.startActivityForResult(intent, 1905);
+					top.startActivityForResult(intent, RequestCode.REQUESTCODE_CAMERA_STILL_VIEW);
 					// The holder is registered only on the three known activity types; any other
 					// top activity never receives the result.
 					if(top instanceof GaeaAndroid){
@@ -233,7 +234,7 @@ public class JSCameraWindowHolder {
 		        	File file = new File(datename);
 		            if(top != null){
 	                    DrawPatternActivity.isShow=true;
-		            	A7FileUtils.dispatchCapture(top, 1905, file, quality);  
+		            	A7FileUtils.dispatchCapture(top, RequestCode.REQUESTCODE_CAMERA_STILL_VIEW, file, quality);  
 		            	
 		            	if(top instanceof GaeaAndroid){
 		            		((GaeaAndroid)top).setJsCameraWindowHolder(this);

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.welmerex.gaea.client.base.GaeaAndroid;
 import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.bluetooth.RequestCode;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.activity.GMapActivity;
 import com.welmerex.gaea.client.html.activity.GaodeMapActivity;
@@ -215,7 +216,7 @@ public class JSDecodeHolder {
 			else if(activity instanceof GaodeMapActivity){
 				((GaodeMapActivity)activity).setJsDecodeHolder(this);
 			}
-			activity.startActivityForResult(intent, 1909);
+			activity.startActivityForResult(intent, RequestCode.REQUESTCODE_JS_DECODE);
 		} catch (Exception e) {
 		}
 	}

@@ -83,6 +83,7 @@ import android.text.ClipboardManager;
 import be.mirenia.swiftp.MainActivity;
 import com.welmerex.gaea.client.base.MailListActivity;
 import com.welmerex.gaea.client.bluetooth.PrintUtil;
+import com.welmerex.gaea.client.bluetooth.RequestCode;
 import com.welmerex.gaea.client.core.logic.LogicManagerModule;
 import com.welmerex.gaea.client.nativeapp.NaiveShareClientActivity;
 import com.welmerex.gaea.client.nativeapp.NativeAppMarkActivity;
@@ -589,7 +590,7 @@ public class JSUtil extends ScriptableObject {
 		}
 		DrawPatternActivity.isShow = true;
 		Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		GaeaMain.getTopActivity().startActivityForResult(intent, 1912);
+		GaeaMain.getTopActivity().startActivityForResult(intent, RequestCode.REQUESTCODE_CAMERA_PHOTO_PATH_JSUTIL);
 		if(this.window_!=null){
 			this.window_.getPageWindow().lastLink = null;
 		}else{
@@ -795,14 +796,14 @@ public class JSUtil extends ScriptableObject {
 					bundle.putBoolean("savealbum", AllowAlbum);
 					cameraIntent.setClass(top, CustCameraActivity.class);
 					cameraIntent.putExtras(bundle);
-					top.startActivityForResult(cameraIntent, 1906);
+					top.startActivityForResult(cameraIntent, RequestCode.REQUESTCODE_CAMERA_STILL_JSUTIL);
 				}else{
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Global.photoUri);
 					if (top != null){
 						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						}
-						top.startActivityForResult(intent, 1906);
+						top.startActivityForResult(intent, RequestCode.REQUESTCODE_CAMERA_STILL_JSUTIL);
 					}
 				}
 			}
