@@ -885,8 +885,8 @@ public class JSUtil extends ScriptableObject {
 		    // volume level 0..10 scaled onto the stream's range
 		    double volume = (maxVolume/10.0)*level;
 		    volume = Math.round(volume);
-		    // Flag 1 is AudioManager.FLAG_SHOW_UI, so the system volume panel is shown.
-		    mAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, (int) volume, 1);		    
+		    // The system volume panel is shown.
+		    mAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, (int) volume, AudioManager.FLAG_SHOW_UI);		    
 			} catch (Exception e) {  
 				com.welmerex.gaea.client.util.Log.e("JSUtil", "jsFunction_setVolume() " + e.getMessage()); 
 			}   
