@@ -1728,8 +1728,7 @@ public class JSUtil extends ScriptableObject {
         }
         // The JS array is built from a snapshot of llo. Later changes to the list do not reach the
         // script.
-        NativeArray temp = new NativeArray(llo.toArray());
-        return temp;
+        return new NativeArray(llo.toArray());
     }
 
     /**
@@ -1870,8 +1869,7 @@ public class JSUtil extends ScriptableObject {
         } catch (Exception e) {
             com.welmerex.gaea.client.util.Log.e(e.getMessage());
         }
-        NativeArray temp = new NativeArray(llo.toArray());
-        return temp;
+        return new NativeArray(llo.toArray());
     }
 
     /**
@@ -1900,8 +1898,7 @@ public class JSUtil extends ScriptableObject {
             com.welmerex.gaea.client.util.Log.e("JSUtil", "jsFunction_getVcards() " + e.getMessage());
         }
         // Unlike the search methods, the list itself is passed here rather than llo.toArray().
-        NativeArray temp = new NativeArray(llo);
-        return temp;
+        return new NativeArray(llo);
     }
 
     /**
