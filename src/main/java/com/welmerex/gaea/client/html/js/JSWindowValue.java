@@ -547,8 +547,8 @@ public class JSWindowValue extends ScriptableObject {
 		return document;
 	}
 
-	public void jsFunction_setName(Object[] tmpArgs) {
-		String tmpstr = JSUtil.getParamString(tmpArgs, 0);
+	public void jsFunction_setName(Object[] args) {
+		String tmpstr = JSUtil.getParamString(args, 0);
 		getPageWindow().setName(tmpstr);
 	}
 
@@ -566,7 +566,7 @@ public class JSWindowValue extends ScriptableObject {
 	 * Function, it is a plain alert; with a Function, that function becomes the OK callback, run
 	 * in the page's script.
 	 */
-	public void jsFunction_alert(final Object tmpArgs[]) {
+	public void jsFunction_alert(final Object args[]) {
 		JSWindowValue glob = (JSWindowValue)this.glob_;
 		org.mozilla.javascript.Context cx = glob.getPageWindow() != null ? glob.getPageWindow().js_.getContext() : null;
 		HtmlPage pWindow = glob.getPageWindow();
@@ -587,26 +587,26 @@ public class JSWindowValue extends ScriptableObject {
 				}
 			}
 		}
-		switch(tmpArgs.length){
+		switch(args.length){
 		case 1:{
 			Utils.openPageHander.post(new Runnable() {
 				public void run() {
-					String tmpstr = org.mozilla.javascript.Context.toString(tmpArgs[0]);
+					String tmpstr = org.mozilla.javascript.Context.toString(args[0]);
 					win_alert(GaeaMain.getContext(), tmpstr);
 				}
 			});
 			break;
 		}
 		case 2:{
-			if(tmpArgs[1] instanceof Function){
-				Function fun = (Function)tmpArgs[1];
+			if(args[1] instanceof Function){
+				Function fun = (Function)args[1];
 				final JsCallBack callBackInfo = new JsCallBack();
 				callBackInfo.okCallBackFun_ = fun;
 				callBackInfo.jsScript_ = pWindow.getJS();
 				final String title = Utils.getString(R.string.exmobi_res_msg_tip);
 				Utils.openPageHander.post(new Runnable() {
 					public void run() {
-						String tmpstr = org.mozilla.javascript.Context.toString(tmpArgs[0]);
+						String tmpstr = org.mozilla.javascript.Context.toString(args[0]);
 						Utils.showAlert(UIbase.AlertType.ALERT_INFO, title, tmpstr, "", callBackInfo, 0,GaeaMain.getContext());
 					}
 				});
@@ -614,7 +614,7 @@ public class JSWindowValue extends ScriptableObject {
 			}else{
 				Utils.openPageHander.post(new Runnable() {
 					public void run() {
-						String tmpstr = org.mozilla.javascript.Context.toString(tmpArgs[0]);
+						String tmpstr = org.mozilla.javascript.Context.toString(args[0]);
 						win_alert(GaeaMain.getContext(), tmpstr);
 					}
 				});
@@ -638,7 +638,7 @@ public class JSWindowValue extends ScriptableObject {
 	 * either is dropped silently if it is not a Function. Unlike alert, this shows the dialog on
 	 * the calling thread.
 	 */
-	public void jsFunction_confirm(Object[] tmpArgs) {
+	public void jsFunction_confirm(Object[] args) {
 		JSWindowValue glob = (JSWindowValue)this.glob_;
 		if (glob.getPageWindow() != null)
 			glob.getPageWindow().js_.getContext();
@@ -648,18 +648,18 @@ public class JSWindowValue extends ScriptableObject {
 					0)).getActiveWindow().getActivePage();
 		}
 		String title = Utils.getString(R.string.exmobi_res_msg_ask);
-		switch (tmpArgs.length) {
+		switch (args.length) {
 		case 1: {
-			String content = org.mozilla.javascript.Context.toString(tmpArgs[0]);
+			String content = org.mozilla.javascript.Context.toString(args[0]);
 			Utils.showAlert(UIbase.AlertType.ALERT_ASK, title, content, "", null,
 					0, GaeaMain.getContext());
 			break;
 		}
 		case 2: {
-			String content = org.mozilla.javascript.Context.toString(tmpArgs[0]);
+			String content = org.mozilla.javascript.Context.toString(args[0]);
 			Function okFun = null;
-			if (tmpArgs[1] != null && tmpArgs[1] instanceof Function) {
-				okFun = (Function) tmpArgs[1];
+			if (args[1] != null && args[1] instanceof Function) {
+				okFun = (Function) args[1];
 			}
 
 			final JsCallBack callBackInfo = new JsCallBack();
@@ -670,13 +670,13 @@ public class JSWindowValue extends ScriptableObject {
 			break;
 		}
 		case 3: {
-			String content = org.mozilla.javascript.Context.toString(tmpArgs[0]);
+			String content = org.mozilla.javascript.Context.toString(args[0]);
 			Function okFun = null, cancelFun = null;
-			if (tmpArgs[1] != null && tmpArgs[1] instanceof Function) {
-				okFun = (Function) tmpArgs[1];
+			if (args[1] != null && args[1] instanceof Function) {
+				okFun = (Function) args[1];
 			}
-			if (tmpArgs[2] != null && tmpArgs[2] instanceof Function) {
-				cancelFun = (Function) tmpArgs[2];
+			if (args[2] != null && args[2] instanceof Function) {
+				cancelFun = (Function) args[2];
 			}
 
 			final JsCallBack callBackInfo = new JsCallBack();
@@ -698,7 +698,7 @@ public class JSWindowValue extends ScriptableObject {
 	/**
 	 * Closes the group page that contains this page, or the active page when no page is bound.
 	 */
-	public void jsFunction_close(Object[] tmpArgs) {
+	public void jsFunction_close(Object[] args) {
 		HtmlPage pWindow = glob_.getPageWindow();
 		if(pWindow==null)
 			pWindow = ((WinManagerModule) EventManager.getInstance().getModule(
@@ -804,7 +804,7 @@ public class JSWindowValue extends ScriptableObject {
 	 * resolved against the page location and opened as a link. The second argument only disables
 	 * the new target when it is the exact string "false".
 	 */
-	public void jsFunction_open(Object[] tmpArgs) {
+	public void jsFunction_open(Object[] args) {
 		HtmlPage wp = glob_.getPageWindow();
 		String url = "", style = "";
 		int screenW = Utils.getScreenWidth();
@@ -816,28 +816,28 @@ public class JSWindowValue extends ScriptableObject {
 		boolean isPopup = false;
 		boolean isRelative = false;
 		String param = "";
-		switch (tmpArgs.length) {
+		switch (args.length) {
 		case 1:
-			url = String.valueOf(tmpArgs[0]);
+			url = String.valueOf(args[0]);
 
 			break;
 		case 2:
-			url = String.valueOf(tmpArgs[0]);
-			target = !"false".equals(String.valueOf(tmpArgs[1])) ? 1 : 0;
+			url = String.valueOf(args[0]);
+			target = !"false".equals(String.valueOf(args[1])) ? 1 : 0;
 
 			break;
 
 		case 3:
-			url = String.valueOf(tmpArgs[0]);
-			target = !"false".equals(String.valueOf(tmpArgs[1])) ? 1 : 0;
-			isPopup = "true".equals(String.valueOf(tmpArgs[2]));
+			url = String.valueOf(args[0]);
+			target = !"false".equals(String.valueOf(args[1])) ? 1 : 0;
+			isPopup = "true".equals(String.valueOf(args[2]));
 
 			break;
 		case 4:
-			url = String.valueOf(tmpArgs[0]);
-			target = !"false".equals(String.valueOf(tmpArgs[1])) ? 1 : 0;
-			isPopup = "true".equals(String.valueOf(tmpArgs[2]));
-			style = String.valueOf(tmpArgs[3]);
+			url = String.valueOf(args[0]);
+			target = !"false".equals(String.valueOf(args[1])) ? 1 : 0;
+			isPopup = "true".equals(String.valueOf(args[2]));
+			style = String.valueOf(args[3]);
 			if (style != null) {
 				isRelative = style.indexOf("relative") >= 0 ? true : false;
 			}
@@ -847,10 +847,10 @@ public class JSWindowValue extends ScriptableObject {
 
 			break;
 		case 5:
-			url = String.valueOf(tmpArgs[0]);
-			target = !"false".equals(String.valueOf(tmpArgs[1])) ? 1 : 0;
-			isPopup = "true".equals(String.valueOf(tmpArgs[2]));
-			style = String.valueOf(tmpArgs[3]);
+			url = String.valueOf(args[0]);
+			target = !"false".equals(String.valueOf(args[1])) ? 1 : 0;
+			isPopup = "true".equals(String.valueOf(args[2]));
+			style = String.valueOf(args[3]);
 			if (style != null) {
 				isRelative = style.indexOf("relative") >= 0 ? true : false;
 			}
@@ -858,7 +858,7 @@ public class JSWindowValue extends ScriptableObject {
 			Width = size.width_;
 			Height = size.height_;
 
-			param = String.valueOf(tmpArgs[4]);
+			param = String.valueOf(args[4]);
 			if (!(param.equals("") || param.startsWith("?"))) {
 				param = "?" + param;
 			}
@@ -993,7 +993,7 @@ public class JSWindowValue extends ScriptableObject {
 	 * after one full period. Returns an id taken from the window-wide counter shared with
 	 * setTimeout. The counter starts at 100, so the first id is 101.
 	 */
-	public int jsFunction_setInterval(Object[] tmpArgs) {
+	public int jsFunction_setInterval(Object[] args) {
 
 		final JSWindowValue window = (JSWindowValue) this.glob_;
 		org.mozilla.javascript.Context cx = window.getPageWindow().js_
@@ -1002,11 +1002,11 @@ public class JSWindowValue extends ScriptableObject {
 		// interval until it is cancelled. The timer is kept in hashMapTime_ so clearInterval and
 		// onDestroyed can stop it.
 		java.util.Timer timer = new java.util.Timer();
-		final Object javaScript = tmpArgs[0];
+		final Object javaScript = args[0];
 
 		// The period is truncated to int. Timer.schedule throws for a negative delay and for a
 		// zero period, so 0 or negative values fail here before any id is returned.
-		int time = (int) (cx.toNumber(tmpArgs[1]));
+		int time = (int) (cx.toNumber(args[1]));
 
 		java.util.TimerTask task = new java.util.TimerTask() {
 
@@ -1042,12 +1042,12 @@ public class JSWindowValue extends ScriptableObject {
 	 * The id is converted through Rhino's toNumber and truncated to int. An unknown id is ignored
 	 * silently, and with no argument an alert is shown instead.
 	 */
-	public void jsFunction_clearInterval(Object[] tmpArgs) {
-		if (tmpArgs.length > 0) {
+	public void jsFunction_clearInterval(Object[] args) {
+		if (args.length > 0) {
 			final JSWindowValue window = (JSWindowValue) this.glob_;
 			org.mozilla.javascript.Context cx = window.getPageWindow().js_
 					.getContext();
-			int id = (int) (cx.toNumber(tmpArgs[0]));
+			int id = (int) (cx.toNumber(args[0]));
 			java.util.Timer timer = window.hashMapTime_.get(id);
 			if (timer != null) {
 				// Removing the entry before cancelling keeps the map free of stopped timers, so
@@ -1067,15 +1067,15 @@ public class JSWindowValue extends ScriptableObject {
 	 * One-shot timer. The timer is registered under a fresh id and never removed after it fires;
 	 * the entry only goes away through clearTimeout or onDestroyed.
 	 */
-	public int jsFunction_setTimeout(Object[] tmpArgs) {
+	public int jsFunction_setTimeout(Object[] args) {
 		final java.util.Timer timer = new java.util.Timer();
 		final JSWindowValue window = (JSWindowValue) this.glob_;
 		final HtmlPage htmlPage = window.getPageWindow();
-		final Object javaScript = tmpArgs[0];
+		final Object javaScript = args[0];
 		
 		// The delay is truncated to int, and a negative value makes Timer.schedule throw.
 		int time = (int) ((window.getPageWindow().js_.getContext())
-				.toNumber(tmpArgs[1]));
+				.toNumber(args[1]));
 		
 		java.util.TimerTask task = new java.util.TimerTask() {
 			
@@ -1118,14 +1118,14 @@ public class JSWindowValue extends ScriptableObject {
 	}
 
 	/**
-	 * Same id lookup as clearInterval, but tmpArgs[0] is read without a length check, so calling
+	 * Same id lookup as clearInterval, but args[0] is read without a length check, so calling
 	 * it with no argument throws.
 	 */
-	public void jsFunction_clearTimeout(Object[] tmpArgs) {
+	public void jsFunction_clearTimeout(Object[] args) {
 		final JSWindowValue window = (JSWindowValue) this.glob_;
 		org.mozilla.javascript.Context cx = window.getPageWindow().js_
 				.getContext();
-		int id = (int) (cx.toNumber(tmpArgs[0]));
+		int id = (int) (cx.toNumber(args[0]));
 		java.util.Timer timer = window.hashMapTime_.get(id);
 		if (timer != null) {
 			window.hashMapTime_.remove(id);
@@ -1140,7 +1140,7 @@ public class JSWindowValue extends ScriptableObject {
 	 * the defaults are still used to open.
 	 */
 	public void openData(org.mozilla.javascript.Context cx, Scriptable scriptable,
-			Object[] tmpArgs, org.mozilla.javascript.Function fun)  {
+			Object[] args, org.mozilla.javascript.Function fun)  {
 		HtmlPage pWindow = glob_.getPageWindow();
 		String tmpstr = "", style = "";
 		int screenW = Utils.getScreenWidth();
@@ -1157,24 +1157,24 @@ public class JSWindowValue extends ScriptableObject {
 			pWindow = ((WinManagerModule) EventManager.getInstance()
 					.getModule(0)).getActiveWindow()
 					.getActivePage();
-		switch (tmpArgs.length) {
+		switch (args.length) {
 		case 1:
-			tmpstr = String.valueOf(tmpArgs[0]);
+			tmpstr = String.valueOf(args[0]);
 			break;
 		case 2:
-			tmpstr = String.valueOf(tmpArgs[0]);
-			target = !String.valueOf(tmpArgs[1]).equals("false") ? 1 : 0;
+			tmpstr = String.valueOf(args[0]);
+			target = !String.valueOf(args[1]).equals("false") ? 1 : 0;
 			break;
 		case 3:
-			tmpstr = String.valueOf(tmpArgs[0]);
-			target = !String.valueOf(tmpArgs[1]).equals("false") ? 1 : 0;
-			isPopup = !String.valueOf(tmpArgs[2]).equals("false");
+			tmpstr = String.valueOf(args[0]);
+			target = !String.valueOf(args[1]).equals("false") ? 1 : 0;
+			isPopup = !String.valueOf(args[2]).equals("false");
 			break;
 		case 4:
-			tmpstr = String.valueOf(tmpArgs[0]);
-			target = !String.valueOf(tmpArgs[1]).equals("false") ? 1 : 0;
-			isPopup = !String.valueOf(tmpArgs[2]).equals("false");
-			style = String.valueOf(tmpArgs[3]);
+			tmpstr = String.valueOf(args[0]);
+			target = !String.valueOf(args[1]).equals("false") ? 1 : 0;
+			isPopup = !String.valueOf(args[2]).equals("false");
+			style = String.valueOf(args[3]);
 			if (style != null) {
 				isRelative = style.indexOf("relative") >= 0 ? true : false;
 			}
@@ -1183,17 +1183,17 @@ public class JSWindowValue extends ScriptableObject {
 			Height = size.height_;
 			break;
 		case 5:
-			tmpstr = String.valueOf(tmpArgs[0]);
-			target = !String.valueOf(tmpArgs[1]).equals("false") ? 1 : 0;
-			isPopup = !String.valueOf(tmpArgs[2]).equals("false");
-			style = String.valueOf(tmpArgs[3]);
+			tmpstr = String.valueOf(args[0]);
+			target = !String.valueOf(args[1]).equals("false") ? 1 : 0;
+			isPopup = !String.valueOf(args[2]).equals("false");
+			style = String.valueOf(args[3]);
 			if (style != null) {
 				isRelative = style.indexOf("relative") >= 0 ? true : false;
 			}
 			size = Utils.getWidthAndHeightByStyle(style, screenW, screenH);
 			Width = size.width_;
 			Height = size.height_;
-			param = String.valueOf(tmpArgs[4]);
+			param = String.valueOf(args[4]);
 			// A non-empty parameter string is given a leading "?", so "a=1" becomes "?a=1" before
 			// parsing.
 			if (!(param.equals("") || param.startsWith("?"))) {
@@ -1291,13 +1291,13 @@ public class JSWindowValue extends ScriptableObject {
 		}
 	}
 
-	public void jsFunction_openData(Object[] tmpArgs) {
+	public void jsFunction_openData(Object[] args) {
 		openData(((JSWindowValue) this.glob_).getPageWindow().js_.getContext(),
-				(JSWindowValue) this.glob_, tmpArgs, null);
+				(JSWindowValue) this.glob_, args, null);
 	}
 
-	public Object jsFunction_getParameter(Object[] tmpArgs) {
-		String tmpstr = JSUtil.getParamString(tmpArgs, 0);
+	public Object jsFunction_getParameter(Object[] args) {
+		String tmpstr = JSUtil.getParamString(args, 0);
 		HtmlPage pWindow = glob_.getPageWindow();
 		if(pWindow==null)
 			pWindow = ((WinManagerModule) EventManager.getInstance().getModule(
@@ -1315,13 +1315,13 @@ public class JSWindowValue extends ScriptableObject {
 	 * Calls a named function in the page script. A name without a closing ")" has "()" appended,
 	 * so "init" becomes "init()". Any failure is logged and reported to script as true.
 	 */
-	public Object jsFunction_callFunction(Object[] tmpArgs) {
+	public Object jsFunction_callFunction(Object[] args) {
 		HtmlPage pWindow = glob_.getPageWindow();
 		if(pWindow==null||GaeaMain.getContext()==null){
 			pWindow = ((WinManagerModule) EventManager.getInstance().getModule(
 					0)).getActiveWindow().getActivePage();
 		}
-		String jsfun = JSUtil.getParamString(tmpArgs, 0);
+		String jsfun = JSUtil.getParamString(args, 0);
 		if(!jsfun.endsWith(")")){
 			jsfun += "()";
 		}
@@ -1338,15 +1338,15 @@ public class JSWindowValue extends ScriptableObject {
 	 * Stores a key/value string in the page session only when both arguments are non-null; calling
 	 * it with fewer than two arguments throws.
 	 */
-	public void jsFunction_setStringSession(Object[] tmpArgs) {
+	public void jsFunction_setStringSession(Object[] args) {
 		HtmlPage pWindow = glob_.getPageWindow();
-		if (pWindow != null && tmpArgs[0] != null && tmpArgs[1] != null) {
-			pWindow.setStringSession(JSUtil.getParamString(tmpArgs, 0),
-					JSUtil.getParamString(tmpArgs, 1));
+		if (pWindow != null && args[0] != null && args[1] != null) {
+			pWindow.setStringSession(JSUtil.getParamString(args, 0),
+					JSUtil.getParamString(args, 1));
 		}
 	}
 
-	public void jsFunction_clearStringSession(Object[] tmpArgs) {
+	public void jsFunction_clearStringSession(Object[] args) {
 		// clear page session String
 		HtmlPage pWindow = glob_.getPageWindow();
 		if (pWindow != null) {
@@ -1354,11 +1354,11 @@ public class JSWindowValue extends ScriptableObject {
 		}
 	}
 
-	public String jsFunction_getStringSession(Object[] tmpArgs) {
+	public String jsFunction_getStringSession(Object[] args) {
 		HtmlPage pWindow = glob_.getPageWindow();
 		String value = null;
 
-		String tmpstr = JSUtil.getParamString(tmpArgs, 0);
+		String tmpstr = JSUtil.getParamString(args, 0);
 		if (tmpstr != null && pWindow != null) {
 			value = pWindow.getStringSession(tmpstr);
 		}
@@ -1369,12 +1369,12 @@ public class JSWindowValue extends ScriptableObject {
 		return value;
 	}
 
-	public boolean jsFunction_savePageData(Object[] tmpArgs) {
+	public boolean jsFunction_savePageData(Object[] args) {
 		HtmlPage pWindow = glob_.getPageWindow();
 		String dataId = "";
-		switch (tmpArgs.length) {
+		switch (args.length) {
 		case 1:
-			dataId = JSUtil.getParamString(tmpArgs, 0);
+			dataId = JSUtil.getParamString(args, 0);
 			break;
 		default:
 			dataId = "";
@@ -1386,12 +1386,12 @@ public class JSWindowValue extends ScriptableObject {
 		return ret;
 	}
 
-	public boolean jsFunction_loadPageData(Object[] tmpArgs) {
+	public boolean jsFunction_loadPageData(Object[] args) {
 		HtmlPage pWindow = glob_.getPageWindow();
 		String dataId = "";
-		switch (tmpArgs.length) {
+		switch (args.length) {
 		case 1:
-			dataId = JSUtil.getParamString(tmpArgs, 0);
+			dataId = JSUtil.getParamString(args, 0);
 			break;
 		default:
 			dataId = "";
@@ -1404,12 +1404,12 @@ public class JSWindowValue extends ScriptableObject {
 		return ret;
 	}
 
-	public boolean jsFunction_removePageData(Object[] tmpArgs) {
+	public boolean jsFunction_removePageData(Object[] args) {
 		HtmlPage pWindow = glob_.getPageWindow();
 		String dataId = "";
-		switch (tmpArgs.length) {
+		switch (args.length) {
 		case 1:
-			dataId = JSUtil.getParamString(tmpArgs, 0);
+			dataId = JSUtil.getParamString(args, 0);
 			break;
 		default:
 			dataId = "";
@@ -1422,12 +1422,12 @@ public class JSWindowValue extends ScriptableObject {
 		return ret;
 	}
 
-	public boolean jsFunction_isSavedPageData(Object[] tmpArgs) {
+	public boolean jsFunction_isSavedPageData(Object[] args) {
 		HtmlPage pWindow = glob_.getPageWindow();
 		String dataId = "";
-		switch (tmpArgs.length) {
+		switch (args.length) {
 		case 1:
-			dataId = JSUtil.getParamString(tmpArgs, 0);
+			dataId = JSUtil.getParamString(args, 0);
 			break;
 		default:
 			dataId = "";
@@ -1444,18 +1444,18 @@ public class JSWindowValue extends ScriptableObject {
 	 * With a single argument, the data id is read from a missing index. Saving still proceeds,
 	 * because only ctrlId must be non-empty.
 	 */
-	public boolean jsFunction_saveCtrlData(Object[] tmpArgs) {
+	public boolean jsFunction_saveCtrlData(Object[] args) {
 		HtmlPage pWindow = glob_.getPageWindow();
 		String ctrlId = "";
 		String dataId = "";
-		switch (tmpArgs.length) {
+		switch (args.length) {
 		case 1:
-			ctrlId = JSUtil.getParamString(tmpArgs, 0);
-			dataId = JSUtil.getParamString(tmpArgs, 1);
+			ctrlId = JSUtil.getParamString(args, 0);
+			dataId = JSUtil.getParamString(args, 1);
 			break;
 		case 2:
-			ctrlId = JSUtil.getParamString(tmpArgs, 0);
-			dataId = JSUtil.getParamString(tmpArgs, 1);
+			ctrlId = JSUtil.getParamString(args, 0);
+			dataId = JSUtil.getParamString(args, 1);
 			break;
 		default:
 			ctrlId = "";
@@ -1469,14 +1469,14 @@ public class JSWindowValue extends ScriptableObject {
 		return ret;
 	}
 
-	public boolean jsFunction_loadCtrlData(Object[] tmpArgs) {
+	public boolean jsFunction_loadCtrlData(Object[] args) {
 		HtmlPage pWindow = glob_.getPageWindow();
 		String ctrlId = "";
 		String dataId = "";
-		switch (tmpArgs.length) {
+		switch (args.length) {
 		case 2:
-			ctrlId = JSUtil.getParamString(tmpArgs, 0);
-			dataId = JSUtil.getParamString(tmpArgs, 1);
+			ctrlId = JSUtil.getParamString(args, 0);
+			dataId = JSUtil.getParamString(args, 1);
 			break;
 		default:
 			ctrlId = "";
@@ -1491,14 +1491,14 @@ public class JSWindowValue extends ScriptableObject {
 		return ret;
 	}
 
-	public boolean jsFunction_removeCtrlData(Object[] tmpArgs) {
+	public boolean jsFunction_removeCtrlData(Object[] args) {
 		HtmlPage pWindow = glob_.getPageWindow();
 		String ctrlId = "";
 		String dataId = "";
-		switch (tmpArgs.length) {
+		switch (args.length) {
 		case 2:
-			ctrlId = JSUtil.getParamString(tmpArgs, 0);
-			dataId = JSUtil.getParamString(tmpArgs, 1);
+			ctrlId = JSUtil.getParamString(args, 0);
+			dataId = JSUtil.getParamString(args, 1);
 			break;
 		default:
 			ctrlId = "";
@@ -1513,14 +1513,14 @@ public class JSWindowValue extends ScriptableObject {
 		return ret;
 	}
 
-	public boolean jsFunction_isSavedCtrlData(Object[] tmpArgs) {
+	public boolean jsFunction_isSavedCtrlData(Object[] args) {
 		HtmlPage pWindow = glob_.getPageWindow();
 		String ctrlId = "";
 		String dataId = "";
-		switch (tmpArgs.length) {
+		switch (args.length) {
 		case 2:
-			ctrlId = JSUtil.getParamString(tmpArgs, 0);
-			dataId = JSUtil.getParamString(tmpArgs, 1);
+			ctrlId = JSUtil.getParamString(args, 0);
+			dataId = JSUtil.getParamString(args, 1);
 			break;
 		default:
 			ctrlId = "";
@@ -1539,16 +1539,16 @@ public class JSWindowValue extends ScriptableObject {
 	 * Array sessions live on the active window rather than the page, so every page in that window
 	 * shares them.
 	 */
-	public void jsFunction_setArraySession(Object[] tmpArgs) {
+	public void jsFunction_setArraySession(Object[] args) {
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
 				.getModule(0);
 		Window w = wm.getActiveWindow();
-		String Id = JSUtil.getParamString(tmpArgs, 0);
-		String[] values = JSUtil.toStringArray(tmpArgs, 1);
+		String Id = JSUtil.getParamString(args, 0);
+		String[] values = JSUtil.toStringArray(args, 1);
 		w.arraySession_.put(Id, values);
 	}
 
-	public void jsFunction_clearArraySession(Object[] tmpArgs) {
+	public void jsFunction_clearArraySession(Object[] args) {
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
 				.getModule(0);
 		Window w = wm.getActiveWindow();
@@ -1557,11 +1557,11 @@ public class JSWindowValue extends ScriptableObject {
 		}
 	}
 
-	public Object jsFunction_getArraySession(Object[] tmpArgs) {
+	public Object jsFunction_getArraySession(Object[] args) {
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
 				.getModule(0);
 		Window w = wm.getActiveWindow();
-		String Id = JSUtil.getParamString(tmpArgs, 0);
+		String Id = JSUtil.getParamString(args, 0);
 		// A missing id yields an empty array, never null.
 		String[] values = w.arraySession_.get(Id);
 		if (values == null) {
@@ -1578,11 +1578,11 @@ public class JSWindowValue extends ScriptableObject {
 	 * case-insensitively. Any other text is parsed as an absolute offset, clamped at 0 when it is
 	 * negative or unparsable.
 	 */
-	public void jsFunction_scrollTo(Object[] tmpArgs) {
+	public void jsFunction_scrollTo(Object[] args) {
 		String tmpstr = "";
-		switch (tmpArgs.length) {
+		switch (args.length) {
 		case 1:
-			tmpstr = JSUtil.getParamString(tmpArgs, 0);
+			tmpstr = JSUtil.getParamString(args, 0);
 			break;
 		default:
 			tmpstr = "";
@@ -1611,11 +1611,11 @@ public class JSWindowValue extends ScriptableObject {
 	/**
 	 * Relative scroll. The offset may be negative, and unparsable text scrolls by 0.
 	 */
-	public void jsFunction_scrollBy(Object[] tmpArgs) {
+	public void jsFunction_scrollBy(Object[] args) {
 		String tmpstr = "";
-		switch (tmpArgs.length) {
+		switch (args.length) {
 		case 1:
-			tmpstr = JSUtil.getParamString(tmpArgs, 0);
+			tmpstr = JSUtil.getParamString(args, 0);
 			break;
 		default:
 			tmpstr = "";
@@ -1629,11 +1629,11 @@ public class JSWindowValue extends ScriptableObject {
 		}
 	}
 
-	public void jsFunction_scrollToCtrl(Object[] tmpArgs) {
+	public void jsFunction_scrollToCtrl(Object[] args) {
 		String tmpstr = "";
-		switch (tmpArgs.length) {
+		switch (args.length) {
 		case 1:
-			tmpstr = JSUtil.getParamString(tmpArgs, 0);
+			tmpstr = JSUtil.getParamString(args, 0);
 			break;
 		default:
 			tmpstr = "";
@@ -1648,7 +1648,7 @@ public class JSWindowValue extends ScriptableObject {
 		}
 	}
 
-	public void jsFunction_beignPreferenceChange(Object[] tmpArgs) {
+	public void jsFunction_beignPreferenceChange(Object[] args) {
 		HtmlPage pWindow = glob_.getPageWindow();
 		if (pWindow != null) {
 			pWindow.beignPreferenceChange();
@@ -1670,18 +1670,18 @@ public class JSWindowValue extends ScriptableObject {
 	 * Always opens in a new target. An optional Function is stored on the page's window callback
 	 * holder, replacing any earlier one, and is meant to run once the page opens.
 	 */
-	public void jsFunction_openPage(Object[] tmpArgs) {
+	public void jsFunction_openPage(Object[] args) {
 		String tmpstr = "";
 		final HtmlPage pWindow = glob_.getPageWindow();
-		switch (tmpArgs.length) {
+		switch (args.length) {
 		case 1:
-			tmpstr = String.valueOf(tmpArgs[0]);
+			tmpstr = String.valueOf(args[0]);
 			break;
 		case 2:
-			tmpstr = String.valueOf(tmpArgs[0]);
-			if (tmpArgs[1] != null && tmpArgs[1] instanceof Function) {
+			tmpstr = String.valueOf(args[0]);
+			if (args[1] != null && args[1] instanceof Function) {
 				pWindow.pWindow_.pageCallBack_.htmlPage_ = pWindow;
-				pWindow.pWindow_.pageCallBack_.pageOpenedFunction_ = (Function) tmpArgs[1];
+				pWindow.pWindow_.pageCallBack_.pageOpenedFunction_ = (Function) args[1];
 			}
 			break;
 		default:
@@ -1710,7 +1710,7 @@ public class JSWindowValue extends ScriptableObject {
 	 * Closes the active page of the active window synchronously through handleEvent, not
 	 * postEvent, whichever page called it.
 	 */
-	public void jsFunction_closeTopPage(Object[] tmpArgs) {
+	public void jsFunction_closeTopPage(Object[] args) {
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
 				.getModule(0);
 		Window w = wm.getActiveWindow();
@@ -1778,18 +1778,18 @@ public class JSWindowValue extends ScriptableObject {
 		return height;
 	}
 
-	public void jsFunction_scrollTopTo(Object[] tmpArgs) {
+	public void jsFunction_scrollTopTo(Object[] args) {
 		String tmpstr = "";
 		HtmlPage pWindow = glob_.getPageWindow();
-		switch (tmpArgs.length) {
+		switch (args.length) {
 		case 1:
-			tmpstr = JSUtil.getParamString(tmpArgs, 0);
+			tmpstr = JSUtil.getParamString(args, 0);
 			break;
 		case 2:
-			tmpstr = JSUtil.getParamString(tmpArgs, 0);
-			if (tmpArgs[1] != null && tmpArgs[1] instanceof Function) {
+			tmpstr = JSUtil.getParamString(args, 0);
+			if (args[1] != null && args[1] instanceof Function) {
 				pWindow.pWindow_.pageCallBack_.htmlPage_ = pWindow;
-				pWindow.pWindow_.pageCallBack_.pageOpenedFunction_ = (Function) tmpArgs[1];
+				pWindow.pWindow_.pageCallBack_.pageOpenedFunction_ = (Function) args[1];
 			}
 			break;
 		default:
@@ -1821,10 +1821,10 @@ public class JSWindowValue extends ScriptableObject {
 	 * is used only for a ".png" suffix; every other name gets JPEG. Errors are only logged, and
 	 * the stream is not closed when compress throws.
 	 */
-	public void jsFunction_saveScreenTo(Object[] tmpArgs) {
+	public void jsFunction_saveScreenTo(Object[] args) {
 		HtmlPage pWindow = glob_.getPageWindow();
-		if (tmpArgs.length > 0 ) {
-			final String fileName = JSUtil.getParamString(tmpArgs, 0);
+		if (args.length > 0 ) {
+			final String fileName = JSUtil.getParamString(args, 0);
 			final String filePath = Utils.getUrlPath(pWindow.appid_, fileName,
 					pWindow.pageLocation_, pWindow.pushidentifier_,
 					pWindow.pWindow_);
@@ -1876,8 +1876,8 @@ public class JSWindowValue extends ScriptableObject {
 	 * Looks up one key in the push payload. A missing payload, invalid JSON or a missing key all
 	 * yield "" after logging.
 	 */
-	public Object jsFunction_getPushParameter(Object[] tmpArgs) {
-		String tmpstr = JSUtil.getParamString(tmpArgs, 0);
+	public Object jsFunction_getPushParameter(Object[] args) {
+		String tmpstr = JSUtil.getParamString(args, 0);
 		HtmlPage pWindow = glob_.getPageWindow();
 		String ret = "";
 		if (pWindow != null && pWindow.pageParameters_ != null) {
@@ -1915,8 +1915,8 @@ public class JSWindowValue extends ScriptableObject {
 		}
 	}
 	
-	public Object jsFunction_getNotificationParameter(Object[] tmpArgs) {
-		String tmpstr = JSUtil.getParamString(tmpArgs, 0);
+	public Object jsFunction_getNotificationParameter(Object[] args) {
+		String tmpstr = JSUtil.getParamString(args, 0);
 		HtmlPage pWindow = glob_.getPageWindow();
 		String ret = "";
 		if (pWindow != null && pWindow.pageParameters_ != null) {
@@ -1946,19 +1946,19 @@ public class JSWindowValue extends ScriptableObject {
 	 * Writes only when the intent value table exists, although the value goes into mamIntentValue.
 	 * Both the MAM and ExMobi variants share the same map.
 	 */
-	public void jsFunction_setMamParameter(Object[] tmpArgs) {
-		if (tmpArgs != null && tmpArgs.length >= 2
+	public void jsFunction_setMamParameter(Object[] args) {
+		if (args != null && args.length >= 2
 				&& Global.getGlobal().intentValue != null) {
-			String appId = JSUtil.getParamString(tmpArgs, 0);
-			String value = JSUtil.getParamString(tmpArgs, 1);
+			String appId = JSUtil.getParamString(args, 0);
+			String value = JSUtil.getParamString(args, 1);
 
 			Global.getGlobal().mamIntentValue.put(appId, value);
 		}
 	}
 
-	public String jsFunction_getMamParameter(Object[] tmpArgs) {
+	public String jsFunction_getMamParameter(Object[] args) {
 		String values = null;
-		String appid = JSUtil.getParamString(tmpArgs, 0);
+		String appid = JSUtil.getParamString(args, 0);
 		// Null is returned for an empty app id or an empty map.
 		if (appid != null && appid.length() > 0 
 				&& Global.getGlobal().mamIntentValue != null
@@ -1968,19 +1968,19 @@ public class JSWindowValue extends ScriptableObject {
 		return values;
 	}
 
-	public void jsFunction_setExMobiMamParameter(Object[] tmpArgs) {
-		if (tmpArgs != null && tmpArgs.length >= 2
+	public void jsFunction_setExMobiMamParameter(Object[] args) {
+		if (args != null && args.length >= 2
 				&& Global.getGlobal().intentValue != null) {
-			String appId = JSUtil.getParamString(tmpArgs, 0);
-			String value = JSUtil.getParamString(tmpArgs, 1);
+			String appId = JSUtil.getParamString(args, 0);
+			String value = JSUtil.getParamString(args, 1);
 
 			Global.getGlobal().mamIntentValue.put(appId, value);
 		}
 	}
 
-	public String jsFunction_getExMobiMamParameter(Object[] tmpArgs) {
+	public String jsFunction_getExMobiMamParameter(Object[] args) {
 		String values = null;
-		String appid = JSUtil.getParamString(tmpArgs, 0);
+		String appid = JSUtil.getParamString(args, 0);
 		if (appid != null && appid.length() > 0 
 				&& Global.getGlobal().mamIntentValue != null
 				&& Global.getGlobal().mamIntentValue.size() > 0) {
@@ -1993,9 +1993,9 @@ public class JSWindowValue extends ScriptableObject {
 	 * Looks up a launch intent value for the page's app, or the active window's app when no page
 	 * is bound. It falls back to the home app id literal's table when the app has none.
 	 */
-	public Object jsFunction_getNativeParameter(Object[] tmpArgs) {
+	public Object jsFunction_getNativeParameter(Object[] args) {
 		
-		String key = JSUtil.getParamString(tmpArgs, 0);
+		String key = JSUtil.getParamString(args, 0);
 		String appid = "";
 		if (page_ != null){
 			appid = page_.appid_;
@@ -2057,8 +2057,8 @@ public class JSWindowValue extends ScriptableObject {
 	 * ContextMenuView.naviInfo must be set beforehand and is cleared afterwards. A missing app
 	 * shows a toast and nothing is launched.
 	 */
-	public void jsFunction_openNavi(Object[] tmpArgs) {
-		int type = JSUtil.getParamInteger(tmpArgs, 0);
+	public void jsFunction_openNavi(Object[] args) {
+		int type = JSUtil.getParamInteger(args, 0);
 		NaviInfo naviInfo = ContextMenuView.naviInfo;
 		
 		if(type == 1 ){
