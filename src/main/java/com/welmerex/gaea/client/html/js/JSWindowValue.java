@@ -548,8 +548,8 @@ public class JSWindowValue extends ScriptableObject {
 	}
 
 	public void jsFunction_setName(Object[] args) {
-		String tmpstr = JSUtil.getParamString(args, 0);
-		getPageWindow().setName(tmpstr);
+		String name = JSUtil.getParamString(args, 0);
+		getPageWindow().setName(name);
 	}
 
 	public String jsFunction_getName() {
@@ -591,8 +591,8 @@ public class JSWindowValue extends ScriptableObject {
 		case 1:{
 			Utils.openPageHander.post(new Runnable() {
 				public void run() {
-					String tmpstr = org.mozilla.javascript.Context.toString(args[0]);
-					win_alert(GaeaMain.getContext(), tmpstr);
+					String message = org.mozilla.javascript.Context.toString(args[0]);
+					win_alert(GaeaMain.getContext(), message);
 				}
 			});
 			break;
@@ -606,16 +606,16 @@ public class JSWindowValue extends ScriptableObject {
 				final String title = Utils.getString(R.string.exmobi_res_msg_tip);
 				Utils.openPageHander.post(new Runnable() {
 					public void run() {
-						String tmpstr = org.mozilla.javascript.Context.toString(args[0]);
-						Utils.showAlert(UIbase.AlertType.ALERT_INFO, title, tmpstr, "", callBackInfo, 0,GaeaMain.getContext());
+						String message = org.mozilla.javascript.Context.toString(args[0]);
+						Utils.showAlert(UIbase.AlertType.ALERT_INFO, title, message, "", callBackInfo, 0,GaeaMain.getContext());
 					}
 				});
 				
 			}else{
 				Utils.openPageHander.post(new Runnable() {
 					public void run() {
-						String tmpstr = org.mozilla.javascript.Context.toString(args[0]);
-						win_alert(GaeaMain.getContext(), tmpstr);
+						String message = org.mozilla.javascript.Context.toString(args[0]);
+						win_alert(GaeaMain.getContext(), message);
 					}
 				});
 				
@@ -1142,7 +1142,7 @@ public class JSWindowValue extends ScriptableObject {
 	public void openData(org.mozilla.javascript.Context cx, Scriptable scriptable,
 			Object[] args, org.mozilla.javascript.Function fun)  {
 		HtmlPage pWindow = glob_.getPageWindow();
-		String tmpstr = "", style = "";
+		String xhtml = "", style = "";
 		int screenW = Utils.getScreenWidth();
 		int screenH = Utils.getScreenHeight();
 		int Width = 0, Height = 0;
@@ -1159,19 +1159,19 @@ public class JSWindowValue extends ScriptableObject {
 					.getActivePage();
 		switch (args.length) {
 		case 1:
-			tmpstr = String.valueOf(args[0]);
+			xhtml = String.valueOf(args[0]);
 			break;
 		case 2:
-			tmpstr = String.valueOf(args[0]);
+			xhtml = String.valueOf(args[0]);
 			target = !String.valueOf(args[1]).equals("false") ? 1 : 0;
 			break;
 		case 3:
-			tmpstr = String.valueOf(args[0]);
+			xhtml = String.valueOf(args[0]);
 			target = !String.valueOf(args[1]).equals("false") ? 1 : 0;
 			isPopup = !String.valueOf(args[2]).equals("false");
 			break;
 		case 4:
-			tmpstr = String.valueOf(args[0]);
+			xhtml = String.valueOf(args[0]);
 			target = !String.valueOf(args[1]).equals("false") ? 1 : 0;
 			isPopup = !String.valueOf(args[2]).equals("false");
 			style = String.valueOf(args[3]);
@@ -1183,7 +1183,7 @@ public class JSWindowValue extends ScriptableObject {
 			Height = size.height_;
 			break;
 		case 5:
-			tmpstr = String.valueOf(args[0]);
+			xhtml = String.valueOf(args[0]);
 			target = !String.valueOf(args[1]).equals("false") ? 1 : 0;
 			isPopup = !String.valueOf(args[2]).equals("false");
 			style = String.valueOf(args[3]);
@@ -1206,7 +1206,7 @@ public class JSWindowValue extends ScriptableObject {
 		}
 		if(isPopup){
 			PopupPageEvent event = new PopupPageEvent();
-			event.xhtml = tmpstr;
+			event.xhtml = xhtml;
 
 			if (param != null)
 				Utils.getPageParameter(param, event.pageParameters_);
@@ -1218,7 +1218,7 @@ public class JSWindowValue extends ScriptableObject {
 			// attribute 204 is "pop" supplies its own size through attribute 238, overriding the
 			// style argument.
 			HtmlDocument docXHtml = new HtmlDocument(null);
-			docXHtml.loadXHtml(tmpstr);
+			docXHtml.loadXHtml(xhtml);
 			Element rootE = docXHtml.getRootElement();
 			if (rootE != null) {
 				if (rootE.getAttributes()
@@ -1265,13 +1265,13 @@ public class JSWindowValue extends ScriptableObject {
 			OpenPageEvent event = new OpenPageEvent();
 
 			HtmlDocument docXHtml = new HtmlDocument(null);
-			docXHtml.loadXHtml(tmpstr);
+			docXHtml.loadXHtml(xhtml);
 			Element rootE = docXHtml.getRootElement();
 			if (rootE != null) {
 				event.popupStyle = style;
 
 			}
-			event.xhtml_ = tmpstr;
+			event.xhtml_ = xhtml;
 
 			if (!param.equals(""))
 				Utils.getPageParameter(param, event.pageParameters_);
@@ -1297,16 +1297,16 @@ public class JSWindowValue extends ScriptableObject {
 	}
 
 	public Object jsFunction_getParameter(Object[] args) {
-		String tmpstr = JSUtil.getParamString(args, 0);
+		String key = JSUtil.getParamString(args, 0);
 		HtmlPage pWindow = glob_.getPageWindow();
 		if(pWindow==null)
 			pWindow = ((WinManagerModule) EventManager.getInstance().getModule(
 					0)).getActiveWindow().getActivePage();
 		String ret = "";
 		if (pWindow != null && pWindow.pageParameters_ != null) {
-			String str = pWindow.pageParameters_.get(tmpstr);
-			if (null != str) {
-				ret = str;
+			String value = pWindow.pageParameters_.get(key);
+			if (null != value) {
+				ret = value;
 			}
 		}
 		return ret;
@@ -1358,9 +1358,9 @@ public class JSWindowValue extends ScriptableObject {
 		HtmlPage pWindow = glob_.getPageWindow();
 		String value = null;
 
-		String tmpstr = JSUtil.getParamString(args, 0);
-		if (tmpstr != null && pWindow != null) {
-			value = pWindow.getStringSession(tmpstr);
+		String key = JSUtil.getParamString(args, 0);
+		if (key != null && pWindow != null) {
+			value = pWindow.getStringSession(key);
 		}
 		// An empty stored value is reported as null, the same as a missing one.
 		if (value == null || value.length() <= 0) {
@@ -1579,26 +1579,26 @@ public class JSWindowValue extends ScriptableObject {
 	 * negative or unparsable.
 	 */
 	public void jsFunction_scrollTo(Object[] args) {
-		String tmpstr = "";
+		String position = "";
 		switch (args.length) {
 		case 1:
-			tmpstr = JSUtil.getParamString(args, 0);
+			position = JSUtil.getParamString(args, 0);
 			break;
 		default:
-			tmpstr = "";
+			position = "";
 		}
-		if (tmpstr.length() > 0) {
+		if (position.length() > 0) {
 			ScrollPageEvent esp = new ScrollPageEvent();
 			esp.type_ = 1;
 			esp.pPage_ = ((JSWindowValue) this.glob_).getPageWindow();
-			if (tmpstr.equalsIgnoreCase("bottom")) {
+			if (position.equalsIgnoreCase("bottom")) {
 				esp.lParam_ = EventObj.MoveStatus.MoveDown;
-			} else if (tmpstr.equalsIgnoreCase("top")) {
+			} else if (position.equalsIgnoreCase("top")) {
 				esp.lParam_ = EventObj.MoveStatus.MoveUP;
-			} else if (tmpstr.equalsIgnoreCase("middle")) {
+			} else if (position.equalsIgnoreCase("middle")) {
 				esp.lParam_ = EventObj.MoveStatus.MoveToCenter;
 			} else {
-				int value = Utils.parseToInt(tmpstr, 0);
+				int value = Utils.parseToInt(position, 0);
 				if (value <= 0) {
 					value = 0;
 				}
@@ -1612,37 +1612,37 @@ public class JSWindowValue extends ScriptableObject {
 	 * Relative scroll. The offset may be negative, and unparsable text scrolls by 0.
 	 */
 	public void jsFunction_scrollBy(Object[] args) {
-		String tmpstr = "";
+		String offset = "";
 		switch (args.length) {
 		case 1:
-			tmpstr = JSUtil.getParamString(args, 0);
+			offset = JSUtil.getParamString(args, 0);
 			break;
 		default:
-			tmpstr = "";
+			offset = "";
 		}
-		if (tmpstr.length() > 0) {
+		if (offset.length() > 0) {
 			ScrollPageEvent esp = new ScrollPageEvent();
 			esp.type_ = 2;
-			esp.wParam_ = Utils.parseToInt(tmpstr, 0);
+			esp.wParam_ = Utils.parseToInt(offset, 0);
 			esp.pPage_ = ((JSWindowValue) this.glob_).getPageWindow();
 			EventManager.getInstance().postEvent(0, esp, GaeaMain.getContext());
 		}
 	}
 
 	public void jsFunction_scrollToCtrl(Object[] args) {
-		String tmpstr = "";
+		String ctrlId = "";
 		switch (args.length) {
 		case 1:
-			tmpstr = JSUtil.getParamString(args, 0);
+			ctrlId = JSUtil.getParamString(args, 0);
 			break;
 		default:
-			tmpstr = "";
+			ctrlId = "";
 		}
 
-		if (tmpstr.length() > 0) {
+		if (ctrlId.length() > 0) {
 			ScrollPageEvent esp = new ScrollPageEvent();
 			esp.type_ = 0;
-			esp.ctrlID_ = tmpstr;
+			esp.ctrlID_ = ctrlId;
 			esp.pPage_ = ((JSWindowValue) this.glob_).getPageWindow();
 			EventManager.getInstance().postEvent(0, esp, GaeaMain.getContext());
 		}
@@ -1671,30 +1671,30 @@ public class JSWindowValue extends ScriptableObject {
 	 * holder, replacing any earlier one, and is meant to run once the page opens.
 	 */
 	public void jsFunction_openPage(Object[] args) {
-		String tmpstr = "";
+		String url = "";
 		final HtmlPage pWindow = glob_.getPageWindow();
 		switch (args.length) {
 		case 1:
-			tmpstr = String.valueOf(args[0]);
+			url = String.valueOf(args[0]);
 			break;
 		case 2:
-			tmpstr = String.valueOf(args[0]);
+			url = String.valueOf(args[0]);
 			if (args[1] != null && args[1] instanceof Function) {
 				pWindow.pWindow_.pageCallBack_.htmlPage_ = pWindow;
 				pWindow.pWindow_.pageCallBack_.pageOpenedFunction_ = (Function) args[1];
 			}
 			break;
 		default:
-			tmpstr = "";
+			url = "";
 		}
 
-		tmpstr = Utils.getUrlPath(pWindow.appid_, tmpstr, pWindow.pageLocation_,
+		url = Utils.getUrlPath(pWindow.appid_, url, pWindow.pageLocation_,
 				pWindow.pushidentifier_, pWindow.pWindow_);
 		short target = Utils.getTargetTypebyString("_blank");
-		final AttributeLink link = new AttributeLink(tmpstr, target,
+		final AttributeLink link = new AttributeLink(url, target,
 				pWindow.appid_);
 
-		if (tmpstr != null) {
+		if (url != null) {
 			link.appID_ = pWindow.appid_;
 			link.id_ = pWindow.pageid_;
 			
@@ -1779,34 +1779,34 @@ public class JSWindowValue extends ScriptableObject {
 	}
 
 	public void jsFunction_scrollTopTo(Object[] args) {
-		String tmpstr = "";
+		String position = "";
 		HtmlPage pWindow = glob_.getPageWindow();
 		switch (args.length) {
 		case 1:
-			tmpstr = JSUtil.getParamString(args, 0);
+			position = JSUtil.getParamString(args, 0);
 			break;
 		case 2:
-			tmpstr = JSUtil.getParamString(args, 0);
+			position = JSUtil.getParamString(args, 0);
 			if (args[1] != null && args[1] instanceof Function) {
 				pWindow.pWindow_.pageCallBack_.htmlPage_ = pWindow;
 				pWindow.pWindow_.pageCallBack_.pageOpenedFunction_ = (Function) args[1];
 			}
 			break;
 		default:
-			tmpstr = "";
+			position = "";
 		}
-		if (tmpstr.length() > 0) {
+		if (position.length() > 0) {
 			ScrollPageEvent esp = new ScrollPageEvent();
 			esp.type_ = 1;
 			esp.pPage_ = pWindow;
-			if (tmpstr.equalsIgnoreCase("bottom")) {
+			if (position.equalsIgnoreCase("bottom")) {
 				esp.lParam_ = EventObj.MoveStatus.MoveDown;
-			} else if (tmpstr.equalsIgnoreCase("top")) {
+			} else if (position.equalsIgnoreCase("top")) {
 				esp.lParam_ = EventObj.MoveStatus.MoveUP;
-			} else if (tmpstr.equalsIgnoreCase("middle")) {
+			} else if (position.equalsIgnoreCase("middle")) {
 				esp.lParam_ = EventObj.MoveStatus.MoveToCenter;
 			} else {
-				int value = Utils.parseToInt(tmpstr, 0);
+				int value = Utils.parseToInt(position, 0);
 				if (value > 0)
 					esp.wParam_ = value;
 				else
@@ -1877,24 +1877,24 @@ public class JSWindowValue extends ScriptableObject {
 	 * yield "" after logging.
 	 */
 	public Object jsFunction_getPushParameter(Object[] args) {
-		String tmpstr = JSUtil.getParamString(args, 0);
+		String key = JSUtil.getParamString(args, 0);
 		HtmlPage pWindow = glob_.getPageWindow();
 		String ret = "";
 		if (pWindow != null && pWindow.pageParameters_ != null) {
-			String str = "";
+			String payload = "";
 			String drectpushparam = pWindow.pageParameters_.get("drectpushparam");
 			if(drectpushparam!=null){
-				str = drectpushparam;
+				payload = drectpushparam;
 			}
 			JSONObject jsonobj = null;
 			try {
-				jsonobj = new JSONObject(str);
+				jsonobj = new JSONObject(payload);
 			} catch (JSONException e) {
 				Log.e(e.getMessage());
 			}
 			if(jsonobj!=null){
 				try {
-					ret = jsonobj.getString(tmpstr);
+					ret = jsonobj.getString(key);
 				} catch (JSONException e) {
 					Log.e(e.getMessage());
 				}
@@ -1916,24 +1916,24 @@ public class JSWindowValue extends ScriptableObject {
 	}
 	
 	public Object jsFunction_getNotificationParameter(Object[] args) {
-		String tmpstr = JSUtil.getParamString(args, 0);
+		String key = JSUtil.getParamString(args, 0);
 		HtmlPage pWindow = glob_.getPageWindow();
 		String ret = "";
 		if (pWindow != null && pWindow.pageParameters_ != null) {
-			String str = "";
+			String payload = "";
 			String drectpushparam = pWindow.pageParameters_.get("drectpushparam");
 			if(drectpushparam!=null){
-				str = drectpushparam;
+				payload = drectpushparam;
 			}
 			JSONObject jsonobj = null;
 			try {
-				jsonobj = new JSONObject(str);
+				jsonobj = new JSONObject(payload);
 			} catch (JSONException e) {
 				Log.e(e.getMessage());
 			}
 			if(jsonobj!=null){
 				try {
-					ret = jsonobj.getString(tmpstr);
+					ret = jsonobj.getString(key);
 				} catch (JSONException e) {
 					Log.e(e.getMessage());
 				}
