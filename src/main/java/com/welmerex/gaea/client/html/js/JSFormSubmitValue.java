@@ -54,28 +54,28 @@ public class JSFormSubmitValue extends ScriptableObject {
         	Log.e(e.getMessage());
         }
         
-        String mUrl = "";
+        String url = "";
         try
 		{
-			mUrl = jsonObj.getString("url");
+			url = jsonObj.getString("url");
 		}
 		catch (JSONException e)
 		{
 		}
 		
-        String mMethod = "GET";
+        String method = "GET";
         try
 		{
-			mMethod = jsonObj.getString("method").toUpperCase();
+			method = jsonObj.getString("method").toUpperCase();
 		}
 		catch (JSONException e)
 		{			
 		}
 		
-		String mData = "";
+		String data = "";
 		try
 		{
-			mData = jsonObj.getString("data");
+			data = jsonObj.getString("data");
 		}
 		catch (JSONException e)
 		{			
@@ -108,10 +108,10 @@ public class JSFormSubmitValue extends ScriptableObject {
 		{
 		}
 		
-		String mProgressFunction = "";
+		String progressFunction = "";
 		try
 		{
-			mProgressFunction = jsonObj.getString("progressFunction");
+			progressFunction = jsonObj.getString("progressFunction");
 		}
 		catch (JSONException e)
 		{
@@ -188,8 +188,8 @@ public class JSFormSubmitValue extends ScriptableObject {
 			pageWindow = tempPage;
 			ajaxInfo.mPage = pageWindow;
 		}
-		ajaxInfo.mUrl = mUrl;
-		ajaxInfo.mMethod = mMethod;
+		ajaxInfo.mUrl = url;
+		ajaxInfo.mMethod = method;
 		if(reqCharset == null || reqCharset.length()<=0){
 			if(ajaxInfo.mPage.charset_.length()>0){
 				reqCharset = ajaxInfo.mPage.charset_;
@@ -213,8 +213,8 @@ public class JSFormSubmitValue extends ScriptableObject {
 		}
 		
 //		获取用户设置的progress函数。
-		if(mProgressFunction != null){
-			ajaxInfo.mDirectProgressFunction = mProgressFunction;
+		if(progressFunction != null){
+			ajaxInfo.mDirectProgressFunction = progressFunction;
 		}
 		
 		if(ajaxInfo.mMethod != null && (ajaxInfo.mMethod.equalsIgnoreCase("GET") 
@@ -253,10 +253,10 @@ public class JSFormSubmitValue extends ScriptableObject {
 		}
 		
 		//设置需要提交的数据
-		if(mData.length() > 0){
+		if(data.length() > 0){
 			try
 			{
-				JSONArray jsonarray = new JSONArray(mData);
+				JSONArray jsonarray = new JSONArray(data);
 				if (jsonarray != null)
 				{
 					int i = 0;
