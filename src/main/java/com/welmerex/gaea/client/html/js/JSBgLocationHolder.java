@@ -276,11 +276,11 @@ public class JSBgLocationHolder {
 	/**
 	 * 上传本地定位数据到服务器
 	 * 
-	 * @param mcontext
+	 * @param context
 	 */
-	private void uploadData(Context mcontext, LocItemDetail staticlocationinfo,
+	private void uploadData(Context context, LocItemDetail staticlocationinfo,
 			String taskId) {
-		XLocConfig config = XLocConfig.loadSetting(mcontext);
+		XLocConfig config = XLocConfig.loadSetting(context);
 		// Sets the shared field reporttype: 2 for push-triggered reports, 1 otherwise.
 		reporttype = staticlocationinfo.isPushLoc_ ? 2 : 1; // 推送上报
 		ReqUploadImmXlocDataEvt evt = new ReqUploadImmXlocDataEvt(
@@ -290,10 +290,10 @@ public class JSBgLocationHolder {
 		evt.isBaiduLocSucess = staticlocationinfo.isBaiduLocSucess;
 		evt.isGpsLocSucess = staticlocationinfo.isGpsLocSucess;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String s = format.format(new Date());
+		String now = format.format(new Date());
 		// reportid is the Base64 of the current second's timestamp, so two uploads within the same
 		// second get the same id.
-		evt.reportid = Utils.base64Encode(s);
+		evt.reportid = Utils.base64Encode(now);
 
 		// This null check comes after staticlocationinfo has already been used above, so a null
 		// argument fails earlier.
@@ -302,17 +302,17 @@ public class JSBgLocationHolder {
 			if (staticlocationinfo.isBaiduLocSucess
 					|| staticlocationinfo.isGpsLocSucess) {
 				// 缓存基站数据
-				LocItemDetail cellID = cellIDTimerTask(mcontext);
+				LocItemDetail cellID = cellIDTimerTask(context);
 				evt.locList.add(cellID);
 
 				evt.locList.add(staticlocationinfo);
 			} else {
 				// 缓存基站数据
-				LocItemDetail cellID = cellIDTimerTask(mcontext);
+				LocItemDetail cellID = cellIDTimerTask(context);
 				evt.locList.add(cellID);
 			}
 		}
-		evt.mcontext = mcontext;
+		evt.mcontext = context;
 
 		new HttpThread(mhandler, evt).start();
 	}
