@@ -62,14 +62,14 @@ public class JSHLayoutValue extends  JSCtrlValue{
      */
     public void jsFunction_scrollTo(Object[] args)
     {
-    	String str=JSUtil.getParamString(args, 0);
-    	hLayout.scrollTo(str);
+    	String align=JSUtil.getParamString(args, 0);
+    	hLayout.scrollTo(align);
     } 
     
     public void jsFunction_scrollToCtrl(Object[] args)
     {
-    	String str=JSUtil.getParamString(args, 0);
-    	hLayout.scrollToCtrl(str); 
+    	String ctrlId=JSUtil.getParamString(args, 0);
+    	hLayout.scrollToCtrl(ctrlId); 
     	
     }
 	

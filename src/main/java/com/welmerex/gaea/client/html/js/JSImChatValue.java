@@ -50,10 +50,10 @@ public class JSImChatValue extends JSCtrlValue {
 	public void jsFunction_set(Object[] params) {
 		// Missing arguments are read through JSUtil, so set can be called with fewer than two
 		// parameters.
-		String p1 = JSUtil.getParamString(params, 0);
-		String p2 = JSUtil.getParamString(params, 1);
+		String name = JSUtil.getParamString(params, 0);
+		String value = JSUtil.getParamString(params, 1);
 		try {
-			nativeView.set(p1, p2);
+			nativeView.set(name, value);
 		} catch (Throwable e) {
 			Log.e(e.getMessage());
 		}
@@ -65,11 +65,11 @@ public class JSImChatValue extends JSCtrlValue {
 	 * @return
 	 */
 	public String jsFunction_get(Object[] params) {
-		String p1 = JSUtil.getParamString(params, 0);
+		String name = JSUtil.getParamString(params, 0);
 		try {
 			// Any Throwable from the native side yields an empty string, so script cannot tell a
 			// failure from an empty property.
-			return nativeView.get(p1);
+			return nativeView.get(name);
 		} catch (Throwable e) {
 			Log.e(e.getMessage());
 			return "";

@@ -50,19 +50,19 @@ public class JSImNotifyValue extends JSCtrlValue {
 	 */
 	public void jsFunction_set(Object[] parameters) {
 
-		String p1 = JSUtil.getParamString(parameters, 0);
-		String p2 = JSUtil.getParamString(parameters, 1);
+		String name = JSUtil.getParamString(parameters, 0);
+		String value = JSUtil.getParamString(parameters, 1);
 		try {
-			nativeView.set(p1, p2);
+			nativeView.set(name, value);
 		} catch (Throwable e) {
 			Log.e(e.getMessage());
 		}
 	}
 
 	public String jsFunction_get(Object[] parameters) {
-		String p1 = JSUtil.getParamString(parameters, 0);
+		String name = JSUtil.getParamString(parameters, 0);
 		try {
-			return nativeView.get(p1);
+			return nativeView.get(name);
 		} catch (Throwable e) {
 			Log.e(e.getMessage());
 			return "";
