@@ -77,11 +77,11 @@ public class JSCheckBoxValue extends JSCtrlValue {
 	 * An empty or missing attribute 234 reads as "_blank".
 	 */
 	public String jsGet_target() {
-		String t = checkBox_.getAttributes().getAttribute_Str(234, "");
-		if(t.equals("")) {
+		String target = checkBox_.getAttributes().getAttribute_Str(234, "");
+		if(target.equals("")) {
 			return "_blank";
 		} else {
-			return t;
+			return target;
 		}
 	}
 	public String jsGet_onclick() {

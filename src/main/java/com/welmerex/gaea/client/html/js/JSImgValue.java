@@ -44,16 +44,16 @@ public class JSImgValue extends JSCtrlValue {
 	}
 
 	public String jsGet_target() {
-		int t = 0;
+		int target = 0;
 		if (isGif_) {
-			t = gifImg_.gifTarget;
+			target = gifImg_.gifTarget;
 		} else {
-			t = img_.target;
+			target = img_.target;
 		}
 
 		// The target is stored as a short: 0 means "_self"; any other value reads back as
 		// "_blank".
-		if (t == 0) {
+		if (target == 0) {
 			return "_self";
 		} else {
 			return "_blank";
