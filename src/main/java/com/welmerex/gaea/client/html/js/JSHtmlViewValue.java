@@ -107,12 +107,12 @@ public class JSHtmlViewValue extends JSCtrlValue{
 			browserView.baseUrl_ = baseUrl_Value;
 			browserView.setLoadUrl(loadUrl_Value);
 		} else {
-			String tmpUrl = Utils.unescapeXml(loadUrl);
-			String tmpBaseUrl = Utils.unescapeXml(baseUrl);
-			String result = this.doGetConnect(tmpUrl);
+			String unescapedUrl = Utils.unescapeXml(loadUrl);
+			String unescapedBaseUrl = Utils.unescapeXml(baseUrl);
+			String result = this.doGetConnect(unescapedUrl);
 			if (result != null)
 			{
-				jsLoadData(result, tmpBaseUrl);
+				jsLoadData(result, unescapedBaseUrl);
 			}
 		}
 	}
@@ -133,12 +133,12 @@ public class JSHtmlViewValue extends JSCtrlValue{
 				BufferedReader rd = new BufferedReader(reader);
 				StringBuffer sb = new StringBuffer();
 
-				String tmp = null;
-				while ((tmp = rd.readLine()) != null) {
-					sb.append(tmp).append("\n");
+				String line = null;
+				while ((line = rd.readLine()) != null) {
+					sb.append(line).append("\n");
 				}
-				String tmpValue = sb.toString();
-				byte[] gb2312data = tmpValue.getBytes();
+				String text = sb.toString();
+				byte[] gb2312data = text.getBytes();
 				resultValue = new String(gb2312data,
 						"utf-8");
 			} catch (Exception e) {
@@ -167,13 +167,13 @@ public class JSHtmlViewValue extends JSCtrlValue{
 					BufferedReader rd = new BufferedReader(reader);
 					StringBuffer sb = new StringBuffer();
 
-					String tmp = null;
-					while ((tmp = rd.readLine()) != null) {
-						sb.append(tmp).append("\n");
+					String line = null;
+					while ((line = rd.readLine()) != null) {
+						sb.append(line).append("\n");
 					}
 					
-					String tmpValue = sb.toString();
-					byte[] gb2312data = tmpValue.getBytes();
+					String text = sb.toString();
+					byte[] gb2312data = text.getBytes();
 					resultValue = new String(gb2312data,
 							"utf-8");
 				} catch (Exception e) {

@@ -129,12 +129,12 @@ public class JSMplusUtil extends ScriptableObject {
         // item is skipped, so the result may be shorter than the engine list.
         ArrayList<Object> array = new ArrayList<Object>();
         try {
-            ArrayList<Object> tmp = ExMobMAMEngine.getAppInfos(glob_.getPageWindow().getContext());
+            ArrayList<Object> appInfos = ExMobMAMEngine.getAppInfos(glob_.getPageWindow().getContext());
             // A null engine list yields an empty script array rather than null.
-            if (tmp == null) {
+            if (appInfos == null) {
                 return new NativeArray();
             }
-            for (Object object : tmp) {
+            for (Object object : appInfos) {
                 if (object != null) {
                     JSONObject itemObject = (JSONObject) object;
                     NativeJson obj = new NativeJson(itemObject.toString());
