@@ -146,15 +146,15 @@ public class JSApplicationValue extends ScriptableObject{
 	
 	/**
 	 * Only paths starting with "apps" get Global.fileRootPath_ prepended; anything else is
-	 * returned unchanged. A null str throws here.
+	 * returned unchanged. A null path throws here.
 	 */
-	private String changResUrlToSysUrl(String str){
+	private String changResUrlToSysUrl(String path){
 		
-		if(str.startsWith("apps")){
-			str = Global.fileRootPath_ + str;
+		if(path.startsWith("apps")){
+			path = Global.fileRootPath_ + path;
 		}
 		
-		return str;
+		return path;
 	}
 	
 	

@@ -309,9 +309,9 @@ public class JSDbCipher extends ScriptableObject {
 		ArrayList<Object> arr = new  ArrayList<Object>();
 		if (res != null && res.size() > 0) {
 			// Only the first row is exposed, which holds the column names of the table.
-			String[] tmp = res.get(0);
-			for (int i = 0; i < tmp.length; i++)
-				arr.add(tmp[i]);
+			String[] columns = res.get(0);
+			for (int i = 0; i < columns.length; i++)
+				arr.add(columns[i]);
 		}
 		
 		NativeArray jsArr = new NativeArray(arr);	

@@ -104,12 +104,12 @@ public class JSHashMap extends ScriptableObject{
 		StringBuffer sb=new StringBuffer();
 		Iterator it=hashmap.keySet().iterator();
 		sb.append("{");
-		Object obj;
+		Object key;
 		while(it.hasNext())
 		{
-			obj=it.next();
+			key=it.next();
 			// A null key throws here.
-			sb.append(obj.toString()+":"+hashmap.get(obj));
+			sb.append(key.toString()+":"+hashmap.get(key));
 			sb.append(",");
 		}
 		sb.append("}");
