@@ -86,9 +86,9 @@ public class JSDecodeHolder {
 					&& this.multipleResult.length > 0) {
 				String[] results = new String[this.multipleResult.length];;
 				for (int i = 0; i < this.multipleResult.length; i++) {
-					String str = multipleResult[i];
-					if (str.indexOf("#gaea#") >= 0) {
-						results[i] = str.split("#gaea#")[0];
+					String entry = multipleResult[i];
+					if (entry.indexOf("#gaea#") >= 0) {
+						results[i] = entry.split("#gaea#")[0];
 					}
 				}
 				this.multipleResult = results;

@@ -82,11 +82,11 @@ public class JSFhMtjUtil extends ScriptableObject {
 			sdkLevel = "2";
 		}
 		
-		String str = Context.jsonToString(args[0]);
+		String configJson = Context.jsonToString(args[0]);
 		JSONObject configObj = null;
 		try {
-			if(str != null && str.length() > 0) {
-				configObj = new JSONObject(str);
+			if(configJson != null && configJson.length() > 0) {
+				configObj = new JSONObject(configJson);
 			}
 		} catch (JSONException e) {
 			Log.e(e.getMessage());
@@ -171,11 +171,11 @@ public class JSFhMtjUtil extends ScriptableObject {
 		if(args == null || args.length != 1) {
 			return;
 		}
-		String str = Context.jsonToString(args[0]);
+		String configJson = Context.jsonToString(args[0]);
 		JSONObject configObj = null;
 		try {
-			if(str != null && str.length() > 0) {
-				configObj = new JSONObject(str);
+			if(configJson != null && configJson.length() > 0) {
+				configObj = new JSONObject(configJson);
 			}
 		} catch (JSONException e) {
 			Log.e(e.getMessage());

@@ -134,19 +134,19 @@ public class JSMenubarViewValue extends JSCtrlValue{
 	 * respectively, before appendHTML, and innerHtml is updated here ahead of that call.
 	 */
 	public boolean jsFunction_append(Object[] args){
-		String s = JSUtil.getParamString(args, 0);
+		String html = JSUtil.getParamString(args, 0);
 		Integer type = JSUtil.getParamInteger(args, 1);
 		// 未指定或为0时追加到末尾
 		if (type == null || type == 0) {
-			menubar.innerHtml = menubar.getinnerHTML() + s;
+			menubar.innerHtml = menubar.getinnerHTML() + html;
 			type = -1;
 		}
 		
 		if(type == 1){
-			menubar.innerHtml = s + menubar.getinnerHTML();
+			menubar.innerHtml = html + menubar.getinnerHTML();
 			type = 0;
 		}
-	  return menubar.appendHTML(s, type);
+	  return menubar.appendHTML(html, type);
 	}
 	
 	public String jsGet_innerHTML() {

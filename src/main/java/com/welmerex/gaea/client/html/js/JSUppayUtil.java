@@ -56,18 +56,18 @@ public class JSUppayUtil extends ScriptableObject {
 		if( data == null ) {
 			return;
 		}
-		String str = data.getExtras().getString("pay_result");
-		if (str.equalsIgnoreCase("success")) {
+		String payResult = data.getExtras().getString("pay_result");
+		if (payResult.equalsIgnoreCase("success")) {
 			if( successCallFun != null ){
 				NativeJson payJsonNative =  new  NativeJson(payJson);
 				successCallFun.call(new Object[]{ payJsonNative});
 			}
-		} else if (str.equalsIgnoreCase("fail")) {
+		} else if (payResult.equalsIgnoreCase("fail")) {
 			if( errorCallFun != null ){
 				NativeJson payJsonNative =  new  NativeJson(payJson);
 				errorCallFun.call(new Object[]{"fail", payJsonNative });
 			}
-		} else if (str.equalsIgnoreCase("cancel")) {
+		} else if (payResult.equalsIgnoreCase("cancel")) {
 			if( errorCallFun != null ){
 				NativeJson payJsonNative =  new  NativeJson(payJson);
 				errorCallFun.call(new Object[]{"cancel", payJsonNative });

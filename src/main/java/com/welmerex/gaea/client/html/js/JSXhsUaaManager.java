@@ -30,11 +30,11 @@ public class JSXhsUaaManager extends ScriptableObject{
 
 
 	private void init() {
-		Context mContext =  GaeaMain.getContext();
+		Context context =  GaeaMain.getContext();
 		if (glob_ != null && glob_.getPageWindow()!=null && glob_.getPageWindow().getContext() != null) {
-			mContext =  glob_.getPageWindow().getContext();
+			context =  glob_.getPageWindow().getContext();
 		}
-		ExmobiSdkXhsUaaManagerEngine.init(mContext);
+		ExmobiSdkXhsUaaManagerEngine.init(context);
 	}
 
 	public JSXhsUaaManager() {
@@ -130,14 +130,14 @@ public class JSXhsUaaManager extends ScriptableObject{
 		{
 			// The event payload is passed as JSON text; calls with no payload or empty payload are
 			// dropped.
-			String obj=org.mozilla.javascript.Context.jsonToString(args[0]);
-			if (obj != null && obj.length() > 0)
+			String eventJson=org.mozilla.javascript.Context.jsonToString(args[0]);
+			if (eventJson != null && eventJson.length() > 0)
 			{
-				Context mContext =  GaeaMain.getContext();
+				Context context =  GaeaMain.getContext();
 				if (glob_ != null && glob_.getPageWindow()!=null && glob_.getPageWindow().getContext() != null) {
-					mContext =  glob_.getPageWindow().getContext();
+					context =  glob_.getPageWindow().getContext();
 				}
-				ExmobiSdkXhsUaaManagerEngine.onEvent(mContext, obj);
+				ExmobiSdkXhsUaaManagerEngine.onEvent(context, eventJson);
 			}
 		}	
 	}
