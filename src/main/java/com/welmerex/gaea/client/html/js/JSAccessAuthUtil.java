@@ -16,8 +16,8 @@ public class JSAccessAuthUtil extends ScriptableObject {
 	 * The no-argument constructor leaves glob_ unset, so both jsFunction methods need this
 	 * constructor.
 	 */
-	public JSAccessAuthUtil(JSWindowValue obj){
-		this.glob_=obj;
+	public JSAccessAuthUtil(JSWindowValue window){
+		this.glob_=window;
 	}
 	
 	 public JSAccessAuthUtil(){

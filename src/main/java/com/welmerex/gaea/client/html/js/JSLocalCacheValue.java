@@ -20,8 +20,8 @@ public class JSLocalCacheValue extends ScriptableObject  {
 		page = xHtmlPage;
 	}
 
-	public JSLocalCacheValue(JSWindowValue v) {
-		this.glob_ = v;
+	public JSLocalCacheValue(JSWindowValue window) {
+		this.glob_ = window;
 	}
 	/**
 	 * Any number of arguments other than exactly two returns false without touching the page.

@@ -77,7 +77,7 @@ public class JSSettingInfo extends ScriptableObject{
 	
 	}
 	
-	public JSSettingInfo(JSWindowValue jsview,  Object[] args) {
+	public JSSettingInfo(JSWindowValue window,  Object[] args) {
     }
 	
 	public int jsGet_cachetime(){

@@ -35,7 +35,7 @@ public class JSSlidingItemInfo extends JSCtrlValue {
 
 	}
 
-	public JSSlidingItemInfo(JSWindowValue jsview, Object[] args) {
+	public JSSlidingItemInfo(JSWindowValue window, Object[] args) {
 
 	}
 

@@ -23,7 +23,7 @@ public class JSTreeItemVlaue extends JSCtrlValue {
 		super();
 	}
 
-	public JSTreeItemVlaue(JSWindowValue doc, Object[] args) {
+	public JSTreeItemVlaue(JSWindowValue window, Object[] args) {
 
 	}
 

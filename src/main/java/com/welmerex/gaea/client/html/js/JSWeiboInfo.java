@@ -41,8 +41,8 @@ public class JSWeiboInfo extends ScriptableObject {
 	/**
 	 * Registering with the top GaeaAndroid lets it forward Weibo share responses here.
 	 */
-	public JSWeiboInfo(JSWindowValue sf, Object[] args) {
-		glob_ = sf;
+	public JSWeiboInfo(JSWindowValue window, Object[] args) {
+		glob_ = window;
 		weiboInfo = this;
 		Activity topAct = GaeaMain.getTopActivity();
 		if (topAct instanceof GaeaAndroid) {

@@ -61,9 +61,9 @@ public class JSWeiboUtil extends ScriptableObject {
     }
     
     /** regisiter a weibo instance, when create a activity*/
-    public JSWeiboUtil(JSWindowValue sf) {
+    public JSWeiboUtil(JSWindowValue window) {
     	super();
-    	glob_ = sf;
+    	glob_ = window;
      
     	// The key and redirect URL come from the app's settings, and login options may replace
     	// them.
@@ -77,9 +77,9 @@ public class JSWeiboUtil extends ScriptableObject {
     	}
     }
     
-    public JSWeiboUtil(JSWindowValue sf, Object[] arg1) {
+    public JSWeiboUtil(JSWindowValue window, Object[] arg1) {
     	super();
-    	glob_ = sf;
+    	glob_ = window;
     }
     
     @Override

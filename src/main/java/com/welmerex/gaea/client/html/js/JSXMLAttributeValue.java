@@ -20,7 +20,7 @@ public class JSXMLAttributeValue extends ScriptableObject{
 	 * @param js_
 	 * @param objs objs[0] 属性名，objs[1] 属性值
 	 */
-	public JSXMLAttributeValue(JSWindowValue js_, Object[] objs) {
+	public JSXMLAttributeValue(JSWindowValue window, Object[] objs) {
 		super();
 		name = JSUtil.getParamString(objs, 0);
 		// With a single argument the name is also used as the value; for "id" both name and value
