@@ -109,13 +109,13 @@ public class JSImNotifyValue extends JSCtrlValue {
 		if (params == null || params.length != 1) {
 			return;
 		}
-		String param0 = Context.jsonToString(params[0]);
-		if (param0 == null || param0.length() <= 0) {
+		String configJson = Context.jsonToString(params[0]);
+		if (configJson == null || configJson.length() <= 0) {
 			return;
 		}
 		JSONObject config = null;
 		try {
-			config = new JSONObject(param0);
+			config = new JSONObject(configJson);
 		} catch (JSONException e) {
 			Log.e(e.getMessage());
 		}

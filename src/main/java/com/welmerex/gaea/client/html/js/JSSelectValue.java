@@ -111,10 +111,10 @@ public class JSSelectValue extends JSCtrlValue {
 		return select_.getLength();
 	}
 
-	public void jsSet_length(int arg0) {
+	public void jsSet_length(int length) {
 		
-		if (arg0 >= 0) {
-			select_.setLength(arg0);
+		if (length >= 0) {
+			select_.setLength(length);
 		}
 	}
 
@@ -131,8 +131,8 @@ public class JSSelectValue extends JSCtrlValue {
 		return select_.getSelectedIndex();
 	}
 
-	public void jsSet_selectedIndex(int arg0) {
-		select_.setSelectedIndex(arg0);
+	public void jsSet_selectedIndex(int index) {
+		select_.setSelectedIndex(index);
 	}
 
 	public int jsGet_size() {

@@ -3717,14 +3717,14 @@ public class JSUtil extends ScriptableObject {
      * @return
      */
     public boolean jsFunction_setPushStatus(Object[] params){
-    	String param0 = getParamString(params, 0);
+    	String status = getParamString(params, 0);
     	
-    	if(param0 == null || param0.length() <= 0){
+    	if(status == null || status.length() <= 0){
     		return false;
     	}
     	
-    	boolean ispull = "true".equals(param0);
-    	Global.getOaSetInfo().isUsePush = ispull;
+    	boolean usePush = "true".equals(status);
+    	Global.getOaSetInfo().isUsePush = usePush;
     	Global.getGlobal().saveSetting();
     	return true;
     }
