@@ -725,16 +725,16 @@ public class JSUtil extends ScriptableObject {
 		String type = getParamString(params, 0);
 		String filename = getParamString(params, 1);
 		String extraParam = getParamString(params, 2);
-		boolean AllowAlbum = false;
+		boolean allowAlbum = false;
 		if(params.length > 4){
-			AllowAlbum = getParamBoolean(params, 3); // 是否保存到相册
+			allowAlbum = getParamBoolean(params, 3); // 是否保存到相册
 		}
 		
 		boolean savealbum = Global.getOaSetInfo().savealbum;
 		try
 		{
 			if(savealbum){		//当savealbum为true时，所有拍照都保存相册
-				AllowAlbum = true;
+				allowAlbum = true;
 			}
 			final Activity top = (Activity) GaeaMain.getContext();
 			int availMemory = ActivityUtil.getAvailMemory(top);
@@ -793,7 +793,7 @@ public class JSUtil extends ScriptableObject {
 					Bundle bundle = new Bundle();
 					bundle.putString("path", filePath);
 					bundle.putInt("pwidth", 0);
-					bundle.putBoolean("savealbum", AllowAlbum);
+					bundle.putBoolean("savealbum", allowAlbum);
 					cameraIntent.setClass(top, CustCameraActivity.class);
 					cameraIntent.putExtras(bundle);
 					top.startActivityForResult(cameraIntent, RequestCode.REQUESTCODE_CAMERA_STILL_JSUTIL);
@@ -1584,151 +1584,151 @@ public class JSUtil extends ScriptableObject {
      */
     public Object jsFunction_getVcardsByName(Object[] params) {
         String name = getParamString(params, 0);
-        ArrayList<Object> llo = new ArrayList<Object>();
+        ArrayList<Object> vcardValues = new ArrayList<Object>();
         if (name == null) {
-            return llo;
+            return vcardValues;
         }
         try {
             ArrayList<VcardUtil.PhoneVcards> pvs = VcardUtil.getVcardByName(name);
 
-            // If the lookup throws part way through, the contacts already added stay in llo and
+            // If the lookup throws part way through, the contacts already added stay in vcardValues and
             // are still returned. The error is only logged.
             for (int i = 0; i < pvs.size(); i++) {
-                VcardUtil.PhoneVcards p = pvs.get(i);
+                VcardUtil.PhoneVcards contact = pvs.get(i);
                 // This re-filters the lookup result so that only names containing the argument as
                 // a case-sensitive substring are kept. It dereferences name_, so a contact with a
                 // null name throws here and stops the loop.
-                if (name != null && !p.name_.contains(name)) {
+                if (name != null && !contact.name_.contains(name)) {
                     continue;
                 }
                 JSVcardValue vcardJSValue = new JSVcardValue();
 
-                if (p.id != null && p.id.length() > 0) {
-                    vcardJSValue.jsSet_id(p.id);
+                if (contact.id != null && contact.id.length() > 0) {
+                    vcardJSValue.jsSet_id(contact.id);
                 }
-                if (p.phone_ != null && p.phone_.length() > 0) {
-                    JSVcardPhoneInfoValue temp = new JSVcardPhoneInfoValue();
-                    vcardJSValue.jsSet_mobile(p.phone_);
-                    temp.jsSet_type("1");
-                    temp.jsSet_value(p.phone_);
-                    vcardJSValue.phones.add(temp);
+                if (contact.phone_ != null && contact.phone_.length() > 0) {
+                    JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                    vcardJSValue.jsSet_mobile(contact.phone_);
+                    phoneInfo.jsSet_type("1");
+                    phoneInfo.jsSet_value(contact.phone_);
+                    vcardJSValue.phones.add(phoneInfo);
                 }
-                if (p.mobile_ != null && p.mobile_.length() > 0) {
-                    JSVcardPhoneInfoValue temp = new JSVcardPhoneInfoValue();
-                    vcardJSValue.jsSet_mobile(p.mobile_);
-                    temp.jsSet_type("2");
-                    temp.jsSet_value(p.mobile_); // 移动电话
-                    vcardJSValue.phones.add(temp);
-                    vcardJSValue.jsSet_mobile(p.mobile_);
+                if (contact.mobile_ != null && contact.mobile_.length() > 0) {
+                    JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                    vcardJSValue.jsSet_mobile(contact.mobile_);
+                    phoneInfo.jsSet_type("2");
+                    phoneInfo.jsSet_value(contact.mobile_); // 移动电话
+                    vcardJSValue.phones.add(phoneInfo);
+                    vcardJSValue.jsSet_mobile(contact.mobile_);
                     // The name is also set unconditionally further down whenever it is non-empty.
                     // This assignment alone does not decide whether the name appears.
-                    vcardJSValue.jsSet_name(p.name_);
+                    vcardJSValue.jsSet_name(contact.name_);
                 }
                 // p.type.equals("3")）单位电话
-                if (p.work_ != null && p.work_.length() > 0) {
-                    JSVcardPhoneInfoValue temp = new JSVcardPhoneInfoValue();
-                    temp.jsSet_type("3");
-                    temp.jsSet_value(p.work_);
-                    vcardJSValue.phones.add(temp);
+                if (contact.work_ != null && contact.work_.length() > 0) {
+                    JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                    phoneInfo.jsSet_type("3");
+                    phoneInfo.jsSet_value(contact.work_);
+                    vcardJSValue.phones.add(phoneInfo);
                 }
-                if (p.faxwork_ != null && p.faxwork_.length() > 0) {
-                    JSVcardPhoneInfoValue temp = new JSVcardPhoneInfoValue();
-                    temp.jsSet_type("4");
-                    temp.jsSet_value(p.faxwork_);
-                    vcardJSValue.phones.add(temp);
+                if (contact.faxwork_ != null && contact.faxwork_.length() > 0) {
+                    JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                    phoneInfo.jsSet_type("4");
+                    phoneInfo.jsSet_value(contact.faxwork_);
+                    vcardJSValue.phones.add(phoneInfo);
                 }
-                if (p.faxhome_ != null && p.faxhome_.length() > 0) {
-                    JSVcardPhoneInfoValue temp = new JSVcardPhoneInfoValue();
-                    temp.jsSet_type("5");
-                    temp.jsSet_value(p.faxhome_);
-                    vcardJSValue.phones.add(temp);
+                if (contact.faxhome_ != null && contact.faxhome_.length() > 0) {
+                    JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                    phoneInfo.jsSet_type("5");
+                    phoneInfo.jsSet_value(contact.faxhome_);
+                    vcardJSValue.phones.add(phoneInfo);
                 }
                 // p.type.equals("6")）传呼
-                if (p.pager_ != null && p.pager_.length() > 0) {
-                    JSVcardPhoneInfoValue temp = new JSVcardPhoneInfoValue();
-                    temp.jsSet_type("6");
-                    temp.jsSet_value(p.pager_);
-                    vcardJSValue.phones.add(temp);
+                if (contact.pager_ != null && contact.pager_.length() > 0) {
+                    JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                    phoneInfo.jsSet_type("6");
+                    phoneInfo.jsSet_value(contact.pager_);
+                    vcardJSValue.phones.add(phoneInfo);
                 }
                 // p.type.equals("7")）其他
-                if (p.otherPhone_ != null && p.otherPhone_.length() > 0) {
-                    JSVcardPhoneInfoValue temp = new JSVcardPhoneInfoValue();
-                    temp.jsSet_type("7");
-                    temp.jsSet_value(p.otherPhone_);
-                    vcardJSValue.phones.add(temp);
+                if (contact.otherPhone_ != null && contact.otherPhone_.length() > 0) {
+                    JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                    phoneInfo.jsSet_type("7");
+                    phoneInfo.jsSet_value(contact.otherPhone_);
+                    vcardJSValue.phones.add(phoneInfo);
                 }
                 // p.type.equals("0")）自定义
-                if (p.custom_ != null && p.custom_.length() > 0) {
-                    JSVcardPhoneInfoValue temp = new JSVcardPhoneInfoValue();
-                    temp.jsSet_type("0");
-                    temp.jsSet_value(p.custom_);
-                    vcardJSValue.phones.add(temp);
+                if (contact.custom_ != null && contact.custom_.length() > 0) {
+                    JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                    phoneInfo.jsSet_type("0");
+                    phoneInfo.jsSet_value(contact.custom_);
+                    vcardJSValue.phones.add(phoneInfo);
                 }
 
                 // email
                 // e.type.equals("1")）住宅E-mail
-                if (p.homeEmail_ != null && p.homeEmail_.length() > 0) {
-                    JSVcardEmailInfoValue temp = new JSVcardEmailInfoValue();
-                    temp.jsSet_type("1");
-                    temp.jsSet_value(p.homeEmail_);
-                    vcardJSValue.emails.add(temp);
+                if (contact.homeEmail_ != null && contact.homeEmail_.length() > 0) {
+                    JSVcardEmailInfoValue emailInfo = new JSVcardEmailInfoValue();
+                    emailInfo.jsSet_type("1");
+                    emailInfo.jsSet_value(contact.homeEmail_);
+                    vcardJSValue.emails.add(emailInfo);
                 }
                 // e.type.equals("2")）单位E-mail
-                if (p.workEmail_ != null && p.workEmail_.length() > 0) {
-                    JSVcardEmailInfoValue temp = new JSVcardEmailInfoValue();
-                    temp.jsSet_type("2");
-                    temp.jsSet_value(p.workEmail_);
-                    vcardJSValue.emails.add(temp);
+                if (contact.workEmail_ != null && contact.workEmail_.length() > 0) {
+                    JSVcardEmailInfoValue emailInfo = new JSVcardEmailInfoValue();
+                    emailInfo.jsSet_type("2");
+                    emailInfo.jsSet_value(contact.workEmail_);
+                    vcardJSValue.emails.add(emailInfo);
                 }
                 // e.type.equals("3")）其他E-mail
-                if (p.otherEmail_ != null && p.otherEmail_.length() > 0) {
-                    JSVcardEmailInfoValue temp = new JSVcardEmailInfoValue();
-                    temp.jsSet_type("3");
-                    temp.jsSet_value(p.otherEmail_);
-                    vcardJSValue.emails.add(temp);
+                if (contact.otherEmail_ != null && contact.otherEmail_.length() > 0) {
+                    JSVcardEmailInfoValue emailInfo = new JSVcardEmailInfoValue();
+                    emailInfo.jsSet_type("3");
+                    emailInfo.jsSet_value(contact.otherEmail_);
+                    vcardJSValue.emails.add(emailInfo);
                 }
                 // e.type.equals("0")）自定义
-                if (p.customEmail_ != null && p.customEmail_.length() > 0) {
-                    JSVcardEmailInfoValue temp = new JSVcardEmailInfoValue();
-                    temp.jsSet_type("0");
-                    temp.jsSet_value(p.customEmail_);
-                    vcardJSValue.emails.add(temp);
+                if (contact.customEmail_ != null && contact.customEmail_.length() > 0) {
+                    JSVcardEmailInfoValue emailInfo = new JSVcardEmailInfoValue();
+                    emailInfo.jsSet_type("0");
+                    emailInfo.jsSet_value(contact.customEmail_);
+                    vcardJSValue.emails.add(emailInfo);
                 }
 
-                if (p.homeAddress_ != null && p.homeAddress_.length() > 0) {
-                    vcardJSValue.jsSet_address(p.homeAddress_);
+                if (contact.homeAddress_ != null && contact.homeAddress_.length() > 0) {
+                    vcardJSValue.jsSet_address(contact.homeAddress_);
                 }
-                if (p.homeEmail_ != null && p.homeEmail_.length() > 0) {
-                    vcardJSValue.jsSet_email(p.homeEmail_);
+                if (contact.homeEmail_ != null && contact.homeEmail_.length() > 0) {
+                    vcardJSValue.jsSet_email(contact.homeEmail_);
                 }
-                if (p.birthday_ != null && p.birthday_.length() > 0) {
-                    vcardJSValue.jsSet_birthday(p.birthday_);
+                if (contact.birthday_ != null && contact.birthday_.length() > 0) {
+                    vcardJSValue.jsSet_birthday(contact.birthday_);
                 }
-                if (p.company_ != null && p.company_.length() > 0) {
-                    vcardJSValue.jsSet_company(p.company_);
+                if (contact.company_ != null && contact.company_.length() > 0) {
+                    vcardJSValue.jsSet_company(contact.company_);
                 }
-                if (p.name_ != null && p.name_.length() > 0) {
-                    vcardJSValue.jsSet_name(p.name_);
+                if (contact.name_ != null && contact.name_.length() > 0) {
+                    vcardJSValue.jsSet_name(contact.name_);
                 }
-                if (p.groupId != null && p.groupId.length() > 0) {
-                    JSVcardGroupInfoValue temp = new JSVcardGroupInfoValue();
-                    temp.jsSet_id(p.groupId);
-                    temp.jsSet_name(p.groupName);
-                    if (p.isSystemGroup.equals("true")) {// 系统分组
-                        temp.jsSet_isSystem(true);
+                if (contact.groupId != null && contact.groupId.length() > 0) {
+                    JSVcardGroupInfoValue groupInfo = new JSVcardGroupInfoValue();
+                    groupInfo.jsSet_id(contact.groupId);
+                    groupInfo.jsSet_name(contact.groupName);
+                    if (contact.isSystemGroup.equals("true")) {// 系统分组
+                        groupInfo.jsSet_isSystem(true);
                     } else {
-                        temp.jsSet_isSystem(false);
+                        groupInfo.jsSet_isSystem(false);
                     }
-                    vcardJSValue.jsSet_groupInfo(temp);
+                    vcardJSValue.jsSet_groupInfo(groupInfo);
                 }
-                llo.add(vcardJSValue);
+                vcardValues.add(vcardJSValue);
             }
         } catch (Exception e) {
             com.welmerex.gaea.client.util.Log.e(e.getMessage());
         }
-        // The JS array is built from a snapshot of llo. Later changes to the list do not reach the
+        // The JS array is built from a snapshot of vcardValues. Later changes to the list do not reach the
         // script.
-        return new NativeArray(llo.toArray());
+        return new NativeArray(vcardValues.toArray());
     }
 
     /**
@@ -1738,138 +1738,138 @@ public class JSUtil extends ScriptableObject {
      */
     public Object jsFunction_getVcardsByPhone(Object[] params) {
         String phone = getParamString(params, 0);
-        ArrayList<Object> llo = new ArrayList<Object>();
+        ArrayList<Object> vcardValues = new ArrayList<Object>();
         if (phone == null) {
-            return llo;
+            return vcardValues;
         }
         try {
             ArrayList<VcardUtil.PhoneVcards> pvs = VcardUtil.getVcardByPhone(phone);
             for (int i = 0; i < pvs.size(); i++) {
-                VcardUtil.PhoneVcards p = pvs.get(i);
+                VcardUtil.PhoneVcards contact = pvs.get(i);
                 JSVcardValue vcardJSValue = new JSVcardValue();
-                if(p.id != null && p.id.length() > 0){
-                    vcardJSValue.jsSet_id(p.id);
+                if(contact.id != null && contact.id.length() > 0){
+                    vcardJSValue.jsSet_id(contact.id);
                 }
-                if (p.name_ != null && p.name_.length() > 0) {
-                    vcardJSValue.jsSet_name(p.name_);
+                if (contact.name_ != null && contact.name_.length() > 0) {
+                    vcardJSValue.jsSet_name(contact.name_);
                 }
-                if (p.phone_ != null && p.phone_.length() > 0) {
-                    JSVcardPhoneInfoValue temp = new JSVcardPhoneInfoValue();
-                    vcardJSValue.jsSet_mobile(p.phone_);
-                    temp.jsSet_type("1");
-                    temp.jsSet_value(p.phone_);
-                    vcardJSValue.phones.add(temp);
+                if (contact.phone_ != null && contact.phone_.length() > 0) {
+                    JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                    vcardJSValue.jsSet_mobile(contact.phone_);
+                    phoneInfo.jsSet_type("1");
+                    phoneInfo.jsSet_value(contact.phone_);
+                    vcardJSValue.phones.add(phoneInfo);
                 }
-                if (p.mobile_ != null && p.mobile_.length() > 0) {
-                    JSVcardPhoneInfoValue temp = new JSVcardPhoneInfoValue();
-                    vcardJSValue.jsSet_mobile(p.mobile_);
-                    temp.jsSet_type("2");
-                    temp.jsSet_value(p.mobile_); // 移动电话
-                    vcardJSValue.phones.add(temp);
-                    vcardJSValue.jsSet_mobile(p.mobile_);
+                if (contact.mobile_ != null && contact.mobile_.length() > 0) {
+                    JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                    vcardJSValue.jsSet_mobile(contact.mobile_);
+                    phoneInfo.jsSet_type("2");
+                    phoneInfo.jsSet_value(contact.mobile_); // 移动电话
+                    vcardJSValue.phones.add(phoneInfo);
+                    vcardJSValue.jsSet_mobile(contact.mobile_);
                 }
                 // p.type.equals("3")）单位电话
-                if (p.work_ != null && p.work_.length() > 0) {
-                    JSVcardPhoneInfoValue temp = new JSVcardPhoneInfoValue();
-                    temp.jsSet_type("3");
-                    temp.jsSet_value(p.work_);
-                    vcardJSValue.phones.add(temp);
+                if (contact.work_ != null && contact.work_.length() > 0) {
+                    JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                    phoneInfo.jsSet_type("3");
+                    phoneInfo.jsSet_value(contact.work_);
+                    vcardJSValue.phones.add(phoneInfo);
                 }
-                if (p.faxwork_ != null && p.faxwork_.length() > 0) {
-                    JSVcardPhoneInfoValue temp = new JSVcardPhoneInfoValue();
-                    temp.jsSet_type("4");
-                    temp.jsSet_value(p.faxwork_);
-                    vcardJSValue.phones.add(temp);
+                if (contact.faxwork_ != null && contact.faxwork_.length() > 0) {
+                    JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                    phoneInfo.jsSet_type("4");
+                    phoneInfo.jsSet_value(contact.faxwork_);
+                    vcardJSValue.phones.add(phoneInfo);
                 }
-                if (p.faxhome_ != null && p.faxhome_.length() > 0) {
-                    JSVcardPhoneInfoValue temp = new JSVcardPhoneInfoValue();
-                    temp.jsSet_type("5");
-                    temp.jsSet_value(p.faxhome_);
-                    vcardJSValue.phones.add(temp);
+                if (contact.faxhome_ != null && contact.faxhome_.length() > 0) {
+                    JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                    phoneInfo.jsSet_type("5");
+                    phoneInfo.jsSet_value(contact.faxhome_);
+                    vcardJSValue.phones.add(phoneInfo);
                 }
                 // p.type.equals("6")）传呼
-                if (p.pager_ != null && p.pager_.length() > 0) {
-                    JSVcardPhoneInfoValue temp = new JSVcardPhoneInfoValue();
-                    temp.jsSet_type("6");
-                    temp.jsSet_value(p.pager_);
-                    vcardJSValue.phones.add(temp);
+                if (contact.pager_ != null && contact.pager_.length() > 0) {
+                    JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                    phoneInfo.jsSet_type("6");
+                    phoneInfo.jsSet_value(contact.pager_);
+                    vcardJSValue.phones.add(phoneInfo);
                 }
                 // p.type.equals("7")）其他
-                if (p.otherPhone_ != null && p.otherPhone_.length() > 0) {
-                    JSVcardPhoneInfoValue temp = new JSVcardPhoneInfoValue();
-                    temp.jsSet_type("7");
-                    temp.jsSet_value(p.otherPhone_);
-                    vcardJSValue.phones.add(temp);
+                if (contact.otherPhone_ != null && contact.otherPhone_.length() > 0) {
+                    JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                    phoneInfo.jsSet_type("7");
+                    phoneInfo.jsSet_value(contact.otherPhone_);
+                    vcardJSValue.phones.add(phoneInfo);
                 }
                 // p.type.equals("0")）自定义
-                if (p.custom_ != null && p.custom_.length() > 0) {
-                    JSVcardPhoneInfoValue temp = new JSVcardPhoneInfoValue();
-                    temp.jsSet_type("0");
-                    temp.jsSet_value(p.custom_);
-                    vcardJSValue.phones.add(temp);
+                if (contact.custom_ != null && contact.custom_.length() > 0) {
+                    JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                    phoneInfo.jsSet_type("0");
+                    phoneInfo.jsSet_value(contact.custom_);
+                    vcardJSValue.phones.add(phoneInfo);
                 }
 
                 // email
                 // e.type.equals("1")）住宅E-mail
-                if (p.homeEmail_ != null && p.homeEmail_.length() > 0) {
-                    JSVcardEmailInfoValue temp = new JSVcardEmailInfoValue();
-                    temp.jsSet_type("1");
-                    temp.jsSet_value(p.homeEmail_);
-                    vcardJSValue.emails.add(temp);
+                if (contact.homeEmail_ != null && contact.homeEmail_.length() > 0) {
+                    JSVcardEmailInfoValue emailInfo = new JSVcardEmailInfoValue();
+                    emailInfo.jsSet_type("1");
+                    emailInfo.jsSet_value(contact.homeEmail_);
+                    vcardJSValue.emails.add(emailInfo);
                 }
                 // e.type.equals("2")）单位E-mail
-                if (p.workEmail_ != null && p.workEmail_.length() > 0) {
-                    JSVcardEmailInfoValue temp = new JSVcardEmailInfoValue();
-                    temp.jsSet_type("2");
-                    temp.jsSet_value(p.workEmail_);
-                    vcardJSValue.emails.add(temp);
+                if (contact.workEmail_ != null && contact.workEmail_.length() > 0) {
+                    JSVcardEmailInfoValue emailInfo = new JSVcardEmailInfoValue();
+                    emailInfo.jsSet_type("2");
+                    emailInfo.jsSet_value(contact.workEmail_);
+                    vcardJSValue.emails.add(emailInfo);
                 }
                 // e.type.equals("3")）其他E-mail
-                if (p.otherEmail_ != null && p.otherEmail_.length() > 0) {
-                    JSVcardEmailInfoValue temp = new JSVcardEmailInfoValue();
-                    temp.jsSet_type("3");
-                    temp.jsSet_value(p.otherEmail_);
-                    vcardJSValue.emails.add(temp);
+                if (contact.otherEmail_ != null && contact.otherEmail_.length() > 0) {
+                    JSVcardEmailInfoValue emailInfo = new JSVcardEmailInfoValue();
+                    emailInfo.jsSet_type("3");
+                    emailInfo.jsSet_value(contact.otherEmail_);
+                    vcardJSValue.emails.add(emailInfo);
                 }
                 // e.type.equals("0")）自定义
-                if (p.customEmail_ != null && p.customEmail_.length() > 0) {
-                    JSVcardEmailInfoValue temp = new JSVcardEmailInfoValue();
-                    temp.jsSet_type("0");
-                    temp.jsSet_value(p.customEmail_);
-                    vcardJSValue.emails.add(temp);
+                if (contact.customEmail_ != null && contact.customEmail_.length() > 0) {
+                    JSVcardEmailInfoValue emailInfo = new JSVcardEmailInfoValue();
+                    emailInfo.jsSet_type("0");
+                    emailInfo.jsSet_value(contact.customEmail_);
+                    vcardJSValue.emails.add(emailInfo);
                 }
 
-                if (p.homeAddress_ != null && p.homeAddress_.length() > 0) {
-                    vcardJSValue.jsSet_address(p.homeAddress_);
+                if (contact.homeAddress_ != null && contact.homeAddress_.length() > 0) {
+                    vcardJSValue.jsSet_address(contact.homeAddress_);
                 }
-                if (p.homeEmail_ != null && p.homeEmail_.length() > 0) {
-                    vcardJSValue.jsSet_email(p.homeEmail_);
+                if (contact.homeEmail_ != null && contact.homeEmail_.length() > 0) {
+                    vcardJSValue.jsSet_email(contact.homeEmail_);
                 }
-                if (p.birthday_ != null && p.birthday_.length() > 0) {
-                    vcardJSValue.jsSet_birthday(p.birthday_);
+                if (contact.birthday_ != null && contact.birthday_.length() > 0) {
+                    vcardJSValue.jsSet_birthday(contact.birthday_);
                 }
-                if (p.company_ != null && p.company_.length() > 0) {
-                    vcardJSValue.jsSet_company(p.company_);
+                if (contact.company_ != null && contact.company_.length() > 0) {
+                    vcardJSValue.jsSet_company(contact.company_);
                 }
-                if (p.groupId != null && p.groupId.length() > 0) {
-                    JSVcardGroupInfoValue temp = new JSVcardGroupInfoValue();
-                    temp.jsSet_id(p.groupId);
-                    temp.jsSet_name(p.groupName);
+                if (contact.groupId != null && contact.groupId.length() > 0) {
+                    JSVcardGroupInfoValue groupInfo = new JSVcardGroupInfoValue();
+                    groupInfo.jsSet_id(contact.groupId);
+                    groupInfo.jsSet_name(contact.groupName);
                     // Same unguarded comparison as in getNewVcard. Here a null flag ends the loop,
                     // and only the contacts collected before it are returned.
-                    if (p.isSystemGroup.equals("true")) {// 系统分组
-                        temp.jsSet_isSystem(true);
+                    if (contact.isSystemGroup.equals("true")) {// 系统分组
+                        groupInfo.jsSet_isSystem(true);
                     } else {
-                        temp.jsSet_isSystem(false);
+                        groupInfo.jsSet_isSystem(false);
                     }
-                    vcardJSValue.jsSet_groupInfo(temp);
+                    vcardJSValue.jsSet_groupInfo(groupInfo);
                 }
-                llo.add(vcardJSValue);
+                vcardValues.add(vcardJSValue);
             }
         } catch (Exception e) {
             com.welmerex.gaea.client.util.Log.e(e.getMessage());
         }
-        return new NativeArray(llo.toArray());
+        return new NativeArray(vcardValues.toArray());
     }
 
     /**
@@ -1877,7 +1877,7 @@ public class JSUtil extends ScriptableObject {
      * anything fails, the error is logged and an empty or partial array is returned.
      */
     public Object jsFunction_getGroups() {
-        ArrayList<Object> llo = new ArrayList<Object>();
+        ArrayList<Object> groupValues = new ArrayList<Object>();
         Activity activity = GaeaMain.getTopActivity();
         try {
             ArrayList<VcardUtil.PhoneVcardGroup> groups = VcardUtil
@@ -1890,15 +1890,15 @@ public class JSUtil extends ScriptableObject {
                 jsVcardGroupInfoValue.jsSet_id(group.id_);
                 jsVcardGroupInfoValue.jsSet_name(group.name_);
                 jsVcardGroupInfoValue.jsSet_isSystem(group.isSystem);
-                llo.add(jsVcardGroupInfoValue);
+                groupValues.add(jsVcardGroupInfoValue);
             }
         } catch (Exception e) {
             // The log tag text names a different function than this one, so search logs by the
             // tag, not the method name.
             com.welmerex.gaea.client.util.Log.e("JSUtil", "jsFunction_getVcards() " + e.getMessage());
         }
-        // Unlike the search methods, the list itself is passed here rather than llo.toArray().
-        return new NativeArray(llo);
+        // Unlike the search methods, the list itself is passed here rather than groupValues.toArray().
+        return new NativeArray(groupValues);
     }
 
     /**
