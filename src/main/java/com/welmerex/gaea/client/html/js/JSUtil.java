@@ -1443,134 +1443,134 @@ public class JSUtil extends ScriptableObject {
         }
         JSVcardValue vcardJSValue = new JSVcardValue();
         try {
-            VcardUtil.PhoneVcards pvs = VcardUtil.getVcardByid(id);
-            if (pvs == null) {
+            VcardUtil.PhoneVcards contact = VcardUtil.getVcardByid(id);
+            if (contact == null) {
                 return null;
             }
-            vcardJSValue.jsSet_name(pvs.name_);
-            vcardJSValue.jsSet_id(pvs.id);
-            if (pvs.phone_ != null && pvs.phone_.length() > 0) {
-                JSVcardPhoneInfoValue p = new JSVcardPhoneInfoValue();
+            vcardJSValue.jsSet_name(contact.name_);
+            vcardJSValue.jsSet_id(contact.id);
+            if (contact.phone_ != null && contact.phone_.length() > 0) {
+                JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
                 // When a contact has both a phone and a mobile number, the mobile block below runs
                 // later and overwrites this value. The mobile field therefore holds the mobile
                 // number if present and falls back to the phone number otherwise.
-                vcardJSValue.jsSet_mobile(pvs.phone_);
+                vcardJSValue.jsSet_mobile(contact.phone_);
                 // Phone type codes used across this class: 1 phone, 2 mobile, 3 work, 4 work fax,
                 // 5 home fax, 6 pager, 7 other, 0 custom. Entries are appended in that fixed
                 // order, and empty fields are skipped, so a contact with only work and pager
                 // numbers yields [type 3, type 6].
-                p.jsSet_type("1");
-                p.jsSet_value(pvs.phone_);
-                vcardJSValue.phones.add(p);
+                phoneInfo.jsSet_type("1");
+                phoneInfo.jsSet_value(contact.phone_);
+                vcardJSValue.phones.add(phoneInfo);
             }
-            if (pvs.mobile_ != null && pvs.mobile_.length() > 0) {
-                JSVcardPhoneInfoValue p = new JSVcardPhoneInfoValue();
-                vcardJSValue.jsSet_mobile(pvs.mobile_);
-                p.jsSet_type("2");
-                p.jsSet_value(pvs.mobile_); // 移动电话
-                vcardJSValue.phones.add(p);
-                vcardJSValue.jsSet_mobile(pvs.mobile_);
+            if (contact.mobile_ != null && contact.mobile_.length() > 0) {
+                JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                vcardJSValue.jsSet_mobile(contact.mobile_);
+                phoneInfo.jsSet_type("2");
+                phoneInfo.jsSet_value(contact.mobile_); // 移动电话
+                vcardJSValue.phones.add(phoneInfo);
+                vcardJSValue.jsSet_mobile(contact.mobile_);
             }
             // p.type.equals("3")）单位电话
-            if (pvs.work_ != null && pvs.work_.length() > 0) {
-                JSVcardPhoneInfoValue p = new JSVcardPhoneInfoValue();
-                p.jsSet_type("3");
-                p.jsSet_value(pvs.work_);
-                vcardJSValue.phones.add(p);
+            if (contact.work_ != null && contact.work_.length() > 0) {
+                JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                phoneInfo.jsSet_type("3");
+                phoneInfo.jsSet_value(contact.work_);
+                vcardJSValue.phones.add(phoneInfo);
             }
-            if (pvs.faxwork_ != null && pvs.faxwork_.length() > 0) {
-                JSVcardPhoneInfoValue p = new JSVcardPhoneInfoValue();
-                p.jsSet_type("4");
-                p.jsSet_value(pvs.faxwork_);
-                vcardJSValue.phones.add(p);
+            if (contact.faxwork_ != null && contact.faxwork_.length() > 0) {
+                JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                phoneInfo.jsSet_type("4");
+                phoneInfo.jsSet_value(contact.faxwork_);
+                vcardJSValue.phones.add(phoneInfo);
             }
-            if (pvs.faxhome_ != null && pvs.faxhome_.length() > 0) {
-                JSVcardPhoneInfoValue p = new JSVcardPhoneInfoValue();
-                p.jsSet_type("5");
-                p.jsSet_value(pvs.faxhome_);
-                vcardJSValue.phones.add(p);
+            if (contact.faxhome_ != null && contact.faxhome_.length() > 0) {
+                JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                phoneInfo.jsSet_type("5");
+                phoneInfo.jsSet_value(contact.faxhome_);
+                vcardJSValue.phones.add(phoneInfo);
             }
             // p.type.equals("6")）传呼
-            if (pvs.pager_ != null && pvs.pager_.length() > 0) {
-                JSVcardPhoneInfoValue p = new JSVcardPhoneInfoValue();
-                p.jsSet_type("6");
-                p.jsSet_value(pvs.pager_);
-                vcardJSValue.phones.add(p);
+            if (contact.pager_ != null && contact.pager_.length() > 0) {
+                JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                phoneInfo.jsSet_type("6");
+                phoneInfo.jsSet_value(contact.pager_);
+                vcardJSValue.phones.add(phoneInfo);
             }
             // p.type.equals("7")）其他
-            if (pvs.otherPhone_ != null && pvs.otherPhone_.length() > 0) {
-                JSVcardPhoneInfoValue p = new JSVcardPhoneInfoValue();
-                p.jsSet_type("7");
-                p.jsSet_value(pvs.otherPhone_);
-                vcardJSValue.phones.add(p);
+            if (contact.otherPhone_ != null && contact.otherPhone_.length() > 0) {
+                JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                phoneInfo.jsSet_type("7");
+                phoneInfo.jsSet_value(contact.otherPhone_);
+                vcardJSValue.phones.add(phoneInfo);
             }
             // p.type.equals("0")）自定义
-            if (pvs.custom_ != null && pvs.custom_.length() > 0) {
-                JSVcardPhoneInfoValue p = new JSVcardPhoneInfoValue();
-                p.jsSet_type("0");
-                p.jsSet_value(pvs.custom_);
-                vcardJSValue.phones.add(p);
+            if (contact.custom_ != null && contact.custom_.length() > 0) {
+                JSVcardPhoneInfoValue phoneInfo = new JSVcardPhoneInfoValue();
+                phoneInfo.jsSet_type("0");
+                phoneInfo.jsSet_value(contact.custom_);
+                vcardJSValue.phones.add(phoneInfo);
             }
 
             // email
             // e.type.equals("1")）住宅E-mail
-            if (pvs.homeEmail_ != null && pvs.homeEmail_.length() > 0) {
+            if (contact.homeEmail_ != null && contact.homeEmail_.length() > 0) {
                 // Email type codes: 1 home, 2 work, 3 other, 0 custom, appended in that order and
                 // skipped when empty.
-                JSVcardEmailInfoValue e = new JSVcardEmailInfoValue();
-                e.jsSet_type("1");
-                e.jsSet_value(pvs.homeEmail_);
-                vcardJSValue.emails.add(e);
+                JSVcardEmailInfoValue emailInfo = new JSVcardEmailInfoValue();
+                emailInfo.jsSet_type("1");
+                emailInfo.jsSet_value(contact.homeEmail_);
+                vcardJSValue.emails.add(emailInfo);
             }
             // e.type.equals("2")）单位E-mail
-            if (pvs.workEmail_ != null && pvs.workEmail_.length() > 0) {
-                JSVcardEmailInfoValue e = new JSVcardEmailInfoValue();
-                e.jsSet_type("2");
-                e.jsSet_value(pvs.workEmail_);
-                vcardJSValue.emails.add(e);
+            if (contact.workEmail_ != null && contact.workEmail_.length() > 0) {
+                JSVcardEmailInfoValue emailInfo = new JSVcardEmailInfoValue();
+                emailInfo.jsSet_type("2");
+                emailInfo.jsSet_value(contact.workEmail_);
+                vcardJSValue.emails.add(emailInfo);
             }
             // e.type.equals("3")）其他E-mail
-            if (pvs.otherEmail_ != null && pvs.otherEmail_.length() > 0) {
-                JSVcardEmailInfoValue e = new JSVcardEmailInfoValue();
-                e.jsSet_type("3");
-                e.jsSet_value(pvs.otherEmail_);
-                vcardJSValue.emails.add(e);
+            if (contact.otherEmail_ != null && contact.otherEmail_.length() > 0) {
+                JSVcardEmailInfoValue emailInfo = new JSVcardEmailInfoValue();
+                emailInfo.jsSet_type("3");
+                emailInfo.jsSet_value(contact.otherEmail_);
+                vcardJSValue.emails.add(emailInfo);
             }
             // e.type.equals("0")）自定义
-            if (pvs.customEmail_ != null && pvs.customEmail_.length() > 0) {
-                JSVcardEmailInfoValue e = new JSVcardEmailInfoValue();
-                e.jsSet_type("0");
-                e.jsSet_value(pvs.customEmail_);
-                vcardJSValue.emails.add(e);
+            if (contact.customEmail_ != null && contact.customEmail_.length() > 0) {
+                JSVcardEmailInfoValue emailInfo = new JSVcardEmailInfoValue();
+                emailInfo.jsSet_type("0");
+                emailInfo.jsSet_value(contact.customEmail_);
+                vcardJSValue.emails.add(emailInfo);
             }
 
-            if (pvs.homeAddress_ != null && pvs.homeAddress_.length() > 0) {
-                vcardJSValue.jsSet_address(pvs.homeAddress_);
+            if (contact.homeAddress_ != null && contact.homeAddress_.length() > 0) {
+                vcardJSValue.jsSet_address(contact.homeAddress_);
             }
             // The single email field is filled only from the home email. A contact that has only a
             // work email gets an emails list entry but leaves this field unset.
-            if (pvs.homeEmail_ != null && pvs.homeEmail_.length() > 0) {
-                vcardJSValue.jsSet_email(pvs.homeEmail_);
+            if (contact.homeEmail_ != null && contact.homeEmail_.length() > 0) {
+                vcardJSValue.jsSet_email(contact.homeEmail_);
             }
-            if (pvs.birthday_ != null && pvs.birthday_.length() > 0) {
-                vcardJSValue.jsSet_birthday(pvs.birthday_);
+            if (contact.birthday_ != null && contact.birthday_.length() > 0) {
+                vcardJSValue.jsSet_birthday(contact.birthday_);
             }
-            if (pvs.company_ != null && pvs.company_.length() > 0) {
-                vcardJSValue.jsSet_company(pvs.company_);
+            if (contact.company_ != null && contact.company_.length() > 0) {
+                vcardJSValue.jsSet_company(contact.company_);
             }
-            if (pvs.groupId != null && pvs.groupId.length() > 0) {
-                JSVcardGroupInfoValue g = new JSVcardGroupInfoValue();
-                g.jsSet_id(pvs.groupId);
-                g.jsSet_name(pvs.groupName);
+            if (contact.groupId != null && contact.groupId.length() > 0) {
+                JSVcardGroupInfoValue groupInfo = new JSVcardGroupInfoValue();
+                groupInfo.jsSet_id(contact.groupId);
+                groupInfo.jsSet_name(contact.groupName);
                 // isSystemGroup is compared without a null check. If a group id is present but
                 // this flag is null, the call throws, and the catch below turns the whole result
                 // into null.
-                if (pvs.isSystemGroup.equals("true")) {// 系统分组
-                    g.jsSet_isSystem(true);
+                if (contact.isSystemGroup.equals("true")) {// 系统分组
+                    groupInfo.jsSet_isSystem(true);
                 } else {
-                    g.jsSet_isSystem(false);
+                    groupInfo.jsSet_isSystem(false);
                 }
-                vcardJSValue.jsSet_groupInfo(g);
+                vcardJSValue.jsSet_groupInfo(groupInfo);
             }
         } catch (Exception e) {
             return null;
