@@ -84,33 +84,33 @@ public class JSDirectAjaxValue extends ScriptableObject {
 			certPassword = json.getString("certPassword");
 		} catch (JSONException e) {
 		}
-		String mUrl = "";
+		String url = "";
 		try {
-			mUrl = json.getString("url");
+			url = json.getString("url");
 		} catch (JSONException e) {
 		}
-		String mMethod = "GET";
+		String method = "GET";
 		try {
 			// The method is upper-cased here, so later checks see "GET" even when the script
 			// passed "get".
-			mMethod = json.getString("method").toUpperCase();
+			method = json.getString("method").toUpperCase();
 		} catch (JSONException e) {
 		}
-		String mData = "";
+		String data = "";
 		try {
-			mData = json.getString("data");
-		} catch (JSONException e) {
-		}
-
-		String mSuccessFunction = "";
-		try {
-			mSuccessFunction = json.getString("successFunction");
+			data = json.getString("data");
 		} catch (JSONException e) {
 		}
 
-		String mFailFunction = "";
+		String successFunction = "";
 		try {
-			mFailFunction = json.getString("failFunction");
+			successFunction = json.getString("successFunction");
+		} catch (JSONException e) {
+		}
+
+		String failFunction = "";
+		try {
+			failFunction = json.getString("failFunction");
 		} catch (JSONException e) {
 		}
 
@@ -167,7 +167,7 @@ public class JSDirectAjaxValue extends ScriptableObject {
 		} catch (JSONException e) {
 		}
 		/** 获取当前页面对象 **/
-		HtmlPage mPage = this.glob_.getPageWindow();
+		HtmlPage page = this.glob_.getPageWindow();
 
 		// ajaxInfo is always null in a newly built object, so this block runs once per constructor
 		// call.
@@ -179,11 +179,11 @@ public class JSDirectAjaxValue extends ScriptableObject {
 			ajaxInfo.certPassword = certPassword;
 			// A null page window falls back to Utils.getPageButAlertPage(); charset_ and the path
 			// fields are read from this page later.
-			ajaxInfo.mPage = (mPage == null ? Utils.getPageButAlertPage()
-					: mPage);
-			ajaxInfo.mUrl = mUrl;
-			ajaxInfo.mMethod = mMethod;
-			ajaxInfo.mData = mData;
+			ajaxInfo.mPage = (page == null ? Utils.getPageButAlertPage()
+					: page);
+			ajaxInfo.mUrl = url;
+			ajaxInfo.mMethod = method;
+			ajaxInfo.mData = data;
 			ajaxInfo.timeout_ = timeout;
 			ajaxInfo.connectTimeout = connectTimeout;
 			ajaxInfo.isUrlEncode = isUrlEncode;
@@ -198,9 +198,9 @@ public class JSDirectAjaxValue extends ScriptableObject {
 			}
 			ajaxInfo.rspCharset_ = rspCharset;
 			ajaxInfo.reqCharset_ = reqCharset;
-			ajaxInfo.mDirectSuccessFunction = mSuccessFunction;
-			if (null != mFailFunction) {
-				ajaxInfo.mDirectFailFunction = mFailFunction;
+			ajaxInfo.mDirectSuccessFunction = successFunction;
+			if (null != failFunction) {
+				ajaxInfo.mDirectFailFunction = failFunction;
 			}
 			// GET、DELETE请求时的Data参数要作为url的一部分
 			if (ajaxInfo.mMethod != null

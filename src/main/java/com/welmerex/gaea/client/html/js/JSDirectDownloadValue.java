@@ -77,31 +77,31 @@ public class JSDirectDownloadValue extends ScriptableObject {
 			certPassword = json.getString("certPassword");
 		} catch (JSONException e) {
 		}
-		String mUrl = "";
+		String url = "";
 		try {
-			mUrl = json.getString("url");
+			url = json.getString("url");
 		} catch (JSONException e) {
 		}
-		String mMethod = "GET";
+		String method = "GET";
 		try {
-			mMethod = json.getString("method").toUpperCase();
+			method = json.getString("method").toUpperCase();
 		} catch (JSONException e) {
 		}
-		String mData = "";
+		String data = "";
 		try {
-			mData = json.getString("data");
-		} catch (JSONException e) {
-		}
-
-		String mSuccessFunction = "";
-		try {
-			mSuccessFunction = json.getString("successFunction");
+			data = json.getString("data");
 		} catch (JSONException e) {
 		}
 
-		String mFailFunction = "";
+		String successFunction = "";
 		try {
-			mFailFunction = json.getString("failFunction");
+			successFunction = json.getString("successFunction");
+		} catch (JSONException e) {
+		}
+
+		String failFunction = "";
+		try {
+			failFunction = json.getString("failFunction");
 		} catch (JSONException e) {
 		}
 
@@ -118,10 +118,10 @@ public class JSDirectDownloadValue extends ScriptableObject {
 		} catch (JSONException e) {
 
 		}
-		String mDirectDownloadPath = "";
+		String directDownloadPath = "";
 		try {
 			// A relative "path" is resolved against the page's app and location further down.
-			mDirectDownloadPath = json.getString("path");
+			directDownloadPath = json.getString("path");
 		} catch (JSONException e) {
 
 		}
@@ -166,7 +166,7 @@ public class JSDirectDownloadValue extends ScriptableObject {
 		} catch (JSONException e) {
 		}
 		/** 获取当前页面对象 **/
-		HtmlPage mPage = this.glob_.getPageWindow();
+		HtmlPage page = this.glob_.getPageWindow();
 
 		if (ajaxInfo == null) {
 			ajaxInfo = new AjaxValueInfo();
@@ -174,12 +174,12 @@ public class JSDirectDownloadValue extends ScriptableObject {
 			ajaxInfo.isCheckCert = isCheckCert;
 			ajaxInfo.certPath = certPath;
 			ajaxInfo.certPassword = certPassword;
-			ajaxInfo.mPage = (mPage == null ? Utils.getPageButAlertPage()
-					: mPage);
-			ajaxInfo.mUrl = mUrl;
-			ajaxInfo.mMethod = mMethod;
+			ajaxInfo.mPage = (page == null ? Utils.getPageButAlertPage()
+					: page);
+			ajaxInfo.mUrl = url;
+			ajaxInfo.mMethod = method;
 			ajaxInfo.isUrlEncode = isUrlEncode;
-			ajaxInfo.mData = mData;
+			ajaxInfo.mData = data;
 			// The request charset comes from the option, then the page charset, then "gb2312".
 			if (null == reqCharset || reqCharset.length() <= 0) {
 				if(ajaxInfo.mPage.charset_.length()>0){
@@ -195,13 +195,13 @@ public class JSDirectDownloadValue extends ScriptableObject {
 			// The path is resolved before the url has the query appended, so jsGet_path returns
 			// this resolved form.
 			ajaxInfo.mDirectDownloadPath = Utils.getUrlPath(
-					ajaxInfo.mPage.appid_, mDirectDownloadPath,
+					ajaxInfo.mPage.appid_, directDownloadPath,
 					ajaxInfo.mPage.pageLocation_,
 					ajaxInfo.mPage.pushidentifier_,
 					ajaxInfo.mPage.pWindow_); // 拼接成完整的地址
-			ajaxInfo.mDirectSuccessFunction = mSuccessFunction;
-			if (null != mFailFunction) {
-				ajaxInfo.mDirectFailFunction = mFailFunction;
+			ajaxInfo.mDirectSuccessFunction = successFunction;
+			if (null != failFunction) {
+				ajaxInfo.mDirectFailFunction = failFunction;
 			}
 			// GET、DELETE请求时的Data参数要作为url的一部分
 			if (ajaxInfo.mMethod != null
