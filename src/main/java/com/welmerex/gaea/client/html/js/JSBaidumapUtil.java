@@ -230,13 +230,13 @@ public class JSBaidumapUtil extends ScriptableObject {
 	public double getDistance(String latitude1, String longitude1,
 			String latitude2, String longitude2) {
 		Log.e("baidu---dis===", latitude1);
-		double mlat = Utils.parseToDouble(latitude1, 0);
-		double mlng = Utils.parseToDouble(longitude1, 0);
-		LatLng mGetLatLng = new LatLng(mlat, mlng);
-		mlat = Utils.parseToDouble(latitude2, 0);
-		mlng = Utils.parseToDouble(longitude2, 0);
-		LatLng mGetLatLng1 = new LatLng(mlat, mlng);
-		return DistanceUtil.getDistance(mGetLatLng, mGetLatLng1);
+		double lat = Utils.parseToDouble(latitude1, 0);
+		double lng = Utils.parseToDouble(longitude1, 0);
+		LatLng from = new LatLng(lat, lng);
+		lat = Utils.parseToDouble(latitude2, 0);
+		lng = Utils.parseToDouble(longitude2, 0);
+		LatLng to = new LatLng(lat, lng);
+		return DistanceUtil.getDistance(from, to);
 	}
 
 	public void jsFunction_reverseGeocode(Object[] params) {
@@ -530,9 +530,9 @@ public class JSBaidumapUtil extends ScriptableObject {
 			public void onGetPoiIndoorResult(PoiIndoorResult result) {
 			}
 		});
-		PoiCitySearchOption mOption = new PoiCitySearchOption();
-		mOption.city(city).keyword(address);
-		mSearch.searchInCity(mOption);
+		PoiCitySearchOption option = new PoiCitySearchOption();
+		option.city(city).keyword(address);
+		mSearch.searchInCity(option);
 	}
 
 	public void jsFunction_convertToGcj02(Object[] params) {
