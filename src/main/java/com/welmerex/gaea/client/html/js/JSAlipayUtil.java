@@ -56,8 +56,8 @@ public class JSAlipayUtil extends ScriptableObject {
 	
 	public void jsFunction_pay( Object[] args){
 		final Context context = GaeaMain.getContext();
-		Object mJsonObj = args[0];
-		payJson = org.mozilla.javascript.Context.jsonToString(mJsonObj);
+		Object payOptions = args[0];
+		payJson = org.mozilla.javascript.Context.jsonToString(payOptions);
 		successCallFun = JSUtil.getParamFunction(args, 1);
 		errorCallFun = JSUtil.getParamFunction(args, 2);
 		

@@ -446,7 +446,7 @@ public class JSUtil extends ScriptableObject {
 
 		// sms发送完成时的广播
 		Intent itSend = new Intent("SMS_SEND");
-		PendingIntent mSendPI = PendingIntent.getBroadcast(context, 0, itSend, 0);
+		PendingIntent sentPendingIntent = PendingIntent.getBroadcast(context, 0, itSend, 0);
 		try
 		{
 			SmsManager smsManager = SmsManager.getDefault();
@@ -459,12 +459,12 @@ public class JSUtil extends ScriptableObject {
 					ArrayList<String> texts = smsManager.divideMessage(txt);
 					for (String text : texts)
 					{
-						smsManager.sendTextMessage(listPhone.get(i).trim(), null, text, mSendPI, null);
+						smsManager.sendTextMessage(listPhone.get(i).trim(), null, text, sentPendingIntent, null);
 					}
 				}
 				else
 				{
-					smsManager.sendTextMessage(listPhone.get(i).trim(), null, txt, mSendPI, null);
+					smsManager.sendTextMessage(listPhone.get(i).trim(), null, txt, sentPendingIntent, null);
 				}
 			}
 			
