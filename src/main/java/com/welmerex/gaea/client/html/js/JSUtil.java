@@ -505,9 +505,9 @@ public class JSUtil extends ScriptableObject {
 		if (disNum == null)
 			disNum = "";
 		Uri uri = Uri.parse("smsto:" + disNum);
-		Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-		it.putExtra("sms_body", disTxt);
-		activity.startActivity(it);
+		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+		intent.putExtra("sms_body", disTxt);
+		activity.startActivity(intent);
 	}
 	
 	// -------------图片操作开始--------------
@@ -520,16 +520,16 @@ public class JSUtil extends ScriptableObject {
 		iscrop = false;
 		if (params.length == 1)
 		{
-			String object = String.valueOf(params[0]);
-			if (object != null && object.length() > 0 && !"undefined".equalsIgnoreCase(object))
+			String callbackText = String.valueOf(params[0]);
+			if (callbackText != null && callbackText.length() > 0 && !"undefined".equalsIgnoreCase(callbackText))
 			{
 				onCallback = (Function) params[0];
 			}
 		}
 		else if (params.length == 2)
 		{ // 有宽度参数
-			String object = String.valueOf(params[0]);
-			if (object != null && object.length() > 0 && !"undefined".equalsIgnoreCase(object))
+			String callbackText = String.valueOf(params[0]);
+			if (callbackText != null && callbackText.length() > 0 && !"undefined".equalsIgnoreCase(callbackText))
 			{
 				onCallback = (Function) params[0];
 			}
@@ -546,8 +546,8 @@ public class JSUtil extends ScriptableObject {
 		else if (params.length == 3)
 		{
 			// 有宽度参数和是否裁切参数
-			String object = String.valueOf(params[0]);
-			if (object != null && object.length() > 0 && !"undefined".equalsIgnoreCase(object))
+			String callbackText = String.valueOf(params[0]);
+			if (callbackText != null && callbackText.length() > 0 && !"undefined".equalsIgnoreCase(callbackText))
 			{
 				onCallback = (Function) params[0];
 			}
@@ -565,8 +565,8 @@ public class JSUtil extends ScriptableObject {
 		else if (params.length == 4)// 有宽度参数0,1,2,3参数
 		// 第三个参数为裁切模式 第四个为裁切框宽度
 		{
-			String object = String.valueOf(params[0]);
-			if (object != null && object.length() > 0 && !"undefined".equalsIgnoreCase(object))
+			String callbackText = String.valueOf(params[0]);
+			if (callbackText != null && callbackText.length() > 0 && !"undefined".equalsIgnoreCase(callbackText))
 			{
 				onCallback = (Function) params[0];
 			}
