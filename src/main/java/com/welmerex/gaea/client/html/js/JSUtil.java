@@ -702,8 +702,8 @@ public class JSUtil extends ScriptableObject {
 		try
 		{
 			Uri uri = Uri.parse(newNumber);
-			Intent it = new Intent(Intent.ACTION_CALL, uri);
-			GaeaMain.context_.startActivity(it);
+			Intent intent = new Intent(Intent.ACTION_CALL, uri);
+			GaeaMain.context_.startActivity(intent);
 		}
 		catch (SecurityException ex)
 		{
@@ -3227,9 +3227,9 @@ public class JSUtil extends ScriptableObject {
 		}
 		numbers = numbers.replaceAll("\\|", ";");
 		Uri uri = Uri.parse("smsto:" + numbers);
-		Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-		it.putExtra("sms_body", content);
-		_activity.startActivity(it);
+		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+		intent.putExtra("sms_body", content);
+		_activity.startActivity(intent);
 
 	}
 
@@ -3238,9 +3238,9 @@ public class JSUtil extends ScriptableObject {
 		if (_activity == null)
 			return;
 		try {
-			Intent it = new Intent(Intent.ACTION_VIEW,
+			Intent intent = new Intent(Intent.ACTION_VIEW,
 					ContactsContract.Contacts.CONTENT_URI);
-			_activity.startActivity(it);
+			_activity.startActivity(intent);
 		} catch (Exception ex) {
 			Log.e("JSUtil", "jsFunction_openSystemContact() " + ex.getMessage());
 		}
@@ -3258,9 +3258,9 @@ public class JSUtil extends ScriptableObject {
 			if (number == null || number.length() <= 0) {
 				number = "";
 			}
-			Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:"
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:"
 					+ number));
-			_activity.startActivity(it);
+			_activity.startActivity(intent);
 		} catch (Exception ex) {
 			Log.e("JSUtil", "jsFunction_openSystemDial() " + ex.getMessage());
 		}
