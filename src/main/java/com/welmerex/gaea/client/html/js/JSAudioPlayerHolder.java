@@ -219,8 +219,8 @@ public class JSAudioPlayerHolder implements MediaPlayer.OnCompletionListener,
 		return mediaDuration_;
 	}
 
-	private void setState(int i) {
-		playStatus_ = i;
+	private void setState(int state) {
+		playStatus_ = state;
 	}
 	
 	public int getStatus(){
