@@ -93,7 +93,7 @@ public class JSCameraWindowHolder {
 		Log.i("start to execute camerawindow callback");
 		try{
 			//录像则在回调前获取缩略图。
-			getVideoThumbnail();
+			saveVideoThumbnail();
 			// The callback fires only while the script scope still has a page window, so a page
 			// closed during capture gets no call.
 			HtmlPage pageWindow = (HtmlPage)this.thisObj.glob_.getPageWindow();
@@ -109,17 +109,17 @@ public class JSCameraWindowHolder {
 	 * 录像完成后，获取录像的缩略图路径。
 	 * 
 	 * **/
-	private void getVideoThumbnail(){
+	private void saveVideoThumbnail(){
 		if(this.isSuccess_ && this.mode != null &&
 				(this.mode.equalsIgnoreCase("video") || this.mode.equalsIgnoreCase("videoaudio"))  && 
 				this.value_ != null && this.value_.length()>0
 				){
 			// A doubled slash between the path and the timestamped name collapses, e.g.
 			// "tmp//x.jpg" becomes "tmp/x.jpg".
-			String tmpDatename = path_+"/"+Utils.getDateTimeFilename()+".jpg";
-			tmpDatename = tmpDatename.replace("//","/");
-			if(DrawableUtil.saveBitmapToFile(Utils.getVideoFrameAtTime(this.value_), tmpDatename)){
-				this.thumbnail = tmpDatename;
+			String thumbnailPath = path_+"/"+Utils.getDateTimeFilename()+".jpg";
+			thumbnailPath = thumbnailPath.replace("//","/");
+			if(DrawableUtil.saveBitmapToFile(Utils.getVideoFrameAtTime(this.value_), thumbnailPath)){
+				this.thumbnail = thumbnailPath;
 			}
 		}		
 	}	

@@ -56,7 +56,7 @@ public class JSPluginManager extends ScriptableObject
 		
 		try
 		{
-			getPluginInfos();
+			loadPluginInfos();
 			
 			for (int i = 0; i < plugininfo_.size(); i++)
 			{
@@ -84,7 +84,7 @@ public class JSPluginManager extends ScriptableObject
 			return null;
 		}
 		
-		getPluginInfos();
+		loadPluginInfos();
 		
 		if (plugininfo_.size() <= 0)
 			return null;
@@ -109,7 +109,7 @@ public class JSPluginManager extends ScriptableObject
 	 * Loads the cache lazily. A non-empty list counts as already loaded, so when no plugin parsed,
 	 * every call lists the assets again.
 	 */
-	private void getPluginInfos()
+	private void loadPluginInfos()
 	{
 		if (plugininfo_.size() > 0)
 			return;
