@@ -91,16 +91,16 @@ public class AjaxValueInfo {
 
 	@Override
 	public String toString(){
-		String s = "";
+		String responseText = "";
 		if(mResponseText!=null){
 			// The body is decoded with the platform default charset, not rspCharset_, so the
 			// printed text can differ from what the script receives.
-			s = new String(mResponseText);
+			responseText = new String(mResponseText);
 		}
 		
 		return "  mUrl:"+mUrl+
 				"  mDirectSuccessFunction:"+mDirectSuccessFunction+
-				"  mResponseText:"+s+
+				"  mResponseText:"+responseText+
 				"  mStatus :"+mStatus+
 				"  timeout_ :"+timeout_+
 				"  connectTimeout :"+connectTimeout+"\r\n";

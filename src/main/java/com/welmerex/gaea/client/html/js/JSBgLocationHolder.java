@@ -151,16 +151,16 @@ public class JSBgLocationHolder {
 			Context context,Function immediateLocationCallBack, boolean isPushLoc) {
         // Goes through reqhandler instead of starting the fix directly, so BaiduLocation is always
         // created on the handler's thread.
-        PushSetXLocEvent msg = new PushSetXLocEvent();
-        msg.taskid = taskid;
-        msg.context = context;
-        msg.isPushLoc = isPushLoc;
-        msg.immediateLocationCallBack = immediateLocationCallBack;
+        PushSetXLocEvent request = new PushSetXLocEvent();
+        request.taskid = taskid;
+        request.context = context;
+        request.isPushLoc = isPushLoc;
+        request.immediateLocationCallBack = immediateLocationCallBack;
 
-		Message m = new Message();
-		m.what = 1000;
-		m.obj = msg;
-		reqhandler.sendMessage(m);
+		Message message = new Message();
+		message.what = 1000;
+		message.obj = request;
+		reqhandler.sendMessage(message);
 	}
 
 	/**
