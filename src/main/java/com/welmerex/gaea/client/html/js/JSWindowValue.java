@@ -719,7 +719,7 @@ public class JSWindowValue extends ScriptableObject {
 		String style = "";
 		int screenW = Utils.getScreenWidth();
 		int screenH = Utils.getScreenHeight();
-		int Width = 0, Height = 0;
+		int width = 0, height = 0;
 		Size size = new Size();
 		int target = 1;
 		boolean isChatPage = true;
@@ -752,8 +752,8 @@ public class JSWindowValue extends ScriptableObject {
 				isRelative = style.indexOf("relative") >= 0 ? true : false;
 			}
 			size = Utils.getWidthAndHeightByStyle(style, screenW, screenH);
-			Width = size.width_;
-			Height = size.height_;
+			width = size.width_;
+			height = size.height_;
 
 			break;
 		case 5:
@@ -765,8 +765,8 @@ public class JSWindowValue extends ScriptableObject {
 				isRelative = style.indexOf("relative") >= 0 ? true : false;
 			}
 			size = Utils.getWidthAndHeightByStyle(style, screenW, screenH);
-			Width = size.width_;
-			Height = size.height_;
+			width = size.width_;
+			height = size.height_;
 
 			param = String.valueOf(args[4]);
 			if (!(param.equals("") || param.startsWith("?"))) {
@@ -809,7 +809,7 @@ public class JSWindowValue extends ScriptableObject {
 		String url = "", style = "";
 		int screenW = Utils.getScreenWidth();
 		int screenH = Utils.getScreenHeight();
-		int Width = 0, Height = 0;
+		int width = 0, height = 0;
 		Size size = new Size();
 
 		int target = 1;
@@ -842,8 +842,8 @@ public class JSWindowValue extends ScriptableObject {
 				isRelative = style.indexOf("relative") >= 0 ? true : false;
 			}
 			size = Utils.getWidthAndHeightByStyle(style, screenW, screenH);
-			Width = size.width_;
-			Height = size.height_;
+			width = size.width_;
+			height = size.height_;
 
 			break;
 		case 5:
@@ -855,8 +855,8 @@ public class JSWindowValue extends ScriptableObject {
 				isRelative = style.indexOf("relative") >= 0 ? true : false;
 			}
 			size = Utils.getWidthAndHeightByStyle(style, screenW, screenH);
-			Width = size.width_;
-			Height = size.height_;
+			width = size.width_;
+			height = size.height_;
 
 			param = String.valueOf(args[4]);
 			if (!(param.equals("") || param.startsWith("?"))) {
@@ -921,8 +921,8 @@ public class JSWindowValue extends ScriptableObject {
 							.getAttribute_Str(238, "");
 					isRelative = style_size.indexOf("relative") >= 0 ? true : false;
 					size = Utils.getWidthAndHeightByStyle(style_size, screenW, screenH);
-					Width = size.width_;
-					Height = size.height_;
+					width = size.width_;
+					height = size.height_;
 				}
 			}
 
@@ -932,21 +932,21 @@ public class JSWindowValue extends ScriptableObject {
 			Rect_ client = new Rect_();
 			// Same size rule as openData: non-positive means 3/4 of the screen, capped at the
 			// screen, centred.
-			if (Width <= 0) {
-				Width = screenW * 3 / 4;
+			if (width <= 0) {
+				width = screenW * 3 / 4;
 			}
-			if (Width > screenW) {
-				Width = screenW;
+			if (width > screenW) {
+				width = screenW;
 			}
-			if (Height <= 0)
-				Height = screenH * 3 / 4;
-			if (Height > screenH) {
-				Height = screenH;
+			if (height <= 0)
+				height = screenH * 3 / 4;
+			if (height > screenH) {
+				height = screenH;
 			}
 
 			if(isRelative) e.isUseFreeStyleLocation_ = true;
-			client.width_ = Width;
-			client.height_ = Height;
+			client.width_ = width;
+			client.height_ = height;
 			client.x_ = (screenW - client.width_) / 2;
 			client.y_ = (screenH - client.height_) / 2;
 			e.target = (short) target;
@@ -1145,7 +1145,7 @@ public class JSWindowValue extends ScriptableObject {
 		String xhtml = "", style = "";
 		int screenW = Utils.getScreenWidth();
 		int screenH = Utils.getScreenHeight();
-		int Width = 0, Height = 0;
+		int width = 0, height = 0;
 		Size size = new Size();
 		int target = 1;
 		boolean isPopup = false;
@@ -1179,8 +1179,8 @@ public class JSWindowValue extends ScriptableObject {
 				isRelative = style.indexOf("relative") >= 0 ? true : false;
 			}
 			size = Utils.getWidthAndHeightByStyle(style, screenW, screenH);
-			Width = size.width_;
-			Height = size.height_;
+			width = size.width_;
+			height = size.height_;
 			break;
 		case 5:
 			xhtml = String.valueOf(args[0]);
@@ -1191,8 +1191,8 @@ public class JSWindowValue extends ScriptableObject {
 				isRelative = style.indexOf("relative") >= 0 ? true : false;
 			}
 			size = Utils.getWidthAndHeightByStyle(style, screenW, screenH);
-			Width = size.width_;
-			Height = size.height_;
+			width = size.width_;
+			height = size.height_;
 			param = String.valueOf(args[4]);
 			// A non-empty parameter string is given a leading "?", so "a=1" becomes "?a=1" before
 			// parsing.
@@ -1228,27 +1228,27 @@ public class JSWindowValue extends ScriptableObject {
 							.getAttribute_Str(238, "");
 					isRelative = style_size.indexOf("relative") >= 0 ? true : false;
 					size = Utils.getWidthAndHeightByStyle(style_size, screenW, screenH);
-					Width = size.width_;
-					Height = size.height_;
+					width = size.width_;
+					height = size.height_;
 				} 
 			}
 
 			// Popup size rule: a missing or non-positive dimension becomes 3/4 of the screen and
 			// is capped at full screen, then centred. For a 1080x1920 screen with no size that
 			// gives 810x1440 at (135, 240).
-			if (Width <= 0) {
-				Width = screenW * 3 / 4;
+			if (width <= 0) {
+				width = screenW * 3 / 4;
 			}
-			if (Width > screenW) {
-				Width = screenW;
+			if (width > screenW) {
+				width = screenW;
 			}
-			if (Height <= 0)
-				Height = screenH * 3 / 4;
-			if (Height > screenH) {
-				Height = screenH;
+			if (height <= 0)
+				height = screenH * 3 / 4;
+			if (height > screenH) {
+				height = screenH;
 			}
-			client.width_ = Width;
-			client.height_ = Height;
+			client.width_ = width;
+			client.height_ = height;
 			client.x_ = (screenW - client.width_) / 2;
 			client.y_ = (screenH - client.height_) / 2;
 			if(isRelative) event.isUseFreeStyleLocation_ = true;
