@@ -502,11 +502,11 @@ public class JSBaidumapUtil extends ScriptableObject {
 					if (result.getTotalPoiNum() > 0) {
 						List<PoiInfo> poiList = result.getAllPoi();
 						if (poiList.size() > 0) {
-							PoiInfo Info = poiList.get(0);
+							PoiInfo info = poiList.get(0);
 							try {
-								jbJsonObject.put("latitude", "" + Info.location.latitude);
-								jbJsonObject.put("longitude", "" + Info.location.longitude);
-								jbJsonObject.put("address", Info.address);
+								jbJsonObject.put("latitude", "" + info.location.latitude);
+								jbJsonObject.put("longitude", "" + info.location.longitude);
+								jbJsonObject.put("address", info.address);
 							} catch (JSONException e) {
 								Log.e(e.getMessage());
 							}

@@ -1181,18 +1181,18 @@ public class JSBaidumapValue extends JSCtrlValue {
                 	if (data != null&&data.length()>0) {
             			jsonData = new JSONObject(data);
             		}
-                	BaiduMapView.MyItem MyItem = null;
+                	BaiduMapView.MyItem myItem = null;
                 	if (jsonData != null&&jsonData.toString().length()>0) {
                 		// A non-empty "data" object takes priority; with it, the icon may be null.
                 		// Without data, a non-empty icon is used, or else the default marker.
-                		MyItem = gmapView.new MyItem(latlng,iconMarker,jsonData);
+                		myItem = gmapView.new MyItem(latlng,iconMarker,jsonData);
                 	}else if (iconMarker != null&&iconMarker.length()>0) {
-                		MyItem = gmapView.new MyItem(latlng,iconMarker);
+                		myItem = gmapView.new MyItem(latlng,iconMarker);
                 	}else {
-                		MyItem = gmapView.new MyItem(latlng);
+                		myItem = gmapView.new MyItem(latlng);
                 	}
             		
-                	gmapView.mClusterManager.addItem(MyItem);
+                	gmapView.mClusterManager.addItem(myItem);
                 	// cluster() is called after each add so the new item shows on the map straight
                 	// away.
                 	gmapView.mClusterManager.cluster();
@@ -1250,15 +1250,15 @@ public class JSBaidumapValue extends JSCtrlValue {
                     	if (data != null&&data.length()>0) {
                 			jsonData = new JSONObject(data);
                 		}
-                    	BaiduMapView.MyItem MyItem = null;
+                    	BaiduMapView.MyItem myItem = null;
                     	if (jsonData != null&&jsonData.toString().length()>0) {
-                    		MyItem = gmapView.new MyItem(latlng,iconMarker,jsonData);
+                    		myItem = gmapView.new MyItem(latlng,iconMarker,jsonData);
                     	}else if (iconMarker != null&&iconMarker.length()>0) {
-                    		MyItem = gmapView.new MyItem(latlng,iconMarker);
+                    		myItem = gmapView.new MyItem(latlng,iconMarker);
                     	}else {
-                    		MyItem = gmapView.new MyItem(latlng);
+                    		myItem = gmapView.new MyItem(latlng);
                     	}
-                    	list.add(MyItem);
+                    	list.add(myItem);
 					}
                 	
                 	gmapView.mClusterManager.addItems(list);

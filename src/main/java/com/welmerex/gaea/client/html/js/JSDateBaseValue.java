@@ -121,9 +121,9 @@ public class JSDateBaseValue extends ScriptableObject {
     }
     
     public void jsFunction_db_setTimeOut(Object[] element){
-        Integer TimeOut = JSUtil.getParamInteger(element,0);
-        if(TimeOut != null){
-        	database_.setTimeOut(TimeOut);
+        Integer timeOut = JSUtil.getParamInteger(element,0);
+        if(timeOut != null){
+        	database_.setTimeOut(timeOut);
         }
     }
     

@@ -471,18 +471,18 @@ public class JSDocumentValue extends ScriptableObject{
 				listSlipItemType = listSlipItemType.toLowerCase();
 			}
 			if(listSlipItemType.equals("oneline")){
-				JSSliplistItemView SliplistItem = new JSSliplistItemView();
-				SliplistItem.setView(view);
-				SliplistItem.setValue(page);
-				SliplistItem.setType("oneline");
-				return SliplistItem;
+				JSSliplistItemView sliplistItem = new JSSliplistItemView();
+				sliplistItem.setView(view);
+				sliplistItem.setValue(page);
+				sliplistItem.setType("oneline");
+				return sliplistItem;
 			}
 			if(listSlipItemType.equals("twoline")){
-				JSSliplistItemView SliplistItem = new JSSliplistItemView();
-				SliplistItem.setView(view);
-				SliplistItem.setValue(page);
-				SliplistItem.setType("twoline");
-				return SliplistItem;
+				JSSliplistItemView sliplistItem = new JSSliplistItemView();
+				sliplistItem.setView(view);
+				sliplistItem.setValue(page);
+				sliplistItem.setType("twoline");
+				return sliplistItem;
 			}
 			break;
 		}

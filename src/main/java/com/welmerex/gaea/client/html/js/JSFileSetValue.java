@@ -56,24 +56,24 @@ public class JSFileSetValue extends JSCtrlValue {
 	public Object jsGet_items() {
 		ArrayList<FileSetView.FileSetItem> files = fileSetView.files;
 		int nItemCount = 0;
-		JSFileItemValue ItemVal;
+		JSFileItemValue itemVal;
 		if (files != null
 				&& (files.size() > 0)) {
 			nItemCount = files.size();
 		}
-		ArrayList<Object> Itemlist;
+		ArrayList<Object> itemlist;
 		if (nItemCount > 0) {
-			Itemlist = new ArrayList<Object>(nItemCount);
+			itemlist = new ArrayList<Object>(nItemCount);
 			for (int i = 0; i < nItemCount; i++) {
-				ItemVal = new JSFileItemValue();
-				ItemVal.setItemValue(files.get(i));
-				Itemlist.add(ItemVal);
+				itemVal = new JSFileItemValue();
+				itemVal.setItemValue(files.get(i));
+				itemlist.add(itemVal);
 			}
 		} else {
-			Itemlist = new ArrayList<Object>();
+			itemlist = new ArrayList<Object>();
 		}
-		NativeArray ItemNatArr = new NativeArray(Itemlist);
-		return ItemNatArr;
+		NativeArray itemNatArr = new NativeArray(itemlist);
+		return itemNatArr;
 	}
 
 	/**
@@ -124,9 +124,9 @@ public class JSFileSetValue extends JSCtrlValue {
 	 */
 	public Object jsFunction_getSelectedItem() {
 		if(fileSetView.files != null){
-			JSFileItemValue ItemVal = new JSFileItemValue();
-			ItemVal.setItemValue(fileSetView.getCurItem());
-			return ItemVal;
+			JSFileItemValue itemVal = new JSFileItemValue();
+			itemVal.setItemValue(fileSetView.getCurItem());
+			return itemVal;
 		}
 		return null;
 	}
@@ -148,11 +148,11 @@ public class JSFileSetValue extends JSCtrlValue {
 		}
 		if (nItemCount > 0) {
 			for (int i = 0; i < nItemCount; i++) {
-				JSFileItemValue ItemVal = new JSFileItemValue();
+				JSFileItemValue itemVal = new JSFileItemValue();
 				FileSetView.FileSetItem item = files.get(i);
 				if (item !=null&&item.id != null && item.id.equals(id)) {
-					ItemVal.setItemValue(item);
-					return ItemVal;
+					itemVal.setItemValue(item);
+					return itemVal;
 				}
 			}
 		}

@@ -50,10 +50,10 @@ public class JSRecordWindowHolder {
 				return;
 			}
 		 
-			String Timestamp = Utils.getFmtDateTime("%d%02d%02d%02d%02d%02d");
+			String timestamp = Utils.getFmtDateTime("%d%02d%02d%02d%02d%02d");
 			// The file name is built from the current time, e.g. record20240101120000.mp4. Two
 			// starts within the same second reuse the same name.
-			value_  = recordPath_+"/record"+Timestamp+".mp4";
+			value_  = recordPath_+"/record"+timestamp+".mp4";
 			FileUtils.createFile(value_);
 			mMediaRecorder = new MediaRecorder();
 			mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);

@@ -5001,8 +5001,8 @@ public class JSUtil extends ScriptableObject {
 
 		TelephonyManager telephonyManager = ((TelephonyManager) ctx
 				.getSystemService(android.content.Context.TELEPHONY_SERVICE));
-		int NetworkType = telephonyManager.getNetworkType();
-		switch (NetworkType) {
+		int networkType = telephonyManager.getNetworkType();
+		switch (networkType) {
 			case TelephonyManager.NETWORK_TYPE_GPRS:
 			case TelephonyManager.NETWORK_TYPE_EDGE:
 			case TelephonyManager.NETWORK_TYPE_CDMA:

@@ -1543,9 +1543,9 @@ public class JSWindowValue extends ScriptableObject {
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
 				.getModule(0);
 		Window w = wm.getActiveWindow();
-		String Id = JSUtil.getParamString(args, 0);
+		String id = JSUtil.getParamString(args, 0);
 		String[] values = JSUtil.toStringArray(args, 1);
-		w.arraySession_.put(Id, values);
+		w.arraySession_.put(id, values);
 	}
 
 	public void jsFunction_clearArraySession(Object[] args) {
@@ -1561,9 +1561,9 @@ public class JSWindowValue extends ScriptableObject {
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
 				.getModule(0);
 		Window w = wm.getActiveWindow();
-		String Id = JSUtil.getParamString(args, 0);
+		String id = JSUtil.getParamString(args, 0);
 		// A missing id yields an empty array, never null.
-		String[] values = w.arraySession_.get(Id);
+		String[] values = w.arraySession_.get(id);
 		if (values == null) {
 			
 				return new NativeArray();
