@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.html.model.AttributeSet;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.LabelView;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.util.Utils;
@@ -28,17 +29,17 @@ public class JSAnchorValue extends JSCtrlValue {
 	 * Falls back to an empty string when the attribute is absent, so scripts never receive null.
 	 */
 	public String jsGet_href() {
-		Object obj = label_.getAttributes().getAttribute_Str(216, "");
+		Object obj = label_.getAttributes().getAttribute_Str(HtmlConst.ATTR_HREF, "");
 		if (obj != null) {
 			return (String) obj;
 		}
 		return "";
 	}
 	public String jsGet_id() {
-		return label_.getAttributes().getAttribute_Str(228,"");
+		return label_.getAttributes().getAttribute_Str(HtmlConst.ATTR_ID,"");
 	}
 	public String jsGet_name() {
-		return label_.getAttributes().getAttribute_Str(200,"");
+		return label_.getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME,"");
 	}
 	public String jsGet_innerHTML() {
 		return label_.getValue();
@@ -48,7 +49,7 @@ public class JSAnchorValue extends JSCtrlValue {
 	 * An unset target reads as "_blank".
 	 */
 	public String jsGet_target() {
-		return label_.getAttributes().getAttribute_Str(234,"_blank");
+		return label_.getAttributes().getAttribute_Str(HtmlConst.ATTR_TARGET,"_blank");
 	}
 
 	/**
@@ -59,12 +60,12 @@ public class JSAnchorValue extends JSCtrlValue {
 		if(value!= null && value.length()>0){
 			AttributeSet attr = label_.getAttributes();
 			String targetType = Utils.getTargetType(Utils.getTargetTypebyString(value));
-			attr.setAttribute(234, targetType);
+			attr.setAttribute(HtmlConst.ATTR_TARGET, targetType);
 		}
 	}
 	
 	public void jsSet_href(String value) {
-		label_.getAttributes().setAttribute(216, value);
+		label_.getAttributes().setAttribute(HtmlConst.ATTR_HREF, value);
 	}
 	
 	/**
@@ -72,7 +73,7 @@ public class JSAnchorValue extends JSCtrlValue {
 	 * change is raised so layout measures the new content.
 	 */
 	public void jsSet_innerHTML(String value) {
-		label_.getAttributes().setAttribute(201, value);
+		label_.getAttributes().setAttribute(HtmlConst.ATTR_VALUE, value);
 		label_.setValue(value);
 		EventObj.PreferenceChangedEvent laEvent = new EventObj.PreferenceChangedEvent();
 		laEvent.changWidth=true;

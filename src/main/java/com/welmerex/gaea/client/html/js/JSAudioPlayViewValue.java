@@ -1,5 +1,6 @@
 package com.welmerex.gaea.client.html.js;
 
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.AudioPlayView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -44,7 +45,7 @@ public class JSAudioPlayViewValue extends JSCtrlValue{
 		// Reads the source from attribute 253 of the view, not from jsSet_src, and resolves it
 		// before the play flags are reset.
 		String src = audioPlayView.getAttributes().getAttribute_Str(
-				253, "").trim();
+				HtmlConst.ATTR_SRC, "").trim();
 		String processedUrl = audioPlayView.QueryAudioViewSrc(src);
 		audioPlayView.src = src;
 		audioPlayView.processedUrl = processedUrl;

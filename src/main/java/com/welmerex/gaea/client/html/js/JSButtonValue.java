@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.model.AttributeSet;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.ButtonView;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.util.Utils;
@@ -55,7 +56,7 @@ public class JSButtonValue extends JSCtrlValue {
 	public String jsGet_target(){
 		AttributeSet attributeSet = (button_).getAttributes();
 		// Attribute 234 holds the link target; when it is unset the getter reports "_blank".
-		String target_ = attributeSet.getAttribute_Str(234, "_blank");
+		String target_ = attributeSet.getAttribute_Str(HtmlConst.ATTR_TARGET, "_blank");
 		return target_;
 	}
 	
@@ -65,7 +66,7 @@ public class JSButtonValue extends JSCtrlValue {
 		// as "_blank".
 		if(!"_self".equals(target_) && !"_parent".equals(target_) && !"_top".equals(target_))
 			target_ = "_blank";
-		attributeSet.setAttribute(234, target_);
+		attributeSet.setAttribute(HtmlConst.ATTR_TARGET, target_);
 		// The parsed target type is cached on the view as well, so the attribute and the view
 		// field must be updated together.
 		button_.target_ = Utils.getTargetTypebyString(target_);

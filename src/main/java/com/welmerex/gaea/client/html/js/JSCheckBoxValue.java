@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.model.AttributeSet;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.ButtonView;
 import com.welmerex.gaea.client.html.view.CheckBoxView;
 import com.welmerex.gaea.client.html.view.View;
@@ -77,7 +78,7 @@ public class JSCheckBoxValue extends JSCtrlValue {
 	 * An empty or missing attribute 234 reads as "_blank".
 	 */
 	public String jsGet_target() {
-		String target = checkBox_.getAttributes().getAttribute_Str(234, "");
+		String target = checkBox_.getAttributes().getAttribute_Str(HtmlConst.ATTR_TARGET, "");
 		if(target.equals("")) {
 			return "_blank";
 		} else {
@@ -91,7 +92,7 @@ public class JSCheckBoxValue extends JSCtrlValue {
 	 * Writes both attribute 219 and the view's onclick_ field so they stay in step.
 	 */
 	public void jsSet_onclick(String onclick) {
-		checkBox_.getAttributes().setAttribute(219, onclick);
+		checkBox_.getAttributes().setAttribute(HtmlConst.ATTR_ONCLICK, onclick);
 		checkBox_.onclick_ = onclick;
 	}
 	
@@ -105,7 +106,7 @@ public class JSCheckBoxValue extends JSCtrlValue {
 		} else {
 			t = "_blank";
 		}
-		atts.setAttribute(234, t);
+		atts.setAttribute(HtmlConst.ATTR_TARGET, t);
 		checkBox_.target_ = t;
 	}
 	

@@ -5,6 +5,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.PopupPageEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.ContextMenuView;
 import com.welmerex.gaea.client.html.view.Option;
 import com.welmerex.gaea.client.html.view.View;
@@ -107,7 +108,7 @@ public class JSContextmenuValue extends JSCtrlValue{
 		// Null or empty titles are ignored. The attribute and the field are both set so they stay
 		// in step.
 		if(contextMenuView != null && title != null && title.length() > 0){
-			contextMenuView.getAttributes().setAttribute(382, title);
+			contextMenuView.getAttributes().setAttribute(HtmlConst.ATTR_TITLE, title);
 			contextMenuView.title = title;
 		}
 	}

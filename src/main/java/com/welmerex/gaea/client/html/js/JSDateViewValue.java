@@ -1,5 +1,6 @@
 package com.welmerex.gaea.client.html.js;
 
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.DateView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -28,12 +29,12 @@ public class JSDateViewValue extends JSCtrlValue{
 	 * Attribute and field are both set so they stay in step.
 	 */
 	public void jsSet_onchange(String s) {
-		dateView_.getAttributes().setAttribute(220, s);
+		dateView_.getAttributes().setAttribute(HtmlConst.ATTR_ONCHANGE, s);
 		dateView_.onChange = s;
 	}
 	public String jsGet_target(){
 		// An unset or empty target reads as "_blank".
-		String target = dateView_.getAttributes().getAttribute_Str(234, "");
+		String target = dateView_.getAttributes().getAttribute_Str(HtmlConst.ATTR_TARGET, "");
 		if(target.equals("")){
 			return "_blank";//默认为blank
 		}else{
@@ -47,7 +48,7 @@ public class JSDateViewValue extends JSCtrlValue{
 				&& !"_parent".equals(s)
 				&& !"_top".equals(s))
 			s = "_blank";
-		dateView_.getAttributes().setAttribute(234, s);
+		dateView_.getAttributes().setAttribute(HtmlConst.ATTR_TARGET, s);
 		dateView_.target = s;
 	}
 	

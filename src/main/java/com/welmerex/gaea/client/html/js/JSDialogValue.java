@@ -1,5 +1,6 @@
 package com.welmerex.gaea.client.html.js;
 
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.DialogView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -28,14 +29,14 @@ public class JSDialogValue extends JSCtrlValue {
 	public String jsGet_id(){
 		// 228 and 200 are attribute keys into the view's attribute table; a missing attribute
 		// yields "".
-		return this.dialog.getAttributes().getAttribute_Str(228, "");
+		return this.dialog.getAttributes().getAttribute_Str(HtmlConst.ATTR_ID, "");
 	}
 	
 	/**
 	 * 返回DialogView对应的name属性
 	 */
 	public String jsGet_name() {
-		return this.dialog.getAttributes().getAttribute_Str(200, "");
+		return this.dialog.getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
 	}
 	
 	/**

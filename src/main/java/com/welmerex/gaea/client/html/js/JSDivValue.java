@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.model.AttributeSet;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.DivView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -21,12 +22,12 @@ public class JSDivValue extends JSCtrlValue {
 
 	// for "id"
 	public String jsGet_id() {
-		return div_.getAttributes().getAttribute_Str(228, "");
+		return div_.getAttributes().getAttribute_Str(HtmlConst.ATTR_ID, "");
 	}
 
 	// for "name"
 	public String jsGet_name() {
-		return div_.getAttributes().getAttribute_Str(200, "");
+		return div_.getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
 	}
 
 	// for "innerHTML"
@@ -37,19 +38,19 @@ public class JSDivValue extends JSCtrlValue {
 	// for "href"
 	public String jsGet_href() {
 		AttributeSet a = div_.getAttributes();
-		div_.href_ = a.getAttribute_Str(216, "");
+		div_.href_ = a.getAttribute_Str(HtmlConst.ATTR_HREF, "");
 		return div_.href_;
 	}
 	// for "href"
 	public void jsSet_href( String value ) {
 		AttributeSet a = div_.getAttributes();
-		a.setAttribute(216, value);
+		a.setAttribute(HtmlConst.ATTR_HREF, value);
 		div_.href_ = value;
 	}
 	// for "target"
 	public String jsGet_target() {
 		AttributeSet a = div_.getAttributes();
-		String target = a.getAttribute_Str(234, "");
+		String target = a.getAttribute_Str(HtmlConst.ATTR_TARGET, "");
 		if( !"_self".equals(target) &&
 			!"_parent".equals(target) &&
 			!"_top".equals(target) ){
@@ -65,7 +66,7 @@ public class JSDivValue extends JSCtrlValue {
 			!"_top".equals(target) ){
 			target = "_blank";
 		}
-		a.setAttribute(234, target);
+		a.setAttribute(HtmlConst.ATTR_TARGET, target);
 		div_.target_ = target;
 	}
 	

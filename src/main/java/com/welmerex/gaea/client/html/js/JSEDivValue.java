@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.model.AttributeSet;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.EDivView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -17,11 +18,11 @@ public class JSEDivValue extends JSCtrlValue {
 	}
 	
 	public String jsGet_id() {
-		return div_.getAttributes().getAttribute_Str(228, "");
+		return div_.getAttributes().getAttribute_Str(HtmlConst.ATTR_ID, "");
 	}
 	
 	public String jsGet_name() {
-		return div_.getAttributes().getAttribute_Str(200, "");
+		return div_.getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
 	}
 
 	public String jsGet_innerHTML() {
@@ -63,20 +64,20 @@ public class JSEDivValue extends JSCtrlValue {
 		AttributeSet as = div_.getAttributes();
 		// Reads the attribute and also caches it in div_.href_, so the view's cached field follows
 		// the attribute set on each read.
-		div_.href_ = as.getAttribute_Str(216, "");
+		div_.href_ = as.getAttribute_Str(HtmlConst.ATTR_HREF, "");
 		return div_.href_;
 	}
 
 	public void jsSet_href(String cdata_) {
 		AttributeSet as = div_.getAttributes();
-		as.setAttribute(216,
+		as.setAttribute(HtmlConst.ATTR_HREF,
 				cdata_);
 		div_.href_ = cdata_;
 	}
 
 	public String jsGet_target() {
 		AttributeSet as = div_.getAttributes();
-		String target_ = as.getAttribute_Str(234, "");
+		String target_ = as.getAttribute_Str(HtmlConst.ATTR_TARGET, "");
 		// Any target other than _self, _parent or _top, including an empty or missing one, is
 		// reported as _blank.
 		if("_self".equals(target_) || "_parent".equals(target_)
@@ -99,7 +100,7 @@ public class JSEDivValue extends JSCtrlValue {
 			// ever hold one of the four target keywords.
 			cdata_ = "_blank";
 		}
-		as.setAttribute(234,cdata_);
+		as.setAttribute(HtmlConst.ATTR_TARGET,cdata_);
 				
 		div_.target_ = cdata_;
 	}

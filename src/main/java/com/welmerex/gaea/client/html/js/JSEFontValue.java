@@ -1,5 +1,6 @@
 package com.welmerex.gaea.client.html.js;
 
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.EFontView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -29,12 +30,12 @@ public class JSEFontValue extends JSCtrlValue {
 	}
 
 	public String jsGet_href() {
-		return efontview.getAttributes().getAttribute_Str(216,
+		return efontview.getAttributes().getAttribute_Str(HtmlConst.ATTR_HREF,
 				"");
 	}
 	
 	public void jsSet_href(String hrefValue_) {
-		efontview.getAttributes().setAttribute(216,
+		efontview.getAttributes().setAttribute(HtmlConst.ATTR_HREF,
 				hrefValue_);
 	}
 

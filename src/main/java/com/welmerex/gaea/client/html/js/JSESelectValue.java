@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.R;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.ESelectView;
 import com.welmerex.gaea.client.html.view.Option;
 import com.welmerex.gaea.client.html.view.View;
@@ -69,7 +70,7 @@ public class JSESelectValue extends JSCtrlValue {
 			// Null or empty values are ignored, so a script cannot clear the title back to the
 			// default prompt.
 			if(value_ != null && value_.length() > 0){
-				eselect_.getAttributes().setAttribute(382, value_);
+				eselect_.getAttributes().setAttribute(HtmlConst.ATTR_TITLE, value_);
 				eselect_.title = value_;
 			}
 		}

@@ -1,5 +1,6 @@
 package com.welmerex.gaea.client.html.js;
 
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.FixView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -18,12 +19,12 @@ public class JSFixValue extends JSCtrlValue
 
 	public String jsGet_id() {
 		return fix.getAttributes().getAttribute_Str(
-				228, "");
+				HtmlConst.ATTR_ID, "");
 	}
 
 	public String jsGet_name() {
 		return fix.getAttributes().getAttribute_Str(
-				200, "");
+				HtmlConst.ATTR_NAME, "");
 	}
 
 	public String jsGet_innerHTML() {

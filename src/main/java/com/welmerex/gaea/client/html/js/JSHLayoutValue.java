@@ -1,5 +1,6 @@
 package com.welmerex.gaea.client.html.js;
 
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.HlayoutView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -24,12 +25,12 @@ public class JSHLayoutValue extends  JSCtrlValue{
 	public String jsGet_id()
 	{		
 		// 228: id attribute
-		return hLayout.getAttributes().getAttribute_Str(228, "");
+		return hLayout.getAttributes().getAttribute_Str(HtmlConst.ATTR_ID, "");
 	}
 	public String jsGet_name()
 	{
 		// 200: name attribute
-		return hLayout.getAttributes().getAttribute_Str(200, "");
+		return hLayout.getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
 	}
 	
 	public String jsGet_innerHTML()

@@ -1,5 +1,6 @@
 package com.welmerex.gaea.client.html.js;
 
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.HDivView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -20,12 +21,12 @@ public class JSHdivValue extends  JSCtrlValue{
 	public String jsGet_id()
 	{		
 		// 228: id attribute
-		return hdiv_.getAttributes().getAttribute_Str(228, "");
+		return hdiv_.getAttributes().getAttribute_Str(HtmlConst.ATTR_ID, "");
 	}
 	public String jsGet_name()
 	{
 		// 200: name attribute
-		return hdiv_.getAttributes().getAttribute_Str(200, "");
+		return hdiv_.getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
 	}
 	
 	

@@ -1,5 +1,6 @@
 package com.welmerex.gaea.client.html.js;
 
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.GifImgView;
 import com.welmerex.gaea.client.html.view.ImgView;
 import com.welmerex.gaea.client.html.view.View;
@@ -109,7 +110,7 @@ public class JSImgValue extends JSCtrlValue {
 			// Re-reads the cache flag from attribute 640 before loading, so the new source follows
 			// the element's setting; when no attributes exist, the previous flag stays.
 			if (img_.getAttributes() != null) {
-				String str = img_.getAttributes().getAttribute_Str(640,
+				String str = img_.getAttributes().getAttribute_Str(HtmlConst.ATTR_IMG_CACHED,
 						"false");
 				img_.cached = "true".equalsIgnoreCase(str);
 			}

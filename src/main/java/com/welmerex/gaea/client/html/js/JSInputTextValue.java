@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.model.AttributeSet;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.InputTextView;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.util.Utils;
@@ -31,7 +32,7 @@ public class JSInputTextValue extends JSCtrlValue{
 	{
 		// The handler is kept both in the attribute set and on the view field, so either reader
 		// sees the new value.
-		this.text_.getAttributes().setAttribute(220, value);
+		this.text_.getAttributes().setAttribute(HtmlConst.ATTR_ONCHANGE, value);
 		this.text_.onChange =  value;
 	}
 	/**
@@ -41,7 +42,7 @@ public class JSInputTextValue extends JSCtrlValue{
 	public String jsGet_target()
 	{
 		// An unset or empty target reads as "_blank", matching the fallback used by the setters.
-		String retTarget = this.text_.getAttributes().getAttribute_Str(234, "");
+		String retTarget = this.text_.getAttributes().getAttribute_Str(HtmlConst.ATTR_TARGET, "");
 		if (retTarget.equals("")) {
 			retTarget = "_blank";
 		}
@@ -69,7 +70,7 @@ public class JSInputTextValue extends JSCtrlValue{
 				target = "_blank";
 			}
 		}
-		attributes.setAttribute(234, target);
+		attributes.setAttribute(HtmlConst.ATTR_TARGET, target);
 		this.text_.target = target;
 	}
 	public String jsGet_liconhref()
@@ -107,7 +108,7 @@ public class JSInputTextValue extends JSCtrlValue{
 				target = "_blank";
 			}
 		}
-		attributes.setAttribute(290, target);
+		attributes.setAttribute(HtmlConst.ATTR_LICONTARGET, target);
 		this.text_.setliconTarget(target);
 	}
 	public String jsGet_riconhref()
@@ -143,7 +144,7 @@ public class JSInputTextValue extends JSCtrlValue{
 			}
 		}
 		// The right-icon target is stored under its own attribute and passed to setriconTarget.
-		attributes.setAttribute(283, target);
+		attributes.setAttribute(HtmlConst.ATTR_RICONTARGET, target);
 		this.text_.setriconTarget(target);
 	}
 	/**

@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.ScrollPageEvent;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.BlockView;
 import com.welmerex.gaea.client.html.view.ScrollView;
 import com.welmerex.gaea.client.html.view.View;
@@ -27,7 +28,7 @@ public class JSLeftContainerValue extends JSCtrlValue{
 	 */
 	public String jsGet_id()
 	{
-		return  blockview.getAttributes().getAttribute_Str(228, "");
+		return  blockview.getAttributes().getAttribute_Str(HtmlConst.ATTR_ID, "");
 	}
 	/**
 	 * 
@@ -35,7 +36,7 @@ public class JSLeftContainerValue extends JSCtrlValue{
 	 */
 	public String jsGet_name()
 	{
-		return blockview.getAttributes().getAttribute_Str(200, "");
+		return blockview.getAttributes().getAttribute_Str(HtmlConst.ATTR_NAME, "");
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.OneItemView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -22,7 +23,7 @@ public class JSListItemOneline extends JSCtrlValue {//OneItemView
 	 * attribute gives an empty string, and values are trimmed.
 	 */
 	public String jsGet_icon() { 
-		return listItemVie.set.getAttribute_Str(258, "").trim();
+		return listItemVie.set.getAttribute_Str(HtmlConst.ATTR_ICON, "").trim();
 	}
 
 	public void jsSet_icon(String value){
@@ -30,7 +31,7 @@ public class JSListItemOneline extends JSCtrlValue {//OneItemView
 	}
 
 	public String jsGet_clickicon() { 
-		return listItemVie.set.getAttribute_Str(279, "").trim();
+		return listItemVie.set.getAttribute_Str(HtmlConst.ATTR_CLICKICON, "").trim();
 	}
 	
 	public void jsSet_onlongclick(String js) {
@@ -38,7 +39,7 @@ public class JSListItemOneline extends JSCtrlValue {//OneItemView
 	}	
 	
 	public String jsGet_onlongclick() { 
-		return listItemVie.set.getAttribute_Str(607, "").trim();
+		return listItemVie.set.getAttribute_Str(HtmlConst.ATTR_ONLONGCLICK, "").trim();
 	}
 
 	public void jsSet_href(String url) {
@@ -46,7 +47,7 @@ public class JSListItemOneline extends JSCtrlValue {//OneItemView
 	}
 
 	public String jsGet_href() {
-		return listItemVie.set.getAttribute_Str(216, "").trim();
+		return listItemVie.set.getAttribute_Str(HtmlConst.ATTR_HREF, "").trim();
 	}
 
 	public void jsSet_iconhref(String url) {
@@ -54,7 +55,7 @@ public class JSListItemOneline extends JSCtrlValue {//OneItemView
 	}
 
 	public String jsGet_iconhref() {
-		return listItemVie.set.getAttribute_Str(272, "").trim();
+		return listItemVie.set.getAttribute_Str(HtmlConst.ATTR_ICONHREF, "").trim();
 	}
 
 	public void jsSet_riconhref(String url) {
@@ -62,7 +63,7 @@ public class JSListItemOneline extends JSCtrlValue {//OneItemView
 	}
 
 	public String jsGet_riconhref() {
-		return listItemVie.set.getAttribute_Str(282, "").trim();
+		return listItemVie.set.getAttribute_Str(HtmlConst.ATTR_RICONHREF, "").trim();
 	}
 
 	public void jsSet_clickicon(String icon){
@@ -70,7 +71,7 @@ public class JSListItemOneline extends JSCtrlValue {//OneItemView
 	}
 
 	public String jsGet_ricon() { 
-		return listItemVie.set.getAttribute_Str(277, "").trim();
+		return listItemVie.set.getAttribute_Str(HtmlConst.ATTR_RICON, "").trim();
 	}
 
 	public void jsSet_ricon(String icon){
@@ -78,7 +79,7 @@ public class JSListItemOneline extends JSCtrlValue {//OneItemView
 	}
 
 	public String jsGet_clickricon() { 
-		return listItemVie.set.getAttribute_Str(278, "").trim();
+		return listItemVie.set.getAttribute_Str(HtmlConst.ATTR_CLICKRICON, "").trim();
 	}
 	public void jsSet_clickricon(String icon){
 		listItemVie.changeClickRicon(icon);

@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.TwoLineItemView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -17,7 +18,7 @@ public class JSListItemTwoline extends JSCtrlValue {//TwoLineItemView
 	}
 
 	public String jsGet_icon() { 
-		return listItemVie.set.getAttribute_Str(258, "").trim();
+		return listItemVie.set.getAttribute_Str(HtmlConst.ATTR_ICON, "").trim();
 	}
 
 	public void jsSet_icon(String value) {
@@ -25,7 +26,7 @@ public class JSListItemTwoline extends JSCtrlValue {//TwoLineItemView
 	}
 
 	public String jsGet_clickicon() { 
-		return listItemVie.set.getAttribute_Str(279, "").trim();
+		return listItemVie.set.getAttribute_Str(HtmlConst.ATTR_CLICKICON, "").trim();
 	}
 
 	public void jsSet_clickicon(String value) {
@@ -37,7 +38,7 @@ public class JSListItemTwoline extends JSCtrlValue {//TwoLineItemView
 	}
 
 	public String jsGet_onlongclick() { 
-		return listItemVie.set.getAttribute_Str(607, "").trim();
+		return listItemVie.set.getAttribute_Str(HtmlConst.ATTR_ONLONGCLICK, "").trim();
 	}
 
 	public void jsSet_href(String url) {
@@ -45,7 +46,7 @@ public class JSListItemTwoline extends JSCtrlValue {//TwoLineItemView
 	}
 
 	public String jsGet_href() {
-		return listItemVie.set.getAttribute_Str(216, "").trim();
+		return listItemVie.set.getAttribute_Str(HtmlConst.ATTR_HREF, "").trim();
 	}
 
 	public void jsSet_iconhref(String url) {
@@ -53,7 +54,7 @@ public class JSListItemTwoline extends JSCtrlValue {//TwoLineItemView
 	}
 
 	public String jsGet_iconhref() {
-		return listItemVie.set.getAttribute_Str(272, "").trim();
+		return listItemVie.set.getAttribute_Str(HtmlConst.ATTR_ICONHREF, "").trim();
 	}
 
 	public void jsSet_riconhref(String url) {
@@ -61,11 +62,11 @@ public class JSListItemTwoline extends JSCtrlValue {//TwoLineItemView
 	}
 
 	public String jsGet_riconhref() {
-		return listItemVie.set.getAttribute_Str(282, "").trim();
+		return listItemVie.set.getAttribute_Str(HtmlConst.ATTR_RICONHREF, "").trim();
 	}
 
 	public String jsGet_ricon() { 
-		return listItemVie.set.getAttribute_Str(277, "").trim();
+		return listItemVie.set.getAttribute_Str(HtmlConst.ATTR_RICON, "").trim();
 	}
 
 	public void jsSet_ricon(String value) {
@@ -73,7 +74,7 @@ public class JSListItemTwoline extends JSCtrlValue {//TwoLineItemView
 	}
 
 	public String jsGet_clickricon() { 
-		return listItemVie.set.getAttribute_Str(278, "").trim();
+		return listItemVie.set.getAttribute_Str(HtmlConst.ATTR_CLICKRICON, "").trim();
 	}
 
 	public void jsSet_clickricon(String value) {

@@ -1,5 +1,6 @@
 package com.welmerex.gaea.client.html.js;
 
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.ListItemView;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.os.UIbase;
@@ -58,7 +59,7 @@ public class JSListItemValue extends JSCtrlValue {
 	 * too.
 	 */
 	public void jsSet_href(String url){
-		listItemVie.getAttributes().setAttribute(216, url);
+		listItemVie.getAttributes().setAttribute(HtmlConst.ATTR_HREF, url);
 		listItemVie.setHref(url);
 	}
 	public String jsGet_href() {
@@ -79,7 +80,7 @@ public class JSListItemValue extends JSCtrlValue {
 		}
 		// The normalised target is stored as an attribute and also as a parsed type. jsGet_target
 		// reads the parsed type back.
-		listItemVie.getAttributes().setAttribute(234, target);
+		listItemVie.getAttributes().setAttribute(HtmlConst.ATTR_TARGET, target);
 		listItemVie.target_ = Utils.getTargetTypebyString(target);
 	}
 
@@ -98,7 +99,7 @@ public class JSListItemValue extends JSCtrlValue {
 			if(listItemVie.capColor_== 0){
 				listItemVie.capColor_ = UIbase.COLOR_White;
 			}
-			listItemVie.getAttributes().setAttribute(261, Integer.valueOf(listItemVie.capColor_));
+			listItemVie.getAttributes().setAttribute(HtmlConst.ATTR_CAPCOLOR, Integer.valueOf(listItemVie.capColor_));
 			listItemVie.setInitial(false);
 			listItemVie.invalidate();
 		}
@@ -115,7 +116,7 @@ public class JSListItemValue extends JSCtrlValue {
 			if(listItemVie.sndCapColor_== 0){
 				listItemVie.sndCapColor_ = UIbase.COLOR_White;
 			}
-			listItemVie.getAttributes().setAttribute(262, Integer.valueOf(listItemVie.sndCapColor_));
+			listItemVie.getAttributes().setAttribute(HtmlConst.ATTR_SNDCOLOR, Integer.valueOf(listItemVie.sndCapColor_));
 			listItemVie.setInitial(false);
 			listItemVie.invalidate();
 		}

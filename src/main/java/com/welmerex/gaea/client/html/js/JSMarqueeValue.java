@@ -1,5 +1,6 @@
 package com.welmerex.gaea.client.html.js;
 
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.MarqueeView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -82,7 +83,7 @@ public class JSMarqueeValue extends JSCtrlValue {
 	
 	public void jsSet_href(String href_){
 		// 216: href 属性
-		marqueeView.getAttributes().setAttribute(216, href_);
+		marqueeView.getAttributes().setAttribute(HtmlConst.ATTR_HREF, href_);
 		marqueeView.href_ = href_;
 	}
 	

@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.ContextMenuView;
 import com.welmerex.gaea.client.html.view.ESelectView;
 import com.welmerex.gaea.client.html.view.Option;
@@ -282,12 +283,12 @@ public class JSOptionValue extends JSCtrlValue {
 			String elemContent = "";
 			for (int k = 0; k < count; k++) {
 				contentEle = (Element) pElement.getElement(k);
-				elemValue = contentEle.attributes_.getAttribute_Str(201, "");
+				elemValue = contentEle.attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 				
 				Element timeElem = contentEle.getElement(0);
 				if (timeElem != null) {
 					elemContent = timeElem.attributes_.getAttribute_Str(
-							201, "");
+							HtmlConst.ATTR_VALUE, "");
 				}else {
 					elemContent = "";
 				}
@@ -295,7 +296,7 @@ public class JSOptionValue extends JSCtrlValue {
 				// Only the first element matching both value and text is updated, so duplicates
 				// beyond it keep their old attribute.
 				if (elemValue.equals(option.optionValue) && elemContent.equals(option.optionText)) {
-					contentEle.attributes_.setAttribute(287, option.optionUrlType);
+					contentEle.attributes_.setAttribute(HtmlConst.ATTR_URLTYPE, option.optionUrlType);
 					return;
 				}
 			}
@@ -334,19 +335,19 @@ public class JSOptionValue extends JSCtrlValue {
 			String elemContent = "";
 			for (int k = 0; k < count; k++) {
 				contentEle = (Element) pElement.getElement(k);
-				elemValue = contentEle.attributes_.getAttribute_Str(201, "");
+				elemValue = contentEle.attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 				
 				Element timeElem = contentEle.getElement(0);
 				if (timeElem != null) {
 					elemContent = timeElem.attributes_.getAttribute_Str(
-							201, "");
+							HtmlConst.ATTR_VALUE, "");
 				}else {
 					elemContent = "";
 				}
 				
 				// Only the first element matching both value and text receives the file name.
 				if(elemValue.equals(option.optionValue) && elemContent.equals(option.optionText)){
-					contentEle.attributes_.setAttribute(357, option.downloadFileName);
+					contentEle.attributes_.setAttribute(HtmlConst.ATTR_FILENAME, option.downloadFileName);
 					return;
 				}
 			}

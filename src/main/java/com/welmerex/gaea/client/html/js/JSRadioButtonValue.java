@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.RadioButtonView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -16,13 +17,13 @@ public class JSRadioButtonValue extends JSCtrlValue {
 	}
 	public void jsSet_onchange(String onchange) {
 		// The attribute table and the view field are both updated so that they stay in agreement.
-		radioButton_.getAttributes().setAttribute(220, onchange);
+		radioButton_.getAttributes().setAttribute(HtmlConst.ATTR_ONCHANGE, onchange);
 		radioButton_.onchange_ = onchange;
 	}
 
 	public String jsGet_target() {
 		// An unset target reads back as "_blank".
-		String sT = radioButton_.getAttributes().getAttribute_Str(234, "") ;
+		String sT = radioButton_.getAttributes().getAttribute_Str(HtmlConst.ATTR_TARGET, "") ;
 		if (sT.equals("")) {
 			sT = "_blank";
 		}
@@ -34,7 +35,7 @@ public class JSRadioButtonValue extends JSCtrlValue {
 		if (!"_self".equals(sT) && !"_parent".equals(sT) && !"_top".equals(sT)) {
 			sT = "_blank";
 		}
-		radioButton_.getAttributes().setAttribute(234, sT);
+		radioButton_.getAttributes().setAttribute(HtmlConst.ATTR_TARGET, sT);
 		radioButton_.target_ = sT;
 	}
 
@@ -42,7 +43,7 @@ public class JSRadioButtonValue extends JSCtrlValue {
 		return radioButton_.onclick_;
 	}
 	public void jsSet_onclick(String onclick) {
-		radioButton_.getAttributes().setAttribute(219, onclick);
+		radioButton_.getAttributes().setAttribute(HtmlConst.ATTR_ONCLICK, onclick);
 		radioButton_.onclick_ = onclick;
 	}
 	public void jsFunction_blur() {

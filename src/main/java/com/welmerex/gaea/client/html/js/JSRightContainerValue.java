@@ -3,6 +3,7 @@ package com.welmerex.gaea.client.html.js;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.ScrollPageEvent;
 import com.welmerex.gaea.client.html.model.AttributeSet;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.BlockView;
 import com.welmerex.gaea.client.html.view.ScrollView;
 import com.welmerex.gaea.client.html.view.View;
@@ -33,7 +34,7 @@ public class JSRightContainerValue extends JSCtrlValue {
 	public String jsGet_id(){
 		AttributeSet att = blockview.getAttributes();
 		// Attribute keys are numeric ids; an absent attribute yields the empty string, never null.
-		String cid = att.getAttribute_Str(228, "");
+		String cid = att.getAttribute_Str(HtmlConst.ATTR_ID, "");
 		return cid;
 	}
 	
@@ -43,7 +44,7 @@ public class JSRightContainerValue extends JSCtrlValue {
 	 */
 	public String jsGet_name(){
 		AttributeSet att = blockview.getAttributes();
-		String cname = att.getAttribute_Str(200, "");
+		String cname = att.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 		return cname;
 	}
 	

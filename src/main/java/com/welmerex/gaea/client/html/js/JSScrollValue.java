@@ -3,6 +3,7 @@ package com.welmerex.gaea.client.html.js;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.ScrollPageEvent;
 import com.welmerex.gaea.client.html.model.AttributeSet;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.ScrollContainerView;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.util.Utils;
@@ -30,7 +31,7 @@ public class JSScrollValue extends JSCtrlValue {
 	 */
 	public String jsGet_id(){
 		AttributeSet att = scroll.getAttributes();
-		String cid = att.getAttribute_Str(228, "");
+		String cid = att.getAttribute_Str(HtmlConst.ATTR_ID, "");
 		return cid;
 	}
 	
@@ -40,7 +41,7 @@ public class JSScrollValue extends JSCtrlValue {
 	 */
 	public String jsGet_name(){
 		AttributeSet att = scroll.getAttributes();
-		String cname = att.getAttribute_Str(200, "");
+		String cname = att.getAttribute_Str(HtmlConst.ATTR_NAME, "");
 		return cname;
 	}
 	
@@ -52,13 +53,13 @@ public class JSScrollValue extends JSCtrlValue {
 		AttributeSet attrs = scroll.getAttributes();
 		// Reading also refreshes the view's cached href from attribute 216, keeping the two in
 		// step.
-		scroll.href_ = attrs.getAttribute_Str(216, "");
+		scroll.href_ = attrs.getAttribute_Str(HtmlConst.ATTR_HREF, "");
 		return scroll.href_;
 	}
 
 	public void jsSet_href(String href) {
 		AttributeSet attrs = scroll.getAttributes();
-		attrs.setAttribute(216, href);
+		attrs.setAttribute(HtmlConst.ATTR_HREF, href);
 		// Attribute and cached field are both updated so later reads through either agree.
 		scroll.href_ = href;
 	}
@@ -66,7 +67,7 @@ public class JSScrollValue extends JSCtrlValue {
 	public String jsGet_target() {
 		AttributeSet attrs = scroll.getAttributes();
 		
-		String tar = attrs.getAttribute_Str(234, "");
+		String tar = attrs.getAttribute_Str(HtmlConst.ATTR_TARGET, "");
 		// Any value other than _self, _parent or _top, including empty, is reported as _blank.
 		if (!"_self".equals(tar) && !"_parent".equals(tar) && !"_top".equals(tar)) {
 			tar = "_blank";
@@ -80,7 +81,7 @@ public class JSScrollValue extends JSCtrlValue {
 		if (!"_self".equals(target) && !"_parent".equals(target) && !"_top".equals(target)) {
 			target = "_blank";
 		}
-		attrs.setAttribute(234, target);
+		attrs.setAttribute(HtmlConst.ATTR_TARGET, target);
 		scroll.target_ = target;
 	}
 	

@@ -3,6 +3,7 @@ package com.welmerex.gaea.client.html.js;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.model.HtmlDocument;
 import com.welmerex.gaea.client.html.view.Option;
 import com.welmerex.gaea.client.html.view.SelectView;
@@ -48,7 +49,7 @@ public class JSSelectValue extends JSCtrlValue {
 	}
 	public String jsGet_target() {
 		String target = select_.getAttributes().getAttribute_Str(
-				234, "");
+				HtmlConst.ATTR_TARGET, "");
 		return target.equals("") ? "_blank" : target;
 	}
 
@@ -63,7 +64,7 @@ public class JSSelectValue extends JSCtrlValue {
 
 	public void jsSet_title(String arg) {
 		if(select_!=null&&arg!=null&&arg.length()>0){
-			select_.getAttributes().setAttribute(382, arg);
+			select_.getAttributes().setAttribute(HtmlConst.ATTR_TITLE, arg);
 			select_.title=arg;
 		}
 
@@ -78,7 +79,7 @@ public class JSSelectValue extends JSCtrlValue {
 		} else {
 			target = "_blank";
 		}
-		stts.setAttribute(234, target);
+		stts.setAttribute(HtmlConst.ATTR_TARGET, target);
 
 		select_.target = target;
 	}
@@ -234,27 +235,27 @@ public class JSSelectValue extends JSCtrlValue {
 			Element temp = ele.getElement(i);
 
 			item.optionValue = temp.attributes_.getAttribute_Str(
-					201, "");
+					HtmlConst.ATTR_VALUE, "");
 			item.optionDisabled = temp.attributes_.getAttribute_Bool(
-					222, false);
-			item.optionId = temp.attributes_.getAttribute_Str(228,
+					HtmlConst.ATTR_DISABLED, false);
+			item.optionId = temp.attributes_.getAttribute_Str(HtmlConst.ATTR_ID,
 					"");
 			item.optionOnClick = temp.attributes_.getAttribute_Str(
-					219, "");
+					HtmlConst.ATTR_ONCLICK, "");
 			item.optionSelected = temp.attributes_.getAttribute_Bool(
-					232, false);
+					HtmlConst.ATTR_SELECTED, false);
 			item.optionUrlType = temp.attributes_.getAttribute_Str(
-					287, "");
+					HtmlConst.ATTR_URLTYPE, "");
 			item.downloadFileName = temp.attributes_.getAttribute_Str(
-					357, "");
+					HtmlConst.ATTR_FILENAME, "");
 			item.optionTarget = temp.attributes_.getAttribute_Str(
-					234, "_blank");
+					HtmlConst.ATTR_TARGET, "_blank");
 			item.defaultSelected = item.optionSelected;
 
 			Element tt = temp.getElement(0);
 			if (tt != null) {
 				item.optionText = tt.attributes_.getAttribute_Str(
-						201, "");
+						HtmlConst.ATTR_VALUE, "");
 			}
 			item.index = i;
 			select_.add(item, -1);
@@ -295,27 +296,27 @@ public class JSSelectValue extends JSCtrlValue {
 				Element temp = ele.getElement(i);
 
 				item.optionValue = temp.attributes_.getAttribute_Str(
-						201, "");
+						HtmlConst.ATTR_VALUE, "");
 				item.optionDisabled = temp.attributes_.getAttribute_Bool(
-						222, false);
-				item.optionId = temp.attributes_.getAttribute_Str(228,
+						HtmlConst.ATTR_DISABLED, false);
+				item.optionId = temp.attributes_.getAttribute_Str(HtmlConst.ATTR_ID,
 						"");
 				item.optionOnClick = temp.attributes_.getAttribute_Str(
-						219, "");
+						HtmlConst.ATTR_ONCLICK, "");
 				item.optionSelected = temp.attributes_.getAttribute_Bool(
-						232, false);
+						HtmlConst.ATTR_SELECTED, false);
 				item.optionUrlType = temp.attributes_.getAttribute_Str(
-						287, "");
+						HtmlConst.ATTR_URLTYPE, "");
 				item.downloadFileName = temp.attributes_.getAttribute_Str(
-						357, "");
+						HtmlConst.ATTR_FILENAME, "");
 				item.optionTarget = temp.attributes_.getAttribute_Str(
-						234, "_blank");
+						HtmlConst.ATTR_TARGET, "_blank");
 				item.defaultSelected = item.optionSelected;
 
 				Element tt = temp.getElement(0);
 				if (tt != null) {
 					item.optionText = tt.attributes_.getAttribute_Str(
-							201, "");
+							HtmlConst.ATTR_VALUE, "");
 				}
 				item.index = i;
 				select_.add(item, indexInteger);
@@ -326,27 +327,27 @@ public class JSSelectValue extends JSCtrlValue {
 				Element temp = ele.getElement(i);
 
 				item.optionValue = temp.attributes_.getAttribute_Str(
-						201, "");
+						HtmlConst.ATTR_VALUE, "");
 				item.optionDisabled = temp.attributes_.getAttribute_Bool(
-						222, false);
-				item.optionId = temp.attributes_.getAttribute_Str(228,
+						HtmlConst.ATTR_DISABLED, false);
+				item.optionId = temp.attributes_.getAttribute_Str(HtmlConst.ATTR_ID,
 						"");
 				item.optionOnClick = temp.attributes_.getAttribute_Str(
-						219, "");
+						HtmlConst.ATTR_ONCLICK, "");
 				item.optionSelected = temp.attributes_.getAttribute_Bool(
-						232, false);
+						HtmlConst.ATTR_SELECTED, false);
 				item.optionUrlType = temp.attributes_.getAttribute_Str(
-						287, "");
+						HtmlConst.ATTR_URLTYPE, "");
 				item.downloadFileName = temp.attributes_.getAttribute_Str(
-						357, "");
+						HtmlConst.ATTR_FILENAME, "");
 				item.optionTarget = temp.attributes_.getAttribute_Str(
-						234, "_blank");
+						HtmlConst.ATTR_TARGET, "_blank");
 				item.defaultSelected = item.optionSelected;
 
 				Element tt = temp.getElement(0);
 				if (tt != null) {
 					item.optionText = tt.attributes_.getAttribute_Str(
-							201, "");
+							HtmlConst.ATTR_VALUE, "");
 				}
 				item.index = i;
 				select_.add(item, indexInteger);

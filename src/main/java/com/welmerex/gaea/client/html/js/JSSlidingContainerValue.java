@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.SlidingItemView;
 import com.welmerex.gaea.client.html.view.SlidingcontainerView;
 import com.welmerex.gaea.client.html.view.View;
@@ -29,7 +30,7 @@ public class JSSlidingContainerValue extends JSCtrlValue {
 
 	public void jsSet_id(String arg) {
 
-		slidingContainerView.getAttributes().setAttribute(228, arg);
+		slidingContainerView.getAttributes().setAttribute(HtmlConst.ATTR_ID, arg);
 		slidingContainerView.id_ = arg;
 
 	}
@@ -41,7 +42,7 @@ public class JSSlidingContainerValue extends JSCtrlValue {
 
 	public void jsSet_name(String arg) {
 
-		slidingContainerView.getAttributes().setAttribute(200, arg);
+		slidingContainerView.getAttributes().setAttribute(HtmlConst.ATTR_NAME, arg);
 		slidingContainerView.name_ = arg;
 
 	}

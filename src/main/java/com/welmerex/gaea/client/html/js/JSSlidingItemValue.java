@@ -1,5 +1,6 @@
 package com.welmerex.gaea.client.html.js;
 
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.SlidingItemView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -39,7 +40,7 @@ public class JSSlidingItemValue extends JSCtrlValue
 			slidingItemView_.id_= id;
 			// Attribute 228 is kept in step with id_ so the view's attribute set matches the
 			// field.
-			slidingItemView_.getAttributes().setAttribute(228, id);
+			slidingItemView_.getAttributes().setAttribute(HtmlConst.ATTR_ID, id);
 		}
 		else
 			id_ = id;

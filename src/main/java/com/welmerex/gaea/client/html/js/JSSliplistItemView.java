@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.SliplistItemView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -27,7 +28,7 @@ public class JSSliplistItemView extends JSCtrlValue{
 		
 		// Attribute getters return "" when the attribute is absent, and trim surrounding
 		// whitespace.
-		String icon=listItemVie.set.getAttribute_Str(258, "").trim();
+		String icon=listItemVie.set.getAttribute_Str(HtmlConst.ATTR_ICON, "").trim();
 		return icon;
 	}
     
@@ -39,7 +40,7 @@ public class JSSliplistItemView extends JSCtrlValue{
     
     public String jsGet_clickicon(){
 		
-		String clickicon=listItemVie.set.getAttribute_Str(279, "").trim();
+		String clickicon=listItemVie.set.getAttribute_Str(HtmlConst.ATTR_CLICKICON, "").trim();
 		return clickicon;
 	}
     
@@ -50,7 +51,7 @@ public class JSSliplistItemView extends JSCtrlValue{
     
     public String jsGet_onlongclick(){
 		
-		String onlongclick=listItemVie.set.getAttribute_Str(607, "").trim();
+		String onlongclick=listItemVie.set.getAttribute_Str(HtmlConst.ATTR_ONLONGCLICK, "").trim();
 		return onlongclick;
 	}
     public void jsSet_href(String href){
@@ -60,7 +61,7 @@ public class JSSliplistItemView extends JSCtrlValue{
     
     public String jsGet_href(){
 		
-		String href=listItemVie.set.getAttribute_Str(216, "").trim();
+		String href=listItemVie.set.getAttribute_Str(HtmlConst.ATTR_HREF, "").trim();
 		return href;
 	}  
     public void jsSet_iconhref(String href){
@@ -70,7 +71,7 @@ public class JSSliplistItemView extends JSCtrlValue{
     
     public String jsGet_iconhref(){
 		
-		String iconhref=listItemVie.set.getAttribute_Str(272, "").trim();
+		String iconhref=listItemVie.set.getAttribute_Str(HtmlConst.ATTR_ICONHREF, "").trim();
 		return iconhref;
 	}
     public void jsSet_riconhref(String href){
@@ -80,7 +81,7 @@ public class JSSliplistItemView extends JSCtrlValue{
     
     public String jsGet_riconhref(){
 		
-		String riconhref=listItemVie.set.getAttribute_Str(282, "").trim();
+		String riconhref=listItemVie.set.getAttribute_Str(HtmlConst.ATTR_RICONHREF, "").trim();
 		return riconhref;
 	}
     
@@ -91,7 +92,7 @@ public class JSSliplistItemView extends JSCtrlValue{
 	
 	public String jsGet_ricon(){
 		
-		String ricon=listItemVie.set.getAttribute_Str(277, "").trim();
+		String ricon=listItemVie.set.getAttribute_Str(HtmlConst.ATTR_RICON, "").trim();
 		return ricon;
 	}
 	public void jsSet_ricon(String ricon){
@@ -101,7 +102,7 @@ public class JSSliplistItemView extends JSCtrlValue{
 	
 	public String jsGet_clickricon(){
 		
-		String clickricon=listItemVie.set.getAttribute_Str(278, "").trim();
+		String clickricon=listItemVie.set.getAttribute_Str(HtmlConst.ATTR_CLICKRICON, "").trim();
 		return clickricon;
 	}
 	

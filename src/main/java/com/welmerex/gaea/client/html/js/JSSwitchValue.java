@@ -1,5 +1,6 @@
 package com.welmerex.gaea.client.html.js;
 
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.SwitchView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -61,7 +62,7 @@ public class JSSwitchValue extends JSCtrlValue {
 	public String jsGet_target() {
 
 		// When attribute 234 is unset the target reads as "_blank".
-		return button_.getAttributes().getAttribute_Str(234,
+		return button_.getAttributes().getAttribute_Str(HtmlConst.ATTR_TARGET,
 				"_blank");
 	}
 	

@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.model.AttributeSet;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.PageView;
 import com.welmerex.gaea.client.html.view.TextAreaView;
 import com.welmerex.gaea.client.html.view.View;
@@ -30,7 +31,7 @@ public class JSTextAreaValue extends JSCtrlValue {
      * would leave them disagreeing.
      */
     public void jsSet_onchange(String val) {
-        textArea_.getAttributes().setAttribute(220,
+        textArea_.getAttributes().setAttribute(HtmlConst.ATTR_ONCHANGE,
                 val);
         textArea_.onchange_ = val;
     }
@@ -40,7 +41,7 @@ public class JSTextAreaValue extends JSCtrlValue {
      */
     public String jsGet_target() {
         String val = textArea_.getAttributes().getAttribute_Str(
-                234, "");
+                HtmlConst.ATTR_TARGET, "");
         if (val.equals("")) {
             val = "_blank";
         }
@@ -53,7 +54,7 @@ public class JSTextAreaValue extends JSCtrlValue {
         // "_blank".
         val = "_self".equals(val) || "_parent".equals(val) || "_top".equals(val) ? val
                 : "_blank";
-        as.setAttribute(234, val);
+        as.setAttribute(HtmlConst.ATTR_TARGET, val);
         textArea_.target_ = val;
     }
 

@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.html.model.AttributeSet;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.TimeView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -21,7 +22,7 @@ public class JSTimeValue extends JSCtrlValue{
      * An empty or missing target attribute reads back as "_blank".
      */
     public String jsGet_target() {
-        String val = timeView_.getAttributes().getAttribute_Str(234, "");
+        String val = timeView_.getAttributes().getAttribute_Str(HtmlConst.ATTR_TARGET, "");
         if(val.equals("")){
             val = "_blank";
         }
@@ -37,7 +38,7 @@ public class JSTimeValue extends JSCtrlValue{
      * updated alongside it.
      */
     public void jsSet_onchange(String val) {
-    	timeView_.getAttributes().setAttribute(219, val);
+    	timeView_.getAttributes().setAttribute(HtmlConst.ATTR_ONCLICK, val);
     	timeView_.onChange = val;
     }
     
@@ -45,7 +46,7 @@ public class JSTimeValue extends JSCtrlValue{
         AttributeSet as = timeView_.getAttributes();
         // Anything outside "_self", "_parent" and "_top", null included, becomes "_blank".
         val = "_self".equals(val) || "_parent".equals(val) || "_top".equals(val) ? val : "_blank";
-        as.setAttribute(234, val);
+        as.setAttribute(HtmlConst.ATTR_TARGET, val);
         timeView_.target = val;
     }
     

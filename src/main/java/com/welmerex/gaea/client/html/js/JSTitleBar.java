@@ -1,5 +1,6 @@
 package com.welmerex.gaea.client.html.js;
 
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.TitleBarView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -42,7 +43,7 @@ public class JSTitleBar extends JSCtrlValue {
 	 * Missing attribute yields an empty string; surrounding whitespace is trimmed.
 	 */
 	public String jsGet_icon() {
-		return titleBar.set.getAttribute_Str(258, "").trim();
+		return titleBar.set.getAttribute_Str(HtmlConst.ATTR_ICON, "").trim();
 	}
 	
 	public void jsSet_icon(String val) {
@@ -50,7 +51,7 @@ public class JSTitleBar extends JSCtrlValue {
 	}
 	
 	public String jsGet_clickicon() {
-		return titleBar.set.getAttribute_Str(279, "").trim();
+		return titleBar.set.getAttribute_Str(HtmlConst.ATTR_CLICKICON, "").trim();
 	}
 	
 	public void jsSet_clickicon(String val) {
@@ -58,7 +59,7 @@ public class JSTitleBar extends JSCtrlValue {
 	}
 	
 	public String jsGet_ricon() {
-		return titleBar.set.getAttribute_Str(277, "").trim();
+		return titleBar.set.getAttribute_Str(HtmlConst.ATTR_RICON, "").trim();
 	}
 	
 	public void jsSet_ricon(String val) {
@@ -66,7 +67,7 @@ public class JSTitleBar extends JSCtrlValue {
 	}
 	
 	public String jsGet_clickricon() {
-		return titleBar.set.getAttribute_Str(278, "").trim();
+		return titleBar.set.getAttribute_Str(HtmlConst.ATTR_CLICKRICON, "").trim();
 	}
 	
 	public void jsSet_clickricon(String val) {

@@ -1,5 +1,6 @@
 package com.welmerex.gaea.client.html.js;
 
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.view.ToggleSetView;
 import com.welmerex.gaea.client.html.view.View;
 
@@ -18,7 +19,7 @@ public class JSToggleSetValue extends JSCtrlValue {
 	
 	public String jsGet_id() {
 		// Reads the id straight from attribute 228; returns an empty string when absent.
-		return toggleset.getAttributes().getAttribute_Str(228, "");
+		return toggleset.getAttributes().getAttribute_Str(HtmlConst.ATTR_ID, "");
 	}
 	
 	public String jsGet_innerHTML(){

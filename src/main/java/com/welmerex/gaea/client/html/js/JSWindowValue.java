@@ -20,6 +20,7 @@ import com.welmerex.gaea.client.html.AlertPage;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.AttributeLink;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.model.HtmlDocument;
 import com.welmerex.gaea.client.html.view.BlockView;
 import com.welmerex.gaea.client.html.view.BodyView;
@@ -915,10 +916,10 @@ public class JSWindowValue extends ScriptableObject {
 			if (rootE != null) {
 
 				if (rootE.getAttributes()
-						.getAttribute_Str(204, "")
+						.getAttribute_Str(HtmlConst.ATTR_TYPE, "")
 						.equalsIgnoreCase("pop")) {
 					String style_size = rootE.getAttributes()
-							.getAttribute_Str(238, "");
+							.getAttribute_Str(HtmlConst.ATTR_STYLE, "");
 					isRelative = style_size.indexOf("relative") >= 0 ? true : false;
 					size = Utils.getWidthAndHeightByStyle(style_size, screenW, screenH);
 					width = size.width_;
@@ -1222,10 +1223,10 @@ public class JSWindowValue extends ScriptableObject {
 			Element rootE = docXHtml.getRootElement();
 			if (rootE != null) {
 				if (rootE.getAttributes()
-						.getAttribute_Str(204, "")
+						.getAttribute_Str(HtmlConst.ATTR_TYPE, "")
 						.equalsIgnoreCase("pop")) {
 					String style_size = rootE.getAttributes()
-							.getAttribute_Str(238, "");
+							.getAttribute_Str(HtmlConst.ATTR_STYLE, "");
 					isRelative = style_size.indexOf("relative") >= 0 ? true : false;
 					size = Utils.getWidthAndHeightByStyle(style_size, screenW, screenH);
 					width = size.width_;
