@@ -22,8 +22,8 @@ public class JSCameraValue extends JSCtrlValue {
 	public void jsSet_quality(String s) {
 		cameraView.setQuality(s);
 	}
-	public void jsSet_pwidth(int s) {
-		cameraView.pwidth = s;
+	public void jsSet_pwidth(int pwidth) {
+		cameraView.pwidth = pwidth;
 	}
 	
 	public int jsGet_pwidth(){
