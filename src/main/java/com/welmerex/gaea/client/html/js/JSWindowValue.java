@@ -2064,7 +2064,7 @@ public class JSWindowValue extends ScriptableObject {
 		
 		if(type == 1 ){
 			if(!Utils.apkInstalled("com.baidu.BaiduMap")){
-				Toast.makeText(GaeaMain.getContext(), "百度地图未安装，无法导航", 1).show();;
+				Toast.makeText(GaeaMain.getContext(), "百度地图未安装，无法导航", Toast.LENGTH_LONG).show();;
 				ContextMenuView.naviInfo = null;
 				return;
 			}
@@ -2087,7 +2087,7 @@ public class JSWindowValue extends ScriptableObject {
 			
 		}else{//打开高德地图
 			if(!Utils.apkInstalled("com.autonavi.minimap")){
-				Toast.makeText(GaeaMain.getContext(), "高德地图未安装，无法导航", 1).show();;
+				Toast.makeText(GaeaMain.getContext(), "高德地图未安装，无法导航", Toast.LENGTH_LONG).show();;
 				ContextMenuView.naviInfo = null;
 				return;
 			}
