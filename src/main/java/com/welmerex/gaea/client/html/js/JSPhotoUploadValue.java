@@ -154,7 +154,7 @@ public class JSPhotoUploadValue extends JSCtrlValue {
 				Toast.makeText(
 						context,
 						context.getString(R.string.exmobi_cameraalbum_canselect) + photoUploadView_.photopNums + 
-						context.getString(R.string.exmobi_cameraalbum_image), 1).show();
+						context.getString(R.string.exmobi_cameraalbum_image), Toast.LENGTH_LONG).show();
 				return;
 			}
 			// The target file is created before the camera starts; the current photo count is
@@ -187,7 +187,7 @@ public class JSPhotoUploadValue extends JSCtrlValue {
 				Toast.makeText(
 						context,
 						context.getString(R.string.exmobi_cameraalbum_canselect) + photoUploadView_.photopNums +
-								context.getString(R.string.exmobi_cameraalbum_image), 1).show();
+								context.getString(R.string.exmobi_cameraalbum_image), Toast.LENGTH_LONG).show();
 				return;
 			}
 			this.photoUploadView_.creatCameraFile();
@@ -202,7 +202,7 @@ public class JSPhotoUploadValue extends JSCtrlValue {
 				Toast.makeText(
 						context,
 						context.getString(R.string.exmobi_cameraalbum_canselect) + photoUploadView_.photopNums +
-								context.getString(R.string.exmobi_cameraalbum_image), 1).show();
+								context.getString(R.string.exmobi_cameraalbum_image), Toast.LENGTH_LONG).show();
 				return;
 			}
 			this.photoUploadView_.creatCameraFile();
