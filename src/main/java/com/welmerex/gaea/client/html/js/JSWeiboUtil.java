@@ -93,26 +93,26 @@ public class JSWeiboUtil extends ScriptableObject {
         if (arg1.length == 1) {
         	loginCallFun = JSUtil.getParamFunction(arg1, 0);
         } else if (arg1.length == 2) {
-        	String opthions = Context.jsonToString(arg1[0]);
-        	JSONObject opthionsJO = null;
+        	String options = Context.jsonToString(arg1[0]);
+        	JSONObject optionsJson = null;
         	try {
-        		if (opthions != null && opthions.length() > 0) {
-        			opthionsJO = new JSONObject(opthions);
+        		if (options != null && options.length() > 0) {
+        			optionsJson = new JSONObject(options);
         		}
         	} catch (JSONException e) {
     			
         	}
-        	if (opthionsJO != null) {
+        	if (optionsJson != null) {
         		try {
         			// getString throws when a key is absent, so a missing appKey skips redirectUrl
         			// as well. Both keep their configured values.
-        			String appKey = opthionsJO.getString("appKey");
+        			String appKey = optionsJson.getString("appKey");
 					if (appKey != null && appKey.length() > 0) {
 						// This override persists in the instance, so later share calls also build
 						// their AuthInfo with it.
 						SINA_CONSUMER_KEY = appKey;
 					}
-        			String redirectUrl = opthionsJO
+        			String redirectUrl = optionsJson
 							.getString("redirectUrl");
 					if (redirectUrl != null && redirectUrl.length() > 0) {
 						SINA_REDIRECT_URL = redirectUrl;
@@ -208,19 +208,19 @@ public class JSWeiboUtil extends ScriptableObject {
 	public void jsFunction_shareText(Object[] arg) {
 	    initWeibo();
 	    // arg[0] must be present. A missing or unparsable options object shares an empty text.
-	    String opthions = Context.jsonToString(arg[0]);
-    	JSONObject opthionsJO = null;
+	    String options = Context.jsonToString(arg[0]);
+    	JSONObject optionsJson = null;
     	try {
-    		if (opthions != null && opthions.length() > 0) {
-    			opthionsJO = new JSONObject(opthions);
+    		if (options != null && options.length() > 0) {
+    			optionsJson = new JSONObject(options);
     		}
     	} catch (JSONException e) {
 			
     	}
     	String text = "";
-    	if (opthionsJO != null) {
+    	if (optionsJson != null) {
     		try {
-    			text = opthionsJO.getString("text");
+    			text = optionsJson.getString("text");
 			} catch (JSONException e) {
 				Log.e(e.getMessage());
 			}	
@@ -297,21 +297,21 @@ public class JSWeiboUtil extends ScriptableObject {
 			
 	public void jsFunction_shareImage(Object[] arg) {
 	    initWeibo();
-	    String opthions = Context.jsonToString(arg[0]);
-    	JSONObject opthionsJO = null;
+	    String options = Context.jsonToString(arg[0]);
+    	JSONObject optionsJson = null;
     	try {
-    		if (opthions != null && opthions.length() > 0) {
-    			opthionsJO = new JSONObject(opthions);
+    		if (options != null && options.length() > 0) {
+    			optionsJson = new JSONObject(options);
     		}
     	} catch (JSONException e) {
 			
     	}
     	String imgPath = "";
-    	if (opthionsJO != null) {
+    	if (optionsJson != null) {
     		try {
     			// A missing imgPath leaves the path empty, and the share then goes out without an
     			// image.
-    			imgPath = opthionsJO.getString("imgPath");
+    			imgPath = optionsJson.getString("imgPath");
 			} catch (JSONException e) {
 				Log.e(e.getMessage());
 			}	
@@ -383,11 +383,11 @@ public class JSWeiboUtil extends ScriptableObject {
 	
 	public void jsFunction_shareNews(Object[] arg) {
 	    initWeibo();
-	    String opthions = Context.jsonToString(arg[0]);
-    	JSONObject opthionsJO = null;
+	    String options = Context.jsonToString(arg[0]);
+    	JSONObject optionsJson = null;
     	try {
-    		if (opthions != null && opthions.length() > 0) {
-    			opthionsJO = new JSONObject(opthions);
+    		if (options != null && options.length() > 0) {
+    			optionsJson = new JSONObject(options);
     		}
     	} catch (JSONException e) {
 			
@@ -396,30 +396,30 @@ public class JSWeiboUtil extends ScriptableObject {
 		String title = "";
 		String description = "";
 		String imgPath = "";
-    	if (opthionsJO != null) {
+    	if (optionsJson != null) {
     		try {
-    			url = opthionsJO.getString("url");
+    			url = optionsJson.getString("url");
 			} catch (JSONException e) {
 				Log.e(e.getMessage());
 			}	
     		try {
-    			title = opthionsJO.getString("title");
+    			title = optionsJson.getString("title");
 			} catch (JSONException e) {
 				Log.e(e.getMessage());
 			}
     		try {
-    			description = opthionsJO.getString("description");
+    			description = optionsJson.getString("description");
 			} catch (JSONException e) {
 				Log.e(e.getMessage());
 			}
     		try {
-    			imgPath = opthionsJO.getString("imgPath");
+    			imgPath = optionsJson.getString("imgPath");
 			} catch (JSONException e) {
 				Log.e(e.getMessage());
 			}
     	}
     	// 没有可用的分享参数时不做任何处理
-    	if (opthionsJO == null) {
+    	if (optionsJson == null) {
     		return;
     	}
 	    
@@ -499,14 +499,14 @@ public class JSWeiboUtil extends ScriptableObject {
 
     public void jsFunction_getUserInfo(Object[] arg) {
 		initWeibo();
-        String opthions = Context.jsonToString(arg[0]);
+        String options = Context.jsonToString(arg[0]);
         // The callback is recorded before the token check, so the -1 result for a missing token
         // still reaches it.
         getUserInfoCallFun = JSUtil.getParamFunction(arg, 1);
-        JSONObject opthionsJO = null;
+        JSONObject optionsJson = null;
         try {
-            if (opthions != null && opthions.length() > 0) {
-                opthionsJO = new JSONObject(opthions);
+            if (options != null && options.length() > 0) {
+                optionsJson = new JSONObject(options);
             }
         } catch (JSONException e) {
             
@@ -514,14 +514,14 @@ public class JSWeiboUtil extends ScriptableObject {
 		if (JSWeiboInfo.accessToken != null) {
 			String idStr = JSWeiboInfo.accessToken.getUid();
 			String appKey = SINA_CONSUMER_KEY;
-			if (opthionsJO != null) {
+			if (optionsJson != null) {
 				try {
-    				idStr = opthionsJO.getString("uid");
+    				idStr = optionsJson.getString("uid");
 				} catch (JSONException e) {
 					Log.e(e.getMessage());
 				}	
 				try {
-    				appKey = opthionsJO.getString("appKey");
+    				appKey = optionsJson.getString("appKey");
 				} catch (JSONException e) {
 				}	
 			}
