@@ -385,7 +385,7 @@ public class JSGpsHolder {
 			return true;
 		}
 		
-		AlertDialog alertDialog1 = new AlertDialog.Builder(this.context_)
+		AlertDialog alertDialog = new AlertDialog.Builder(this.context_)
 				.setTitle(context_.getString(R.string.exmobi_res_msg_tip))
 				.setMessage(context_.getString(R.string.exmobi_jsgpsholder_uploadfail))
 				.setPositiveButton(context_.getText(R.string.exmobi_select_ok),
