@@ -99,9 +99,9 @@ public class JSCacheValue extends JSCtrlValue{
 		String replaceSql = "delete from " + CACHE_TABLE_NAME + " where " + CACHE_TABLE_KEY + "=?";
 		getCache().executeUpdate1(replaceSql, params);
 		
-		String[] params1 = {key, value};
+		String[] insertParams = {key, value};
 		replaceSql = "insert into "+CACHE_TABLE_NAME+"("+CACHE_TABLE_KEY+", "+CACHE_TABLE_VALUE+") values (?,?)";
-		getCache().executeUpdate1(replaceSql, params1);
+		getCache().executeUpdate1(replaceSql, insertParams);
 
     }
     

@@ -158,23 +158,23 @@ public class JSDecodeUtil  extends ScriptableObject {
 		HtmlPage page = Utils.getPageButAlertPage();
 		String fullPath = Utils.getFileFullPath(Global.getGlobal().currentApp_, path, page.pageLocation_,page.pushidentifier_);
 
-        BitmapFactory.Options options1 = new BitmapFactory.Options();
+        BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
         //inJustDecodeBounds：get the picture only size
-        options1.inJustDecodeBounds = true;
+        bitmapOptions.inJustDecodeBounds = true;
         // First pass reads only the image size; no pixels are decoded.
-        BitmapFactory.decodeFile(fullPath, options1);
+        BitmapFactory.decodeFile(fullPath, bitmapOptions);
         
         //设置inJustDecodeBounds = false,再decodeFile获取图片
-        options1.inJustDecodeBounds = false;
-        int height = options1.outHeight;
+        bitmapOptions.inJustDecodeBounds = false;
+        int height = bitmapOptions.outHeight;
         float reqHeight = 200f;
         // This downsamples to roughly 200 px high, for example 1000 px gives a sample size of 5.
         // Images under 200 px, or a missing file, give 0, which is clamped to 1.
         int inSampleSize = (int) (height / reqHeight);
         if (inSampleSize <= 0)
             inSampleSize = 1;
-        options1.inSampleSize = inSampleSize;
-        Bitmap bMap = BitmapFactory.decodeFile(fullPath, options1);
+        bitmapOptions.inSampleSize = inSampleSize;
+        Bitmap bMap = BitmapFactory.decodeFile(fullPath, bitmapOptions);
         
         Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
         //设置解码编码方式

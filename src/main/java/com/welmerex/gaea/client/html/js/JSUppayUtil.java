@@ -121,11 +121,11 @@ public class JSUppayUtil extends ScriptableObject {
 			try {
 				// The payment SDK is loaded by reflection, so a missing library raises an
 				// exception here and is reported as "fail" instead of crashing.
-				Class<?> cls = Class.forName("com.unionpay.uppay.PayActivity");
-				Class<?> cls2 = Class.forName("com.unionpay.UPPayAssistEx");
-				final Method m = cls2.getMethod("startPayByJAR", new Class[] {android.content.Context.class, Class.class, String.class, String.class, String.class, String.class});
+				Class<?> payActivityClass = Class.forName("com.unionpay.uppay.PayActivity");
+				Class<?> payAssistClass = Class.forName("com.unionpay.UPPayAssistEx");
+				final Method m = payAssistClass.getMethod("startPayByJAR", new Class[] {android.content.Context.class, Class.class, String.class, String.class, String.class, String.class});
 				m.setAccessible(true);
-				m.invoke(null, new Object[] {payActivity, cls, null, null, orderInfo, mode});
+				m.invoke(null, new Object[] {payActivity, payActivityClass, null, null, orderInfo, mode});
 				Log.i("orderInfo = ", orderInfo);
 			} catch (Exception e) {
 				isError = true;

@@ -2283,15 +2283,15 @@ public class JSUtil extends ScriptableObject {
 			return;
 		}
 		DomElement node = settingRoot.selectChildNode("ip");
-		String ip1 = node.getText();
+		String savedIp = node.getText();
 		node = settingRoot.selectChildNode("port");
-		String port1 = node.selectChildNode("normalport").getText();
-		String sslport1 = node.selectChildNode("sslport").getText();
+		String savedPort = node.selectChildNode("normalport").getText();
+		String savedSslPort = node.selectChildNode("sslport").getText();
 
-		if ((!ip1.equalsIgnoreCase(info.jsGet_ip()))
+		if ((!savedIp.equalsIgnoreCase(info.jsGet_ip()))
 				|| oaSetInfo.isUseHttps_ != info.jsGet_isssl()
-				|| (!port1.equalsIgnoreCase(info.jsGet_port()))
-				|| ((!sslport1.equalsIgnoreCase(info.jsGet_sslport()))
+				|| (!savedPort.equalsIgnoreCase(info.jsGet_port()))
+				|| ((!savedSslPort.equalsIgnoreCase(info.jsGet_sslport()))
 						&& info.jsGet_isssl() != false && oaSetInfo.isUseHttps_ != false)) {
 			netConfigChanged = true;
 		}
