@@ -67,8 +67,7 @@ public class JSLocalCacheValue extends ScriptableObject  {
 			HtmlPage oPage = (glob_ != null) ? glob_.page_ : page;
 			
 			// The result is a script Array of strings. It is not a single joined string.
-			NativeArray arr2 = new NativeArray(oPage.getArrayObj(key));
-			return arr2;
+			return new NativeArray(oPage.getArrayObj(key));
 	}
 	
 	public boolean jsFunction_remove(Object[] args) {

@@ -15,8 +15,7 @@ public class JSSliderValue extends JSCtrlValue {
 	}
 
 	public double jsGet_step() {
-		double d = slider.getStep();
-		return d;
+		return slider.getStep();
 	}
 
 	public boolean jsGet_disabled() {
