@@ -928,12 +928,12 @@ public class HandImage extends android.view.View implements android.view.View.On
 
 		getDrawingRect(localRect);
 
-		Bitmap.Config localConfig2 = Bitmap.Config.ARGB_8888;
+		Bitmap.Config config = Bitmap.Config.ARGB_8888;
 
 		if (pHandSignView_.mPaperBitmap == null) {
 
 			pHandSignView_.mPaperBitmap = Bitmap.createBitmap(
-					localRect.width(), localRect.height(), localConfig2);
+					localRect.width(), localRect.height(), config);
 
 		}
 		if (pHandSignView_.mPaperBitmap != null) {
