@@ -1171,24 +1171,24 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
 		public WebResourceResponse shouldInterceptRequest(WebView view, String url) {	
 			if (PluginDecodeUtils.isHtmlRes(url)) {
 				String urlTag = url;
-	            String githubFile = null;
+	            String filePath = null;
 	            if (url != null && url.indexOf("?") >= 0) {
 	            	urlTag = url.substring(0, url.indexOf("?"));
 	            }
 	            if (urlTag != null && urlTag.indexOf(".html#") > 0) {
-	            	githubFile = urlTag.substring(0, urlTag.indexOf("html#")) + "html";
+	            	filePath = urlTag.substring(0, urlTag.indexOf("html#")) + "html";
 	            } else {
-	            	githubFile = urlTag;
+	            	filePath = urlTag;
 	            }
-	            if (githubFile != null && githubFile.indexOf(".htm#") > 0) {
-	            	githubFile = githubFile.substring(0, githubFile.indexOf("htm#")) + "htm";
+	            if (filePath != null && filePath.indexOf(".htm#") > 0) {
+	            	filePath = filePath.substring(0, filePath.indexOf("htm#")) + "htm";
 	            }
-	            githubFile = githubFile.replace("file://", "");
-				File decodeFileTmp = new File(githubFile);
+	            filePath = filePath.replace("file://", "");
+				File decodeFileTmp = new File(filePath);
 				if (decodeFileTmp.exists() && !(decodeFileTmp.isDirectory())) {
 					if (PluginDecodeUtils.isFileEncode(decodeFileTmp)) {
 						try {
-							DecodeFileInputStream dfi = new DecodeFileInputStream(new File(githubFile), Global.getGlobal().currentOpenApp_);
+							DecodeFileInputStream dfi = new DecodeFileInputStream(new File(filePath), Global.getGlobal().currentOpenApp_);
 							dfi.skip(3);
 							WebResourceResponse response = null;
 							if (url.contains(".html") || url.contains(".htm")) {
