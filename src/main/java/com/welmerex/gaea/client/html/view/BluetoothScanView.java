@@ -607,8 +607,8 @@ public class BluetoothScanView extends View implements ProcessModeHandler {
 		AttributeSet attrbuteSet_ = getAttributes();
 
 		// Disabled fields submit nothing; an empty name also skips submission.
-		boolean tmp = attrbuteSet_.getAttribute_Bool(222, false);
-		if (tmp) {
+		boolean disabled = attrbuteSet_.getAttribute_Bool(222, false);
+		if (disabled) {
 			return true;
 		}
 
@@ -716,23 +716,23 @@ public class BluetoothScanView extends View implements ProcessModeHandler {
 
 		Calendar calendar = Calendar.getInstance();
 
-		int hOur = calendar.get(Calendar.HOUR_OF_DAY);// 获取小时
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);// 获取小时
 		int minute = calendar.get(Calendar.MINUTE);// 获取分钟
 		int second = calendar.get(Calendar.SECOND);// 获取秒
-		String hOurStr = "";
+		String hourStr = "";
 		String minuteStr = "";
 		String secondStr = "";
 		// Builds a stamp such as "  <09:05:07>" with two leading spaces and zero-padded fields;
 		// the "<" here is what countStr relies on to count scans.
-		if(hOur < 10)hOurStr = "  <0" + String.valueOf(hOur) + ":" ;
-		else hOurStr= "  <" + String.valueOf(hOur) + ":" ;
+		if(hour < 10)hourStr = "  <0" + String.valueOf(hour) + ":" ;
+		else hourStr= "  <" + String.valueOf(hour) + ":" ;
 		if(minute < 10)minuteStr = "0" + String.valueOf(minute) + ":" ;
 		else minuteStr= String.valueOf(minute) + ":" ;
 		if(second < 10)secondStr = "0" + String.valueOf(second) + ">" ;
 		else secondStr= String.valueOf(second) + ">" ;
 
 
-		return hOurStr.concat(minuteStr).concat(secondStr);
+		return hourStr.concat(minuteStr).concat(secondStr);
 
 	}
 
