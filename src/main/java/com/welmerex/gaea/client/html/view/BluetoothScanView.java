@@ -223,14 +223,13 @@ public class BluetoothScanView extends View implements ProcessModeHandler {
 			
             icon = skinInfo.cssTable.getIcon();
             buttonImage = new ImageManager.ImageInfo();
-        	SkinManager.SkinInfo skinInfo1 = skinInfo;
 			Utils.checkImage(icon, buttonImage, this, ImageManager.ImageMan.SYSTEM_ICON_DECODE);
 			
-    		overlay = skinInfo1.cssTable.getOverlayImage();
+    		overlay = skinInfo.cssTable.getOverlayImage();
     		overlayImage = new ImageManager.ImageInfo();
 			Utils.checkImage(overlay, overlayImage, this, ImageManager.ImageMan.SYSTEM_COMMON_OVERLAY);
      	         
-    		overlayClick = skinInfo1.cssTable.getOverlayClickImage();
+    		overlayClick = skinInfo.cssTable.getOverlayClickImage();
     		overlayClickImage = new ImageManager.ImageInfo();
 			Utils.checkImage(overlayClick, overlayClickImage, this, ImageManager.ImageMan.SYSTEM_COMMON_OVERLAY_CLICK);
 		}
