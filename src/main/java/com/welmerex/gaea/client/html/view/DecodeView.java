@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
@@ -686,22 +687,22 @@ public class DecodeView extends View implements ProcessModeHandler {
 		// Arrow keys 21/22 first move focus between the text area and the button inside the
 		// control. A key that cannot move focus inside the control passes it to the next control.
 		// Key 23 runs the part that has focus.
-		if (event.keyCode_ == 21
-				|| event.keyCode_ == 22
-				|| event.keyCode_ == 19
-				|| event.keyCode_ == 20) {
-			if (event.keyCode_ == 22
+		if (event.keyCode_ == KeyEvent.KEYCODE_DPAD_LEFT
+				|| event.keyCode_ == KeyEvent.KEYCODE_DPAD_RIGHT
+				|| event.keyCode_ == KeyEvent.KEYCODE_DPAD_UP
+				|| event.keyCode_ == KeyEvent.KEYCODE_DPAD_DOWN) {
+			if (event.keyCode_ == KeyEvent.KEYCODE_DPAD_RIGHT
 					&& isBtnFoucs_ == false) {
 				isBtnFoucs_ = true;
 				return true;
-			} else if (event.keyCode_ == 21
+			} else if (event.keyCode_ == KeyEvent.KEYCODE_DPAD_LEFT
 			        && isBtnFoucs_ == true) {
 				isBtnFoucs_ = false;
 				return true;
 			}
 			this.focusNextCtrl(event.keyCode_, act);
 			return true;
-		} else if (event.keyCode_ == 23) {
+		} else if (event.keyCode_ == KeyEvent.KEYCODE_DPAD_CENTER) {
 
 			if (isBtnFoucs_) {
 				this.startDecode(this.mode);// 启动扫码Activity
