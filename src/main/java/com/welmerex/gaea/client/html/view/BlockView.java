@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
+import android.view.KeyEvent;
 
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.conn.DirectConnectManager;
@@ -3474,7 +3475,7 @@ public class BlockView extends View {
 		
 		View next = null;
 		switch (direction) {
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			// At the first column left moves to the previous row's last view.
 			if(col - 1 == -1)
 			{
@@ -3487,7 +3488,7 @@ public class BlockView extends View {
 			}
 			
 			break;
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			next = getViewByIndex(row, col + 1, direction,curView);
 			if(next==null)
 			{
@@ -3495,7 +3496,7 @@ public class BlockView extends View {
 			}
 			
 			break;
-		case 19:
+		case KeyEvent.KEYCODE_DPAD_UP:
 			row--;
 			
 			next = getViewByLoction(row, curView, direction);
@@ -3505,7 +3506,7 @@ public class BlockView extends View {
 			}
 			
 			break;
-		case 20:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
 			row++;
 			
 			next = getViewByLoction(row, curView, direction);
@@ -3556,7 +3557,7 @@ public class BlockView extends View {
 				else
 				{
 					BlockView blockview = (BlockView)view;
-					if(direction == 21)
+					if(direction == KeyEvent.KEYCODE_DPAD_LEFT)
 					{
 						View re = blockview.getViewByIndex(JUMPTAG, -1, direction,curView);
 						if ( re != null )
@@ -3587,7 +3588,7 @@ public class BlockView extends View {
 			else
 			{
 				BlockView blockview = (BlockView)view;
-				if(direction == 21)
+				if(direction == KeyEvent.KEYCODE_DPAD_LEFT)
 				{
 					View re = blockview.getViewByIndex(JUMPTAG, -1, direction,curView);
 					if ( re != null )
@@ -3632,7 +3633,7 @@ public class BlockView extends View {
 						return outView;
 					}
 					BlockView blockview = (BlockView)outView;
-					if(direction == 20)
+					if(direction == KeyEvent.KEYCODE_DPAD_DOWN)
 					{
 						View re = blockview.getViewByLoction(0,view, direction);
 						if(re != null)
@@ -3654,7 +3655,7 @@ public class BlockView extends View {
 			}else if(i==childcount-1){
 				if(HtmlConst.isBlockTag(outView.getTagType())){
 					BlockView blockview = (BlockView)outView;
-					if(direction == 20)
+					if(direction == KeyEvent.KEYCODE_DPAD_DOWN)
 					{
 						return blockview.getViewByLoction(0,view, direction);
 					}
@@ -3662,7 +3663,7 @@ public class BlockView extends View {
 				}
 				
 				if(duview==null){
-					if(direction == 20){
+					if(direction == KeyEvent.KEYCODE_DPAD_DOWN){
 						row++;
 						return getViewByLoction(row, view, direction);
 					}
