@@ -560,7 +560,7 @@ public class AnimationMenuView extends View {
 		}else{
 			msg.arg1 = MEUN;
 		}
-		msg.what = 1014;
+		msg.what = EventObj.InvalidateEventType.ANIMATIONMENUVIEW_ANIMATION;
 		handler.sendMessage(msg);
 	}
 	final int totalTime = 50;
@@ -650,7 +650,7 @@ public class AnimationMenuView extends View {
 			}
 			msg.arg1 = MEUN;
 		}
-		msg.what = 1014;
+		msg.what = EventObj.InvalidateEventType.ANIMATIONMENUVIEW_ANIMATION;
 		handler.sendMessage(msg);
 	}
 
@@ -660,7 +660,7 @@ public class AnimationMenuView extends View {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what == 1014){
+			if(msg.what == EventObj.InvalidateEventType.ANIMATIONMENUVIEW_ANIMATION){
 				if(msg.arg1 == SUBMENU){
 					// Closing moves each option back by the ceiling of one fifth of its offset;
 					// rounding can leave it a few pixels away from the target, which is why the
@@ -928,7 +928,7 @@ public class AnimationMenuView extends View {
 	public void dispose(){
 		super.dispose();
 		isPaintAnimation = false;
-		handler.removeMessages(1014);
+		handler.removeMessages(EventObj.InvalidateEventType.ANIMATIONMENUVIEW_ANIMATION);
 		icon = null;
 		icon_overlay = null;
 		if(animationIcon != null){
