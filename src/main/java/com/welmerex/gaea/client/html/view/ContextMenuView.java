@@ -90,7 +90,7 @@ public class ContextMenuView extends View {
 			// can end a few pixels short, and the final branch snaps it to totalHeight/totalY.
 			// Example: totalHeight 203, times 5 gives mSpace 40, so after five steps height is 200
 			// and the snap adds the last 3.
-			case 1015:
+			case EventObj.InvalidateEventType.CONTEXTMENUVIEW_MENU_ARROWUP:
 				// menu show up
 				if (animationStep < times) {
 					popMenuRc_.height_ += mSpace;
@@ -110,7 +110,7 @@ public class ContextMenuView extends View {
 				break;
 			// Menu opening above the anchor: it grows upward, so y moves up by the same amount the
 			// height grows, keeping the bottom edge fixed.
-			case 1016:
+			case EventObj.InvalidateEventType.CONTEXTMENUVIEW_MENU_ARROWDOWN:
 				// menu show down
 				if (animationStep < times) {
 					popMenuRc_.height_ += mSpace;
@@ -132,7 +132,7 @@ public class ContextMenuView extends View {
 			// List sheet sliding up from the bottom. The cancel button moves with it, and
 			// countChildLocation must run on every step so the option rectangles follow
 			// popMenuRc_.y_; otherwise hit-testing and painting use stale positions.
-			case 1017:
+			case EventObj.InvalidateEventType.CONTEXTMENUVIEW_LIST:
 				// list show
 				if (animationStep < times) {
 					// ShowContextMenu sets y to the bottom edge and height to 0 before the first
@@ -160,7 +160,7 @@ public class ContextMenuView extends View {
 			// last step is the menu detached from the page, with currentShowContextMenu cleared
 			// and the top view hidden. Pen handlers check that field, so they keep consuming input
 			// until the animation ends.
-			case 1018:
+			case EventObj.InvalidateEventType.CONTEXTMENUVIEW_MENU_ARROWUP_HIDE:
 				// menu close up
 				if (animationStep < times) {
 					popMenuRc_.height_ -= mSpace;
@@ -179,7 +179,7 @@ public class ContextMenuView extends View {
 					hidecontextMenuInvalide();
 				}
 				break;
-			case 1019:
+			case EventObj.InvalidateEventType.CONTEXTMENUVIEW_MENU_ARROWDOWN_HIDE:
 				// menu close down
 				if (animationStep < times) {
 					popMenuRc_.height_ -= mSpace;
@@ -195,7 +195,7 @@ public class ContextMenuView extends View {
 					hidecontextMenuInvalide();
 				}
 				break;
-			case 1020:
+			case EventObj.InvalidateEventType.CONTEXTMENUVIEW_LIST_HIDE:
 				// list close
 				if (animationStep < times) {
 					popMenuRc_.height_ -= mSpace;
@@ -432,18 +432,18 @@ public class ContextMenuView extends View {
 			mSpace = totalHeight / times;
 			popMenuRc_.y_ += popMenuRc_.height_;
 			popMenuRc_.height_ = 0;
-			msg.what = 1017;
+			msg.what = EventObj.InvalidateEventType.CONTEXTMENUVIEW_LIST;
 		} else if (showType.equalsIgnoreCase("menu")) {
 			totalHeight = popMenuRc_.height_;
 			totalY = popMenuRc_.y_;
 			mSpace = totalHeight / times;
 			if(isArrowUp_){
 				popMenuRc_.height_ = 0;
-				msg.what = 1015;
+				msg.what = EventObj.InvalidateEventType.CONTEXTMENUVIEW_MENU_ARROWUP;
 			}else{
 				popMenuRc_.y_ += popMenuRc_.height_;
 				popMenuRc_.height_ = 0;
-				msg.what = 1016;
+				msg.what = EventObj.InvalidateEventType.CONTEXTMENUVIEW_MENU_ARROWDOWN;
 			}
 		}
 		mHandler.sendMessage(msg);
@@ -465,19 +465,19 @@ public class ContextMenuView extends View {
 		if (!isanimator) {
 			int what;
 			if (showType.equalsIgnoreCase("list")) {
-				what = 1020;
+				what = EventObj.InvalidateEventType.CONTEXTMENUVIEW_LIST_HIDE;
 			} else if (showType.equalsIgnoreCase("menu")) {
 				if(isArrowUp_){
-					what = 1018;
+					what = EventObj.InvalidateEventType.CONTEXTMENUVIEW_MENU_ARROWUP_HIDE;
 				}else{
-					what = 1019;
+					what = EventObj.InvalidateEventType.CONTEXTMENUVIEW_MENU_ARROWDOWN_HIDE;
 				}
 			} else {
 				// -1 matches no case, so for "normal" nothing is detached here.
 				what = -1;
 			}
 			switch (what) {
-			case 1018:
+			case EventObj.InvalidateEventType.CONTEXTMENUVIEW_MENU_ARROWUP_HIDE:
 				// menu close up
 				execAction();
 				animationStep = 0;
@@ -486,7 +486,7 @@ public class ContextMenuView extends View {
 				GaeaMain.getInstance().hidTopView(ContextMenuView.this.getPage());
 				hidecontextMenuInvalide();
 				break;
-			case 1019:
+			case EventObj.InvalidateEventType.CONTEXTMENUVIEW_MENU_ARROWDOWN_HIDE:
 				// menu close down
 				execAction();
 				animationStep = 0;
@@ -495,7 +495,7 @@ public class ContextMenuView extends View {
 				GaeaMain.getInstance().hidTopView(ContextMenuView.this.getPage());
 				hidecontextMenuInvalide();
 				break;
-			case 1020:
+			case EventObj.InvalidateEventType.CONTEXTMENUVIEW_LIST_HIDE:
 				// list close
 				execAction();
 				animationStep = 0;
@@ -514,14 +514,14 @@ public class ContextMenuView extends View {
 		if (showType.equalsIgnoreCase("list")) {
 			totalHeight = popMenuRc_.height_;
 			mSpace = totalHeight / times;
-			msg.what = 1020;
+			msg.what = EventObj.InvalidateEventType.CONTEXTMENUVIEW_LIST_HIDE;
 		} else if (showType.equalsIgnoreCase("menu")) {
 			totalHeight = popMenuRc_.height_;
 			mSpace = totalHeight / times;
 			if(isArrowUp_){
-				msg.what = 1018;
+				msg.what = EventObj.InvalidateEventType.CONTEXTMENUVIEW_MENU_ARROWUP_HIDE;
 			}else{
-				msg.what = 1019;
+				msg.what = EventObj.InvalidateEventType.CONTEXTMENUVIEW_MENU_ARROWDOWN_HIDE;
 			}
 		}
 		mHandler.sendMessage(msg);
@@ -556,12 +556,12 @@ public class ContextMenuView extends View {
 			if (this.isShowContextMenu || this.isHideContextMenu) {
 				Message msg = new Message();
 				if (showType.equalsIgnoreCase("list")) {
-					msg.what = this.isShowContextMenu ? 1017 : 1020;
+					msg.what = this.isShowContextMenu ? EventObj.InvalidateEventType.CONTEXTMENUVIEW_LIST : EventObj.InvalidateEventType.CONTEXTMENUVIEW_LIST_HIDE;
 				} else if (showType.equalsIgnoreCase("menu")) {
 					if(isArrowUp_){
-						msg.what = this.isShowContextMenu ? 1015 : 1018;
+						msg.what = this.isShowContextMenu ? EventObj.InvalidateEventType.CONTEXTMENUVIEW_MENU_ARROWUP : EventObj.InvalidateEventType.CONTEXTMENUVIEW_MENU_ARROWUP_HIDE;
 					}else{
-						msg.what = this.isShowContextMenu ? 1016 : 1019;	
+						msg.what = this.isShowContextMenu ? EventObj.InvalidateEventType.CONTEXTMENUVIEW_MENU_ARROWDOWN : EventObj.InvalidateEventType.CONTEXTMENUVIEW_MENU_ARROWDOWN_HIDE;	
 					}
 				}
 				mHandler.sendMessage(msg);
