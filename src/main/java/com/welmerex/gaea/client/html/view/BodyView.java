@@ -342,7 +342,7 @@ public class BodyView extends ScrollView {
 		// 1030 with this view to the handler.
 		if(isContainerScroll && scrollPos_ != 0 && handler != null){
 			Message msg = new Message();
-			msg.what = 1030;
+			msg.what = EventObj.InvalidateEventType.BODY_SCROLL;
 			msg.obj = this;
 			handler.sendMessage(msg);
 		}

@@ -479,7 +479,7 @@ public class DialogView extends ScrollView {
 		if (super.isContainerScroll) {
 			if (scrollPos_ != 0 && handler != null) {
 				Message msg = new Message();
-				msg.what = 1030;
+				msg.what = EventObj.InvalidateEventType.BODY_SCROLL;
 				msg.obj = this;
 				handler.sendMessage(msg);
 			}
