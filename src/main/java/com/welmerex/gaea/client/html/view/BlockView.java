@@ -1293,7 +1293,7 @@ public class BlockView extends View {
 			if(!page.softInputShow && page.isPageactive && page.hasWebview && !event.isHtmlGroupMove
 					&& !page.isDialogShow){
 				// 清空canvas
-				graphic.canvas_.drawColor(0);
+				graphic.canvas_.drawColor(Color.TRANSPARENT);
 			}
 			
 			if(page.currentShowMenubar!=null && page.currentShowMenubar.isShowPopMenu_){

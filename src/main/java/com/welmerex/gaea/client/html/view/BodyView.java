@@ -1766,8 +1766,8 @@ public class BodyView extends ScrollView {
 		// as shown, discarding any half-finished swipe.
 		if (hasPageView) {
 			if (getPage().currGgraphic != null) {
-				getPage().currGgraphic.getCanvas().drawColor(0,PorterDuff.Mode.CLEAR);
-				getPage().desGgraphic.getCanvas().drawColor(0,PorterDuff.Mode.CLEAR);
+				getPage().currGgraphic.getCanvas().drawColor(Color.TRANSPARENT,PorterDuff.Mode.CLEAR);
+				getPage().desGgraphic.getCanvas().drawColor(Color.TRANSPARENT,PorterDuff.Mode.CLEAR);
 			}
 			for (int i = 0; i < this.childViews_.size(); i++) {
 				View v = (View) this.childViews_.get(i);

@@ -1988,7 +1988,7 @@ public class ColumnChartView extends ReportView {
 
 					// Clears to transparent within the current clip so the outline pixels go away
 					// before the refill.
-					memCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+					memCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 					memDc.drawRect(foucsRc, numData.columnColor_, 0, -1,
 							Style.FILL);
 					memCanvas.restore();
@@ -2030,7 +2030,7 @@ public class ColumnChartView extends ReportView {
 				memCanvas.clipRect(foucsRc.x_, foucsRc.y_, foucsRc.x_
 						+ foucsRc.width_, foucsRc.y_ + foucsRc.height_);
 
-				memCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+				memCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 				memDc.drawRect(foucsRc, numData.columnColor_, 0, -1, Style.FILL);
 				memCanvas.restore();
 			}

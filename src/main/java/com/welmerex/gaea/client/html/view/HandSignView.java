@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -597,7 +598,7 @@ public class HandSignView extends View{
 			mode_ = InfoConstants.HANDWRITINGMODE_HANDWRITING;
 		}
 		if(localCanvas != null){
-			localCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			localCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		}
 	}
 
