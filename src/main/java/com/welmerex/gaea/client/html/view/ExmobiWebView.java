@@ -514,7 +514,7 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
 				}
 			};
 			if (transparent)
-				webview.setBackgroundColor(0);
+				webview.setBackgroundColor(Color.TRANSPARENT);
 			
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			 

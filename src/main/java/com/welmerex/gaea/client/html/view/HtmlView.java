@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Picture;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -500,7 +501,7 @@ public class HtmlView extends View implements ProcessModeHandler {
 			}
 
 			if (this.transparent) {
-				this.webview.setBackgroundColor(0);// 透明处理
+				this.webview.setBackgroundColor(Color.TRANSPARENT);// 透明处理
 			}
 
 			this.webview.setDrawingCacheEnabled(true);
