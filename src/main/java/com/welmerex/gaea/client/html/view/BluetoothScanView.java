@@ -876,7 +876,7 @@ public class BluetoothScanView extends View implements ProcessModeHandler {
 			return false;
 		}
 		// 11: editor finished
-		if (event.getEventType() == 11) {
+		if (event.getEventType() == EventObj.MEVENT_EDITOR_FINISH) {
 			EditorFinishEvent editorevent = (EditorFinishEvent) event;
 			value_ = editorevent.pValue_.trim();
 			getAttributes().setAttribute(201,

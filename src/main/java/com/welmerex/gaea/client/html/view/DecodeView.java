@@ -724,7 +724,7 @@ public class DecodeView extends View implements ProcessModeHandler {
 		if (!this.isNeededit) { // 不支持输入
 			return false;
 		}
-		if ((event.getEventType() == 11)) { // 键盘输入完成
+		if ((event.getEventType() == EventObj.MEVENT_EDITOR_FINISH)) { // 键盘输入完成
 			EditorFinishEvent efEvent = (EditorFinishEvent) event;
 			this.value_ = efEvent.pValue_.trim();
 			this.getAttributes().setAttribute(201, value_);

@@ -902,7 +902,7 @@ public class ESelectView extends View implements ProcessModeHandler{
 	public boolean handleEvent(EventObj inputEvent) {
 		// Event type 11 is the end of the inline edit. The typed text becomes the value as is,
 		// even if it matches no option.
-		if(inputEvent.getEventType() == 11){
+		if(inputEvent.getEventType() == EventObj.MEVENT_EDITOR_FINISH){
 			EditorFinishEvent event = (EditorFinishEvent)inputEvent;
 			value_ = event.pValue_;
 			this.getAttributes().setAttribute(201, value_);
