@@ -263,13 +263,13 @@ public class HandSignView extends View{
 
 		// The thumbnail is preferred; the full signature image is used only when no thumbnail file
 		// exists. An empty path gives a File that does not exist.
-		File tmp = new File(thumbNailPath);
-		if(!tmp.exists()){
-			tmp = new File(nailPath);
+		File imageFile = new File(thumbNailPath);
+		if(!imageFile.exists()){
+			imageFile = new File(nailPath);
 		}
 		// A zero-length file is treated as no image, so the prompt text shows instead.
-		if (tmp.exists() && tmp.length() > 0) {
-			Drawable bitmap = FileUtils.getDrawable(tmp.getAbsolutePath(), GaeaMain.getContext());
+		if (imageFile.exists() && imageFile.length() > 0) {
+			Drawable bitmap = FileUtils.getDrawable(imageFile.getAbsolutePath(), GaeaMain.getContext());
 			if (bitmap != null) {
 				Rect_ rect = Utils.getCenterImageRect(tmpRc, bitmap.getIntrinsicWidth(), bitmap.getIntrinsicHeight());
 				graphic.drawImageInfo(bitmap, graphic.getCanvas(),rect, this);
