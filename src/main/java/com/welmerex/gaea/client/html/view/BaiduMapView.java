@@ -1425,7 +1425,7 @@ public class BaiduMapView extends View {
 		startSearch();
 	}
 
-	public void getAddrResult(String key, String key1) {
+	public void getAddrResult(String key, String city) {
 		if (mSearch == null) {
 			mSearch = PoiSearch.newInstance();
 		}
@@ -1456,7 +1456,7 @@ public class BaiduMapView extends View {
 						jAddr.longitude = info.location.longitude + "";
 						jAddr.name = info.name;
 						jAddr.address = info.address;
-						jAddr.city = key1;
+						jAddr.city = city;
 						objList.add(jAddr);
 					}
 
@@ -1487,7 +1487,7 @@ public class BaiduMapView extends View {
 			}
 		});
 		PoiCitySearchOption option = new PoiCitySearchOption();
-		option.city(key1);
+		option.city(city);
 		option.keyword(key);
 		mSearch.searchInCity(option);
 	}
@@ -1719,7 +1719,7 @@ public class BaiduMapView extends View {
 	}
 
 	// 根据地址获取经纬度
-	public void getGeoResult(String key, String key1) {
+	public void getGeoResult(String key, String city) {
 		if (mSearch == null) {
 			mSearch = PoiSearch.newInstance();
 		}
@@ -1743,7 +1743,7 @@ public class BaiduMapView extends View {
 					jAddr.longitude = poiInfo.location.longitude + "";
 					jAddr.name = key;
 					jAddr.address = poiInfo.address;
-					jAddr.city = key1;
+					jAddr.city = city;
 
 					if (onGetGeoResult != null) {
 						getPage().js_.callJSFunction(onGetGeoResult, new Object[] { jAddr, 0 });
@@ -1761,7 +1761,7 @@ public class BaiduMapView extends View {
 			}
 		});
 		PoiCitySearchOption option = new PoiCitySearchOption();
-		option.city(key1);
+		option.city(city);
 		option.keyword(key);
 		mSearch.searchInCity(option);
 	}
