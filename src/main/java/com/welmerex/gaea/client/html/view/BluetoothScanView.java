@@ -371,7 +371,7 @@ public class BluetoothScanView extends View implements ProcessModeHandler {
 	 * rightTextRect was just rebuilt by changeViewRect in onPaintBackGround, so the padding is
 	 * applied once per paint; this must run after the background is painted.
 	 */
-	private void onPaintText(Graphic g1) {
+	private void onPaintText(Graphic g) {
 
 		rightTextRect.x_ = rightTextRect.x_+viewPadding.leftPadding - borderSize;
 		rightTextRect.y_ = rightTextRect.y_+viewPadding.topPadding - borderSize;
@@ -391,10 +391,10 @@ public class BluetoothScanView extends View implements ProcessModeHandler {
 		int fontColor_ = textColor;
 		if (value_ != null && value_.length() > 0) {
 			if (line == 1) {// 单行
-				g1.drawString(value_, fontColor_, rightTextRect, 0,
+				g.drawString(value_, fontColor_, rightTextRect, 0,
 						50, inputtextFont_, -1);
 			} else {// 多行
-				g1.drawMultiString(value_, fontColor_, rightTextRect, 0, 0,
+				g.drawMultiString(value_, fontColor_, rightTextRect, 0, 0,
 						inputtextFont_, -1, null);
 			}
 		} else {
@@ -407,10 +407,10 @@ public class BluetoothScanView extends View implements ProcessModeHandler {
 				pColor = fontColor_;
 			}
 			if (line == 1) {// 单行
-				g1.drawString(promptStr_, pColor, rightTextRect, 0,
+				g.drawString(promptStr_, pColor, rightTextRect, 0,
 						50, inputtextFont_, -1);
 			} else {// 多行
-				g1.drawMultiString(promptStr_, pColor, rightTextRect, 0, 0,
+				g.drawMultiString(promptStr_, pColor, rightTextRect, 0, 0,
 						inputtextFont_, -1, null);
 			}
 		}
