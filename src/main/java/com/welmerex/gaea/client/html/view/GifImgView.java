@@ -167,8 +167,8 @@ public class GifImgView extends View {
 		return id_;
 	}
 
-	public void setID(String id1) {
-		id_ = id1;
+	public void setID(String id) {
+		id_ = id;
 		getAttributes().setAttribute(228, id_);
 		invalidate();
 	}
@@ -177,8 +177,8 @@ public class GifImgView extends View {
 		return name_;
 	}
 
-	public void setName(String name2) {
-		name_ = name2;
+	public void setName(String name) {
+		name_ = name;
 		getAttributes().setAttribute(200, name_);
 		invalidate();
 	}
