@@ -1044,10 +1044,10 @@ public class GridView extends View {
 		}
 	}
 
-	public void onPaintBackGroundColor(Graphic gPaint, final int color1,
+	public void onPaintBackGroundColor(Graphic gPaint, final int color,
 			Rect_ rc) {
 		// A color of 0 is treated as no color and draws nothing.
-		if (color1 == 0) {
+		if (color == 0) {
 			return;
 		}
 		double alpha = opacity_;
@@ -1055,9 +1055,9 @@ public class GridView extends View {
 		// Opacity of 1 or more paints solid, a value between 0 and 1 paints translucent, and 0 or
 		// less paints nothing.
 		if (alpha >= 1) {
-			gPaint.drawRoundRect(rc, color1,cornerSize_,borderSize, Paint.Style.FILL);
+			gPaint.drawRoundRect(rc, color,cornerSize_,borderSize, Paint.Style.FILL);
 		} else if (alpha > 0) {
-			gPaint.drawOpacityRoundRect(rc, color1, cornerSize_, borderSize, opacity_,
+			gPaint.drawOpacityRoundRect(rc, color, cornerSize_, borderSize, opacity_,
 					Paint.Style.FILL);
 		}
 	}
