@@ -567,8 +567,7 @@ public class HandSignView extends View{
 	}
 	
 	public String getRootForderPath(){
-		String rootFolder = Utils.getSysFilePath("sys:data/handwriting");
-		return rootFolder;
+		return Utils.getSysFilePath("sys:data/handwriting");
 	}
 	
 	public String getFontImageForder()
@@ -639,10 +638,8 @@ public class HandSignView extends View{
 	
 	// set/get 函数
 		public String getPenColor() {
-			String retPen;
 			// The alpha is masked off, so for example 0xFF336699 is formatted as "#336699".
-			retPen = String.format("#%06x", nPenColor & 0xFFFFFF);
-			return retPen;
+			return String.format("#%06x", nPenColor & 0xFFFFFF);
 		}
 
 		public void setPenColor(String penColor) {
