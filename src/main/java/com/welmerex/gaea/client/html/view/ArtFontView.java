@@ -132,8 +132,7 @@ public class ArtFontView extends View {
 		int ftSize = ArtFontView.this.fontSize;
 		ftSize = cssTable_.getFontSize(ftSize, true);
 		int fontStyle = cssTable_.getFontStyle();
-		Font font_ = ResMng.gInstance_.getFont(ArtFontView.this.fontStyle | fontWeight | fontStyle, ftSize);
-		return font_;
+		return ResMng.gInstance_.getFont(ArtFontView.this.fontStyle | fontWeight | fontStyle, ftSize);
 	}
 
 	@Override
