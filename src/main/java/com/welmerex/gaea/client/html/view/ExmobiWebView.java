@@ -732,8 +732,7 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
 	
 	Shape getDrawableShape() {
 		float radii[] = { 5, 5, 5, 5, 5, 5, 5, 5 };         
-		RoundRectShape roundRectShape = new RoundRectShape(radii, null, null);  
-		return roundRectShape;
+		return new RoundRectShape(radii, null, null);  
 	}
 	
 
