@@ -396,8 +396,7 @@ public class AudioPlayView extends View {
             // branch.
             if (FileUtils.isFileCached(url, EventObj.AUDIO_CACHEDIR) && cached ) {
             	String fileName = Utils.getFileName(FileUtils.removeUrlType(url));
-				String imagePath = EventObj.AUDIO_CACHEDIR+ fileName;
-               return imagePath;
+               return EventObj.AUDIO_CACHEDIR+ fileName;
             } else {
                 return this.src.startsWith("directurl:") ? this.src.substring(10) : url;
             }
