@@ -383,10 +383,10 @@ public class AnimationMenuView extends View {
 			for(int i=0; i<count; i++){
 				// Options are spread evenly from startangle to endangle inclusive, e.g. 0 to 180
 				// with 5 options gives a step of 45 degrees.
-				double ctmp = count > 1?(endangle - startangle)*1.0/(count - 1):0;
+				double angleStep = count > 1?(endangle - startangle)*1.0/(count - 1):0;
 				// The angle is in degrees and is converted to radians here; with a single option
 				// there is no step and the lone option sits at startangle.
-				double angle = (startangle + i*ctmp)*0.0174532925199;
+				double angle = (startangle + i*angleStep)*0.0174532925199;
 
 				double posX = distance*Math.cos(angle);
 				double posY = distance*Math.sin(angle);
@@ -515,11 +515,11 @@ public class AnimationMenuView extends View {
 			Matrix matrix = new Matrix();
 			matrix.postRotate(-45,iconRc_.width_/2.0f,iconRc_.height_/2.0f);
 			animationIcon = Bitmap.createBitmap(iconRc_.width_, iconRc_.height_, Bitmap.Config.ARGB_8888);
-			Canvas cavas = new Canvas(animationIcon);
-			cavas.setMatrix(matrix);
+			Canvas canvas = new Canvas(animationIcon);
+			canvas.setMatrix(matrix);
 
-			Graphic grapghic = new Graphic(viewContext, iconRc_.width_, iconRc_.height_, cavas);
-			grapghic.drawImageInfo(icon, cavas, new Rect_(0, 0, iconRc_.width_, iconRc_.height_), this);
+			Graphic graphic = new Graphic(viewContext, iconRc_.width_, iconRc_.height_, canvas);
+			graphic.drawImageInfo(icon, canvas, new Rect_(0, 0, iconRc_.width_, iconRc_.height_), this);
 		}
 		// Options are painted both while open and during the open or close animation, and always
 		// before the main icon so it stays on top.
@@ -829,10 +829,10 @@ public class AnimationMenuView extends View {
 		return false;
 	}
 
-	private void setClickedIndex(int clickedIndex1){
+	private void setClickedIndex(int clickedIndex){
 		for(int i=0; i<menuList.size(); i++){
 			MenuOption option = menuList.get(i);
-			if(i == clickedIndex1)
+			if(i == clickedIndex)
 				option.selected = true;
 			else
 				option.selected = false;
