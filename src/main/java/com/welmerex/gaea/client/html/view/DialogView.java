@@ -438,11 +438,11 @@ public class DialogView extends ScrollView {
 					int barWidth = Utils.changeDipToPx(3);
 					// The bar offset uses the same ratio as the bar length. Because scrollPos_ is
 					// negative, subtracting it moves the bar down.
-					int panit_ = scrollPos_ * visiableSize_.height_
+					int barOffset = scrollPos_ * visiableSize_.height_
 							/ contentSize_.height_;
 					cRect.x_ = rect.GetRight() - Utils.getScreenHeightNum(1)
 							- barWidth;
-					cRect.y_ = rect.y_ - panit_;
+					cRect.y_ = rect.y_ - barOffset;
 					cRect.width_ = barWidth;
 					cRect.height_ = barHeight;
 
