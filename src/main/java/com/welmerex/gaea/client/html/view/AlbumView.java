@@ -1036,7 +1036,7 @@ public class AlbumView extends View
 		
         getRectInfo(rc.width_);
 		
-		getAlbumViewInfo(albumViewInfo);
+		fillAlbumViewInfo(albumViewInfo);
 		
     }
     
@@ -1112,7 +1112,7 @@ public class AlbumView extends View
 		}
 	}
 
-	private void getAlbumViewInfo(AlbumViewInfo albumViewInfo){
+	private void fillAlbumViewInfo(AlbumViewInfo albumViewInfo){
 		
 		albumViewInfo.captionColor_=captionColor;
 		albumViewInfo.captionFont_=captionFont;
