@@ -44,6 +44,7 @@ import android.widget.Toast;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaAndroid;
 import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.bluetooth.RequestCode;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.ExecuteScriptEvent;
@@ -1580,15 +1581,15 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
 						Global.tempFile = new File(fixFilePath);
 						if (context != null){
 							DrawPatternActivity.isShow=true;
-							A7FileUtils.dispatchCapture(context, 2905, Global.tempFile);
+							A7FileUtils.dispatchCapture(context, RequestCode.REQUESTCODE_CAMERA_STILL_WEBVIEW, Global.tempFile);
 						}
 					} else if (index == 1) {
 						Activity activity = GaeaMain.getTopActivity();
 						Intent selector = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-						activity.startActivityForResult(selector, 2912);
+						activity.startActivityForResult(selector, RequestCode.REQUESTCODE_CAMERA_PHOTO_PATH_WEBVIEW);
 					} else if (index == 2) {
 						Activity activity = GaeaMain.getTopActivity();
-						HomeActivity.actionStart(activity, 211001, "file");
+						HomeActivity.actionStart(activity, RequestCode.REQUESTCODE_REQUEST_FILE, "file");
 					}
 					
 				}
