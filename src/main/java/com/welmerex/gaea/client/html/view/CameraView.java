@@ -882,7 +882,7 @@ public class CameraView extends View
 					outPutfile = new File(filepath);
 					
 					
-					if (Build.VERSION.SDK_INT >= 24) 
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) 
 					{
 						String authority = context.getPackageName();
 						
