@@ -197,9 +197,9 @@ public class AlbumView extends View
 	public int getPreferredSpan(int axis,Context context){
 		switch (axis)
         {
-        case 1:
+        case Base.Y_AXIS:
             return this.viewHeight_;
-        case 0:
+        case Base.X_AXIS:
             return this.viewWidth_;
         default:
             break;

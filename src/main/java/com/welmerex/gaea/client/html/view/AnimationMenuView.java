@@ -488,7 +488,7 @@ public class AnimationMenuView extends View {
 
 	@Override
 	public int getPreferredSpan(int axis, Context viewContext){
-		if(axis == 0)
+		if(axis == Base.X_AXIS)
 			return viewWidth_;
 		else
 			return viewHeight_;

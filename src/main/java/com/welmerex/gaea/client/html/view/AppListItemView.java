@@ -109,10 +109,10 @@ public class AppListItemView extends View {
     @Override
     public int getPreferredSpan(int axis, Context context) {
         switch (axis) {
-        case 0:
+        case Base.X_AXIS:
             viewWidth_ = Utils.getScreenWidth();
             return viewWidth_;
-        case 1:
+        case Base.Y_AXIS:
             // Width always follows the full screen width and height is fixed at 3em, whatever the
             // content.
             viewHeight_ = (int) Utils.getFontEmSize("3em", 0);//3em

@@ -472,9 +472,9 @@ public class AudioPlayView extends View {
 
     public int getPreferredSpan(int axis, Context c_) {
         switch (axis) {
-            case 0:
+            case Base.X_AXIS:
                 return viewWidth_;
-            case 1:
+            case Base.Y_AXIS:
                 return viewHeight_;
         }
         return 0;

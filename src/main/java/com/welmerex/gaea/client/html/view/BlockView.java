@@ -751,9 +751,9 @@ public class BlockView extends View {
 	@Override
 	public int getPreferredSpan(int axis, Context context) {
 		if (visiableSize_.width_ > 0) {
-			return (axis == 0) ? visiableSize_.width_ : visiableSize_.height_;
+			return (axis == Base.X_AXIS) ? visiableSize_.width_ : visiableSize_.height_;
 		} else {
-			return (axis == 0) ? contentSize_.width_ : contentSize_.height_;
+			return (axis == Base.X_AXIS) ? contentSize_.width_ : contentSize_.height_;
 		}
 	}
 

@@ -326,9 +326,9 @@ public class BluetoothScanView extends View implements ProcessModeHandler {
 	public int getPreferredSpan(int axis, Context context) {
 
 		switch (axis) {
-		case 0:
+		case Base.X_AXIS:
 			return viewWidth_;
-		case 1:
+		case Base.Y_AXIS:
 			return viewHeight_;
 		default:
 			return 0;

@@ -499,7 +499,7 @@ public class ButtonView extends View{
 
 	public int getPreferredSpan(int axis, Context context) {
 		// axis为0表示宽度方向
-		if (axis == 0) {
+		if (axis == Base.X_AXIS) {
 			return viewWidth_;
 		}
 		else
