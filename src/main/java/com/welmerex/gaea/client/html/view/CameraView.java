@@ -427,9 +427,9 @@ public class CameraView extends View
 	{
 		switch ( axis )
 		{
-			case 0:
+			case Base.X_AXIS:
 				return this.viewWidth_;
-			case 1:
+			case Base.Y_AXIS:
 				return this.viewHeight_;
 		}
 		return 0;

@@ -99,9 +99,9 @@ public class CheckBoxView extends View {
      */
     public int getPreferredSpan(int axis, Context c) {
         switch (axis) {
-            case 0:
+            case Base.X_AXIS:
                 return this.viewWidth_;
-            case 1:
+            case Base.Y_AXIS:
                 return this.viewHeight_;
             default:
                 return 0;

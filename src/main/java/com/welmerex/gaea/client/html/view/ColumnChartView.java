@@ -243,11 +243,11 @@ public class ColumnChartView extends ReportView {
 	@Override
 	public int getPreferredSpan(int axis, Context context) {
 		switch (axis) {
-		case 0: {// 水平测量
+		case Base.X_AXIS: {// 水平测量
 			viewWidth_ = getPreferredWidth();
 			return viewWidth_;
 		}
-		case 1: // 垂直测量
+		case Base.Y_AXIS: // 垂直测量
 		{
 			int fullHeight = Utils.getScreenHeight();
 			int height = cssTable_.getStyleHeight(fullHeight, -1);

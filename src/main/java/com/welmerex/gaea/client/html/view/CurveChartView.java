@@ -803,11 +803,11 @@ public class CurveChartView extends ReportView {
 	@Override
 	public int getPreferredSpan(int axis, Context context) {
 		switch (axis) {
-		case 0:
+		case Base.X_AXIS:
 			// 水平操作  
 			viewWidth_ = getPreferredWidth();
 			return viewWidth_;
-		case 1:
+		case Base.Y_AXIS:
 			int height = Utils.getScreenHeight();
 			int h = cssTable_.getStyleHeight(height, -1);
 			if (h > 0) {

@@ -536,9 +536,9 @@ public class DateView extends View {
 
 	public int getPreferredSpan(int axis, Context p) {
 		switch(axis) {
-			case 0:
+			case Base.X_AXIS:
 				return viewWidth_;
-			case 1:
+			case Base.Y_AXIS:
 				return viewHeight_;
 		}
 		return 0;

@@ -683,7 +683,7 @@ public class EFontView extends View{
 	
 	@Override
 	public int getPreferredSpan(int axis, Context cnt) {
-		if (axis == 1) {
+		if (axis == Base.Y_AXIS) {
 			return viewHeight_;
 		}
 		return viewWidth_;

@@ -323,9 +323,9 @@ public class ESelectView extends View implements ProcessModeHandler{
 	public int getPreferredSpan(int axis, Context context)
 	{
 		switch (axis) {
-		case 0:
+		case Base.X_AXIS:
 			return viewWidth_;
-		case 1:
+		case Base.Y_AXIS:
 			return viewHeight_;
 		}
 			return 0;

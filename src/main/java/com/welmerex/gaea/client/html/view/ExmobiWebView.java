@@ -295,7 +295,7 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
 
 	@Override
 	public int getPreferredSpan(int axis, Context context) {
-		if (axis == 0) {
+		if (axis == Base.X_AXIS) {
 			int oldWidth = viewWidth_;
 			viewWidth_ = Utils.getScreenWidth();
 			
@@ -312,7 +312,7 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
 			if (oldWidth != viewWidth_)
 				isInitial_ = false;
 			return viewWidth_;
-		} else if (axis == 1) {
+		} else if (axis == Base.Y_AXIS) {
 			int oldHeight = viewHeight_;
 			viewHeight_ = getBodyVisibleSize(false);
 			View pDrawView = this.getParent();
