@@ -407,10 +407,10 @@ public class FileBrowserSelectView extends View{
 	public int getPreferredSpan(int axis, Context c) {
 		int span;
 		switch (axis) {
-		case 0:
+		case Base.X_AXIS:
 			span = viewWidth_;
 			break;
-		case 1:
+		case Base.Y_AXIS:
 			span = viewHeight_;
 			break;
 		default:

@@ -98,7 +98,7 @@ public class FileSetView extends View {
 
 	@Override
 	public int getPreferredSpan(int axis, Context context) {
-		if (axis == 0) {
+		if (axis == Base.X_AXIS) {
 			int width = cssTable_.getStyleWidth(Global.getGlobal().getScreenWidth(), -1);
 			return width > 0 ? width : Global.getGlobal().getScreenWidth();
 		}

@@ -39,7 +39,7 @@ public class FixView extends BlockView
      */
     public int getPreferredSpan(int axis, Context ctx)
     {
-        if(axis == 0)
+        if(axis == Base.X_AXIS)
             return this.contentSize_.width_;
         else      
             return this.contentSize_.height_;

@@ -256,7 +256,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 		int virtualWidth = Global.getGlobal().screenAllWidth_;// 虚拟屏幕宽度
 		int tempWidth = 0;// 虚拟屏下的宽度
 		switch (axis) {
-		case 0:
+		case Base.X_AXIS:
 			tempWidth = cssTable_.getStyleWidth(virtualWidth, -1);
 			if (tempWidth > 0) {
 				size.width_ = tempWidth;
@@ -274,7 +274,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 				}
 			}
 			return size.width_;
-		case 1:
+		case Base.Y_AXIS:
 			tempWidth = cssTable_.getStyleHeight(0, -1);
 			if (tempWidth > 0) {
 				size.height_ = tempWidth;

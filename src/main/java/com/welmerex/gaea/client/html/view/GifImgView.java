@@ -314,7 +314,7 @@ public class GifImgView extends View {
 
 	public int getPreferredSpan(int axis,Context context) {
 		switch (axis) {
-		case 0:
+		case Base.X_AXIS:
 			// When no width is set, the default image's width is used, or else 30 units of screen
 			// width.
 			if (imgViewWidth <= 0) {
@@ -324,7 +324,7 @@ public class GifImgView extends View {
 					return Utils.getScreenWidthNum(30);// 30为预设宽度
 			}
 			return imgViewWidth;
-		case 1:
+		case Base.Y_AXIS:
 			if (imgViewHeight <= 0) {
 				if (defaultImage != null)
 					return defaultImage.getIntrinsicHeight();

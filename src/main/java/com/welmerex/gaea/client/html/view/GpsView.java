@@ -57,11 +57,11 @@ public class GpsView extends View
     {
         int result = 0;
         switch(axis) {
-        case 0:
+        case Base.X_AXIS:
             result = Global.getGlobal().getScreenWidth();
             break;
 
-        case 1:
+        case Base.Y_AXIS:
             // Height is 120 units, scaled to the screen by Utils.
             result = Utils.getScreenHeightNum(120);
             break;

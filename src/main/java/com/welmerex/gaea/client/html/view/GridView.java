@@ -202,9 +202,9 @@ public class GridView extends View {
 
 	public int getPreferredSpan(int axis, Context context) {
 		switch (axis) {
-		case 0:
+		case Base.X_AXIS:
 			return viewWidth_;
-		case 1:
+		case Base.Y_AXIS:
 			return viewHeight_;
 		}
 		return 0;

@@ -139,7 +139,7 @@ public class HRuleView extends View {
 	@Override
 	public int getPreferredSpan(int axis, Context c){
 		getInitState();
-		if(axis == 0){
+		if(axis == Base.X_AXIS){
 			int width = cssTable_.getStyleWidth(Global.getGlobal().getScreenWidth(), -1);
 			if(width > 0)
 			{

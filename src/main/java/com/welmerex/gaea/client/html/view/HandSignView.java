@@ -198,11 +198,11 @@ public class HandSignView extends View{
 	
 	@Override
 	public int getPreferredSpan(int axis, Context ct) {
-		if (axis == 0) {
+		if (axis == Base.X_AXIS) {
 			viewWidth_ = getWidth();
 			return viewWidth_;
 		} 
-		else if (axis == 1) {
+		else if (axis == Base.Y_AXIS) {
 			viewHeight_ = getHeight();
 			return viewHeight_;
 		} 

@@ -143,7 +143,7 @@ public class HlayoutView extends BlockView {
     @Override
     public int getPreferredSpan(int axis, Context context) {
         switch (axis) {
-            case 0:
+            case Base.X_AXIS:
                 // Axis 0 is horizontal and axis 1 is vertical. A visible size, when set, is
                 // reported before the content size, so that a scrolling row asks only for its
                 // viewport.
@@ -151,7 +151,7 @@ public class HlayoutView extends BlockView {
                     return visiableSize_.width_;
                 }
                 return contentSize_.width_;
-            case 1:
+            case Base.Y_AXIS:
                 if (visiableSize_.height_ > 0) {
                     return visiableSize_.height_;
                 }
