@@ -413,10 +413,10 @@ public class BaiduMapView extends View {
 	 * flag = 0 横向 flag = 1 纵向
 	 */
 	@Override
-	public int getPreferredSpan(int flag, Context context) {
+	public int getPreferredSpan(int axis, Context context) {
 		int screenHeight = 0;
 		int screenWidth = 0;
-		switch (flag) {
+		switch (axis) {
 		case 0:
 			screenWidth = cssTable_.getStyleWidth(Global.getGlobal().screenAllWidth_, -1);
 			if (screenWidth > 0) {

@@ -268,8 +268,8 @@ public class DecodeView extends View implements ProcessModeHandler {
 	}
 
 	@Override
-	public int getPreferredSpan(int width, Context act) {
-		switch (width) {
+	public int getPreferredSpan(int axis, Context act) {
+		switch (axis) {
 		case 0:
 			return this.viewWidth_;
 		case 1:

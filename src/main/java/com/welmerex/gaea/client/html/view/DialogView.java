@@ -490,9 +490,9 @@ public class DialogView extends ScrollView {
 	 * Axis 0 is width and 1 is height; any other axis gives 0.
 	 */
 	@Override
-	public int getPreferredSpan(int i, Context context) {
+	public int getPreferredSpan(int axis, Context context) {
 
-		switch (i) {
+		switch (axis) {
 		case 0:
 			return viewWidth_;
 		case 1:

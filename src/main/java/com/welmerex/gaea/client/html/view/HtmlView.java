@@ -253,9 +253,9 @@ public class HtmlView extends View implements ProcessModeHandler {
 	private IX5WebChromeClient.CustomViewCallback myCallBack = null;
 	private android.view.View maskView = null; // 水印的view
 
-	public int getPreferredSpan(int choice, Context appTxt) {
+	public int getPreferredSpan(int axis, Context appTxt) {
 
-		switch (choice) {
+		switch (axis) {
 		case 0:
 			int oldWeight = viewWidth_;
 			viewWidth_ = Utils.getScreenWidth();
