@@ -417,7 +417,7 @@ public class BaiduMapView extends View {
 		int screenHeight = 0;
 		int screenWidth = 0;
 		switch (axis) {
-		case 0:
+		case Base.X_AXIS:
 			screenWidth = cssTable_.getStyleWidth(Global.getGlobal().screenAllWidth_, -1);
 			if (screenWidth > 0) {
 				size.width_ = screenWidth;
@@ -448,7 +448,7 @@ public class BaiduMapView extends View {
 			}
 			polygon_line_size = ((CSSTable) cssTable_).getpolygonlineWidth(2);
 			return size.width_;
-		case 1:
+		case Base.Y_AXIS:
 			screenHeight = cssTable_.getStyleHeight(0, -1);
 			if (screenHeight > 0) {
 				size.height_ = screenHeight;

@@ -270,9 +270,9 @@ public class DecodeView extends View implements ProcessModeHandler {
 	@Override
 	public int getPreferredSpan(int axis, Context act) {
 		switch (axis) {
-		case 0:
+		case Base.X_AXIS:
 			return this.viewWidth_;
-		case 1:
+		case Base.Y_AXIS:
 			return this.viewHeight_;
 		}
 

@@ -493,9 +493,9 @@ public class DialogView extends ScrollView {
 	public int getPreferredSpan(int axis, Context context) {
 
 		switch (axis) {
-		case 0:
+		case Base.X_AXIS:
 			return viewWidth_;
-		case 1:
+		case Base.Y_AXIS:
 			return viewHeight_;
 
 		default:

@@ -256,7 +256,7 @@ public class HtmlView extends View implements ProcessModeHandler {
 	public int getPreferredSpan(int axis, Context appTxt) {
 
 		switch (axis) {
-		case 0:
+		case Base.X_AXIS:
 			int oldWeight = viewWidth_;
 			viewWidth_ = Utils.getScreenWidth();
 
@@ -277,7 +277,7 @@ public class HtmlView extends View implements ProcessModeHandler {
 			}
 
 			return viewWidth_;
-		case 1:
+		case Base.Y_AXIS:
 			int oldHeight = viewHeight_;
 
 			if (isPreview_) {
