@@ -2277,7 +2277,7 @@ public class BlockView extends View {
 			}	
 			
 			if(childWidth==-1){
-				width = childview.getPreferredSpan(0, context);
+				width = childview.getPreferredSpan(Base.X_AXIS, context);
 			}
 			if(mwidth>=0){
 				if(width<mwidth){
@@ -2317,7 +2317,7 @@ public class BlockView extends View {
 			left = Math.max(left, line);
 			// Auto height and font decoration tags use measured height.
 			if(childHeight == -1 || HtmlConst.isFontDecorateTag(type)){
-				height = childview.getPreferredSpan(1, context);
+				height = childview.getPreferredSpan(Base.Y_AXIS, context);
 			}
 			
 			if(type == 84){
@@ -2401,7 +2401,7 @@ public class BlockView extends View {
 							view.setSize(containerwidth- nMarginLeft - nMarginRight, avaleblevalueH - nMarginTop -nMarginBottom, -1, -1, context);
 						}
 						if (width_ < 0) {
-							width_ = view.getPreferredSpan(0, context);
+							width_ = view.getPreferredSpan(Base.X_AXIS, context);
 						}
 						setChildSize(i, new Size(width_, avaleblevalueH));
 						centerwidth -= width_;

@@ -626,7 +626,7 @@ public class BodyView extends ScrollView {
 				// is set, which pen up reads to start the refresh.
 				if (scrollPos_ > maxHeight) {
 					rcScr.width_ = showlist.totalWidth ;
-					rcScr.height_ = showlist.itemTop2.getPreferredSpan(1, ctx);
+					rcScr.height_ = showlist.itemTop2.getPreferredSpan(Base.Y_AXIS, ctx);
 					rcScr.x_ = contentx;
 					rcScr.y_ = rc.y_ + scrollPos_ - rcScr.height_;
 
@@ -661,7 +661,7 @@ public class BodyView extends ScrollView {
 				int maxHeight = showlist.getMaxBottomDragHeight();
 				if (pSH > maxHeight) {
 					rcScr.width_ = showlist.totalWidth ;
-					rcScr.height_ = showlist.itemBottom2.getPreferredSpan(1, ctx);
+					rcScr.height_ = showlist.itemBottom2.getPreferredSpan(Base.Y_AXIS, ctx);
 					rcScr.x_ = contentx;
 					rcScr.y_ = rc.y_ + this.visiableSize_.height_ - pSH + viewPadding.topPadding;
 
@@ -811,7 +811,7 @@ public class BodyView extends ScrollView {
 				}
 				ishdiv = true;
 				div.setSize(width, 0, -1, -1,ctx);
-				int height = div.getPreferredSpan(1, ctx);
+				int height = div.getPreferredSpan(Base.Y_AXIS, ctx);
 				int divh = div.cssTable_.getStyleHeight(0, -1);
 				// An explicit CSS height takes priority over the preferred height.
 				if(divh > 0){
@@ -1304,7 +1304,7 @@ public class BodyView extends ScrollView {
 				if(showlist != null && showlist.itemBottom3 != null && showlist.releaseToFresh)
 				{
 					showlist.showWaitingAreaBottom= true;
-					scrollPos_ -= showlist.itemBottom3.getPreferredSpan(1, getPage().context_);
+					scrollPos_ -= showlist.itemBottom3.getPreferredSpan(Base.Y_AXIS, getPage().context_);
 					EventObj.PreferenceChangedEvent resetEvent = new EventObj.PreferenceChangedEvent();
 					resetEvent.changWidth = true;
 					resetEvent.changHeight = true;

@@ -142,7 +142,7 @@ public class DialogView extends ScrollView {
 		// This must run after super.setSize: getPreferredSpan(1) returns viewHeight_, which the
 		// parent layout has just set to the content height. viewHeight_ is overwritten with the
 		// full dialog height only below.
-		childHeight_ = getPreferredSpan(1, context);
+		childHeight_ = getPreferredSpan(Base.Y_AXIS, context);
 		viewWidth_ = w;
 		viewHeight_ = titleHeight_ + footerHeight_ + childHeight_ + bottomDis_
 				+ topDis_;

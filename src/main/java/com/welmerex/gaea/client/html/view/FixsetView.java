@@ -158,11 +158,11 @@ public class FixsetView extends BlockView
             // measured it.
             if(cssWidth == -1)
             {
-                setWidth = child.getPreferredSpan(0, ctx);
+                setWidth = child.getPreferredSpan(Base.X_AXIS, ctx);
             }
             if(cssHeight == -1)
             {
-                setHeight = child.getPreferredSpan(1, ctx);
+                setHeight = child.getPreferredSpan(Base.Y_AXIS, ctx);
             }
             
             addChildSize(new Size(setWidth,setHeight));

@@ -264,7 +264,7 @@ public class HlayoutView extends BlockView {
                     }
                     // A realwidth of -1 makes the width come from the child's own measurement.
                     if (realwidth == -1) {
-                        width = child.getPreferredSpan(0, context);
+                        width = child.getPreferredSpan(Base.X_AXIS, context);
                     }
                     int width2 = width + tmpLeft + tmpRight;
                     // The width with margins must never pass the row width. If it would, the child
@@ -278,7 +278,7 @@ public class HlayoutView extends BlockView {
                     // Tag 55 and font-decoration tags always take their measured height, even when
                     // the style gives one.
                     if (realheight == -1 || child_tagType == 55 || HtmlConst.isFontDecorateTag(child_tagType)) {
-                        height = child.getPreferredSpan(1, context);
+                        height = child.getPreferredSpan(Base.Y_AXIS, context);
                     }
                     int height2 = height + tmpTop + tmpBottom;
                     maxHeight = Math.max(maxHeight, height2);
@@ -369,7 +369,7 @@ public class HlayoutView extends BlockView {
                     child.setSize(width, height, tmpWidth, realheight, context);
                 }
                 if (tmpWidth == -1) {
-                    width = child.getPreferredSpan(0, context);
+                    width = child.getPreferredSpan(Base.X_AXIS, context);
                 }
                 int wspan2 = width + tmpLeft + tmpRight;
                 if (wspan2 > wspan) {
@@ -379,7 +379,7 @@ public class HlayoutView extends BlockView {
                 setChildLocation(fillpos, new Location(start_x + tmpLeft, start_y + tmpTop));
                 start_x = start_x + wspan2;
                 if (realheight == -1 || HtmlConst.isFontDecorateTag(child_tagType)) {
-                    height = child.getPreferredSpan(1, context);
+                    height = child.getPreferredSpan(Base.Y_AXIS, context);
                 }
 
                 int height2 = height + tmpTop + tmpBottom;
