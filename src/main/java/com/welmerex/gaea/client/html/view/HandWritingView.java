@@ -104,15 +104,15 @@ public class HandWritingView extends HandSignView {
 			File file = new File(forderPath);
 			// Listing is skipped unless the folder resolves inside the root folder, so a name with
 			// ".." cannot list files outside it.
-			File temp[] = isInsideFolder(getRootForderPath(), forderPath) ? file.listFiles() : null;
+			File files[] = isInsideFolder(getRootForderPath(), forderPath) ? file.listFiles() : null;
 			nailPath = "";
 			isDraw_ = false;
 			// Only the first regular file found becomes the thumbnail; subfolders are passed over,
 			// and listing order decides which file wins.
-			for (int i = 0; temp != null && i < temp.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				// 不能显示文件夹
-				if (!temp[i].isDirectory()) {
-					nailPath = temp[i].getAbsolutePath();
+				if (!files[i].isDirectory()) {
+					nailPath = files[i].getAbsolutePath();
 					isDraw_ = true;
 					break;
 				}
@@ -207,12 +207,12 @@ public class HandWritingView extends HandSignView {
 			return;
 		}
 		File file = new File(path);
-		File temp[] = file.listFiles();
+		File files[] = file.listFiles();
 		// Every plain file in the folder is removed first, so the folder holds only the newly
 		// saved picture.
-		for (int i = 0; temp!=null&&i < temp.length; i++) {
-			if (!temp[i].isDirectory()) {
-				FileUtils.deleteFolder(temp[i]);
+		for (int i = 0; files!=null&&i < files.length; i++) {
+			if (!files[i].isDirectory()) {
+				FileUtils.deleteFolder(files[i]);
 			}
 		}
 		
