@@ -346,8 +346,8 @@ public class HandImage extends android.view.View implements android.view.View.On
 			pHandSignView_ = (HandWritingView) view;
 		
 		String forderPath = pHandSignView_.getForderPath();
-		File temp=new File(forderPath);
-		if(!temp.exists()) temp.mkdirs();
+		File folder=new File(forderPath);
+		if(!folder.exists()) folder.mkdirs();
 		
 		loadFontImage();
 	}
