@@ -763,16 +763,16 @@ public class ContextMenuView extends View {
 			popMenuh = (txth + popMenuh * 2) * count;
 
 			int popMenuw = 0;
-			int temp = 0;
+			int maxTextWidth = 0;
 			Graphic g = GaeaMain.getGraphic();
 			for (int i = 0; i < count; i++) {
 				Option op = itemList.get(i);
 				op.textLen_ = g.measureTextWidth(font_, op.optionText);
-				if (op.textLen_ > temp) {
-					temp = op.textLen_;
+				if (op.textLen_ > maxTextWidth) {
+					maxTextWidth = op.textLen_;
 				}
 			}
-			popMenuw = temp;
+			popMenuw = maxTextWidth;
 
 			if (this.optionType.equalsIgnoreCase("mix")) {
 				popMenuw += Utils.changeDipToPx(28);
