@@ -911,9 +911,9 @@ public class EFontView extends View{
 	
 	public void setInnerHTML(String innerxml) {
 		this.innerHTML_ = innerxml;
-		String tmp=parseXml(this.innerHTML_);
+		String xml=parseXml(this.innerHTML_);
 		HtmlDocument doc=new HtmlDocument(this.getPage());
-		doc.loadXHtml(tmp);
+		doc.loadXHtml(xml);
 		Element el=doc.getRootElement();
 		if(el==null){
 			return;
