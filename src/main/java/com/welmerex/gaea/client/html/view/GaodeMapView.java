@@ -1588,11 +1588,11 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 	                is = GaeaMain.context_.getAssets().open("data/city.s3db");//将assets下的city.s3db拷贝到本地数据库目录
 	                os = new FileOutputStream(tmpf);
 	                byte[] buffer = new byte[1024*4];  
-	                int temp = 0;  
+	                int length = 0;  
 	                // Copies the file in 4 KB chunks until read returns 0 or -1.
-	                while((temp=is.read(buffer, 0, buffer.length))>0)   
+	                while((length=is.read(buffer, 0, buffer.length))>0)   
 	                {  
-	                    os.write(buffer,0,temp);  
+	                    os.write(buffer,0,length);  
 	                }  
 	                  
 	            }   
