@@ -1086,8 +1086,8 @@ public class HandImage extends android.view.View implements android.view.View.On
 	
 	
 	public void onDeleteFont() {
-		int temp = fontIndex_ - 1;
-		if (temp >= 0 && temp < fonts.size()) {
+		int index = fontIndex_ - 1;
+		if (index >= 0 && index < fonts.size()) {
 			fonts.remove(fontIndex_ - 1);
 			fontIndex_ = fontIndex_ - 1;
 		}
