@@ -763,9 +763,8 @@ public class DragRefresh extends View {
 		if (minute.length() == 1) {
 			minute = "0" + minute;
 		}
-		String temp = Utils.getString(R.string.exmobi_dragrefreshview_lastupdate) + Utils.getString(R.string.exmobi_dragrefreshview_today)+hour
+		return Utils.getString(R.string.exmobi_dragrefreshview_lastupdate) + Utils.getString(R.string.exmobi_dragrefreshview_today)+hour
 				 + ":" + minute;
-		return temp;
 	}
 
 	Handler mHandler = new Handler() {
