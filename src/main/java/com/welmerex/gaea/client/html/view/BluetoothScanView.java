@@ -661,7 +661,7 @@ public class BluetoothScanView extends View implements ProcessModeHandler {
 			} else {
 				// The service is started only when its state is 0; the device picker is opened
 				// either way.
-				if (mChatService != null && mChatService.getState() == 0) {
+				if (mChatService != null && mChatService.getState() == BluetoothChatService.STATE_NONE) {
 					// Start the Bluetooth chat services
 					mChatService.start();
 				}
