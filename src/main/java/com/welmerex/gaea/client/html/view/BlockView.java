@@ -883,9 +883,9 @@ public class BlockView extends View {
 		// With no CSS background image the skin for this tag supplies one.
 		if(!(back_url!=null && back_url.length()>0)){
 			HtmlPage page = getPage();
-			String alategiourl = set.getAttribute_Str(203, "");
+			String className = set.getAttribute_Str(203, "");
 			SkinManager.SkinInfo skininfo = SkinManager.getInstance()
-					.getControlSkinInfo(this.getTagType(), page.appid_,alategiourl);
+					.getControlSkinInfo(this.getTagType(), page.appid_,className);
 			if (skininfo != null) {
 				back_url = skininfo.cssTable.getBackgroundImage(defaultBackgroundImagePath);
 			}
