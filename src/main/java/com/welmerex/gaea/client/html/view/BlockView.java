@@ -4036,10 +4036,10 @@ public class BlockView extends View {
 				|| tag==15 || tag==22 || tag==23){
 			HtmlPage page = getPage();
 			AttributeSet attrSet = getAttributes();
-			String alategiourl = attrSet.getAttribute_Str(203, "");
-			SkinManager.SkinInfo skininfo = SkinManager.getInstance().getControlSkinInfo(tag,page.appid_,alategiourl);
+			String className = attrSet.getAttribute_Str(203, "");
+			SkinManager.SkinInfo skininfo = SkinManager.getInstance().getControlSkinInfo(tag,page.appid_,className);
 			if(tag==1 &&page.isPopPage_ && page.isNeedDrawRoundRect_){
-				skininfo = SkinManager.getInstance().getControlSkinInfo(709,page.appid_,alategiourl);
+				skininfo = SkinManager.getInstance().getControlSkinInfo(709,page.appid_,className);
 			}
 			if(skininfo!=null){
 										
