@@ -55,10 +55,10 @@ public class BodyView extends ScrollView {
 		volumeupbind = attr.getAttribute_Str(752, "");
 		volumedownbind = attr.getAttribute_Str(753, "");
 		
-		String id = attr.getAttribute_Str(203, "");
+		String className = attr.getAttribute_Str(203, "");
 		
 		// 皮肤索引
-		SkinManager.SkinInfo si = SkinManager.getInstance().getControlSkinInfo(skinid,	page.appid_, id);
+		SkinManager.SkinInfo si = SkinManager.getInstance().getControlSkinInfo(skinid,	page.appid_, className);
 		
 		if(si != null){
 			viewPadding.topPadding = si.cssTable.getPaddingTop(-1);
