@@ -126,9 +126,9 @@ public class ButtonView extends View{
 
 		final HtmlPage hp = getPage();
 		int tagid = SkinManager.getInstance().getTagid(this);
-		String typestr = getAttributes().getAttribute_Str(203, "");
+		String className = getAttributes().getAttribute_Str(203, "");
 		SkinManager.SkinInfo skinInfo = SkinManager.getInstance()
-				.getControlSkinInfo(tagid, hp.appid_, typestr);
+				.getControlSkinInfo(tagid, hp.appid_, className);
 		if (skinInfo != null) {
 			viewPadding.topPadding = skinInfo.cssTable
 					.getPaddingTop(viewPadding.topPadding);
