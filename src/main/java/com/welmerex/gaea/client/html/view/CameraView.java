@@ -311,8 +311,8 @@ public class CameraView extends View
 		
 		int tagId = SkinManager.getInstance().getTagid(this);
 		AttributeSet atrs = this.getAttributes();
-		String idStr = atrs.getAttribute_Str(203, "");
-		SkinManager.SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo( tagId, page.appid_,idStr);
+		String className = atrs.getAttribute_Str(203, "");
+		SkinManager.SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo( tagId, page.appid_,className);
 		if( skinInfo != null ){
 			this.viewPadding.topPadding = skinInfo.cssTable.getPaddingTop(viewPadding.topPadding);
 			this.viewPadding.rightPadding = skinInfo.cssTable.getPaddingRight(viewPadding.rightPadding);
