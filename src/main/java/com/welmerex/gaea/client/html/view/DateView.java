@@ -196,9 +196,9 @@ public class DateView extends View {
 		HtmlPage page = getPage();
 		int tagId = SkinManager.getInstance().getTagid(this);
 		AttributeSet attr = getAttributes();
-		String cssId = attr.getAttribute_Str(203, "");
+		String className = attr.getAttribute_Str(203, "");
 		SkinManager.SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo(tagId,
-			page.appid_, cssId);
+			page.appid_, className);
 		if(skinInfo != null) {
 			// -------padding
 			viewPadding.topPadding = skinInfo.cssTable.getPaddingTop(viewPadding.topPadding);
