@@ -148,9 +148,9 @@ public class DecodeView extends View implements ProcessModeHandler {
 		HtmlPage page = getPage();
 		// 取默认style
 		int tagid = SkinManager.getInstance().getTagid(this);
-		String class2 = this.getAttributes().getAttribute_Str(203, "");
+		String className = this.getAttributes().getAttribute_Str(203, "");
 		SkinManager.SkinInfo style = SkinManager.getInstance().getControlSkinInfo(tagid,
-				page.appid_, class2);
+				page.appid_, className);
 		if (style != null) {
 			viewPadding.topPadding = style.cssTable.getPaddingTop(viewPadding.topPadding);
 			viewPadding.rightPadding = style.cssTable.getPaddingRight(viewPadding.rightPadding);
