@@ -1047,9 +1047,9 @@ public class DialogView extends ScrollView {
 		HtmlPage page = this.getPage();
 		String aptid = page.appid_;
 		AttributeSet attr = this.getAttributes();
-		String skinid = attr.getAttribute_Str(203, "");
+		String className = attr.getAttribute_Str(203, "");
 		SkinManager.SkinInfo skininfo = SkinManager.getInstance().getControlSkinInfo(
-				31, aptid, skinid);
+				31, aptid, className);
 
 		if (skininfo != null) {
 			int width = 0;
