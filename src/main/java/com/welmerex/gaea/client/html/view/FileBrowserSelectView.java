@@ -887,8 +887,8 @@ public class FileBrowserSelectView extends View{
 	 */
 	public void loadSkinStyle() {
 		HtmlPage page = this.getPage();
-		String appId = this.getAttributes().getAttribute_Str(203,"");
-		SkinManager.SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo(116, page.appid_, appId);
+		String className = this.getAttributes().getAttribute_Str(203,"");
+		SkinManager.SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo(116, page.appid_, className);
 		if(skinInfo != null)
 		{
 			String icon = skinInfo.cssTable.getSelectIcon();
@@ -945,7 +945,7 @@ public class FileBrowserSelectView extends View{
 			overLayClickImage_ = new ImageManager.ImageInfo();
 			Utils.checkImage(imageUrl_click, overLayClickImage_, this, ImageManager.ImageMan.SYSTEM_COMMON_OVERLAY_CLICK);
 			
-			String iconInfo = SkinManager.getInstance().getIconInfo("dir", 116, this.getAppId(), appId,this);
+			String iconInfo = SkinManager.getInstance().getIconInfo("dir", 116, this.getAppId(), className,this);
 			 if ( iconInfo != null )
 			 {
 				 dirImage_ = new ImageManager.ImageInfo();
