@@ -57,10 +57,10 @@ public class HRuleView extends View {
 		HtmlPage page = this.getPage();
 		
 		AttributeSet attributes = this.getAttributes();
-		String controlid = attributes.getAttribute_Str(203,"");
+		String className = attributes.getAttribute_Str(203,"");
 		SkinManager.SkinInfo skinInfo = 
 				SkinManager.getInstance().getControlSkinInfo(53, page.appid_,
-						controlid);
+						className);
 		
 		if(skinInfo != null)
 		{
