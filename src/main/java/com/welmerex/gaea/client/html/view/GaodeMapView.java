@@ -162,12 +162,12 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 		
 		String centerStr = attributes.getAttribute_Str(738, "");
 		if(centerStr.length()>0){
-			String[] locahb = centerStr.split(",");
+			String[] centerParts = centerStr.split(",");
 			//只处理有2个值的情况
-			if(locahb.length == 2){
+			if(centerParts.length == 2){
 				try {
-					centerLongitude = Double.parseDouble(locahb[0]);
-					centerLatitude = Double.parseDouble(locahb[1]);
+					centerLongitude = Double.parseDouble(centerParts[0]);
+					centerLatitude = Double.parseDouble(centerParts[1]);
 					if(centerLongitude!=-1&&centerLatitude!=-1){
 						setSetCenter(true);
 					}
@@ -1205,7 +1205,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 	 * @param id
 	 */
 	public void removeLinesMarkById(String id){
-		HashMap<String,Polyline> ml = new HashMap<String,Polyline>();
+		HashMap<String,Polyline> newLines = new HashMap<String,Polyline>();
 		this.linelist.remove(id);
 		this.lineMarkList.remove(id);
 		HashMap<String,ArrayList<GmapInfo>> keptMarks = new HashMap<String,ArrayList<GmapInfo>>(this.lineMarkList);
@@ -1213,16 +1213,16 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 		this.refreshMark();
 		this.lineMarkList.putAll(keptMarks);
 		for(String lineid:this.linelist.keySet()){
-			PolylineOptions pOtions = new PolylineOptions();
-			pOtions.width(line_width);
-			pOtions.color(line_color);
+			PolylineOptions polylineOptions = new PolylineOptions();
+			polylineOptions.width(line_width);
+			polylineOptions.color(line_color);
 			Polyline tmpLine = this.linelist.get(lineid);
 			List<LatLng> llist = tmpLine.getPoints();
 			for(LatLng latlng:llist){
-				pOtions.add(latlng);
+				polylineOptions.add(latlng);
 			}
-			Polyline ol = this.aMap.addPolyline(pOtions);
-			ml.put(lineid, ol);
+			Polyline polyline = this.aMap.addPolyline(polylineOptions);
+			newLines.put(lineid, polyline);
 			ArrayList<GmapInfo> glist = this.lineMarkList.get(lineid);
 			// lineMarkList.get is expected to return a list here, because addLine always stores
 			// one alongside each line id.
@@ -1257,7 +1257,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 			}
 		}
 		linelist.clear();
-		linelist.putAll(ml);	
+		linelist.putAll(newLines);	
 	}
 	/**
 	 * Every point, including hidden or negative ones, becomes a vertex of the polyline. Only shown
@@ -1268,11 +1268,11 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 		
 		
 		this.lineMarkList.put(id, gmapInfoList);
-		PolylineOptions pOtions = new PolylineOptions();
-		pOtions.width(line_width);
-		pOtions.color(line_color);
+		PolylineOptions polylineOptions = new PolylineOptions();
+		polylineOptions.width(line_width);
+		polylineOptions.color(line_color);
 		for(GMapActivity.GmapInfo gi:gmapInfoList){
-			pOtions.add(new LatLng(gi.latitude, gi.longitude));
+			polylineOptions.add(new LatLng(gi.latitude, gi.longitude));
 			//直接添加marker
 			if (!gi.isshow) {
 				continue;
@@ -1302,7 +1302,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 			this.aMap.addMarker(markerOptions);
 		}
 		Polyline pl = null;
-		pl = this.aMap.addPolyline(pOtions);
+		pl = this.aMap.addPolyline(polylineOptions);
 		this.linelist.put(id, pl);
 	}
 	
