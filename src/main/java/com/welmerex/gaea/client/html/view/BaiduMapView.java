@@ -261,11 +261,11 @@ public class BaiduMapView extends View {
 		// The centre is written as "longitude,latitude", longitude first. Anything other than
 		// exactly two numbers is ignored, and -1 in either part is not taken as a set centre.
 		if (center.length() > 0) {
-			String[] aStr = center.split(",");
-			if (aStr.length == 2) {
+			String[] centerParts = center.split(",");
+			if (centerParts.length == 2) {
 				try {
-					this.centerLongitude = Double.parseDouble(aStr[0]);
-					this.centerLatitude = Double.parseDouble(aStr[1]);
+					this.centerLongitude = Double.parseDouble(centerParts[0]);
+					this.centerLatitude = Double.parseDouble(centerParts[1]);
 					if(this.centerLongitude != -1 && this.centerLatitude != -1) {
 						setSetCenter(true);
 					}
