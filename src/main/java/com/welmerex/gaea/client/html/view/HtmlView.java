@@ -257,7 +257,7 @@ public class HtmlView extends View implements ProcessModeHandler {
 
 		switch (axis) {
 		case Base.X_AXIS:
-			int oldWeight = viewWidth_;
+			int oldWidth = viewWidth_;
 			viewWidth_ = Utils.getScreenWidth();
 
 			View pV = getParent();
@@ -272,7 +272,7 @@ public class HtmlView extends View implements ProcessModeHandler {
 				viewWidth_ -= (bodyView.viewPadding.leftPadding + bodyView.viewPadding.rightPadding);
 			}
 
-			if (oldWeight != viewWidth_) {
+			if (oldWidth != viewWidth_) {
 				isInitial_ = false;
 			}
 
