@@ -660,20 +660,20 @@ public class CheckBoxView extends View {
         return true;
     }
 
-    public void setSize(int viewportwidth, int alloctedwidth, int alloctedheight, int geight, Context context) {
+    public void setSize(int viewportwidth, int alloctedwidth, int alloctedheight, int height, Context context) {
         this.defaultFontSize = this.cssTable_.getFontSize(this.defaultFontSize, this.isNewApp());
         // The caption font is rebuilt on each layout pass, so CSS font changes apply on the next
         // setSize.
         this.captionFont_ = ResMng.gInstance_.getFont((byte) (this.cssTable_.getFontStyle() | this.cssTable_.getFontWeight((byte) -1)), this.defaultFontSize);
 
 
-        // A positive geight sets the icon side; otherwise 32dp is used and geight is set to match,
+        // A positive height sets the icon side; otherwise 32dp is used and height is set to match,
         // so the height calculation below uses the same value.
-        if(geight > 0) {
-            this.iconRc_.width_ = geight;
+        if(height > 0) {
+            this.iconRc_.width_ = height;
         } else {
             this.iconRc_.width_ = Utils.changeDipToPx(32);
-            geight = this.iconRc_.width_;
+            height = this.iconRc_.width_;
         }
         this.iconRc_.height_ = this.iconRc_.width_;
 
@@ -719,7 +719,7 @@ public class CheckBoxView extends View {
 
         // View height is the larger of the icon side and the padded caption height, so a wrapped
         // caption can make the row taller than the icon.
-        this.viewHeight_ = Math.max(geight, this.captionRc_.height_);
+        this.viewHeight_ = Math.max(height, this.captionRc_.height_);
     }
 
     private void setRc(Rect_ rect, Graphic g) {
