@@ -1062,12 +1062,12 @@ public class AlbumView extends View
     }
     
     private Font getFont(){
-    	int fontSyle=cssTable_.getFontWeight(8)|cssTable_.getFontStyle();
+    	int fontStyle=cssTable_.getFontWeight(8)|cssTable_.getFontStyle();
     	
     	int fontSize=cssTable_.getFontSize(Utils.getFontSizeByEm(1d,isNewApp()),isNewApp());
     	
     	   return ResMng.gInstance_.getFont(
-    	            fontSyle,
+    	            fontStyle,
     	            fontSize); //字体大小
     	
     }
