@@ -123,8 +123,8 @@ public class IndexbarView extends NativeComponentView {
 					waitingDrawable = new BitmapDrawable(DrawableUtil.toRoundBitmap(waitbitmap, waitbitmap.getWidth(), waitbitmap.getHeight()));
 				}
 				if(errorDrawable!=null){
-					Bitmap waitbitmap= DrawableUtil.drawableToBitamp(errorDrawable);
-					errorDrawable = new BitmapDrawable(DrawableUtil.toRoundBitmap(waitbitmap, waitbitmap.getWidth(), waitbitmap.getHeight()));
+					Bitmap errorbitmap= DrawableUtil.drawableToBitamp(errorDrawable);
+					errorDrawable = new BitmapDrawable(DrawableUtil.toRoundBitmap(errorbitmap, errorbitmap.getWidth(), errorbitmap.getHeight()));
 				}
 			}else{
 				defaultDrawable = FileUtils.getDrawable(defaulticon,GaeaMain.context_);
