@@ -170,8 +170,8 @@ public class ListViewAdapter {
 	 */
 	public void bindItemData(int pos) throws JSONException
 	{
-        JSONObject obj = mListManager.get(pos);
-        Iterator<String> keys = obj.keys();
+        JSONObject row = mListManager.get(pos);
+        Iterator<String> keys = row.keys();
         while (keys.hasNext()) {
             boolean isListItem = false;
             String ctrlId = keys.next();
@@ -180,7 +180,7 @@ public class ListViewAdapter {
             JSONObject value=null;
             if(ctrlId.equalsIgnoreCase("listitem")){ //列表单元格
                 try {
-                    value = obj.getJSONObject(ctrlId);
+                    value = row.getJSONObject(ctrlId);
                     isListItem = true;
                     if(value==null)
                         continue;
@@ -190,7 +190,7 @@ public class ListViewAdapter {
             }
             else{
                 try {
-                    value = obj.getJSONObject(ctrlId);
+                    value = row.getJSONObject(ctrlId);
                     if(value==null)
                         continue;
                     
@@ -355,15 +355,15 @@ public class ListViewAdapter {
 	                        String localFilePathName = EventObj.IMG_CACHEDIR
 	                                + md5;
 	                        imgView.isLocalFile = true;
-	                        Drawable details = cacheDrawable.get(localFilePathName);
-	                        if(details==null){
-	                            details = FileUtils.getDrawable(localFilePathName,
+	                        Drawable drawable = cacheDrawable.get(localFilePathName);
+	                        if(drawable==null){
+	                            drawable = FileUtils.getDrawable(localFilePathName,
 	                                    GaeaMain.context_);
-	                            if(details!=null)
-	                            cacheDrawable.put(localFilePathName, details);
+	                            if(drawable!=null)
+	                            cacheDrawable.put(localFilePathName, drawable);
 	                        }
-	                        if(details!=null)
-	                        imgView.setDrawable(details);
+	                        if(drawable!=null)
+	                        imgView.setDrawable(drawable);
 	                        else
 	                        imgView.setErrorImg();
 	                    }else{
@@ -433,17 +433,17 @@ public class ListViewAdapter {
 	                } else {
 	                    imgView.isLocalFile = true;
 	                    String path = listView.getUrlPath(value);
-	                    Drawable details = cacheDrawable.get(path);
-	                    if (details == null) {
-	                        details = FileUtils.getDrawable(
+	                    Drawable drawable = cacheDrawable.get(path);
+	                    if (drawable == null) {
+	                        drawable = FileUtils.getDrawable(
 	                                path, GaeaMain.context_);
-	                        if (details != null)
+	                        if (drawable != null)
 	                            cacheDrawable
 	                                    .put(path,
-	                                            details);
+	                                            drawable);
 	                    }
-	                    if (details != null)
-	                        imgView.setDrawable(details);
+	                    if (drawable != null)
+	                        imgView.setDrawable(drawable);
 	                    else
 	                        imgView.setErrorImg();
 	                }
