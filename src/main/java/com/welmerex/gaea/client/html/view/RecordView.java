@@ -387,9 +387,9 @@ public class RecordView extends View{
 			this.sideIconRect.copy(bthRc);
 			if(this.buttonImage.imageDrawable != null){
 				//居中显示小图标
-				int widhtTmp = require_w - marginLeft - marginRight;
-				Rect_ iconRectTmp = Utils.getCenterImageRect(bthRc, widhtTmp, widhtTmp);
-				g.drawImageInfo(this.buttonImage.imageDrawable,g.getCanvas(), iconRectTmp, this);
+				int iconWidth = require_w - marginLeft - marginRight;
+				Rect_ iconRect = Utils.getCenterImageRect(bthRc, iconWidth, iconWidth);
+				g.drawImageInfo(this.buttonImage.imageDrawable,g.getCanvas(), iconRect, this);
 			}
 		}
 		// 录音大图标
@@ -405,12 +405,12 @@ public class RecordView extends View{
 			middleIconRect.copy(rc);
 			middleIconRect.width_ = Utils.changeDipToPx(iconSize);
 			middleIconRect.height_ = Utils.changeDipToPx(iconSize);
-			int newMiddleRect_w = Utils.changeDipToPx(10);
+			int gapWidth = Utils.changeDipToPx(10);
 			
 			int textSize = GaeaMain.getGraphic().measureTextWidth(font, this.rightText);
 			// This centres the icon, a 10dp gap and the text as one group inside rc. For example,
 			// with rc 400 wide, text 60, icon 64 and gap 20, x moves by (400-60-64-20)/2 = 128.
-			middleIconRect.x_ += (rc.width_ - textSize - middleIconRect.width_ - newMiddleRect_w)/2;
+			middleIconRect.x_ += (rc.width_ - textSize - middleIconRect.width_ - gapWidth)/2;
 			middleIconRect.y_ += (rc.height_ - middleIconRect.height_)/2;
 			g.drawImageInfo(this.middleImage.imageDrawable, g.getCanvas(), middleIconRect, this);
 			
@@ -464,10 +464,10 @@ public class RecordView extends View{
 		borderSize = cssTable_.getBorderSize(borderSize);
 
 		// The control's own font uses weight default 0, unlike inputtextFont_ above, which uses 8.
-		int height = Utils.getFontSizeByEm(1.0, isNewApp());
+		int defaultFontSize = Utils.getFontSizeByEm(1.0, isNewApp());
 		int fontStyle = cssTable_.getFontStyle()
 				| cssTable_.getFontWeight(0);
-		int fontSize = cssTable_.getFontSize(height, isNewApp());
+		int fontSize = cssTable_.getFontSize(defaultFontSize, isNewApp());
 		font = new Font(fontStyle, fontSize);
 		
 		//缓存以便复用
@@ -719,15 +719,15 @@ public class RecordView extends View{
 	 * @return
 	 */
 	private boolean getSelectOrNot(){
-		boolean bool = false;
+		boolean selected = false;
 		for(RecordListViewAdappter.RecordInfo info : recordList){
 			if(info.checked)
 			{
-				bool = true;
-				return bool;
+				selected = true;
+				return selected;
 			}
 		}
-		return bool;
+		return selected;
 	}
 	public boolean getParagraphPostParams(LinkeHashMap map){
 		AttributeSet attributes = this.getAttributes();
