@@ -441,9 +441,9 @@ public class NativeComponentView extends View {
 	/**
 	 * Returns an empty string, never null, when no component was created.
 	 */
-	public String get(String paramString) {
+	public String get(String key) {
 		if (nativeComponent != null) {
-			return nativeComponent.get(paramString);
+			return nativeComponent.get(key);
 		}
 		return "";
 	}
@@ -460,9 +460,9 @@ public class NativeComponentView extends View {
 		}
 	}
 
-	public String call(String[] paramArray) {
+	public String call(String[] args) {
 		if (nativeComponent != null) {
-			return nativeComponent.call(paramArray);
+			return nativeComponent.call(args);
 		}
 		return "";
 	}
@@ -801,25 +801,25 @@ public class NativeComponentView extends View {
 	 * the clip; clipRect_ keeps its old value when no such ancestor exists.
 	 */
 	protected void getParentRect() {
-		View tmpParent = this.getParent();
-		while (tmpParent != null) {
-			int type = tmpParent.getTagType();
+		View ancestor = this.getParent();
+		while (ancestor != null) {
+			int type = ancestor.getTagType();
 			if (type == 3 || type == 14
 					|| type == 15 || type == 22
 					|| type == 23 || type == 32) {
 				if (type == 3) {
-					BodyView body = (BodyView) tmpParent;
+					BodyView body = (BodyView) ancestor;
 					clipRect_.copy(body.getScrollRect());
-				} else if (tmpParent instanceof ScrollView) {
-					ScrollView scorll = (ScrollView) tmpParent;
+				} else if (ancestor instanceof ScrollView) {
+					ScrollView scorll = (ScrollView) ancestor;
 					clipRect_.copy(scorll.scrollRect_);
 				} else {
-					BlockView block = (BlockView) tmpParent;
+					BlockView block = (BlockView) ancestor;
 					clipRect_.copy(block.blockRect_);
 				}
 				break;
 			}
-			tmpParent = tmpParent.getParent();
+			ancestor = ancestor.getParent();
 		}
 	}
 
