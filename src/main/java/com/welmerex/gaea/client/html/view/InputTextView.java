@@ -492,10 +492,10 @@ public class InputTextView extends View implements ProcessModeHandler {
 		// defaultFontSize is fed back in as its own fallback, so it stays stable across repeated
 		// layouts.
 		defaultFontSize = cssTable_.getFontSize(defaultFontSize,isNewApp());
-		int fontStyle2 = cssTable_.getFontStyle();
+		int fontStyle = cssTable_.getFontStyle();
 		int fontWeight = cssTable_.getFontWeight(8);
-		fontStyle2 = fontStyle2 | fontWeight;
-		inputtextFont_ = new Font(fontStyle2, defaultFontSize);
+		fontStyle = fontStyle | fontWeight;
+		inputtextFont_ = new Font(fontStyle, defaultFontSize);
 
 		viewWidth_ = Utils.getScreenWidth();
 		viewHeight_ = Utils.getFontHeight(inputtextFont_) + viewPadding.topPadding + viewPadding.bottomPadding;
