@@ -848,8 +848,8 @@ public class InputAutoCompleteTextView extends View implements ProcessModeHandle
 	 * stored one.
 	 */
 	public boolean handleEvent(EventObj evt){
-		int EvetType = evt.getEventType();
-		switch(EvetType){
+		int eventType = evt.getEventType();
+		switch(eventType){
 			case 59:{
 				EditorTextChangeEvent e = (EditorTextChangeEvent)evt;
 				refreshTextSelectView(e.text);
@@ -863,25 +863,25 @@ public class InputAutoCompleteTextView extends View implements ProcessModeHandle
 					this.totalShowDataCount_ = 3;
 				}
 				EditorFinishEvent e = (EditorFinishEvent)evt;
-				String tempValue = e.pValue_;
-				value_ = tempValue;
+				String newValue = e.pValue_;
+				value_ = newValue;
 				String oldValue = (String) attr.getAttribute(201);
 				if(oldValue == null)
 					oldValue = "";
 				else
 					oldValue = oldValue.trim();
 				// e.pValue_ is trimmed without a null check.
-				tempValue = tempValue.trim();
-				value_ = tempValue;
-				attr.setAttribute(201, tempValue);
+				newValue = newValue.trim();
+				value_ = newValue;
+				attr.setAttribute(201, newValue);
 				
 				// 对比改变之前是否有变化
-				boolean bchanged = true;
-				if( oldValue.equals(tempValue) )
-					bchanged = false;
+				boolean changed = true;
+				if( oldValue.equals(newValue) )
+					changed = false;
 				
 				//触发onchange事件。
-				if(bchanged && onchange_.length()>0){	
+				if(changed && onchange_.length()>0){	
 					// Focus is dropped before the onchange link opens. The link is posted to the
 					// open-page handler instead of being opened inside this event.
 					isFocus_ = false;
