@@ -850,11 +850,11 @@ public class InputAutoCompleteTextView extends View implements ProcessModeHandle
 	public boolean handleEvent(EventObj evt){
 		int eventType = evt.getEventType();
 		switch(eventType){
-			case 59:{
+			case EventObj.MEVENT_EDITOR_TEXTCHANGE:{
 				EditorTextChangeEvent e = (EditorTextChangeEvent)evt;
 				refreshTextSelectView(e.text);
 			} break;
-			case 11:
+			case EventObj.MEVENT_EDITOR_FINISH:
 				AttributeSet attr = this.getAttributes();
 				String s = attr.getAttribute_Str(604, "3");
 				try{

@@ -870,13 +870,13 @@ public class InputTextView extends View implements ProcessModeHandler {
 		switch (eventType) {
 		// Live edits update value_ only. The attribute and the onchange link wait for the finish
 		// event.
-		case 59: {
+		case EventObj.MEVENT_EDITOR_TEXTCHANGE: {
 			EditorTextChangeEvent event = (EditorTextChangeEvent) _event;
 			value_ = event.text;
 			break;
 		}
 
-		case 11: {
+		case EventObj.MEVENT_EDITOR_FINISH: {
 			if(issafeTxet_&&KeyboardUtil.Keyboardpop!=null)
 		    	KeyboardUtil.Keyboardpop.dismiss();
 			
