@@ -197,14 +197,14 @@ public class MenuView extends View {
                 g.drawRoundRect(r, FOCUSCOLOR, 1, 1, Paint.Style.STROKE);
             }
 			if(caption != null && caption.length() > 0) {
-			    Font underline = new Font(8, Utils.getFontSizeByEm(1, isNewApp()));
-			    int textWidth = g.measureTextWidth(underline, caption);
+			    Font captionFont = new Font(8, Utils.getFontSizeByEm(1, isNewApp()));
+			    int textWidth = g.measureTextWidth(captionFont, caption);
 			    // Captions wider than their area are wrapped over several lines; in this branch
 			    // the disabled grey is not applied.
 			    if(textRc.width_ < textWidth) {
-			        g.drawMultiString(caption, cssTable_.getColor(ResMng.DEFAULT_FONT_COLOR, false), textRc, 50, 50, underline,-1,null);
+			        g.drawMultiString(caption, cssTable_.getColor(ResMng.DEFAULT_FONT_COLOR, false), textRc, 50, 50, captionFont,-1,null);
 			    }else {
-			        g.drawString(caption, ((isDisabled_)? cssTable_.getColor(-7829368, false):cssTable_.getColor(ResMng.DEFAULT_FONT_COLOR, false)), textRc, 50, 50, underline,-1);
+			        g.drawString(caption, ((isDisabled_)? cssTable_.getColor(-7829368, false):cssTable_.getColor(ResMng.DEFAULT_FONT_COLOR, false)), textRc, 50, 50, captionFont,-1);
 			    }
 				
 			}
@@ -253,8 +253,8 @@ public class MenuView extends View {
                     bmBitmap.recycle();
                 }
             } else if(index_one != -1) {
-                String localPath = icon.substring((index_one+1));
-                Bitmap bmBitmap = FileUtils.getBitmap(getUrlPath(localPath), clipComp);
+                String iconPath = icon.substring((index_one+1));
+                Bitmap bmBitmap = FileUtils.getBitmap(getUrlPath(iconPath), clipComp);
                 if(bmBitmap != null){
                     drawSelRc.set(selRc.x_, selRc.y_, selRc.x_ + selRc.width_, selRc.y_ + selRc.height_);
                     g.drawBitmap(bmBitmap, null, drawSelRc);
@@ -354,11 +354,11 @@ public class MenuView extends View {
         // Fixed text height, used as a lower bound only when a style width is set.
         int textHeight = 30;
         Graphic graphic = GaeaMain.getGraphic();
-	    Font underline = new Font(8, Utils.getFontSizeByEm(1, isNewApp()));
+	    Font captionFont = new Font(8, Utils.getFontSizeByEm(1, isNewApp()));
 	    if(caption.length() > 0 && icon.length() > 0) {
 	        // Caption width plus a fixed margin, e.g. 80 measured + 12 margin = 92 before the icon
 	        // is added.
-	        textWidth = graphic.measureTextWidth(underline, caption) + Utils.getScreenWidthNum(12);
+	        textWidth = graphic.measureTextWidth(captionFont, caption) + Utils.getScreenWidthNum(12);
 	        
 	        //自适应icon宽高
 	        int iconWidth = 0;
@@ -405,7 +405,7 @@ public class MenuView extends View {
 	        }
 	    }else if(caption.length() > 0 && icon.length() == 0) {
 	        if(axis == 0) {
-	            ret = graphic.measureTextWidth(underline, caption)+Utils.getScreenWidthNum(10);//文字宽度上加10px 边距
+	            ret = graphic.measureTextWidth(captionFont, caption)+Utils.getScreenWidthNum(10);//文字宽度上加10px 边距
 	        }else {
 	            if(width == 0) {
 	                ret = DEFAULT_HEIGHT;
