@@ -197,7 +197,7 @@ public class MenuView extends View {
                 g.drawRoundRect(r, FOCUSCOLOR, 1, 1, Paint.Style.STROKE);
             }
 			if(caption != null && caption.length() > 0) {
-			    Font captionFont = new Font(8, Utils.getFontSizeByEm(1, isNewApp()));
+			    Font captionFont = new Font(Font.FONTSTYLE_PLAIN, Utils.getFontSizeByEm(1, isNewApp()));
 			    int textWidth = g.measureTextWidth(captionFont, caption);
 			    // Captions wider than their area are wrapped over several lines; in this branch
 			    // the disabled grey is not applied.
@@ -354,7 +354,7 @@ public class MenuView extends View {
         // Fixed text height, used as a lower bound only when a style width is set.
         int textHeight = 30;
         Graphic graphic = GaeaMain.getGraphic();
-	    Font captionFont = new Font(8, Utils.getFontSizeByEm(1, isNewApp()));
+	    Font captionFont = new Font(Font.FONTSTYLE_PLAIN, Utils.getFontSizeByEm(1, isNewApp()));
 	    if(caption.length() > 0 && icon.length() > 0) {
 	        // Caption width plus a fixed margin, e.g. 80 measured + 12 margin = 92 before the icon
 	        // is added.
