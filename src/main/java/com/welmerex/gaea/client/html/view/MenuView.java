@@ -204,7 +204,7 @@ public class MenuView extends View {
 			    if(textRc.width_ < textWidth) {
 			        g.drawMultiString(caption, cssTable_.getColor(ResMng.DEFAULT_FONT_COLOR, false), textRc, 50, 50, captionFont,-1,null);
 			    }else {
-			        g.drawString(caption, ((isDisabled_)? cssTable_.getColor(-7829368, false):cssTable_.getColor(ResMng.DEFAULT_FONT_COLOR, false)), textRc, 50, 50, captionFont,-1);
+			        g.drawString(caption, ((isDisabled_)? cssTable_.getColor(Color.GRAY, false):cssTable_.getColor(ResMng.DEFAULT_FONT_COLOR, false)), textRc, 50, 50, captionFont,-1);
 			    }
 				
 			}
