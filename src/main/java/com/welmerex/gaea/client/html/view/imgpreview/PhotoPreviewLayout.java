@@ -250,9 +250,9 @@ public class PhotoPreviewLayout  extends FrameLayout {
                String url = MediaStore.Images.Media.insertImage(cr, bitmap,
             		   "exmobi", "");
                if(bitmap!=null && url!=null){
-            	   Toast.makeText(context_, "保存至相册成功!", 0).show();
+            	   Toast.makeText(context_, "保存至相册成功!", Toast.LENGTH_SHORT).show();
                }else{
-            	   Toast.makeText(context_, "保存至相册失败!", 0).show();
+            	   Toast.makeText(context_, "保存至相册失败!", Toast.LENGTH_SHORT).show();
                }
 				} catch (Exception e) {
 					Log.e(e.getMessage());
