@@ -480,8 +480,8 @@ public class PrinterView extends View implements ProcessModeHandler{
 		AttributeSet stockAttrSet = getAttributes();
         // A disabled control submits nothing. Otherwise the value is posted only when the name
         // attribute is non-empty.
-        boolean isdiaslbed = stockAttrSet.getAttribute_Bool(222, false);
-        if(isdiaslbed){       
+        boolean disabled = stockAttrSet.getAttribute_Bool(222, false);
+        if(disabled){       
         	return true;
         }
         String name = stockAttrSet.getAttribute_Str(200, "");
