@@ -552,7 +552,7 @@ public class PrinterView extends View implements ProcessModeHandler{
 	public boolean handleEvent(EventObj aEvent){
 		// Event type 11 is handled as an EditorFinishEvent. The edited text is trimmed and written
 		// back to attribute 201, so the stored attribute always matches value_.
-		if(aEvent.getEventType() == 11){
+		if(aEvent.getEventType() == EventObj.MEVENT_EDITOR_FINISH){
 			isFocus_ = false;
 			value_ = ((EditorFinishEvent)aEvent).pValue_;
 			value_ = value_.trim();
