@@ -141,7 +141,7 @@ public class PushView  extends FormView  {
         // Only the first character is parsed, so "4.1" counts as 4 and "10" as 1; a missing or
         // pre-4 version is reloaded from stored preferences.
         if(version == null || version.length()==0 || (version.length()>0 && (Integer.parseInt(version.substring(0, 1))<4))){
-            SharedPreferences settings = GaeaMain.getTopActivity().getSharedPreferences(GaeaMain.getTopActivity().getPackageName(), 0);
+            SharedPreferences settings = GaeaMain.getTopActivity().getSharedPreferences(GaeaMain.getTopActivity().getPackageName(), Context.MODE_PRIVATE);
             Services.pushServerVersion = settings.getString("pushServerVersion", "");
             Services.pushPNSUrl = settings.getString("pushPNSUrl", "");
             Services.pushSubscribed = settings.getBoolean("pushSubscribed", false);
