@@ -720,9 +720,9 @@ public class PreviewTextView extends LabelView{
 			PopupFinishEvent ev = (PopupFinishEvent) evt;
 			// pIndex_ is taken as zero-based, so adding one gives the page number. For example,
 			// the third popup item, index 2, selects page 3. Only the upper bound is checked here.
-			int pIndex = ev.pIndex_ + 1;
-			if (pIndex <= totalPage_) {
-				currentPage_ = pIndex;
+			int pageNum = ev.pIndex_ + 1;
+			if (pageNum <= totalPage_) {
+				currentPage_ = pageNum;
 				sendHttpRequest(currentPage_,"0",false);
 			}
 		}
