@@ -1415,7 +1415,7 @@ public class ImgPreview extends FilePreview
 	{
 		switch (evt.getEventType())
 		{
-		case 16:
+		case EventObj.MEVENT_POPUP_FINISH:
 			PopupFinishEvent finishEvent = (PopupFinishEvent) evt;
 		
 			// The popup index is zero-based, while pages start at 1.

@@ -642,7 +642,7 @@ public class PageBarPreview extends View{
 	}
 	
 	public boolean handleEvent(EventObj event, Context context){
-		if(event.getEventType() == 16 ){
+		if(event.getEventType() == EventObj.MEVENT_POPUP_FINISH ){
 			
 			PopupFinishEvent finish = (PopupFinishEvent)event;
 			// The popup index is 0-based and is shifted to a 1-based page number. Values above

@@ -373,7 +373,7 @@ public class PhotoUpLoadView extends SlidingcontainerView {
 		int cnt;
 		// Event type 16 is the pop-menu result. Once the photo count reaches photopNums, a toast
 		// is shown and nothing opens.
-		if (initEvent.getEventType() == 16) {
+		if (initEvent.getEventType() == EventObj.MEVENT_POPUP_FINISH) {
 			if (thumbnailphotoPaths.size() >= photopNums) {
 				Toast.makeText(context,Utils.getString(R.string.exmobi_cameraalbum_canselect
 						)+ photopNums+Utils.getString(R.string.exmobi_cameraalbum_image), 

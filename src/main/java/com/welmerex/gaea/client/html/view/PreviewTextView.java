@@ -716,7 +716,7 @@ public class PreviewTextView extends LabelView{
 
 	public boolean handleEvent(EventObj evt, Context context) {
 		// 弹出窗口选择完成后跳转到所选页
-		if (evt.getEventType() == 16) {
+		if (evt.getEventType() == EventObj.MEVENT_POPUP_FINISH) {
 			PopupFinishEvent ev = (PopupFinishEvent) evt;
 			// pIndex_ is taken as zero-based, so adding one gives the page number. For example,
 			// the third popup item, index 2, selects page 3. Only the upper bound is checked here.
