@@ -406,24 +406,24 @@ public class NetConnentView extends View {
 			sb.append(size >> 10);
 			sb.append("K");
 		} else {
-			int i1 = size >> 20; // MB
+			int megabytes = size >> 20; // MB
 			size = size >> 10;
 			// The low 10 bits of the KB count are the KB left over within the last MB, scaled to
 			// hundredths; 1,572,864 bytes gives 1536 KB, remainder 512, 51200 >> 10 = 50, shown as
 			// "1.50M".
-			int i2 = (size & 0x03FF) * 100 >> 10;
+			int hundredths = (size & 0x03FF) * 100 >> 10;
 			// Single-digit hundredths need a leading zero; 1,064,960 bytes gives remainder 16,
 			// 1600 >> 10 = 1, shown as "1.01M" rather than "1.1M".
-			if (i2 < 10) {
-				sb.append(i1);
+			if (hundredths < 10) {
+				sb.append(megabytes);
 				sb.append(".");
 				sb.append("0"); // 要补0
-				sb.append(i2);
+				sb.append(hundredths);
 				sb.append("M");
 			} else {
-				sb.append(i1);
+				sb.append(megabytes);
 				sb.append(".");
-				sb.append(i2);
+				sb.append(hundredths);
 				sb.append("M");
 			}
 		}
