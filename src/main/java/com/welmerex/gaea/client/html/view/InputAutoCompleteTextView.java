@@ -196,21 +196,21 @@ public class InputAutoCompleteTextView extends View implements ProcessModeHandle
 			return;
 		
 		for (int i = 0; i < nElement; ++i) {
-			Element pElement2 = pElement.getElement(i);
+			Element optionElement = pElement.getElement(i);
 			
-			if (pElement2 == null){
+			if (optionElement == null){
 				continue;
 			}
-			s = pElement2.getName();
+			s = optionElement.getName();
 			if(!s.equalsIgnoreCase("option")) {
 				continue;
 			}
-			Element pElemen3 = pElement2.getElement(0);
-			if(pElemen3 == null) {
+			Element textElement = optionElement.getElement(0);
+			if(textElement == null) {
 				continue;
 			}
 			
-			String content = pElemen3.getAttributes().getAttribute_Str(201, "");
+			String content = textElement.getAttributes().getAttribute_Str(201, "");
 			        
 			InputAutoCompleteTextItem item = new InputAutoCompleteTextItem();
 			item.text_ = content;
