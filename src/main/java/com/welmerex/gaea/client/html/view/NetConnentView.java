@@ -427,8 +427,7 @@ public class NetConnentView extends View {
 				sb.append("M");
 			}
 		}
-		String ret = sb.toString();
-		return ret;
+		return sb.toString();
 	}
 
 	/**
