@@ -1285,8 +1285,7 @@ public class ImageManager {
 	    }
 	    
 	    public static String getCacheDirPath() {
-			String tmpDir = Utils.getSysFilePath(CACHE_PATH);
-			return tmpDir;
+			return Utils.getSysFilePath(CACHE_PATH);
 		}
 	    
 	    /**
