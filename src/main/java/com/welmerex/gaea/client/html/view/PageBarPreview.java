@@ -402,20 +402,20 @@ public class PageBarPreview extends View{
 					}
 					//页码参数的键从1开始
 					Iterator<Map.Entry<String, String>> it = page.pageParameters_.entrySet().iterator();
-					String s1, s2;
-					s2 = "";
+					String pageKey, caption;
+					caption = "";
 					while (it.hasNext())
 					{
 						Map.Entry<String, String> entry =(Map.Entry<String, String>) it.next();
-						s1 = entry.getKey();
-						s2 = entry.getValue();
-						if (Integer.parseInt(s1) == index + 1)
+						pageKey = entry.getKey();
+						caption = entry.getValue();
+						if (Integer.parseInt(pageKey) == index + 1)
 						   break;
 						else
-							s2 = "";
+							caption = "";
 					}
 					menuxhtml.append(" caption=\"");
-					menuxhtml.append(s2);
+					menuxhtml.append(caption);
 					menuxhtml.append("\"");
 					menuxhtml.append(" />");
 				}
