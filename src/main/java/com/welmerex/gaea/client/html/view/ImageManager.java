@@ -1323,8 +1323,8 @@ public class ImageManager {
 
 	    		for (int i=0; i<files.length;i++)
 	    		{
-	    			File files1 =files[i];
-	    			if (files1.isDirectory())
+	    			File cacheFile =files[i];
+	    			if (cacheFile.isDirectory())
 	    			{
 	    				
 	    			}
@@ -1335,7 +1335,7 @@ public class ImageManager {
 	    				for(int j = 0; j < fileInfos.size(); j++)
 	    				{
 	    					OpenFileDataInfo info = fileInfos.get(j);
-	    					String fullName = files1.getPath();
+	    					String fullName = cacheFile.getPath();
 	    					// Matching is by exact string equality of File.getPath() against the
 	    					// stored path. A file recorded under a different spelling of the same
 	    					// path would be deleted.
@@ -1345,8 +1345,8 @@ public class ImageManager {
 	    						break;
 	    					}
 	    				}
-	    				if (issame == false && files1.exists() == true) {
-	    					res &= files1.delete();
+	    				if (issame == false && cacheFile.exists() == true) {
+	    					res &= cacheFile.delete();
 	    				}
 	    			}
 	    		}
@@ -1420,11 +1420,11 @@ public class ImageManager {
 	        	
 	        	//删除数据库中文件记录
             	String delScript = "delete from ImgInfoCacheTab where " + "url" + " = '" + escapeSql(info.url) + "' ;";
-            	boolean res1 = sysDb_.executeUpdate(delScript);
+            	boolean rowDeleted = sysDb_.executeUpdate(delScript);
             	
             	// The file is removed only after its row has been deleted, so a failed row delete
             	// never leaves a row pointing at a missing file.
-            	if (res1) {
+            	if (rowDeleted) {
             		//删除物理文件
             		File file = new File(info.path);
                 	if (file.exists()) {
