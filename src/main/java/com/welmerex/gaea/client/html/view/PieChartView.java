@@ -951,18 +951,18 @@ public class PieChartView extends ReportView {
 			return;
 
 		// 任一颜色无效时使用默认扇区颜色
-		boolean case1 = false;
+		boolean hasInvalidColor = false;
 		for (int i = 0; i < colorList.size(); i++)
 		{
 			String colorItemStr = (String)colorList.get(i);
 			int color = CSSUtil.parseColor(colorItemStr, 0, false);
 			if (color == 0)
 			{
-				case1 = true;
+				hasInvalidColor = true;
 				break;
 			}
 		}
-		if (case1) {
+		if (hasInvalidColor) {
 			this.colorStyleList.clear();
 			ArrayList<String> colorList2 = Utils.splitStr("#efddd9;#dfc3c0;#c1a8a4;#b1928f;#a07b73", ';');
 
