@@ -2268,11 +2268,11 @@ public class PreviewManager {
 		}
 		if (index > 0) {
 			StringBuffer strbuf = new StringBuffer();
-			String source1 = source.substring(0, index + 6);
-			String source2 = source.substring(index + 6);
+			String upToHead = source.substring(0, index + 6);
+			String afterHead = source.substring(index + 6);
 
 			OaSetInfo oaSetInfo = Global.getOaSetInfo();
-			strbuf.append(source1);
+			strbuf.append(upToHead);
 			String mngIp_ = oaSetInfo.mngIp_;
 			int mngPort_ = oaSetInfo.mngPort_;
 			// For the new server, host and port come from the bcs url (the SSL one under https).
@@ -2313,7 +2313,7 @@ public class PreviewManager {
 			strbuf.append(webClient);
 			strbuf.append("/\" />\r\n");
 
-			strbuf.append(source2);
+			strbuf.append(afterHead);
 			result = strbuf.toString();
 		}
 		return result;
