@@ -572,10 +572,10 @@ public class TabbarmenuLayout extends android.widget.FrameLayout {
 		this.APP_PAGE_SIZE = 2 * submenuCol;
 		// The page count rounds up, so 10 entries with 4 columns (8 per page) need 2 pages; an
 		// empty list gives 0 pages and no grids.
-		int pageSize = (int) Math.ceil(appList.size()
+		int pageCount = (int) Math.ceil(appList.size()
 				/ (this.submenuCol * 2.0f));
 		array = new ArrayList<GridView>();
-		for (int i = 0; i < pageSize; i++) {
+		for (int i = 0; i < pageCount; i++) {
 			GridView appPage = new GridView(context_);
 			final int pageStart = i * APP_PAGE_SIZE;
 
