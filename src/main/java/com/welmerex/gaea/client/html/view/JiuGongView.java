@@ -163,7 +163,7 @@ public class JiuGongView extends View {
 			}
 		}
 				
-		boolean b = false;
+		boolean imageSizeSet = false;
 		for (i = 0; i < pageCount; i++) {
 			JiuGongPage pageData = new JiuGongPage();
 			page = pElement_.getElement(i);
@@ -177,12 +177,12 @@ public class JiuGongView extends View {
 						HtmlPage.getHtmlPageUID());
 				// The first page with an existing image file sets imgWidth_/imgHeight_, even if
 				// its drawable failed to load. Later pages do not change them.
-				if (b == false) {
+				if (imageSizeSet == false) {
 					if (pageData.image_ != null) {
 						imgWidth_ = pageData.image_.getIntrinsicWidth();
 						imgHeight_ = pageData.image_.getIntrinsicHeight();
 					}
-					b = true;
+					imageSizeSet = true;
 				}
 			}
 			pageData.textColor_ = jiugongTextColor;
@@ -1486,18 +1486,18 @@ public class JiuGongView extends View {
 				if (ymove_ > 0) {
 					if (Math.abs(ymove_) >= cellTotalHeight_) {
 						index = 0;
-						int k = -1;
-						int tmp = 99999999;
+						int nearestIndex = -1;
+						int minDistance = 99999999;
 						for (; index < page.cellDataList_.size(); index++) {
 							JiuGongCell cell = page.getCell(index);
-							int t = Math.abs(cell.rect_.y_ - cellHDis_);
-							if (t < tmp) {
-								tmp = t;
-								k = index;
+							int distance = Math.abs(cell.rect_.y_ - cellHDis_);
+							if (distance < minDistance) {
+								minDistance = distance;
+								nearestIndex = index;
 							}
 						}
 
-						if (page.getCell(k).rect_.y_ <= cellHDis_) {
+						if (page.getCell(nearestIndex).rect_.y_ <= cellHDis_) {
 							state_ = EventObj.MoveStatus.GoBackDown;
 						} else {
 							state_ = EventObj.MoveStatus.MoveUP;
@@ -1513,18 +1513,18 @@ public class JiuGongView extends View {
 
 					if (Math.abs(ymove_) >= cellTotalHeight_) {
 						index = 0;
-						int k = -1;
-						int tmp = 99999999;
+						int nearestIndex = -1;
+						int minDistance = 99999999;
 						for (; index < page.cellDataList_.size(); index++) {
 							JiuGongCell cell = page.getCell(index);
-							int t = Math.abs(cell.rect_.y_ - cellHDis_);
-							if (t < tmp) {
-								tmp = t;
-								k = index;
+							int distance = Math.abs(cell.rect_.y_ - cellHDis_);
+							if (distance < minDistance) {
+								minDistance = distance;
+								nearestIndex = index;
 							}
 						}
 
-						if (page.getCell(k).rect_.y_ <= cellHDis_) {
+						if (page.getCell(nearestIndex).rect_.y_ <= cellHDis_) {
 							state_ = EventObj.MoveStatus.GoBackDown;
 						} else {
 							state_ = EventObj.MoveStatus.MoveUP;
