@@ -1783,10 +1783,10 @@ public class LineItemView extends View {
 	 * showing.
 	 */
 	public void  setCurrentIcon(String icon) {
-		String tmp = this.getUrlPath(icon);
+		String iconPath = this.getUrlPath(icon);
 		this.getAttributes().setAttribute(665, icon);
-		if(tmp != null && tmp.length() > 0){
-			this.currenticon_ = tmp;
+		if(iconPath != null && iconPath.length() > 0){
+			this.currenticon_ = iconPath;
 		}
 	}
 	
@@ -1795,10 +1795,10 @@ public class LineItemView extends View {
 	}
 	
 	public void setCurrentRIcon(String ricon) {
-		String tmp = this.getUrlPath(ricon);
+		String iconPath = this.getUrlPath(ricon);
 		this.getAttributes().setAttribute(723, ricon);
-		if(tmp != null && tmp.length() > 0){
-			this.currentricon_ = tmp;
+		if(iconPath != null && iconPath.length() > 0){
+			this.currentricon_ = iconPath;
 		}
 	}
 	
