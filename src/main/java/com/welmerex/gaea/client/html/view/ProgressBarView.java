@@ -20,7 +20,7 @@ public class ProgressBarView extends AlertDialog {
 	private String	message	= "";
 
 	public ProgressBarView(Context _ctx) {
-		super(_ctx, 4);
+		super(_ctx, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		mContext = _ctx;
 
 	}
