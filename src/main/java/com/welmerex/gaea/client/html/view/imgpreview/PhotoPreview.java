@@ -213,7 +213,7 @@ public class PhotoPreview extends NativeComponentView {
 			}
 		}
 
-		JSONObject temp = null;
+		JSONObject imageJson = null;
 		ImgInfo imgInfo = null;
 		
 		String src = "";
@@ -222,10 +222,10 @@ public class PhotoPreview extends NativeComponentView {
 		if (jsonArray != null) {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				try {
-					temp = jsonArray.getJSONObject(i);
+					imageJson = jsonArray.getJSONObject(i);
 				} catch (JSONException e1) {
 					Log.e(e1.getMessage());
-					temp = null;
+					imageJson = null;
 					continue;
 				}
 
@@ -235,19 +235,19 @@ public class PhotoPreview extends NativeComponentView {
 					
 					src = "";
 					try {
-						// Elements that are not JSON objects were skipped above, so temp is not
+						// Elements that are not JSON objects were skipped above, so imageJson is not
 						// null here.
-						src = temp.getString("src");
+						src = imageJson.getString("src");
 					} catch (JSONException e2) {
 					}
 
 					if (info.type.equals("news")) {
 						try {
-							imgInfo.title = temp.getString("title");
+							imgInfo.title = imageJson.getString("title");
 						} catch (JSONException e2) {
 						}
 						try {
-							imgInfo.content = temp.getString("content");
+							imgInfo.content = imageJson.getString("content");
 						} catch (JSONException e) {
 						}
 					}
