@@ -1977,14 +1977,14 @@ public class PreviewManager {
 		if (pathFile.exists()) {
 			ArrayList<File> list = new ArrayList<File>();
 			FileUtils.listFiles(dir, list);
-			ArrayList<PreviewDataInfo> temp = getAllCacheDatas();
+			ArrayList<PreviewDataInfo> cachedInfos = getAllCacheDatas();
 			for (int i = 0, iMax = list.size(); i < iMax; i++) {
 				boolean isHaveFile = false;
 				File file = list.get(i);
 				if (file.isDirectory())
 					continue;
-				for (int j = 0, jMax = temp.size(); j < jMax; j++) {
-					PreviewDataInfo delInfo = temp.get(j);
+				for (int j = 0, jMax = cachedInfos.size(); j < jMax; j++) {
+					PreviewDataInfo delInfo = cachedInfos.get(j);
 					if (file.getPath().equals(delInfo.path_)) {
 						isHaveFile = true;
 						break;
