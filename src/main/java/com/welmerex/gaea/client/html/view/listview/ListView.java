@@ -541,14 +541,14 @@ public class ListView extends BlockView {
 
 			ListItem listItem = dataManager.getItem(index);
 			
-			Rect_ tmp_position = listItem.rect;
+			Rect_ itemRect = listItem.rect;
 
-			rect.x_ = tmp_position.x_ + startX;
+			rect.x_ = itemRect.x_ + startX;
 			// Rows are hit-tested with abs_y rather than the rect.y_ that was set at paint time,
 			// offset by the current scroll.
 			rect.y_ = listItem.abs_y + startY;
-			rect.width_ = tmp_position.width_;
-			rect.height_ = tmp_position.height_;
+			rect.width_ = itemRect.width_;
+			rect.height_ = itemRect.height_;
 
 			if (rect.contains(event.x_, event.y_)) {
 
@@ -667,12 +667,12 @@ public class ListView extends BlockView {
 
 			ListItem listItem = dataManager.getItem(index);
 			
-			Rect_ tmp_position = listItem.rect;
+			Rect_ itemRect = listItem.rect;
 
-			rect.x_ = tmp_position.x_ + startX;
+			rect.x_ = itemRect.x_ + startX;
 			rect.y_ = listItem.abs_y + startY;
-			rect.width_ = tmp_position.width_;
-			rect.height_ = tmp_position.height_;
+			rect.width_ = itemRect.width_;
+			rect.height_ = itemRect.height_;
 
 			if (rect.contains(event.x_, event.y_)) {
 
