@@ -1112,16 +1112,16 @@ public class MenubarView extends View {
 	 * tenth keep empty rectangles, and their badges are not painted.
 	 */
 	void init(Rect_ rc) {
-		int tmpCount = subMenus_.size();
-		if(tmpCount > 10)
-			tmpCount = 10;
+		int cellCount = subMenus_.size();
+		if(cellCount > 10)
+			cellCount = 10;
 		// With no cells, nothing is laid out, which also avoids a division by zero.
-		if(tmpCount == 0)
+		if(cellCount == 0)
 			return;
 		// Cells share the width equally and the last cell takes the remainder. For example, 1000 /
 		// 3 = 333, and the last cell gets 1000 - 666 = 334.
-		int tmpWidth = rc.width_ / tmpCount;
-		int tmpHeight = rc.height_;
+		int cellWidth = rc.width_ / cellCount;
+		int cellHeight = rc.height_;
 		
 		MenuBarCell cell;
 			
@@ -1142,14 +1142,14 @@ public class MenubarView extends View {
 			
 			cell.totalRc_.x_ = len;
 			cell.totalRc_.y_ = startY;
-			cell.totalRc_.height_ = tmpHeight;
+			cell.totalRc_.height_ = cellHeight;
 			
 			if(i == count - 1)
 				cell.totalRc_.width_ = rc.width_ - len;
 			else
-				cell.totalRc_.width_ = tmpWidth;
+				cell.totalRc_.width_ = cellWidth;
 			
-			len += tmpWidth;
+			len += cellWidth;
 			
 			//compute icon rect of cell
 			if(cellType_ == MenucellType.MENUCELLTYPE_MIX) {
