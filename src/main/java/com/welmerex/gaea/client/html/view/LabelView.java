@@ -487,20 +487,20 @@ public class LabelView extends View {
 			return attrFontColor;
 		}
 
-		int tempcolor = 0;
+		int inheritedColor = 0;
 		View fatherv = getParent();
 		while (fatherv != null) {
-			tempcolor = fatherv.cssTable_.getColor(tempcolor, false);
-			if (tempcolor != 0) {
+			inheritedColor = fatherv.cssTable_.getColor(inheritedColor, false);
+			if (inheritedColor != 0) {
 				break;
 			}
 			fatherv = fatherv.getParent();
 		}
-		if (tempcolor == 0) {
-			tempcolor = fontColor;
+		if (inheritedColor == 0) {
+			inheritedColor = fontColor;
 		}
 
-		return cssTable_.getColor(tempcolor, false);
+		return cssTable_.getColor(inheritedColor, false);
 	}
 
 	/**
@@ -515,22 +515,22 @@ public class LabelView extends View {
 		if (attrFontSize_ != -1) {
 			ft = ResMng.gInstance_.getFont(style, attrFontSize_);
 		} else {
-			int tempfontsize = -1;
+			int inheritedSize = -1;
 			View fatherv = getParent();
 			while (fatherv != null) {
-				tempfontsize = fatherv.cssTable_.getFontSize(tempfontsize,
+				inheritedSize = fatherv.cssTable_.getFontSize(inheritedSize,
 						isNewApp());
-				if (tempfontsize != -1) {
+				if (inheritedSize != -1) {
 					break;
 				}
 				fatherv = fatherv.getParent();
 			}
-			if (tempfontsize == -1) {
-				tempfontsize = fontSize;
+			if (inheritedSize == -1) {
+				inheritedSize = fontSize;
 			}
 
-			int tempsize = cssTable_.getFontSize(tempfontsize, isNewApp());
-			ft = ResMng.gInstance_.getFont(style, tempsize);
+			int resolvedSize = cssTable_.getFontSize(inheritedSize, isNewApp());
+			ft = ResMng.gInstance_.getFont(style, resolvedSize);
 			Font newFT = new Font();
 			newFT.copy(ft);
 
