@@ -504,13 +504,13 @@ public class PageView
 		// Clips the children to the area inside the top and bottom padding. The clip is applied
 		// only if that area is non-empty.
 		if(viewPadding.bottomPadding > 0 || viewPadding.topPadding > 0) {
-			Rect_ rect_0 = new Rect_(rcDraw);
-			rect_0.height_-= viewPadding.bottomPadding;
+			Rect_ innerRect = new Rect_(rcDraw);
+			innerRect.height_-= viewPadding.bottomPadding;
 			if(viewPadding.topPadding > 0){
-				rect_0.y_ += viewPadding.topPadding;
-				rect_0.height_ -= viewPadding.topPadding;
+				innerRect.y_ += viewPadding.topPadding;
+				innerRect.height_ -= viewPadding.topPadding;
 			}
-			Rect_ dstRec = Rect_.Intersect(scissorRect, rect_0);
+			Rect_ dstRec = Rect_.Intersect(scissorRect, innerRect);
 			if(dstRec.width_ > 0 && dstRec.height_ > 0){
 				g.setClip(dstRec,getPage());
 			}
