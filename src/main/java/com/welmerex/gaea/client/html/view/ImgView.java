@@ -614,8 +614,8 @@ public class ImgView extends View{
     	if(name != null && name.startsWith("data:image"))
     	{
     		//将"data:image/jpg;base64,"去掉，剩下的就是图片的base64编码
-    		int station = name.indexOf("base64,");
-    		String base64str = name.substring(station+7);
+    		int markerIndex = name.indexOf("base64,");
+    		String base64str = name.substring(markerIndex+7);
     		byte[] imgbody = Utils.base64DecodeBytes(base64str);
     		setImageBody(imgbody, -1, -1, "");
     		return;
@@ -735,8 +735,8 @@ public class ImgView extends View{
 			File paretFoder = new File(EventObj.IMG_CACHEDIR);
 			if (!paretFoder.exists()) {
 				// 如果父文件夹不存在，就先创建父文件夹
-				boolean re = paretFoder.mkdirs();
-				if (!re) {
+				boolean created = paretFoder.mkdirs();
+				if (!created) {
 					Log.e(tag, "Can not create file, filepath = "+ EventObj.IMG_CACHEDIR);
 				}
 			}
@@ -748,9 +748,9 @@ public class ImgView extends View{
 				ImageManager.getInstance().insertDataBase(filename, imgUrl);
 			}
 			// 图片按照规定的路径去缓存
-			File f1 = new File(imgUrl);
+			File cacheFile = new File(imgUrl);
 			try {
-				FileOutputStream fos = new FileOutputStream(f1);
+				FileOutputStream fos = new FileOutputStream(cacheFile);
 				fos.write(imgBody);
 				fos.close();
 			} catch (Exception e) {
@@ -824,10 +824,10 @@ public class ImgView extends View{
         
         if(url != null){
             HtmlPage curHtml = getPage();
-            AttributeLink arrt = getOnClickLink(url, "", "",this.target);
-            arrt.directcharset_ = this.charset_;  //分别指定跳转页面如果不是utf-8使用gbk或者gbk2312
-            if(arrt != null && this.href.length() > 0){
-                curHtml.handleLinkOpen(arrt,this,false, GaeaMain.getContext());
+            AttributeLink link = getOnClickLink(url, "", "",this.target);
+            link.directcharset_ = this.charset_;  //分别指定跳转页面如果不是utf-8使用gbk或者gbk2312
+            if(link != null && this.href.length() > 0){
+                curHtml.handleLinkOpen(link,this,false, GaeaMain.getContext());
             }
         }
     }
@@ -853,10 +853,10 @@ public class ImgView extends View{
 				HtmlPage curHtml = getPage();
 				url = getUrlPath(url);
 				if (url != null) {
-					AttributeLink arrt = getOnClickLink(url, "", "", this.target);
-					arrt.directcharset_ = this.charset_;
+					AttributeLink link = getOnClickLink(url, "", "", this.target);
+					link.directcharset_ = this.charset_;
 					// 分别指定跳转页面如果不是utf-8使用gbk或者gbk2312
-					curHtml.handleLinkOpen(arrt, this, false, curHtml.context_);
+					curHtml.handleLinkOpen(link, this, false, curHtml.context_);
 				}
 			}
 		} else if (clickRec == ClickRec.EXECACTION) {
