@@ -259,8 +259,8 @@ public class SortAdapter extends BaseAdapter {
 				// broad, some non-hex characters also match, and parseColor would then throw.
 				if(color_ != null && color_.matches("([0-f]|[0-F]){6}")){
 					color_="#f7"+this.color_;
-					int color2=Color.parseColor(color_);
-					viewHolder.tvLetter.setBackgroundColor(color2);
+					int sectionColor=Color.parseColor(color_);
+					viewHolder.tvLetter.setBackgroundColor(sectionColor);
 				}
 				viewHolder.tvLetter.setText(item.getShowLetters());
 			}
