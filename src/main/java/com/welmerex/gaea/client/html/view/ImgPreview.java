@@ -488,7 +488,7 @@ public class ImgPreview extends FilePreview
 		preloadImage_ = ImageManager.getInstance().getSystemImage(
 				ImageManager.ImageMan.SYSTEM_IMAGE_PREVIEW_PRELOAD,
 				HtmlPage.getHtmlPageUID());
-		font = ResMng.gInstance_.getFont(8,
+		font = ResMng.gInstance_.getFont(Font.FONTSTYLE_PLAIN,
 				Utils.getFontSizeByEm(1.0, isNewApp()));
 		
 		
@@ -604,7 +604,7 @@ public class ImgPreview extends FilePreview
 				if (mo.isPageBar_ && currentPage_ != -1 && totalPage_ != -1) {
 					StringBuffer pageB = new StringBuffer();
 					pageB.append(currentPage_).append('/').append(totalPage_);
-					Font font = ResMng.gInstance_.getFont(8,
+					Font font = ResMng.gInstance_.getFont(Font.FONTSTYLE_PLAIN,
 							Utils.getFontSizeByEm(1.0, isNewApp()));
 					g.drawString(pageB.toString(),
 							fontColor_, mo.rect_,

@@ -482,7 +482,7 @@ public class JiuGongView extends View {
 		centerPageXLocation_ += cellTotalWidth_;
 		centerPageXLocation_ += pageDataWidthDis_;
 
-		Font logofont = ResMng.gInstance_.getFont(8,
+		Font logofont = ResMng.gInstance_.getFont(Font.FONTSTYLE_PLAIN,
 				Utils.getFontSizeByEm(1.0, isNewApp()));
 
 		// 初始化起始位置和终点位置
@@ -714,7 +714,7 @@ public class JiuGongView extends View {
 	private void onPaintHScroll(Graphic g, Rect_ rcView) {
 		// 绘制背景第一栏Page，当前显示的Page
 
-		Font logofont = ResMng.gInstance_.getFont(8,
+		Font logofont = ResMng.gInstance_.getFont(Font.FONTSTYLE_PLAIN,
 				Utils.getFontSizeByEm(1.0, isNewApp()));
 		JiuGongPage selectPageData = getPage(selectPageIndex_);
 
@@ -787,7 +787,7 @@ public class JiuGongView extends View {
 	public void onPaint(Graphic g, Rect_ rcView) {
 
 		// 绘制背景第一栏Page，当前显示的Page
-		Font logofont = ResMng.gInstance_.getFont(8,
+		Font logofont = ResMng.gInstance_.getFont(Font.FONTSTYLE_PLAIN,
 				Utils.getFontSizeByEm(1.0, isNewApp()));
 
 		// Only the idle state draws the focus highlight. During motion every page and its visible

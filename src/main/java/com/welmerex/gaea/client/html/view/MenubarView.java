@@ -1033,7 +1033,7 @@ public class MenubarView extends View {
 		fontSize_ = ResMng.gInstance_.getFontSize(20);
 		fontSize_ = cssTable_.getFontSize(fontSize_, this.isNewApp());
 		
-		font_ = ResMng.gInstance_.getFont(8, fontSize_);
+		font_ = ResMng.gInstance_.getFont(Font.FONTSTYLE_PLAIN, fontSize_);
 		
 		viewWidth_ = Utils.getScreenWidth();
 		

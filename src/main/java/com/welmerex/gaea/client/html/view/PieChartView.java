@@ -68,7 +68,7 @@ public class PieChartView extends ReportView {
 			this.color_         = (Color.rgb(0, 0, 0));
 			labelAreaFontCol_   = (Color.rgb(0, 0, 0));
 			nameAreaFontCol_    = (Color.rgb(0, 0, 0));
-			this.font_          = (ResMng.gInstance_.getFont(8, Utils.getFontSizeByEm(1.0D, isNewApp_)));
+			this.font_          = (ResMng.gInstance_.getFont(Font.FONTSTYLE_PLAIN, Utils.getFontSizeByEm(1.0D, isNewApp_)));
 			this.BeginDegree_   = 0.0D;
 			this.EndDegree_     = 0.0D;
 			this.percentStr_    = "";
@@ -163,7 +163,7 @@ public class PieChartView extends ReportView {
 		// one em.
 		PieChartView.this.SQUARESIZE = Utils.getScreenWidthNum(10);
 		labelAreaFontColStr = "";
-		titleNameFont       = ResMng.gInstance_.getFont(8, Utils.getFontSizeByEm(1.0D, isNewApp()));
+		titleNameFont       = ResMng.gInstance_.getFont(Font.FONTSTYLE_PLAIN, Utils.getFontSizeByEm(1.0D, isNewApp()));
 		this.dataIndex      = -1;
 		this.onClickDataIndex = -1;
 		PieChartView.this.DIS = Utils.getScreenWidthNum(2);
@@ -621,7 +621,7 @@ public class PieChartView extends ReportView {
 	}
 
 	private void drawText(Graphic g, Rect_ rc) {		
-		Font f = ResMng.gInstance_.getFont(8, Utils.getFontSizeByEm(1.0D, isNewApp()));
+		Font f = ResMng.gInstance_.getFont(Font.FONTSTYLE_PLAIN, Utils.getFontSizeByEm(1.0D, isNewApp()));
 		this.setPieChartPercent();
 
 		for (int i = 1; i < this.dataList.size(); ++i) {
@@ -1973,7 +1973,7 @@ public class PieChartView extends ReportView {
 
 		Graphic g = GaeaMain.getGraphic();
 
-		Font f = ResMng.gInstance_.getFont(8, Utils.getFontSizeByEm(1.0D, isNewApp()));
+		Font f = ResMng.gInstance_.getFont(Font.FONTSTYLE_PLAIN, Utils.getFontSizeByEm(1.0D, isNewApp()));
 	 
 
 		int popMaxWidth = Utils.getScreenWidth()/2;
@@ -2036,7 +2036,7 @@ public class PieChartView extends ReportView {
 	 */
 	private void getPopAreaRectInfo(int viewWidth_) {  
 	  
-		Font f = new Font(8, Utils.getFontSizeByEm(1.0D, isNewApp()));
+		Font f = new Font(Font.FONTSTYLE_PLAIN, Utils.getFontSizeByEm(1.0D, isNewApp()));
 		Graphic g = GaeaMain.getGraphic();
 		int allMax = 0;		 
 		allMax = maxTextWidth;

@@ -174,7 +174,7 @@ public class PreviewTextView extends LabelView{
 					sb.append(currentPage_);
 					sb.append('/');
 					sb.append(totalPage_);
-					Font font = ResMng.gInstance_.getFont(8, Utils.getFontSizeByEm(1.0, isNewApp()));
+					Font font = ResMng.gInstance_.getFont(Font.FONTSTYLE_PLAIN, Utils.getFontSizeByEm(1.0, isNewApp()));
 					// 50, 50 are passed as the alignment arguments to drawString for the counter
 					// text inside its cell.
 					g.drawString(sb.toString(), UIbase.COLOR_Black, mo.rect_, 50, 50, 

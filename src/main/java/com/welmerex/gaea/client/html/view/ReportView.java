@@ -630,7 +630,7 @@ public class ReportView extends View {
 			// The data area is then moved right by that width.
 			int fw = Utils.getFontSizeByEm(1.0, isNewApp());
 			markTextWidth = pGraphic.measureTextWidth(ResMng.gInstance_
-					.getFont(8, fw), String.valueOf(iHeight));
+					.getFont(Font.FONTSTYLE_PLAIN, fw), String.valueOf(iHeight));
 			markRect.width_ = markTextWidth;
 			dataRect.x_ = dataRect.x_ + markTextWidth;
 			dataRect.width_ -= markTextWidth;
