@@ -347,9 +347,9 @@ public class MarqueeView extends View {
 			int fontSize_ = cssTable_.getFontSize(Utils.getFontSizeByEm(1.0, isNewApp()), isNewApp());
 			Font font_ = new Font(cssTable_.getFontWeight(0) | cssTable_.getFontStyle(), fontSize_);
 			if(direction_.equalsIgnoreCase("left") || direction_.equalsIgnoreCase("right")){
-				dcGgraphic.drawString(caption_, cssTable_.getColor(-16777216, false), captionRc_, 50, 50, font_, -1);
+				dcGgraphic.drawString(caption_, cssTable_.getColor(Color.BLACK, false), captionRc_, 50, 50, font_, -1);
 			}else{
-				dcGgraphic.drawString(caption_, cssTable_.getColor(-16777216, false), captionRc_, 50, 50, font_, -1);
+				dcGgraphic.drawString(caption_, cssTable_.getColor(Color.BLACK, false), captionRc_, 50, 50, font_, -1);
 			}
 		}else{
 			if (isScroll_) {
