@@ -119,8 +119,8 @@ public class PageView
 				pElement_.childElements.clear();
 				String xhmlPage = parseXml(xHtml);
 				childDoc = new HtmlDocument(getPage());
-				boolean bln = childDoc.loadXHtml(xhmlPage);
-				if(bln==false){
+				boolean loaded = childDoc.loadXHtml(xhmlPage);
+				if(loaded==false){
 					Log.e("BlockView", "setInnerHtml(): loadXHtml Error!");
 				}
 
@@ -1052,8 +1052,8 @@ public class PageView
 		
 		String xhmlPage = parseXml(innerhtml);
 		HtmlDocument doc = new HtmlDocument(getPage());
-		boolean bln = doc.loadXHtml(xhmlPage);
-		if(bln==false){
+		boolean loaded = doc.loadXHtml(xhmlPage);
+		if(loaded==false){
 			Log.e("BlockView", "setInnerHtml(): loadXHtml Error!");
 		}
 
