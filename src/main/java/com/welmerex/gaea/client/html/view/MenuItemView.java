@@ -256,10 +256,10 @@ public class MenuItemView extends View{
 			backgourndColor =  itemBackGourndColor;
 		
 		// A pressed item always uses the click color, whatever pendownEffect says.
-		int temp = this.penDown_ ? itemClickBackGourndColor : backgourndColor;
+		int fillColor = this.penDown_ ? itemClickBackGourndColor : backgourndColor;
 		g.drawRect(
 				captionRect,
-				temp,
+				fillColor,
 				0, -1.0,Paint.Style.FILL);
 		
 		// Text, arrow and separator are drawn only when no icon file exists; with an icon only the
