@@ -1122,22 +1122,22 @@ public class TableView extends ScrollView{
      		return false;
      	
      	Location l = tdview.Tloction();
-     	PenDownEvent localEvent = new PenDownEvent();
+     	PenDownEvent cellEvent = new PenDownEvent();
 
     	// The event is passed on in cell coordinates. Scrolled cells also remove the scroll offset
     	// so the cell sees its own layout position.
     	if(fixedcol_ >= 0 && col >= fixedcol_)
-    		localEvent.x_ = event.x_ - scrollPosX_ -  l.x_;
+    		cellEvent.x_ = event.x_ - scrollPosX_ -  l.x_;
     	else
-    		localEvent.x_ = event.x_  -  l.x_;
+    		cellEvent.x_ = event.x_  -  l.x_;
     		
     	if(fixedrow_ >= 0 && row >= fixedrow_)
-    		localEvent.y_ = event.y_ - scrollPos_  - l.y_;
+    		cellEvent.y_ = event.y_ - scrollPos_  - l.y_;
     	else
-    		localEvent.y_ = event.y_   - l.y_;
+    		cellEvent.y_ = event.y_   - l.y_;
     		
-        localEvent.viewClick = event.viewClick;
-        return tdview.handlePenDownEvent(localEvent);
+        cellEvent.viewClick = event.viewClick;
+        return tdview.handlePenDownEvent(cellEvent);
     }
 
     @Override
@@ -1198,20 +1198,20 @@ public class TableView extends ScrollView{
      		if(tdview != null){
      		
      			Location l = tdview.Tloction();
-     			PenUpEvent localEvent = new PenUpEvent();
+     			PenUpEvent cellEvent = new PenUpEvent();
      		
      			if(fixedcol_ >= 0 && col >= fixedcol_)
-     				localEvent.x_ = event.x_ - scrollPosX_ -  l.x_;
+     				cellEvent.x_ = event.x_ - scrollPosX_ -  l.x_;
      			else
-     				localEvent.x_ = event.x_    -  l.x_;
+     				cellEvent.x_ = event.x_    -  l.x_;
      		
      			if(fixedrow_ >= 0 && row >= fixedrow_)
-     				localEvent.y_ = event.y_ - scrollPos_  - l.y_;
+     				cellEvent.y_ = event.y_ - scrollPos_  - l.y_;
      			else
-     				localEvent.y_ = event.y_   - l.y_;
+     				cellEvent.y_ = event.y_   - l.y_;
          	     
-         		localEvent.viewClick = event.viewClick;
-           		handle = tdview.handlePenUpEvent(localEvent);
+         		cellEvent.viewClick = event.viewClick;
+           		handle = tdview.handlePenUpEvent(cellEvent);
            	
            		if(handle)
     			{
@@ -1366,10 +1366,10 @@ public class TableView extends ScrollView{
      		TdView tdview = tdviewlist_[row][col];
      		if(tdview != null){
      			Location l = tdview.Tloction();
-     			PenMoveEvent localEvent = new PenMoveEvent();
-     	    	localEvent.y_ = event.y_ - scrollPos_  - l.y_;
-     	    	localEvent.x_ = event.x_ - scrollPosX_ -  l.x_;
-    			handle = tdview.handlePenMoveEvent(localEvent);
+     			PenMoveEvent cellEvent = new PenMoveEvent();
+     	    	cellEvent.y_ = event.y_ - scrollPos_  - l.y_;
+     	    	cellEvent.x_ = event.x_ - scrollPosX_ -  l.x_;
+    			handle = tdview.handlePenMoveEvent(cellEvent);
     			if(handle)
     			{
     				if( tdview.childScrollPenMove(false) )
