@@ -441,10 +441,10 @@ public class TextAreaView extends View implements ProcessModeHandler{
 		
 	}
 	
-	public void setSysEditText(String paramValue_){//用于开打textarea后，将值设置给系统的。
+	public void setSysEditText(String value){//用于开打textarea后，将值设置给系统的。
 		if (isFocus_ && isVisable){
 			ShowSysViewEvent pEvent = new ShowSysViewEvent();
-			pEvent.paramValue_ = paramValue_;
+			pEvent.paramValue_ = value;
 			pEvent.singleLine_ = false;
 			GaeaMain.getInstance().showSysViewText(pEvent, getPage());
 		}
