@@ -395,10 +395,10 @@ public class ScrollpictureView extends View {
 				ImageManager.getInstance().insertDataBase(fileName, filePath);
 			}
 			
-			File localFile = new File(filePath);
+			File cacheFile = new File(filePath);
 			
 			try {
-				FileOutputStream fos = new FileOutputStream(localFile);
+				FileOutputStream fos = new FileOutputStream(cacheFile);
 				fos.write(img);
 				fos.close();
 			} catch (Exception e) {
