@@ -178,11 +178,11 @@ public class TrView  extends DivView {
 			return w<Sh?w:Sh;
 		case 0:
 			int count2=getChildSize();
-			int i2=0;
+			int totalWidth=0;
 			for(int h=0;h<count2;h++){
-				i2+= getChildView(h).getPreferredSpan(axis, context);
+				totalWidth+= getChildView(h).getPreferredSpan(axis, context);
 			}
-			return i2<Sw?i2:Sw;
+			return totalWidth<Sw?totalWidth:Sw;
 		default:
 			break;
 		}
