@@ -218,9 +218,7 @@ public class ScreenView extends AbsoluteLayout {
 	static public android.view.View getAbsoluteLayout(Context context,
 			GaeaCanvas canvas, MapView mapview) {
 
-		ScreenView instance = new ScreenView(context, canvas, mapview);
-
-		return instance;
+		return new ScreenView(context, canvas, mapview);
 
 	}
 
@@ -234,17 +232,14 @@ public class ScreenView extends AbsoluteLayout {
 	static public ScreenView getAbsoluteLayout(Context context,
 			GaeaCanvas canvas, com.baidu.mapapi.map.MapView mapview) {
 
-		ScreenView instance = new ScreenView(context, canvas, mapview);
-
-		return instance;
+		return new ScreenView(context, canvas, mapview);
 
 	}
 
 	static public ScreenView getAbsoluteLayout(Context context,
 			GaeaCanvas canvas) {
 
-		ScreenView instance = new ScreenView(context, canvas);
-		return instance;
+		return new ScreenView(context, canvas);
 
 	}
 
