@@ -416,9 +416,7 @@ public class SliderView extends View {
 	}
 	
 	private double getPercent(){
-		double percent = (currentValue_ - minValue_) / (maxValue_ - minValue_);
-
-		return percent;
+		return (currentValue_ - minValue_) / (maxValue_ - minValue_);
 	}
 
 
