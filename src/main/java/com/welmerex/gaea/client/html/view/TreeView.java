@@ -373,8 +373,7 @@ public class TreeView extends View {
 	        // 获得相应节点的子节点
 	        public Tree_Item GetChildTreeItem(int index) {
 	            if (index >= 0 && index < GetChildCount()) {
-	                Tree_Item item = clildList.get(index);
-	                return item;
+	                return clildList.get(index);
 	            }
 	            return null;
 	        }
