@@ -448,8 +448,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module{
 	public int getDialogWidth(){
 		// Dialog width is the screen width minus 32 dp, capped at 500 dp. At density 3 on a 1080
 		// px screen: min(1080 - 96, 1500) = 984.
-		int dialogwidth=Math.min(Global.getGlobal().screenAllWidth_-Utils.changeDipToPx(32), Utils.changeDipToPx(500));
-		return dialogwidth;
+		return Math.min(Global.getGlobal().screenAllWidth_-Utils.changeDipToPx(32), Utils.changeDipToPx(500));
 	}
 	
 	public void preferenceChanged(final EventObj.PreferenceChangedEvent event){
