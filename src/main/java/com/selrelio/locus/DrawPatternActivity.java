@@ -252,7 +252,7 @@ public class DrawPatternActivity extends Activity {
 					}
 					
 					for(int i=0;i<count;i++){
-						HtmlPage closePage = (HtmlPage) mainWindow.getHtmlPages().get(0);
+						HtmlPage closePage = mainWindow.getHtmlPages().get(0);
 						closePage.closeWindow(page.getContext(),false);
 					}
 				}else{
