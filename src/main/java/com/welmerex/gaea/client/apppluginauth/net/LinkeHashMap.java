@@ -51,7 +51,7 @@ public class LinkeHashMap {
 	
 	public String keyAt(int index_) {
 		if (index_ >= 0 && index_ < keyList_.size()) {
-			DataInfo item = (DataInfo) keyList_.get(index_);
+			DataInfo item = keyList_.get(index_);
 			if (item != null)
 				return item.key_;
 		}
@@ -61,7 +61,7 @@ public class LinkeHashMap {
 
 	public String valueAt(int index_) {
 		if (index_ >= 0 && index_ < keyList_.size()) {
-			DataInfo item = (DataInfo) keyList_.get(index_);
+			DataInfo item = keyList_.get(index_);
 			if (item != null)
 				return item.value_;
 		}
