@@ -244,7 +244,7 @@ public class GaeaProcessor {
 					
 					// The same screen height is read once per page and applied to the global
 					// height, the page, its canvas and the top canvas.
-					int height = (int) (Global.getGlobal().getScreenHeight());
+					int height = Global.getGlobal().getScreenHeight();
 					GaeaMain.getInstance().processScreenReset(height, page);
 					// Group pages resize each of their left, main and right pages; other pages
 					// resize themselves and also set the full screen height of their view.
@@ -1230,7 +1230,7 @@ public class GaeaProcessor {
 					if(childViewCount > 0){
 						final ArrayList<RelativeLayout> childWebviewHolderList = GaeaMain.getChildWebviewHolderList();
 						final RelativeLayout ChildWebview = childWebviewHolderList.get(childViewCount-1);
-						final WebView childView = (WebView) GaeaMain.getChildWebviewList().get(childViewCount-1);
+						final WebView childView = GaeaMain.getChildWebviewList().get(childViewCount-1);
 						Animation slideOutRight = AnimationUtils.loadAnimation(GaeaMain.getContext(), R.anim.exmobi_slide_right_out);
 						ChildWebview.startAnimation(slideOutRight);
 						// The listener is set after the animation starts; the views are removed
