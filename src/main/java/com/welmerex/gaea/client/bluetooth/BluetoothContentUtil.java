@@ -26,7 +26,7 @@ public class BluetoothContentUtil {
 		int count = childViews.size();
 		
 		for (int i = 0; i < count; i++) {
-			View child_view = (View) childViews.get(i);
+			View child_view = childViews.get(i);
 			int tagType = child_view.getTagType();
 			
 			// Only top-level children with tag types 3, 14 or 15 are treated as BlockView and
@@ -50,7 +50,7 @@ public class BluetoothContentUtil {
 						isShown = false;
 					}
 					for(int k=0;k<rowchildsSize;k++){
-						View ctrlView = (View) rowchilds.get(k);
+						View ctrlView = rowchilds.get(k);
 						if(ctrlView!=null){
 							if(!isPrintCtrl(ctrlView)){
 								isShown = false;
@@ -66,10 +66,10 @@ public class BluetoothContentUtil {
 								ctrlView instanceof InputTextView) {
 							// Text fields with an empty or null value add nothing to the adapter
 							// and no text to the content.
-							if (ctrlView.value_ != null  && ((String)ctrlView.value_).length() > 0) {
+							if (ctrlView.value_ != null  && ctrlView.value_.length() > 0) {
 								// A blank name prints the bare value; otherwise the output is
 								// "name:value".
-								if(((String)ctrlView.getName()).trim().equals("")){
+								if(ctrlView.getName().trim().equals("")){
 									valueString = ctrlView.value_;
 								}else{
 									valueString = ctrlView.getName() +":"+ctrlView.value_;
@@ -94,7 +94,7 @@ public class BluetoothContentUtil {
 						}else if (ctrlView instanceof DateView) {
 							DateView view = (DateView) ctrlView;
 							if (view.getValue()!=null && view.getValue().length()>0) {
-								if(((String)view.getName()).trim().equals("")){
+								if(view.getName().trim().equals("")){
 									valueString = view.getValue();
 								}else{
 									valueString = view.getName() +":"+view.getValue();
@@ -106,7 +106,7 @@ public class BluetoothContentUtil {
 						}else if (ctrlView instanceof TimeView) {
 							TimeView view = (TimeView) ctrlView;
 							if (view.getValue()!=null && view.getValue().length()>0) {
-								if(((String)view.getName()).trim().equals("")){
+								if(view.getName().trim().equals("")){
 									valueString = view.getValue();
 								}else{
 									valueString = view.getName() +":"+view.getValue();
