@@ -61,7 +61,7 @@ public class AppManager {
 		int len = serviceList.size();
 		// 先加入服务器列表
 		for (int i = 0; i < len; i++) {
-			AppDataInfo appDataInfo = (AppDataInfo)serviceList.get(i);
+			AppDataInfo appDataInfo = serviceList.get(i);
 			add(appDataInfo, SERVICE_WIDGET);
 		}
 		

@@ -70,7 +70,7 @@ public class DeskTopAppListView extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Index clamping and errors follow AppManager.get; WAITINSTALL_WIDGET returns null past
 		// the end, which would fail at ai.icon_.
-		AppDataInfo ai = (AppDataInfo)mWidgetManager.get(position, widgetType);
+		AppDataInfo ai = mWidgetManager.get(position, widgetType);
 		ViewHolder holder = null;
 		if (convertView == null) {
 			LayoutInflater vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -48,7 +48,7 @@ public class DeskTopPushListViewAdappter extends BaseAdapter {
 
 	public View getView(int i, View view, ViewGroup viewgroup) {
 		// The cast is redundant since the list is typed; an index outside the list throws here.
-		DocInfo pushList = (DocInfo) mPushList.get(i);
+		DocInfo pushList = mPushList.get(i);
 		ViewHolder holder = null;
 		// Rows are recycled: only a fresh view is inflated and gets a ViewHolder tag, so a
 		// recycled view must carry that tag.
