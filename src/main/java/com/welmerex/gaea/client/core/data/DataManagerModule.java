@@ -1410,7 +1410,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
         //从ImageManager中取出广告图片
         ArrayList<ImageManager.StartUpImageInfo> dbinfo = ImageManager.getInstance().getAllStartUpImages();
         //移动设备当前时间
-        int curNow = (int)(new DateTime().getSeconds());
+        int curNow = new DateTime().getSeconds();
 
         // bestdiff starts at the current time, so only images updated after the epoch (a positive
         // update time) can be chosen. The smallest difference means the most recently updated
@@ -1423,9 +1423,9 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
             DateTime enddateTime = DateTime.parseDateContineDay(eachinfo.endTime);
             DateTime updateDateTime = DateTime.parseDateTime(eachinfo.updateTime);
 
-            int startSec = (int) startdateTime.getSeconds();
-            int endSec = (int) enddateTime.getSeconds();
-            int updateTime = (int)updateDateTime.getSeconds();
+            int startSec = startdateTime.getSeconds();
+            int endSec = enddateTime.getSeconds();
+            int updateTime = updateDateTime.getSeconds();
 
             // Expired images are removed both on disk and in the database. Images whose start time
             // is still ahead are skipped but kept.
