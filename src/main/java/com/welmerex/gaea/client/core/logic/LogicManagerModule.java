@@ -2036,7 +2036,7 @@ public class LogicManagerModule extends Module {
 		WinManagerModule winManager = getWinManagerModule();
 		if (winManager.activeWindowIndex_ >= 0
 				&& winManager.activeWindowIndex_ < winManager.getWindowsCount()) {
-			Window sourceWin = (Window) winManager.getWindows().get(
+			Window sourceWin = winManager.getWindows().get(
 					winManager.activeWindowIndex_);
 			String appId = sourceWin.appId_;
 			SendCloseAppMsgEvent he = new SendCloseAppMsgEvent(appId);
