@@ -1826,7 +1826,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 
 		int updateState = 0;
 		try {
-			updateState = Integer.parseInt((String) appUpdateStates.get(appId));
+			updateState = Integer.parseInt(appUpdateStates.get(appId));
 		} catch (NumberFormatException ne) {
 		}
 		return updateState;

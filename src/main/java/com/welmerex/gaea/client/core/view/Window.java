@@ -2029,7 +2029,7 @@ public class Window
 	public HtmlPage getFirstPage()
 	{
 		if( htmlPages_ == null || htmlPages_.size() == 0) 	return null;
-		return (HtmlPage)htmlPages_.get(0);
+		return htmlPages_.get(0);
 	}
 	
 	/**
@@ -2340,7 +2340,7 @@ public class Window
 		{
 			for (int i = size - 1; i >= 0; i--)
 			{
-				HtmlPage pPage = (HtmlPage) htmlPages_.get(i);
+				HtmlPage pPage = htmlPages_.get(i);
 				if(!pPage.isDispose){
 					pPage.onStop(false,false);
 					pPage.dispose();
@@ -2503,7 +2503,7 @@ public class Window
 		{
 			for (int i = htmlPages_.size() - 1; i >= 0; i--)
 			{
-				HtmlPage pPage = (HtmlPage) htmlPages_.get(i);
+				HtmlPage pPage = htmlPages_.get(i);
 				pPage.onStop(false,false);
 				pPage.onDestroy();
 				pPage.dispose();
