@@ -777,7 +777,7 @@ public class AlertPage extends HtmlPage{
 					if (al.href_.length()>0) {			
 						
 						//解析特殊前缀
-						al.href_ = (String)Utils.getUrlPath(appid_, al.href_, pageLocation_, pushidentifier_,pWindow_);
+						al.href_ = Utils.getUrlPath(appid_, al.href_, pageLocation_, pushidentifier_,pWindow_);
 						StringBuffer tmpbuffer = new StringBuffer();
 						if(al.urltype_.equalsIgnoreCase("openfile")){
 							al.href_ = tmpbuffer.append("openfile").append(":").append(al.href_).toString();
@@ -1039,7 +1039,7 @@ public class AlertPage extends HtmlPage{
 		{
 			// The cancel script is resolved like a link URL and opened with target 1 in this
 			// page's charset; an empty script does nothing.
-			String method = (String)Utils.getUrlPath(appid_, cancelScript_, pageLocation_, pushidentifier_,pWindow_);
+			String method = Utils.getUrlPath(appid_, cancelScript_, pageLocation_, pushidentifier_,pWindow_);
 			AttributeLink al = new AttributeLink(method, (short)1, appid_);
 			al.directcharset_ = charset_;
 			handleLinkOpen(al, null, false, GaeaMain.getContext());

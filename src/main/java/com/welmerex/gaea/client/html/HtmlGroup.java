@@ -174,7 +174,7 @@ public class HtmlGroup extends HtmlPage {
 					if (this.mainPage_ == null) {
 						this.mainPage_ = new HtmlPage(this.appid_, this.pageid_,
 								pageLocation_);
-						((HtmlPage) this.mainPage_).statusbarColorHtmlGroup = this.statusbarColorHtmlGroup;
+						this.mainPage_.statusbarColorHtmlGroup = this.statusbarColorHtmlGroup;
 						this.mainPage_.groupName="main";
 						if (this.pageParameters_ != null)
 							this.mainPage_.pageParameters_ = this.pageParameters_;
@@ -205,7 +205,7 @@ public class HtmlGroup extends HtmlPage {
 					if (this.mainPage_ == null) {
 						this.mainPage_ = new HtmlPage(this.appid_, this.pageid_,
 								pageLocation_);
-						((HtmlPage) this.mainPage_).statusbarColorHtmlGroup = this.statusbarColorHtmlGroup;
+						this.mainPage_.statusbarColorHtmlGroup = this.statusbarColorHtmlGroup;
 						this.mainPage_.groupName="main";
 						if (this.pageParameters_ != null)
 							this.mainPage_.pageParameters_ = this.pageParameters_;
@@ -243,7 +243,7 @@ public class HtmlGroup extends HtmlPage {
 		if (this.leftPage_ == null) {
 			this.leftPage_ = new HtmlPage(this.appid_, this.pageid_,
 					this.pageLocation_);
-			((HtmlPage) this.leftPage_).statusbarColorHtmlGroup = this.statusbarColorHtmlGroup;
+			this.leftPage_.statusbarColorHtmlGroup = this.statusbarColorHtmlGroup;
 			this.leftPage_.groupName="left";
 			if (this.pageParameters_ != null)
 				this.leftPage_.pageParameters_ = this.pageParameters_;
@@ -282,7 +282,7 @@ public class HtmlGroup extends HtmlPage {
 		if (this.rightPage_ == null) {
 			this.rightPage_ = new HtmlPage(this.appid_, this.pageid_,
 					this.pageLocation_);
-			((HtmlPage) this.rightPage_).statusbarColorHtmlGroup = this.statusbarColorHtmlGroup;
+			this.rightPage_.statusbarColorHtmlGroup = this.statusbarColorHtmlGroup;
 			this.rightPage_.groupName="right";
 			if (this.pageParameters_ != null)
 				this.rightPage_.pageParameters_ = this.pageParameters_;
@@ -387,7 +387,7 @@ public class HtmlGroup extends HtmlPage {
 				if (this.mainPage_ == null) {
 					this.mainPage_ = new HtmlPage(this.appid_, this.pageid_,
 							pageLocation_);
-					((HtmlPage) this.mainPage_).statusbarColorHtmlGroup = this.statusbarColorHtmlGroup;
+					this.mainPage_.statusbarColorHtmlGroup = this.statusbarColorHtmlGroup;
 					this.mainPage_.groupName="main";
 					if (this.pageParameters_ != null)
 						this.mainPage_.pageParameters_ = this.pageParameters_;
@@ -436,7 +436,7 @@ public class HtmlGroup extends HtmlPage {
 				if (this.leftPage_ == null) {
 					this.leftPage_ = new HtmlPage(this.appid_, this.pageid_,
 							pageLocation_);
-					((HtmlPage) this.leftPage_).statusbarColorHtmlGroup = this.statusbarColorHtmlGroup;
+					this.leftPage_.statusbarColorHtmlGroup = this.statusbarColorHtmlGroup;
 					this.leftPage_.groupName="left";
 					if (this.pageParameters_ != null)
 						this.leftPage_.pageParameters_ = this.pageParameters_;
@@ -476,7 +476,7 @@ public class HtmlGroup extends HtmlPage {
 				if (this.rightPage_ == null) {
 					this.rightPage_ = new HtmlPage(this.appid_, this.pageid_,
 							pageLocation_);
-					((HtmlPage) this.rightPage_).statusbarColorHtmlGroup = this.statusbarColorHtmlGroup;
+					this.rightPage_.statusbarColorHtmlGroup = this.statusbarColorHtmlGroup;
 					this.rightPage_.groupName="right";
 					if (this.pageParameters_ != null)
 						this.rightPage_.pageParameters_ = this.pageParameters_;

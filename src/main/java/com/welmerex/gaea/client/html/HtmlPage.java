@@ -1977,7 +1977,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		
 		BlockView bodyView = (BlockView)rootView_;
 		for(int i=0; i<bodyView.childViews_.size(); i++) {
-			View childView = (View)bodyView.childViews_.get(i);
+			View childView = bodyView.childViews_.get(i);
 			if(childView.getTagType()==35) {
 				TaskBarView tbView = (TaskBarView)childView;
 				tbView.setTitle(title_);
@@ -2605,7 +2605,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
     public void startMarqueeTimer() {
 		if(allCtrlViewList_!=null && allCtrlViewList_.size()>0) {
 			for(int j=0; j<allCtrlViewList_.size(); j++) {
-		    	View ctrlv = (View)allCtrlViewList_.get(j);
+		    	View ctrlv = allCtrlViewList_.get(j);
 		    	if(ctrlv.getTagType()== 63) {
 		    		MarqueeView marqueeView = (MarqueeView) ctrlv;
 					marqueeView.stopTimer();
@@ -2721,7 +2721,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		//停止图片轮播
 		if (this.allCtrlViewList_ != null) {
 			for(int i = 0;i<this.allCtrlViewList_.size();i++){
-				View temp_ = (View)this.allCtrlViewList_.get(i);
+				View temp_ = this.allCtrlViewList_.get(i);
 				if(temp_ instanceof ScrollpictureView){
 					((ScrollpictureView)temp_).stopTimer();
 				}
@@ -2768,7 +2768,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		if(allCtrlViewList_ == null )
 			return;
 		for(int i=0; i<allCtrlViewList_.size(); i++) {
-			View ctrlv = (View)allCtrlViewList_.get(i);
+			View ctrlv = allCtrlViewList_.get(i);
 			if(ctrlv!=null){
 				if(ctrlv instanceof GifImgView)
 				{
@@ -3024,7 +3024,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 
 			// 递归获取所有子View
 			for (int j = 0; j < temp.getChildSize(); j++) {
-				View subView = (View) temp.getChildView(j);
+				View subView = temp.getChildView(j);
 				getAllClildViews(subView, viewlist);
 			}
 			viewlist.add(parentView);
@@ -3178,7 +3178,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 	
 	public void clearViewPenClickStatus() {
 		for(int i=0; i<this.allCtrlViewList_.size(); i++) {
-			View v = (View)allCtrlViewList_.get(i);
+			View v = allCtrlViewList_.get(i);
 			
 			v.clearViewPenClickStatus();
 		}
@@ -3186,7 +3186,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 	
 	public boolean handleClearViewStatusEvent(EventObj event) {
 		for(int i=0; i<this.allCtrlViewList_.size(); i++) {
-			View v = (View)allCtrlViewList_.get(i);
+			View v = allCtrlViewList_.get(i);
 			
 			v.clearViewPenClickStatus();
 		}
