@@ -711,7 +711,7 @@ public class PhotoActivity extends Activity implements OnTouchListener,
         }
         else
         {
-            nRate = (float) (nScale + 1) / nRate;
+            nRate = (nScale + 1) / nRate;
         }
 
         scalePer = nScale;

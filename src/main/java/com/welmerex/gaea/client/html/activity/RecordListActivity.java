@@ -163,7 +163,7 @@ public class RecordListActivity extends Activity implements OnCompletionListener
 			public void create(SwipeMenu menu) {
 				SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
 				deleteItem.setBackground(new ColorDrawable(Color.RED));
-				deleteItem.setWidth((int) Utils.changeDipToPx(60));
+				deleteItem.setWidth(Utils.changeDipToPx(60));
 				deleteItem.setTitle("删除");
 				deleteItem.setTitleSize(18);
 				deleteItem.setTitleColor(Color.WHITE);
