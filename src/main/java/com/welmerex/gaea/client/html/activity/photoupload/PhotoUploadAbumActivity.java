@@ -279,7 +279,7 @@ public class PhotoUploadAbumActivity extends Activity {
 				for (int i = 0; i < AlbumBimp.selectbmp.size(); i++) {
 					String endname = ".jpg";
 					//写到本地
-					ImageItem chooseItem = (ImageItem) AlbumBimp.selectbmp.get(i);
+					ImageItem chooseItem = AlbumBimp.selectbmp.get(i);
 					String imagePath = "";
 					if (chooseItem.imagePath != null && chooseItem.imagePath.length() > 0) {
 						imagePath = chooseItem.imagePath;
