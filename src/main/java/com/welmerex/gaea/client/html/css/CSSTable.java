@@ -1368,7 +1368,7 @@ public class CSSTable {
 			@SuppressWarnings("unchecked")
 			Map.Entry<String, String> tag = (Map.Entry<String, String>) it1
 					.next();
-			String key = (String) tag.getKey();
+			String key = tag.getKey();
 			String value = tag.getValue();
 			newCSS.csstab.put(key, value);
 		}
