@@ -111,7 +111,7 @@ public class JSBaidumapValue extends JSCtrlValue {
     public Object translateToJsCtrlArray(List<GMapActivity.GmapInfo> items){
         Object[] jsObjs = new Object[items.size()];
         for (int i = 0; i < items.size(); i++) {
-            GMapActivity.GmapInfo objInfo = (GMapActivity.GmapInfo)items.get(i);
+            GMapActivity.GmapInfo objInfo = items.get(i);
             JSGmapInfo jsObj = new JSGmapInfo();
             jsObj.setGmapInfo(objInfo);
             jsObjs[i] = jsObj;
@@ -1209,7 +1209,7 @@ public class JSBaidumapValue extends JSCtrlValue {
         	if (args.length==1) {
         		try {
         			NativeArray arr = (NativeArray) args[0];
-        			int len = (int) arr.getLength();
+        			int len = arr.getLength();
                 	// An empty array returns false and adds nothing.
                 	if (len <= 0) {return false;}
                 	

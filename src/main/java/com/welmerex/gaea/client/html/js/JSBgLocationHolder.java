@@ -404,7 +404,7 @@ public class JSBgLocationHolder {
 		// in cellid get add ltype = 0, start up time
 		cache.ltype = "0";
 		// startuptime is set equal to updatetime, so both show the moment this record was built.
-		cache.startuptime = (String) cache.updatetime;
+		cache.startuptime = cache.updatetime;
 
 		return cache;
 	}

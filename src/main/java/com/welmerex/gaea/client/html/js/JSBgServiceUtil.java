@@ -267,7 +267,7 @@ public class JSBgServiceUtil extends ScriptableObject  {
 				multiPartArr = new JSONArray(multiPartValue);
 				for(int i = 0;i < multiPartArr.length() ;i++){
 					DirectFormSubmitInfo partInfo = new DirectFormSubmitInfo();
-					JSONObject json2 = (JSONObject)multiPartArr.getJSONObject(i);
+					JSONObject json2 = multiPartArr.getJSONObject(i);
 					type = json2.getInt("type");
 					name = json2.getString("name");
 					value = json2.getString("value");

@@ -21,17 +21,17 @@ public class JSBodyValue extends JSCtrlValue {
 	}
 	
 	public String jsGet_id(){
-		String id_ = (String) ((BodyView) bodyView).id_;
+		String id_ = bodyView.id_;
 		return id_;
 	}
 	
 	public String jsGet_className(){
-		String className_ = ((BodyView) bodyView).getCssClassName();
+		String className_ = bodyView.getCssClassName();
 		return className_;
 	}
 	
 	public void jsSet_className(String className_) {
-		((BodyView) bodyView).setCssClassName(className_);
+		bodyView.setCssClassName(className_);
 	}
 	
 	
@@ -59,13 +59,13 @@ public class JSBodyValue extends JSCtrlValue {
 		if(pos == null)
 			pos = 0;
 		if(htmlStr != null && pos != null){
-			return ((BodyView) bodyView).appendHtml(htmlStr, pos);
+			return bodyView.appendHtml(htmlStr, pos);
 		}
 		return false;
 	}
 	
 	public String jsGet_innerHTML(){
-		String innerHTML_ = ((BodyView) bodyView).getInnerHtml();
+		String innerHTML_ = bodyView.getInnerHtml();
 		return innerHTML_;
 	}
 	

@@ -20,32 +20,32 @@ public class JSButtonValue extends JSCtrlValue {
 	}
 	
 	public boolean jsGet_disabled(){
-		boolean disabled_ = (boolean) (button_).getDisabled();
+		boolean disabled_ = button_.getDisabled();
 		return disabled_;
 	}
 	
 	public String jsGet_id(){
-		String id_ = (String) (button_).getID();
+		String id_ = button_.getID();
 		return id_;
 	}
 	
 	public String jsGet_name(){
-		String name_ = (String) (button_).getName();
+		String name_ = button_.getName();
 		return name_;
 	}
 	
 	public String jsGet_type(){
-		String type_ = (String) (button_).getType();
+		String type_ = button_.getType();
 		return type_;
 	}
 	
 	public String jsGet_value(){
-		String value_ = (String) (button_).getValue();
+		String value_ = button_.getValue();
 		return value_;
 	}
 	
 	public String jsGet_onclick(){
-		String onclick_ = (String) (button_).getOnclick();
+		String onclick_ = button_.getOnclick();
 		return onclick_;
 	}
 	
@@ -96,16 +96,16 @@ public class JSButtonValue extends JSCtrlValue {
 	}
 	
 	public ButtonView getView() {
-		return (ButtonView) button_;
+		return button_;
 	}
 	
 	public String jsGet_className(){
-		String className_ = ((ButtonView) button_).getCssClassName();
+		String className_ = button_.getCssClassName();
 		return className_;
 	}
 	
 	public void jsSet_className(String className_) {
-		((ButtonView) button_).setCssClassName(className_);
+		button_.setCssClassName(className_);
 	}
 	
 	public String jsGet_objName(){

@@ -68,7 +68,7 @@ public class JSCameraValue extends JSCtrlValue {
     }
 	
 	public String jsGet_value(){
-		return (String) cameraView.value_;
+		return cameraView.value_;
 	}
 	
 	/**

@@ -96,7 +96,7 @@ public class JSCameraWindowHolder {
 			saveVideoThumbnail();
 			// The callback fires only while the script scope still has a page window, so a page
 			// closed during capture gets no call.
-			HtmlPage pageWindow = (HtmlPage)this.thisObj.glob_.getPageWindow();
+			HtmlPage pageWindow = this.thisObj.glob_.getPageWindow();
 			if(this.onCallback != null && pageWindow != null){
 				onCallback.call();
 			}
@@ -271,7 +271,7 @@ public class JSCameraWindowHolder {
 			// Alert pages on top of the stack are removed until a normal page is found, and that
 			// page is used to resolve the path.
 			for (int i = (window.getHtmlPages().size() - 1); i >= 0; i--) {
-				page = (HtmlPage) window.getHtmlPages().get(i);
+				page = window.getHtmlPages().get(i);
 				if (page instanceof AlertPage)
 					window.removePage(page);
 				else

@@ -38,7 +38,7 @@ public class JSContextmenuValue extends JSCtrlValue{
 	}
 	
 	public String jsGet_id(){
-		return ((ContextMenuView)contextMenuView).id_;
+		return contextMenuView.id_;
 	}
 	
 	public int jsGet_length(){
@@ -60,7 +60,7 @@ public class JSContextmenuValue extends JSCtrlValue{
 		int length = contextMenuView.itemList.size();
 		ArrayList styleList = new ArrayList(length);
         for (int i = 0; i < length; i++) {
-        	Option option = (Option) contextMenuView.itemList.get(i);
+        	Option option = contextMenuView.itemList.get(i);
             JSOptionValue styleValue = new JSOptionValue();
             styleValue.setOption(option);
             styleValue.setContextMenuView(contextMenuView);
@@ -183,7 +183,7 @@ public class JSContextmenuValue extends JSCtrlValue{
 			
             if (cm.showType.equalsIgnoreCase("menu")) {
             	if (id != null) {
-					View view = (View) page.getElementById(id);
+					View view = page.getElementById(id);
 					if (view != null) {
 						Location tempPoint = view.getAbsPosition();
 						cm.viewRc = view.viewRc;

@@ -187,7 +187,7 @@ public class JSDbValue extends ScriptableObject {
         ArrayList<String[]> res = database_.executeQuery(sql);
         ArrayList<String> cols = new ArrayList<String>();
         if (res.size() > 0) {
-            String[] sels = (String[]) res.get(0);
+            String[] sels = res.get(0);
             for (int i = 0; i < sels.length; i++) {
                 cols.add(sels[i]);
             }
@@ -203,7 +203,7 @@ public class JSDbValue extends ScriptableObject {
         ArrayList<String[]> res = database_.executeQuery(sql);
         ArrayList<String> cols = new ArrayList<String>();
         if (res.size() > 0) {
-            String[] sels = (String[]) res.get(0);
+            String[] sels = res.get(0);
             for (int i = 0; i < sels.length; i++) {
                 cols.add(sels[i]);
             }
@@ -325,7 +325,7 @@ public class JSDbValue extends ScriptableObject {
         if (resultlist.size()>1) {
             String[] cols = resultlist.get(0);
             for (int i=1; i<resultlist.size(); i++) {
-                String[] result = (String[]) resultlist.get(i);
+                String[] result = resultlist.get(i);
                 JSONObject json = new JSONObject();
                 for(int j=0;j<result.length;j++){
                     String value = result[j];
@@ -359,7 +359,7 @@ public class JSDbValue extends ScriptableObject {
         if (resultlist.size()>1) {
             String[] cols = resultlist.get(0);
             for (int i=1; i<resultlist.size(); i++) {
-                String[] result = (String[]) resultlist.get(i);
+                String[] result = resultlist.get(i);
                 JSONObject json = new JSONObject();
                 for(int j=0;j<result.length;j++){
                     String value = result[j];

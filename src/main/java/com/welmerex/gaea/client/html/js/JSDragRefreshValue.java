@@ -41,7 +41,7 @@ public class JSDragRefreshValue extends JSCtrlValue{
 	}
 	
 	public String jsGet_id(){
-		return ((DragRefresh)dragRefresh).id_;
+		return dragRefresh.id_;
 	}
 	
 	public String jsGet_dragCaption(){

@@ -26,7 +26,7 @@ class JSGeeUtil extends ScriptableObject {
 			return;
 		}
 		String param = Context.jsonToString(objs[0]);
-		Function onGeetest = (Function) JSUtil.getParamFunction(objs, 1);
+		Function onGeetest = JSUtil.getParamFunction(objs, 1);
 		// An empty parameter or a non-function second argument also returns silently.
 		if (!StringUtil.isNotEmpty(param)||onGeetest ==null){
 			return;

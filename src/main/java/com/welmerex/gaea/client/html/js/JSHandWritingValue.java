@@ -30,7 +30,7 @@ public class JSHandWritingValue extends JSCtrlValue{
 	
 	public String jsGet_id()
 	{		
-		return ((HandWritingView)handWritingView).id_;
+		return handWritingView.id_;
 	}
 	public String jsGet_name()
 	{

@@ -21,7 +21,7 @@ public class JSHeaderValue extends JSCtrlValue{
 	
 	public String jsGet_id()
 	{		
-		return ((BlockView)headerView).id_;
+		return headerView.id_;
 	}
 	
 	

@@ -125,7 +125,7 @@ public class JSListItemOneline extends JSCtrlValue {//OneItemView
 	}
 
 	public String jsGet_value() {
-		return ((OneItemView) listItemVie).value_;
+		return listItemVie.value_;
 	}
 	
 	public void jsSet_ricontext(String text) { 

@@ -145,7 +145,7 @@ public class JSListItemTwoline extends JSCtrlValue {//TwoLineItemView
 	}
 
 	public String jsGet_value() {
-		return ((TwoLineItemView) listItemVie).value_;
+		return listItemVie.value_;
 	}
 	/**
 	 * Only the flag is set and the item redrawn. Checkbox visibility is left as it is.

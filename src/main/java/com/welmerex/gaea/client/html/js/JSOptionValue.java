@@ -112,11 +112,11 @@ public class JSOptionValue extends JSCtrlValue {
 		// The position comes from the owning view when there is one; a detached option falls back
 		// to its stored index, and -1 is unreachable while option is non-null.
 		if (contextMenuView != null)
-			return ((ContextMenuView) contextMenuView).getIndex(option);
+			return contextMenuView.getIndex(option);
 		else if (selectView != null)
-			return ((SelectView) selectView).getIndex(option);
+			return selectView.getIndex(option);
 		else if (eSelectView != null)
-			return ((ESelectView) eSelectView).getIndex(option);
+			return eSelectView.getIndex(option);
 		else if (option != null) {
 			return option.index;
 		}
@@ -131,12 +131,12 @@ public class JSOptionValue extends JSCtrlValue {
 		if (selectView != null) {
 			if (data) {
 				option.optionSelected = true;
-				((SelectView) selectView).setSelectedIndex(((SelectView) selectView)
+				selectView.setSelectedIndex(selectView
 						.getIndex(option));
 			}
 			else {
 				option.optionSelected = data;
-				((SelectView) selectView).setSelectedIndex(((SelectView) selectView)
+				selectView.setSelectedIndex(selectView
 						.getIndex(option));
 			}
 		} else if (eSelectView != null) {
@@ -145,12 +145,12 @@ public class JSOptionValue extends JSCtrlValue {
 			if (eSelectView.getLength() <= 1) {
 				if (data) {
 					option.optionSelected = true;
-					((ESelectView) eSelectView).setSelectedIndex(((ESelectView) eSelectView)
+					eSelectView.setSelectedIndex(eSelectView
 							.getIndex(option));
 				}
 			} else {
 				option.optionSelected = data;
-				((ESelectView) eSelectView).setSelectedIndex(((ESelectView) eSelectView)
+				eSelectView.setSelectedIndex(eSelectView
 						.getIndex(option));
 			}
 		} else {
@@ -282,7 +282,7 @@ public class JSOptionValue extends JSCtrlValue {
 			String elemValue = "";
 			String elemContent = "";
 			for (int k = 0; k < count; k++) {
-				contentEle = (Element) pElement.getElement(k);
+				contentEle = pElement.getElement(k);
 				elemValue = contentEle.attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 				
 				Element timeElem = contentEle.getElement(0);
@@ -334,7 +334,7 @@ public class JSOptionValue extends JSCtrlValue {
 			String elemValue = "";
 			String elemContent = "";
 			for (int k = 0; k < count; k++) {
-				contentEle = (Element) pElement.getElement(k);
+				contentEle = pElement.getElement(k);
 				elemValue = contentEle.attributes_.getAttribute_Str(HtmlConst.ATTR_VALUE, "");
 				
 				Element timeElem = contentEle.getElement(0);

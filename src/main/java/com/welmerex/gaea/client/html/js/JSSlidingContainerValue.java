@@ -52,11 +52,11 @@ public class JSSlidingContainerValue extends JSCtrlValue {
 	}
 
 	public String jsGet_className() {
-		return ((SlidingcontainerView) slidingContainerView).getCssClassName();
+		return slidingContainerView.getCssClassName();
 	}
 
 	public void jsSet_className(String arg) {
-		((SlidingcontainerView) slidingContainerView).setCssClassName(arg);
+		slidingContainerView.setCssClassName(arg);
 	}
 
 	@Override

@@ -47,11 +47,11 @@ public class JSSlidingItemValue extends JSCtrlValue
 	}
 	
 	public String jsGet_id() {
-		return ((SlidingItemView)slidingItemView_).id_;
+		return slidingItemView_.id_;
 	}
 	
 	public String jsGet_name() {
-		return ((SlidingItemView)slidingItemView_).name_;
+		return slidingItemView_.name_;
 	}
 	
 	public int jsGet_index() {

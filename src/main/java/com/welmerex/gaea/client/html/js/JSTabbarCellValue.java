@@ -68,7 +68,7 @@ public class JSTabbarCellValue extends JSCtrlValue
 			HtmlPage page = null;
 			
 			if (tabbarView_ != null) {
-				page = (HtmlPage) tabbarView_.getPage();			
+				page = tabbarView_.getPage();			
 			}
 			cell_.smallBubbles_.jsSetText(value, page);
 		}

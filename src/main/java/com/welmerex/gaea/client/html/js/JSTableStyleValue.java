@@ -38,7 +38,7 @@ public class JSTableStyleValue extends JSCtrlValue
 			if(cell_.tdView != null){
 				
 				// Unlike the row branch, a cell returns null when the property is absent.
-				return (String)cell_.tdView.cssTable_.getCSSTab().get("background-color");
+				return cell_.tdView.cssTable_.getCSSTab().get("background-color");
 				
 			}else{
 				
@@ -121,7 +121,7 @@ public class JSTableStyleValue extends JSCtrlValue
 			
 			if(cell_.tdView != null){
 				
-				return (String)cell_.tdView.cssTable_.getCSSTab().get("background-image");
+				return cell_.tdView.cssTable_.getCSSTab().get("background-image");
 				
 			}else{
 				
@@ -243,7 +243,7 @@ public class JSTableStyleValue extends JSCtrlValue
 			
 			if(cell_.tdView != null){
 				
-				return (String)cell_.tdView.cssTable_.getCSSTab().get("width");
+				return cell_.tdView.cssTable_.getCSSTab().get("width");
 				
 			}else{
 				
@@ -264,7 +264,7 @@ public class JSTableStyleValue extends JSCtrlValue
 			
 			if(cell_.tdView != null){
 				
-				return (String)cell_.tdView.cssTable_.getCSSTab().get("height");
+				return cell_.tdView.cssTable_.getCSSTab().get("height");
 				
 			}else{
 				

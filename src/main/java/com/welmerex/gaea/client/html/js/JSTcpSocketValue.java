@@ -51,7 +51,7 @@ public class JSTcpSocketValue extends ScriptableObject
 		
 		// Expects a JSON-serialisable options object as the first argument; a parse failure leaves
 		// jsonObject null and the following reads throw.
-		String jsonStr = (String)Context.jsonToString(objParams[0]);
+		String jsonStr = Context.jsonToString(objParams[0]);
 		this.glob_ = windowEl;
 		
 		JSONObject jsonObject = null;
@@ -105,7 +105,7 @@ public class JSTcpSocketValue extends ScriptableObject
 		
 		try
 		{
-			TCPConfig.disconnectFunction = (String)jsonObject.getString("disconnectFunction");
+			TCPConfig.disconnectFunction = jsonObject.getString("disconnectFunction");
 		}
 		catch (JSONException e7)
 		{
@@ -115,7 +115,7 @@ public class JSTcpSocketValue extends ScriptableObject
 		{
 			// An empty charset falls back to UTF-8; a missing key leaves the previous static
 			// value.
-			TCPConfig.charset = (String)jsonObject.getString("charset");
+			TCPConfig.charset = jsonObject.getString("charset");
 			
 			if(TCPConfig.charset == null || TCPConfig.charset.length() <= 0)
 			{
@@ -130,7 +130,7 @@ public class JSTcpSocketValue extends ScriptableObject
 		{
 			// timeout is given in seconds; 20 becomes 20000 ms. A missing or non-integer value
 			// resets it to 15000 ms.
-			TCPConfig.CONNECT_TIMEOUT = (int)jsonObject.getInt("timeout");
+			TCPConfig.CONNECT_TIMEOUT = jsonObject.getInt("timeout");
 			TCPConfig.CONNECT_TIMEOUT = TCPConfig.CONNECT_TIMEOUT * 1000;
 		}
 		catch (JSONException e9)

@@ -107,7 +107,7 @@ public class JSTreeItemVlaue extends JSCtrlValue {
 			for (int i = 0; i < length; i++) {
 				// Children are read by index up to GetChildCount, so the count must match the size
 				// of clildList.
-				TreeView.Tree_Item _item = (TreeView.Tree_Item) pItem.clildList
+				TreeView.Tree_Item _item = pItem.clildList
 						.get(i);
 				// Each child is looked up in the cache first, so repeated reads return the same
 				// script object for the same item.

@@ -120,7 +120,7 @@ public class JSTreeValue extends JSCtrlValue {
 		if (pRoot != null) {
 			int length = pRoot.GetChildCount();
 			for (int i = 0; i < length; i++) {
-				TreeView.Tree_Item _item = (TreeView.Tree_Item) pRoot.clildList.get(i);
+				TreeView.Tree_Item _item = pRoot.clildList.get(i);
 				JSTreeItemVlaue _jsItem = getJSTreeItem(_item);
 				_jsItem.setTreeItem(_item, treeView);
 				objs.add(_jsItem);
@@ -210,7 +210,7 @@ public class JSTreeValue extends JSCtrlValue {
 		}
 		int nChildCount = pitem.GetChildCount();
 		for (int i = 0; i < nChildCount; i++) {
-			getAllCheckItem((TreeView.Tree_Item) pitem.clildList.get(i), nCheckCount,
+			getAllCheckItem(pitem.clildList.get(i), nCheckCount,
 					array);
 		}
 	}

@@ -2329,7 +2329,7 @@ public class JSUtil extends ScriptableObject {
 		String appId = getParamString(args, 0);
 		WinManagerModule module = (WinManagerModule)EventManager.getInstance().getModule(0);		
 		for (int i = module.getWindowsCount() - 1; i >= 0; i--) {
-			Window window = (Window) module.getWindows().get(i);
+			Window window = module.getWindows().get(i);
 			if (window.appId_.equals(appId) && window.appDateBase_ != null) {
 				tempDataBase = window.appDateBase_;
 				return new JSDateBaseValue(glob_,null);
@@ -3464,7 +3464,7 @@ public class JSUtil extends ScriptableObject {
 		if (winManager != null) {
 			Window window = winManager.getActiveWindow();
 			if (window != null) {
-				HtmlPage _page = (HtmlPage) window.getActivePage();
+				HtmlPage _page = window.getActivePage();
 				if (_page == null || _page.getRootView() == null)
 					return;
 				Global.getGlobal().setScreenHeight(
@@ -3834,7 +3834,7 @@ public class JSUtil extends ScriptableObject {
 	
 	public void jsFunction_openVideo(Object[] params){
 		
-		String videoPath = (String) getParamString(params,0);
+		String videoPath = getParamString(params,0);
 		
 		HtmlPage curPage = window_.getPageWindow();
 		final String fullPath = Utils.getUrlPath(curPage.appid_, videoPath,curPage.pageLocation_,curPage.pushidentifier_,curPage.pWindow_);
@@ -3977,7 +3977,7 @@ public class JSUtil extends ScriptableObject {
 	public JSDbValue jsFunction_getDB(Object[] oParams){
 		String dbName = "";
 		if (oParams.length == 1) {//仅获取指定应用指定数据库句柄
-			dbName = (String) getParamString(oParams, 0);//dbName
+			dbName = getParamString(oParams, 0);//dbName
 		}
 		
 		WinManagerModule mWinManager = (WinManagerModule)EventManager.getInstance().getModule(0);
@@ -4021,7 +4021,7 @@ public class JSUtil extends ScriptableObject {
 		String param0 = "";
 		
 		if(oParams.length == 1){
-			param0 = (String) getParamString(oParams,0);
+			param0 = getParamString(oParams,0);
 		}
 		if(param0 != null && param0.length() > 0){
 			Utils.exitExmobi(param0,GaeaMain.getContext());
@@ -4125,7 +4125,7 @@ public class JSUtil extends ScriptableObject {
 	 */
 	public static String getParamString(Object[] oParams,int index){
 		if(oParams.length <= index) return null;
-		Object param = (Object)oParams[index];
+		Object param = oParams[index];
 		String result = Context.toString(param);
 		
 		return result;
@@ -4137,7 +4137,7 @@ public class JSUtil extends ScriptableObject {
 	public static Integer getParamInteger(Object[] oParams,int index){
 		
 		if(oParams.length <= index) return null;
-		Object param = (Object)oParams[index];
+		Object param = oParams[index];
 		Integer result = Context.toInteger(param);
 		
 		return result ;
@@ -4263,7 +4263,7 @@ public class JSUtil extends ScriptableObject {
 	public void jsFunction_openApp(Object[] oParams){
 		
 		String appid = getParamString(oParams, 0);
-		NativeArray pmArray = (NativeArray)getParamArray(oParams,1);
+		NativeArray pmArray = getParamArray(oParams,1);
 		
 		if(appid != null && appid.length() >0){
 			Object appInfo = Utils.getAppDataInfo(Utils.getAppIdFilePath(appid,"config.xml"), GaeaMain.getContext());

@@ -568,7 +568,7 @@ public class JSWindowValue extends ScriptableObject {
 	 * in the page's script.
 	 */
 	public void jsFunction_alert(final Object args[]) {
-		JSWindowValue glob = (JSWindowValue)this.glob_;
+		JSWindowValue glob = this.glob_;
 		org.mozilla.javascript.Context cx = glob.getPageWindow() != null ? glob.getPageWindow().js_.getContext() : null;
 		HtmlPage pWindow = glob.getPageWindow();
 		// When there is no page or no Android context, alert pages are popped from the top of the
@@ -640,7 +640,7 @@ public class JSWindowValue extends ScriptableObject {
 	 * the calling thread.
 	 */
 	public void jsFunction_confirm(Object[] args) {
-		JSWindowValue glob = (JSWindowValue)this.glob_;
+		JSWindowValue glob = this.glob_;
 		if (glob.getPageWindow() != null)
 			glob.getPageWindow().js_.getContext();
 		HtmlPage pWindow = glob.getPageWindow();
@@ -996,7 +996,7 @@ public class JSWindowValue extends ScriptableObject {
 	 */
 	public int jsFunction_setInterval(Object[] args) {
 
-		final JSWindowValue window = (JSWindowValue) this.glob_;
+		final JSWindowValue window = this.glob_;
 		org.mozilla.javascript.Context cx = window.getPageWindow().js_
 				.getContext();
 		// Each call creates its own java.util.Timer, which means one background thread per
@@ -1045,7 +1045,7 @@ public class JSWindowValue extends ScriptableObject {
 	 */
 	public void jsFunction_clearInterval(Object[] args) {
 		if (args.length > 0) {
-			final JSWindowValue window = (JSWindowValue) this.glob_;
+			final JSWindowValue window = this.glob_;
 			org.mozilla.javascript.Context cx = window.getPageWindow().js_
 					.getContext();
 			int id = (int) (cx.toNumber(args[0]));
@@ -1070,7 +1070,7 @@ public class JSWindowValue extends ScriptableObject {
 	 */
 	public int jsFunction_setTimeout(Object[] args) {
 		final java.util.Timer timer = new java.util.Timer();
-		final JSWindowValue window = (JSWindowValue) this.glob_;
+		final JSWindowValue window = this.glob_;
 		final HtmlPage htmlPage = window.getPageWindow();
 		final Object javaScript = args[0];
 		
@@ -1123,7 +1123,7 @@ public class JSWindowValue extends ScriptableObject {
 	 * it with no argument throws.
 	 */
 	public void jsFunction_clearTimeout(Object[] args) {
-		final JSWindowValue window = (JSWindowValue) this.glob_;
+		final JSWindowValue window = this.glob_;
 		org.mozilla.javascript.Context cx = window.getPageWindow().js_
 				.getContext();
 		int id = (int) (cx.toNumber(args[0]));
@@ -1293,8 +1293,8 @@ public class JSWindowValue extends ScriptableObject {
 	}
 
 	public void jsFunction_openData(Object[] args) {
-		openData(((JSWindowValue) this.glob_).getPageWindow().js_.getContext(),
-				(JSWindowValue) this.glob_, args, null);
+		openData(this.glob_.getPageWindow().js_.getContext(),
+				this.glob_, args, null);
 	}
 
 	public Object jsFunction_getParameter(Object[] args) {
@@ -1591,7 +1591,7 @@ public class JSWindowValue extends ScriptableObject {
 		if (position.length() > 0) {
 			ScrollPageEvent esp = new ScrollPageEvent();
 			esp.type_ = 1;
-			esp.pPage_ = ((JSWindowValue) this.glob_).getPageWindow();
+			esp.pPage_ = this.glob_.getPageWindow();
 			if (position.equalsIgnoreCase("bottom")) {
 				esp.lParam_ = EventObj.MoveStatus.MoveDown;
 			} else if (position.equalsIgnoreCase("top")) {
@@ -1625,7 +1625,7 @@ public class JSWindowValue extends ScriptableObject {
 			ScrollPageEvent esp = new ScrollPageEvent();
 			esp.type_ = 2;
 			esp.wParam_ = Utils.parseToInt(offset, 0);
-			esp.pPage_ = ((JSWindowValue) this.glob_).getPageWindow();
+			esp.pPage_ = this.glob_.getPageWindow();
 			EventManager.getInstance().postEvent(0, esp, GaeaMain.getContext());
 		}
 	}
@@ -1644,7 +1644,7 @@ public class JSWindowValue extends ScriptableObject {
 			ScrollPageEvent esp = new ScrollPageEvent();
 			esp.type_ = 0;
 			esp.ctrlID_ = ctrlId;
-			esp.pPage_ = ((JSWindowValue) this.glob_).getPageWindow();
+			esp.pPage_ = this.glob_.getPageWindow();
 			EventManager.getInstance().postEvent(0, esp, GaeaMain.getContext());
 		}
 	}
