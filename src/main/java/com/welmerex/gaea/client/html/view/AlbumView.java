@@ -261,10 +261,10 @@ public class AlbumView extends View
 			
 			// event coordinates are relative to the view, while totalRc is in the absolute
 			// coordinates passed to paint, so viewRc is added back.
-			int x = (int)(event.x_ + this.viewRc.x_);
-			int y = (int)(event.y_ + this.viewRc.y_);
+			int x = event.x_ + this.viewRc.x_;
+			int y = event.y_ + this.viewRc.y_;
 			for (int i=0; i<this.photoList.size(); ++i){
-				PhotoInfo photoInfo = (PhotoInfo)this.photoList.get(i);
+				PhotoInfo photoInfo = this.photoList.get(i);
 				
 					
 				if (photoInfo.totalRc.contains(x, y)){
@@ -400,7 +400,7 @@ public class AlbumView extends View
 	
 	public PhotoInfo getPhotoInfoByID(String id){
 		for (int i=0; i<this.photoList.size(); ++i){
-			PhotoInfo photoInfo = (PhotoInfo)this.photoList.get(i);
+			PhotoInfo photoInfo = this.photoList.get(i);
 			if (photoInfo.id.equalsIgnoreCase(id)){
 				return photoInfo;
 			}
@@ -456,7 +456,7 @@ public class AlbumView extends View
 	{
 		for (int i=0; i<this.photoList.size(); ++i)
 		{
-			PhotoInfo photoInfo = (PhotoInfo)this.photoList.get(i);
+			PhotoInfo photoInfo = this.photoList.get(i);
 		
 			if (photoInfo.id.equalsIgnoreCase(id))
 			{
@@ -707,7 +707,7 @@ public class AlbumView extends View
 		
 		for (int i=0; i<this.photoList.size(); ++i)
 		{
-			PhotoInfo photoInfo = (PhotoInfo)this.photoList.get(i);
+			PhotoInfo photoInfo = this.photoList.get(i);
 			if (photoInfo.photoId == lParam){
 				
 				//将数据写到文件中
@@ -788,7 +788,7 @@ public class AlbumView extends View
 		for (int i=0; i<this.photoList.size(); ++i)
 		{
 			PhotoActivity.Photo photo = new PhotoActivity.Photo();
-			PhotoInfo photoInfo = (PhotoInfo)this.photoList.get(i);
+			PhotoInfo photoInfo = this.photoList.get(i);
 			photo.isIconNetImage=(photoInfo.iconUrl!=null&&photoInfo.iconUrl.startsWith("http://"));
 			photo.isSrcNetImage = photoInfo.isNetImage;
 			
@@ -872,7 +872,7 @@ public class AlbumView extends View
 		int start=this.mReqList.size();
 		for (int i=0; i<this.photoList.size(); ++i)
 		{
-			PhotoInfo photoInfo = (PhotoInfo)this.photoList.get(i);
+			PhotoInfo photoInfo = this.photoList.get(i);
 			
 			if(photoInfo.isNeedRefreshIcon){
 				photoInfo.isNeedRefreshIcon=false;
@@ -1078,7 +1078,7 @@ public class AlbumView extends View
 		
 		for (int i=0; i<this.photoList.size(); ++i)
 		{
-			AlbumView.PhotoInfo photoInfo = (AlbumView.PhotoInfo)this.photoList.get(i);
+			AlbumView.PhotoInfo photoInfo = this.photoList.get(i);
 			
 			photoInfo.setTotalRc(rect_,this.albumViewInfo);
 			photoInfo.paint(g,this.albumViewInfo,drawViewEvent);

@@ -240,8 +240,8 @@ public class ArtFontView extends View {
 		// subtracting fm.top, which is negative, moves it down to the baseline.
 		int baseline = (int) ((captionHeight_ - heightOfPaint) / 2 - fm.top);
 		// text is drawn into an offscreen bitmap, then copied onto the target canvas
-		Bitmap bitmap = Bitmap.createBitmap((int) rect.width_,
-				(int) rect.height_, Bitmap.Config.ARGB_4444);
+		Bitmap bitmap = Bitmap.createBitmap(rect.width_,
+				rect.height_, Bitmap.Config.ARGB_4444);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 				Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -302,8 +302,8 @@ public class ArtFontView extends View {
 			// The bottom invertHeight_ rows of the text bitmap are flipped vertically to form the
 			// reflection, drawn just below the text and lifted by the font's bottom metric.
 			int cropHeight = Math.min(invertHeight_, rect.height_);
-			Bitmap cropBitmap = Bitmap.createBitmap(bitmap, 0, (int) rect.height_-cropHeight, (int) rect.width_,
-					(int) cropHeight, matrix, false);
+			Bitmap cropBitmap = Bitmap.createBitmap(bitmap, 0, rect.height_-cropHeight, rect.width_,
+					cropHeight, matrix, false);
 			arg0.getCanvas()
 					.drawBitmap(cropBitmap, rect.x_, rect.GetBottom() - fm.bottom, null);
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));

@@ -283,12 +283,12 @@ public class BaiduMapView extends View {
 		super.setParent(parent, context);
 		mContext = context;
 
-		((HtmlPage) getPage()).initActivityClass = GMapActivity.class;
+		getPage().initActivityClass = GMapActivity.class;
 		HtmlPage.mapType = HtmlPage.MapType.BaiduMap;
 
 		// 这里，把BaiduMapView也添加到WinManagerModule的窗口组件集合中，是为了控制当窗口切换的时候，地图同时也会被隐藏。
 		((WinManagerModule) (EventManager.getInstance()).getModule(0)).putGmapView(this);
-		pPage = (HtmlPage) getPage();
+		pPage = getPage();
 		pPage.getBaidumapList().add(this);
 		// 当地图存在时，要隐藏栏目和窗口
 		pPage.hasWebview = true;
@@ -392,12 +392,12 @@ public class BaiduMapView extends View {
 			overlayItemm.zIndex(i);
 			mGeoList.add(overlayItemm);
 		}
-		line_color = ((CSSTable) cssTable_).getlineColor(line_color);
-		line_width = ((CSSTable) cssTable_).getlineWidth(2);
-		polygon_line_color = ((CSSTable) cssTable_).getpolygonlineColor(polygon_line_color);
-		polygon_background_color = ((CSSTable) cssTable_).getpolygonBglineColor(polygon_background_color);
-		polygon_line_opacity = ((CSSTable) cssTable_).getpolygonLineBackgroundColorOpacity(1f);
-		polygon_background_opacity = ((CSSTable) cssTable_).getpolygonBackgroundColorOpacity(0f);
+		line_color = cssTable_.getlineColor(line_color);
+		line_width = cssTable_.getlineWidth(2);
+		polygon_line_color = cssTable_.getpolygonlineColor(polygon_line_color);
+		polygon_background_color = cssTable_.getpolygonBglineColor(polygon_background_color);
+		polygon_line_opacity = cssTable_.getpolygonLineBackgroundColorOpacity(1f);
+		polygon_background_opacity = cssTable_.getpolygonBackgroundColorOpacity(0f);
 		// A colour of 0 (fully transparent) also forces its opacity to 0, so drawLine and
 		// drawPolygon render it as invisible.
 		if (polygon_line_color == 0) {
@@ -406,7 +406,7 @@ public class BaiduMapView extends View {
 		if (polygon_background_color == 0) {
 			polygon_background_opacity = 0;
 		}
-		polygon_line_size = ((CSSTable) cssTable_).getpolygonlineWidth(2);
+		polygon_line_size = cssTable_.getpolygonlineWidth(2);
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class BaiduMapView extends View {
 			if (screenWidth > 0) {
 				size.width_ = screenWidth;
 			} else {
-				size.width_ = (int) Global.getGlobal().screenAllWidth_;
+				size.width_ = Global.getGlobal().screenAllWidth_;
 				View block = getParent();
 				// A PageView parent is skipped, so that the padding comes from the BodyView around
 				// it.
@@ -434,26 +434,26 @@ public class BaiduMapView extends View {
 					size.width_ -= (body.viewPadding.leftPadding + body.viewPadding.rightPadding);
 				}
 			}
-			line_color = ((CSSTable) cssTable_).getlineColor(line_color);
-			line_width = ((CSSTable) cssTable_).getlineWidth(2);
-			polygon_line_color = ((CSSTable) cssTable_).getpolygonlineColor(polygon_line_color);
-			polygon_background_color = ((CSSTable) cssTable_).getpolygonBglineColor(polygon_background_color);
-			polygon_line_opacity = ((CSSTable) cssTable_).getpolygonLineBackgroundColorOpacity(1f);
-			polygon_background_opacity = ((CSSTable) cssTable_).getpolygonBackgroundColorOpacity(0f);
+			line_color = cssTable_.getlineColor(line_color);
+			line_width = cssTable_.getlineWidth(2);
+			polygon_line_color = cssTable_.getpolygonlineColor(polygon_line_color);
+			polygon_background_color = cssTable_.getpolygonBglineColor(polygon_background_color);
+			polygon_line_opacity = cssTable_.getpolygonLineBackgroundColorOpacity(1f);
+			polygon_background_opacity = cssTable_.getpolygonBackgroundColorOpacity(0f);
 			if (polygon_line_color == 0) {
 				polygon_line_opacity = 0;
 			}
 			if (polygon_background_color == 0) {
 				polygon_background_opacity = 0;
 			}
-			polygon_line_size = ((CSSTable) cssTable_).getpolygonlineWidth(2);
+			polygon_line_size = cssTable_.getpolygonlineWidth(2);
 			return size.width_;
 		case Base.Y_AXIS:
 			screenHeight = cssTable_.getStyleHeight(0, -1);
 			if (screenHeight > 0) {
 				size.height_ = screenHeight;
 			} else {
-				size.height_ = (int) getBodyVisibleSize(false);
+				size.height_ = getBodyVisibleSize(false);
 				View block = getParent();
 				if (block instanceof PageView) {
 					block = block.getParent();
@@ -660,7 +660,7 @@ public class BaiduMapView extends View {
 			getCurrentMapCount = 0;
 		}
 		getParentRect();
-		HtmlPage page = (HtmlPage) getPage();
+		HtmlPage page = getPage();
 		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(0);
 		Window window = winManager.getActiveWindow();
 		HtmlPage toppage = window.getActivePage();
@@ -672,7 +672,7 @@ public class BaiduMapView extends View {
 		// empty picture.
 		if ((!getPage().softInputShow && !isHasDialogShow() && page.currentShowContextMenu == null && !event.isPageSwitch && !page.isTopbgPage) || (catchBitmap == null)) {
 			// 判断是否需要隐藏底图。
-			HtmlPage activePage = (HtmlPage) getPage().pWindow_.getActivePage();
+			HtmlPage activePage = getPage().pWindow_.getActivePage();
 
 			// Another non-popup page is on top in the same window, so this map is neither shown
 			// nor moved.
@@ -867,7 +867,7 @@ public class BaiduMapView extends View {
 		if (winManager != null) {
 			Window activeWindow = winManager.getActiveWindow();
 			if (activeWindow != null) {
-				HtmlPage topPage = (HtmlPage) activeWindow.getActivePage();
+				HtmlPage topPage = activeWindow.getActivePage();
 				if (topPage instanceof HtmlGroup) {
 					if (topPage.leftPage_ != null && topPage.leftPage_ != pPage
 							&& topPage.rightPage_ != null && topPage.rightPage_ != pPage
@@ -911,9 +911,9 @@ public class BaiduMapView extends View {
 	        // redraw while the keyboard is up would use the shrunken height.
 	        if (decorView != null && decorView.getWindowToken() != null) {
 	        	 Global.getGlobal().setScreenHeight(getPage().getScreenView().screenFullHeight);
-	            GaeaMain.getInstance().getCanvas(null, 2).setSize((int) Global.getGlobal().screenAllWidth_,getPage().getScreenView().screenFullHeight);
+	            GaeaMain.getInstance().getCanvas(null, 2).setSize(Global.getGlobal().screenAllWidth_,getPage().getScreenView().screenFullHeight);
 	            if(GaeaMain.getTopCanvas()!=null){
-	            	GaeaMain.getTopCanvas().setSize((int) Global.getGlobal().screenAllWidth_,getPage().getScreenView().screenFullHeight);
+	            	GaeaMain.getTopCanvas().setSize(Global.getGlobal().screenAllWidth_,getPage().getScreenView().screenFullHeight);
 	            }
 	            try {
 	                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1063,7 +1063,7 @@ public class BaiduMapView extends View {
 				Iterator<Map.Entry<String, OverlayOptions>> iter = lineMarInfo.entrySet().iterator();
 				while (iter.hasNext()) {
 					Map.Entry<String, OverlayOptions> entry = iter.next();
-					OverlayOptions options = (OverlayOptions) entry.getValue();
+					OverlayOptions options = entry.getValue();
 					if (options != null) {
 						mBaiduMap.addOverlay(options);
 					}
@@ -1115,7 +1115,7 @@ public class BaiduMapView extends View {
 
 			@Override
 			public boolean onMapPoiClick(MapPoi poi) {
-				JScript js_ = ((HtmlPage) getPage()).js_;
+				JScript js_ = getPage().js_;
 				if (js_ != null) {
 					if (onpoiclick != null && onpoiclick.length() > 0) {
 						try {
@@ -1139,7 +1139,7 @@ public class BaiduMapView extends View {
 			public void onMapClick(LatLng point) {
 				mBaiduMap.hideInfoWindow();
 
-				JScript js_ = ((HtmlPage) getPage()).js_;
+				JScript js_ = getPage().js_;
 				if (js_ != null) {
 					if (onMapClick != null && onMapClick.length() > 0) {
 						try {
@@ -1163,7 +1163,7 @@ public class BaiduMapView extends View {
 
 			@Override
 			public void onMapDoubleClick(LatLng point) {
-				JScript js_ = ((HtmlPage) getPage()).js_;
+				JScript js_ = getPage().js_;
 				if (js_ != null) {
 					if (ondoubleclick != null && ondoubleclick.length() > 0) {
 						try {
@@ -1186,7 +1186,7 @@ public class BaiduMapView extends View {
 
 			@Override
 			public void onMapLongClick(LatLng point) {
-				JScript js_ = ((HtmlPage) getPage()).js_;
+				JScript js_ = getPage().js_;
 				if (js_ != null) {
 					if (onlongclick != null && onlongclick.length() > 0) {
 						try {
@@ -1214,7 +1214,7 @@ public class BaiduMapView extends View {
             	{
             		return;
             	}
-            	JScript js_ = ((HtmlPage) getPage()).js_;
+            	JScript js_ = getPage().js_;
 				if (js_ != null) {
 					if (ondragend != null && ondragend.length() > 0) {
 						// The z-index is the mark's index in gmapInfoList, set when the
@@ -1248,7 +1248,7 @@ public class BaiduMapView extends View {
 	 * centre marker follows every move.
 	 */
 	public void onMapDraged(final MapStatus status, boolean isbyuser) {
-		JScript js_ = ((HtmlPage) getPage()).js_;
+		JScript js_ = getPage().js_;
 		if (js_ != null) {
 			if (onmapdrag != null && onmapdrag.length() > 0 && isbyuser) {
 				try {
@@ -1269,7 +1269,7 @@ public class BaiduMapView extends View {
 
 			if (centerpointicon != null && centerpointicon.length() > 0) {
 				try {
-					HtmlPage page = (HtmlPage) getPage();
+					HtmlPage page = getPage();
 					// The custom centre icon is loaded once and cached. If loading fails it stays
 					// null and no centre marker is drawn.
 					if (centerPointDescriptor == null) {
@@ -1441,7 +1441,7 @@ public class BaiduMapView extends View {
 				if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 					if (onGetAddrResult != null) {
 						NativeArray nArray = null;
-						JScript js_ = ((HtmlPage) getPage()).js_;
+						JScript js_ = getPage().js_;
 						js_.callJSFunction(onGetAddrResult, new Object[] { nArray, -1 });
 					}
 					return;
@@ -1512,7 +1512,7 @@ public class BaiduMapView extends View {
 				if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 					if (onAddMarkResult != null) {
 						NativeArray nArray = null;
-						JScript js_ = ((HtmlPage) getPage()).js_;
+						JScript js_ = getPage().js_;
 						js_.callJSFunction(onAddMarkResult, new Object[] { nArray, -1 });
 					}
 					return;
@@ -1729,7 +1729,7 @@ public class BaiduMapView extends View {
 				if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 					if (onGetGeoResult != null) {
 						JSAddrInfo jAddr = null;
-						JScript js_ = ((HtmlPage) getPage()).js_;
+						JScript js_ = getPage().js_;
 						js_.callJSFunction(onGetGeoResult, new Object[] { jAddr, -1 });
 
 					}
@@ -1785,7 +1785,7 @@ public class BaiduMapView extends View {
 				if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 					if (onAddGeoMarkResult != null) {
 						JSMapMark jMark = null;
-						JScript js_ = ((HtmlPage) getPage()).js_;
+						JScript js_ = getPage().js_;
 						js_.callJSFunction(onAddGeoMarkResult, new Object[] { jMark, -1 });
 					}
 					return;
@@ -2015,7 +2015,7 @@ public class BaiduMapView extends View {
 			if (popContextmenu(strURL)) {
 				return;
 			}
-			HtmlPage page = ((HtmlPage) getPage());
+			HtmlPage page = (getPage());
 			short orientation = Utils.getTargetTypebyString(getAttributes().getAttribute_Str(234, ""));
 			AttributeLink attr = getOnClickLink(strURL, "", "", orientation);
 
@@ -2766,7 +2766,7 @@ public class BaiduMapView extends View {
 						if (mGeoList == null) {
 							return;
 						}
-						JScript js_ = ((HtmlPage) getPage()).js_;
+						JScript js_ = getPage().js_;
 						if (js_ != null) {
 							if (onload != null && onload.length() > 0) {
 								try {
@@ -2940,7 +2940,7 @@ public class BaiduMapView extends View {
 	 */
 	@Override
 	public void dispose() {
-		HtmlPage page = (HtmlPage) getPage();
+		HtmlPage page = getPage();
 		getParent();
 		Utils.getOpenPageHander().post(new Runnable() {
 			@Override

@@ -853,7 +853,7 @@ public class BlockView extends View {
 	public Size resizeImage(final int width_pic, final int height_pic,
 			int reWidth, int reHeight) {
 		Size size = new Size();
-		int factor = (int) (reHeight / reWidth);
+		int factor = reHeight / reWidth;
 		if ((factor - height_pic/width_pic) < 0) {
 			size.width_ = reWidth;
 			size.height_ = reWidth * height_pic / width_pic;
@@ -1182,7 +1182,7 @@ public class BlockView extends View {
 				// 1600 gives 100. scrollPos_ is 0 or negative, so subtracting the offset moves the
 				// bar down.
 				if ((visiableSize_.width_ != 0) && (visiableSize_.height_ < contentSize_.height_)) {
-					int len = (int) ((visiableSize_.height_* visiableSize_.height_) / contentSize_.height_);
+					int len = (visiableSize_.height_* visiableSize_.height_) / contentSize_.height_;
 					if (len < 10)
 						len = 10;
 

@@ -1283,7 +1283,7 @@ public class BodyView extends ScrollView {
 					// The top HDiv fires its onSrcoll only when pulled further than its own
 					// height; it is posted to the page handler so the script runs after this event
 					// returns.
-					if(scrollPos_ > ((HDivView)upscrview).viewHeight_){
+					if(scrollPos_ > upscrview.viewHeight_){
 						Runnable run = new Runnable(){
 							@Override
 							public void run() {
@@ -1319,7 +1319,7 @@ public class BodyView extends ScrollView {
 				{
 					// The distance past the bottom edge is visible - content - scrollPos_; it must
 					// exceed the bottom HDiv height to fire.
-					if(visiableSize_.height_ -contentSize_.height_ - scrollPos_ > ((HDivView)downScrview).viewHeight_)
+					if(visiableSize_.height_ -contentSize_.height_ - scrollPos_ > downScrview.viewHeight_)
 					{
 						Runnable run = new Runnable(){
 							@Override
@@ -1341,7 +1341,7 @@ public class BodyView extends ScrollView {
 				scrollPos_ != 0 && visiableSize_.height_ >= contentSize_.height_ ){
 			//内容不足一屏时的回弹处理
 			if(ishdiv){
-				if(upscrview != null && scrollPos_ > ((HDivView)upscrview).viewHeight_)
+				if(upscrview != null && scrollPos_ > upscrview.viewHeight_)
 				{
 					Runnable run = new Runnable(){
 						@Override
@@ -1770,7 +1770,7 @@ public class BodyView extends ScrollView {
 				getPage().desGgraphic.getCanvas().drawColor(Color.TRANSPARENT,PorterDuff.Mode.CLEAR);
 			}
 			for (int i = 0; i < this.childViews_.size(); i++) {
-				View v = (View) this.childViews_.get(i);
+				View v = this.childViews_.get(i);
 				if (v instanceof PageView) {
 					PageView pv = (PageView) v;
 					pv.isPageScroll = false;

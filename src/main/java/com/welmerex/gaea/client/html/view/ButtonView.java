@@ -537,7 +537,7 @@ public class ButtonView extends View{
 		if (!isDisabled_ && !isReadOnly_) {
 			// 自动重置或提交
 			if (type_.equals("submit") || type_.equals("reset")) {
-				View parent = (View) pParentView_;
+				View parent = pParentView_;
 
 				// The walk stops at the nearest form (tag 13) or push (tag 6) ancestor. It returns
 				// true even when none is found.
@@ -561,7 +561,7 @@ public class ButtonView extends View{
 						}
 						break;
 					}
-					parent = (View) parent.getParent();
+					parent = parent.getParent();
 				}
 				return true;
 			}

@@ -239,7 +239,7 @@ public class CheckBoxView extends View {
                 String l = null;
                 // Each row's link is looked up in hrefList by the row position as a string, and an
                 // empty link is ignored.
-                String link_str = (String) this.hrefList.get(this.currentPenUpPosition + "");
+                String link_str = this.hrefList.get(this.currentPenUpPosition + "");
                 if (link_str != null && link_str.length() > 0) {
                     l = link_str;
                 }

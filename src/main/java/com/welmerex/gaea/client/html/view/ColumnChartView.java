@@ -811,7 +811,7 @@ public class ColumnChartView extends ReportView {
 					ArrayList<DomElement> layoutlist = linechart.selectChildNodes("layout");
 					if (layoutlist != null) {
 						for (int i = 0; i < layoutlist.size(); i++) {
-							DomElement layout = (DomElement) layoutlist.get(i);
+							DomElement layout = layoutlist.get(i);
 							String layclass = layout.getAttribute("class");
 							// Class names match case-insensitively. The first match wins, and null
 							// means no match, which makes callers fall back to class "A".
@@ -920,7 +920,7 @@ public class ColumnChartView extends ReportView {
 							.selectChildNodes("color");
 					if (null != configList) {
 						for (int i = 0; i < configList.size(); i++) {
-							DomElement config = (DomElement) configList.get(i);
+							DomElement config = configList.get(i);
 							String configclass = config
 									.getAttribute("class");
 							if (configclass.equalsIgnoreCase(classname)) {
@@ -989,7 +989,7 @@ public class ColumnChartView extends ReportView {
 								if (colorList != null) {
 
 									for (int k = 0; k < colorList.size(); k++) {
-										String col = (String) colorList.get(k);
+										String col = colorList.get(k);
 										ColorCell cell = new ColorCell();
 										cell.color_ = CSSUtil.parseColor(col, 0,
 												false);
@@ -1029,14 +1029,14 @@ public class ColumnChartView extends ReportView {
 						// 解析
 						for (int i = 0; i < rowList.size(); i++) {
 							// 获取每一行的数据
-							DomElement rowEle = (DomElement) rowList.get(i);
+							DomElement rowEle = rowList.get(i);
 							// 新建一个数据列表
 							ColumnchartData columndata = new ColumnchartData();
 							ArrayList<DomElement> celllist = rowEle
 									.selectChildNodes("cell");
 							if (celllist != null) {
 								for (int j = 0; j < propColList.size(); j++) {
-									PropData propdata = (PropData) propColList
+									PropData propdata = propColList
 											.get(j);
 									// Column letters map to indexes from 'A': "A" is 0 and "C" is
 									// 2. Only the first character is used, so column 26 or later
@@ -1045,7 +1045,7 @@ public class ColumnChartView extends ReportView {
 											- 'A';
 									if (num >= 0 && num < celllist.size()) {
 
-										DomElement cellele = (DomElement) celllist
+										DomElement cellele = celllist
 												.get(num);
 										String text = cellele.getText().trim();
 										// 新建一个对象
@@ -1069,7 +1069,7 @@ public class ColumnChartView extends ReportView {
 													.charAt(0) - 'A';
 											if (number >= 0
 													&& number < celllist.size()) {
-												DomElement numele = (DomElement) celllist
+												DomElement numele = celllist
 														.get(number);
 												String numText = numele
 														.getText();
@@ -1126,7 +1126,7 @@ public class ColumnChartView extends ReportView {
 								// The row name comes from nameCol_. When that index is outside the
 								// row, name_ keeps its default empty string.
 								if (nameCol_ >= 0 && nameCol_ < celllist.size()) {
-									DomElement cellele = (DomElement) celllist
+									DomElement cellele = celllist
 											.get(nameCol_);
 									String text = cellele.getText();
 									columndata.name_ = text;
@@ -1168,7 +1168,7 @@ public class ColumnChartView extends ReportView {
 						if (null != rowItem) {
 
 							for (int j = 0; j < propColList.size(); j++) {
-								PropData propdata = (PropData) propColList
+								PropData propdata = propColList
 										.get(j);
 								int num = propdata.numColStr_.charAt(0) - 'A';
 								if (num >= 0 && num < rowItem.length) {
@@ -1268,7 +1268,7 @@ public class ColumnChartView extends ReportView {
 						ColumnchartData data1 = new ColumnchartData();
 						int len = rowele.getElementCount();
 						for (int n = 0; n < propColList.size(); n++) {
-							PropData propdata = (PropData) propColList.get(n);
+							PropData propdata = propColList.get(n);
 							int m = propdata.numColStr_.charAt(0) - 'A';
 							if (m >= 0 && m < len) {
 								Element element = rowele.getElement(m);
@@ -2265,7 +2265,7 @@ public class ColumnChartView extends ReportView {
 							"#efddd9;#dfc3c0;#c1a8a4;#b1928f;#a07b73", ';');
 					if (null != configList) {
 						for (int k = 0; k < configList.size(); k++) {
-							String col = (String) configList.get(k);
+							String col = configList.get(k);
 							ColorCell cell = new ColorCell();
 							cell.color_ = CSSUtil
 									.parseColor(col, 0, false);
@@ -2279,7 +2279,7 @@ public class ColumnChartView extends ReportView {
 					// 添加到列表中
 					colorStyleList.clear();
 					for (int i = 0; i < colorList.size(); i++) {
-						String col = (String) colorList.get(i);
+						String col = colorList.get(i);
 						int color = CSSUtil.parseColor(col, 0,
 								false);
 						if (col != null && col.length() > 0 && color != 0) {
@@ -2694,12 +2694,12 @@ public class ColumnChartView extends ReportView {
 				// start of the palette, outside preview only. In preview the colours copied from
 				// the original stay.
 				if (i >= 0 && i < colorStyleList.size()) {
-					numdata.columnColor_ = ((ColorCell) colorStyleList
+					numdata.columnColor_ = (colorStyleList
 							.get(i)).color_;
 				} else {
 					if (!isPreview) {
 						if (pos >= 0 && pos < colorStyleList.size()) {
-							numdata.columnColor_ = ((ColorCell) colorStyleList
+							numdata.columnColor_ = (colorStyleList
 									.get(pos)).color_;
 							pos++;
 							// 重置
@@ -2761,8 +2761,8 @@ public class ColumnChartView extends ReportView {
 				// level*lineHeight, and a negative value gives a negative height.
 				for (int n = 0; n < level; n++) {
 					if (num < (n + 1) * mark) {
-						sy += (int) (((double) (num - (n) * mark)
-								* (double) (lineHeight)) / (double) (mark));
+						sy += (int) (((num - (n) * mark)
+								* lineHeight) / (double) (mark));
 						break;
 					} else {
 						sy += lineHeight;
@@ -2783,7 +2783,7 @@ public class ColumnChartView extends ReportView {
 				// Series colours cycle through colorStyleList. If the list is empty, columns keep
 				// the NumData default colour.
 				if (pos >= 0 && pos < colorStyleList.size()) {
-					numdata.columnColor_ = ((ColorCell) colorStyleList
+					numdata.columnColor_ = (colorStyleList
 							.get(pos)).color_;
 					pos++;
 					// 重置
@@ -2842,7 +2842,7 @@ public class ColumnChartView extends ReportView {
 			for (int i = 0; i < data.dataList_.size(); i++) {
 				NumData numdata = (NumData) data.dataList_.get(i);
 				if (i >= 0 && i < colorStyleList.size()) {
-					numdata.columnColor_ = ((ColorCell) colorStyleList
+					numdata.columnColor_ = (colorStyleList
 							.get(i)).color_;
 				}
 
@@ -3041,7 +3041,7 @@ public class ColumnChartView extends ReportView {
 		// 画线
 		if (isShowline) {
 			for (int i = 0; i <= level; i++) {
-				int y = rect.y_ + rect.height_ - (int) ((double) (i) * (double) lineHeight);
+				int y = rect.y_ + rect.height_ - (int) ((double) (i) * lineHeight);
 				if (y >= rect.y_) {
 					// 获取纵坐标
 					memDc.drawLine(rect.x_, y, (rect.x_ + rect.width_), y,
@@ -3074,7 +3074,7 @@ public class ColumnChartView extends ReportView {
 					Utils.getFontSizeByEm(1, isNewApp()));
 			Rect_ _rect = new Rect_();
 			for (int i = 0; i <= level; i++) {
-				int y = rect.y_ + rect.height_ - (int) ((double) (i) * (double) lineHeight);
+				int y = rect.y_ + rect.height_ - (int) ((double) (i) * lineHeight);
 				String markStr = Integer.toString(i * mark);
 				_rect.SetRect(rect.x_, (int) (y - this.lineHeight / 2.0),
 						rect.width_, (int) (this.lineHeight));

@@ -510,7 +510,7 @@ public class CurveChartView extends ReportView {
 			
 			colorStyleList.clear();
 			for (int i = 0; i < cColor.curveColors_.size(); i++) {
-				ColorCell colorCellTmp = (ColorCell) cColor.curveColors_.get(i);
+				ColorCell colorCellTmp = cColor.curveColors_.get(i);
 				ColorCell colorCell = new ColorCell(colorCellTmp);
 				colorStyleList.add(colorCell);
 			}
@@ -531,14 +531,14 @@ public class CurveChartView extends ReportView {
 				if (rowList != null) {
 					for (int k = 0; k < rowList.size(); k++) {
 						CurveChartData cdata = new CurveChartData();
-						DomElement rowelte = (DomElement) rowList.get(k);
+						DomElement rowelte = rowList.get(k);
 						ArrayList<DomElement> cellList = rowelte.selectChildNodes("cell");
 						if (cellList != null) {
 							for (int m = 0; m < propColList.size(); m++) {
-								PropData pro = (PropData) propColList.get(m);
+								PropData pro = propColList.get(m);
 								int stateIndex = (pro.numColStr_.charAt(0) - 'A');
 								if (stateIndex >= 0 && stateIndex < cellList.size()) {
-									DomElement cellEle = (DomElement) cellList.get(stateIndex);
+									DomElement cellEle = cellList.get(stateIndex);
 									String text = cellEle.getText();
 									text = text.trim();
 									CurveChartNodeData nodesdata = new CurveChartNodeData();
@@ -552,7 +552,7 @@ public class CurveChartView extends ReportView {
 									if (pro.attachColStr_.length() == 1) {
 										int attachIndex = (pro.attachColStr_.charAt(0) - 'A');
 										if (attachIndex >= 0 && attachIndex < cellList.size()) {
-											DomElement attchEle = (DomElement) cellList.get(attachIndex);
+											DomElement attchEle = cellList.get(attachIndex);
 											String attchText = attchEle.getText();
 											boolean isopen = false;
 											if (attchText.startsWith("http:")
@@ -601,7 +601,7 @@ public class CurveChartView extends ReportView {
 								}
 							}
 							if (nameCol_ >= 0 && nameCol_ < cellList.size()) {
-								DomElement nameEle =  (DomElement) cellList.get(nameCol_);
+								DomElement nameEle =  cellList.get(nameCol_);
 								cdata.name_ = nameEle.getText();
 							}
 						}
@@ -629,7 +629,7 @@ public class CurveChartView extends ReportView {
 					String[] colstr = rowdata.split("\\,");
 					if (colstr != null) {
 						for (int m = 0; m < propColList.size(); m++) {
-							PropData pro = (PropData) propColList.get(m);
+							PropData pro = propColList.get(m);
 							int stateIndex = (pro.numColStr_.charAt(0) - 'A');
 							if (stateIndex >= 0 && stateIndex < colstr.length) {
 								String text = colstr[stateIndex];
@@ -711,7 +711,7 @@ public class CurveChartView extends ReportView {
 				int colCount = rowEle.getElementCount(); // 两层 第一层是行
 														// 第二层是列
 				for (int m = 0; m < propColList.size(); m++) {
-					PropData pro = (PropData) propColList.get(m);
+					PropData pro = propColList.get(m);
 					int stateIndex = (pro.numColStr_.charAt(0) - 'A');
 					if (stateIndex >= 0 && stateIndex < colCount) {
 						Element colEle = rowEle.getElement(stateIndex);

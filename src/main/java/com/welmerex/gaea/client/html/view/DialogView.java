@@ -613,7 +613,7 @@ public class DialogView extends ScrollView {
 				penUpTime_ = System.currentTimeMillis();
 				if (!penMove_ && !childmove_) {
 					long tmpDur = penUpTime_ - penDownTime_;
-					int fDistanceY = (int) Math.abs(ue.y_ - lastPenDown_.y_);
+					int fDistanceY = Math.abs(ue.y_ - lastPenDown_.y_);
 					// A short, quick stroke with no move events counts as a fling: more than 10 px
 					// vertical travel within 500 ms.
 					if (fDistanceY > 10 && tmpDur < 500) {

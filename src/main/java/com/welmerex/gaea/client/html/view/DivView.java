@@ -178,7 +178,7 @@ public class DivView extends BlockView {
 			childSizes_ = new ArrayList<Size>(nElementCount);
 			for (int i = 0; i < nElementCount; i++) {
 				// 得到子对象
-				Element pElement = (Element) pElement_.getElement(i);
+				Element pElement = pElement_.getElement(i);
 				// 创建新的对象
 				View pView = ViewFactory.create(pElement);
 				if (null != pView) {
@@ -401,7 +401,7 @@ public class DivView extends BlockView {
 			eleme.pParentElement = pElement_;
 			pElement_.childElements.add(eleme);
 		}
-		Element pElement = (Element) pElement_;
+		Element pElement = pElement_;
 		// 初始化子对象
 		nElementCount = pElement.getElementCount();
 		this.getPage().ispreference = true;
@@ -410,7 +410,7 @@ public class DivView extends BlockView {
 			childSizes_ = new ArrayList<Size>(nElementCount);
 			for (int i = 0; i < nElementCount; i++) {
 				// 得到子对象
-				Element el = (Element) pElement.getElement(i);
+				Element el = pElement.getElement(i);
 				// 创建新的对象
 				View pView = ViewFactory.create(el);
 				if (null != pView) {
@@ -655,7 +655,7 @@ public class DivView extends BlockView {
 		// 便利儿子
 		int nElementCount = this.getChildSize();
 		for (int i = 0; i < nElementCount; i++) {
-			View view = (View) this.getChildView(i);
+			View view = this.getChildView(i);
 			ret = ret + view.toXml();
 		}
 		// Always closes with "</div>", whatever the start tag was.

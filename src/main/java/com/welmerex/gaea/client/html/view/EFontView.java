@@ -237,8 +237,8 @@ public class EFontView extends View{
 			if(list.size()<2){
 				continue;
 			}
-			String key = (String)list.get(0);
-			String value =(String) list.get(1);
+			String key = list.get(0);
+			String value = list.get(1);
 			
 			if(key.equalsIgnoreCase("color")){//字色
 				font.fontColor = CSSUtil.parseColor(value, 0, true);

@@ -948,7 +948,7 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
 			HtmlPage tmpPage = null;
 			Window activeWin = win.getActiveWindow();
 			if (activeWin != null) {
-				tmpPage = (HtmlPage) activeWin.getActivePage();
+				tmpPage = activeWin.getActivePage();
 				if(tmpPage instanceof HtmlGroup){
 					if(((HtmlGroup)tmpPage).leftPage_!=null&&((HtmlGroup)tmpPage).leftPage_!=pPage_
 						&&((HtmlGroup)tmpPage).rightPage_!=null&&((HtmlGroup)tmpPage).rightPage_!=pPage_
@@ -1519,7 +1519,7 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
 			back.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(android.view.View backview) {
-					RelativeLayout rLayout = (RelativeLayout) childWebviewHolder;
+					RelativeLayout rLayout = childWebviewHolder;
 					android.view.animation.Animation animation = AnimationUtils.loadAnimation(GaeaMain.getContext(), R.anim.exmobi_slide_right_out);
 					rLayout.startAnimation(animation);
 					

@@ -76,7 +76,7 @@ public class FixsetView extends BlockView
         
         for(int i=0; i<nchilds; i++) 
         {
-            View child = (View)getChildView(i);
+            View child = getChildView(i);
             if(child == null)
             {
                 // A missing child stops layout, so the children after it get no size or location;
@@ -343,7 +343,7 @@ public class FixsetView extends BlockView
             cliprect.width_ = size.width_;
             cliprect.height_ = size.height_;
 
-            View child = (View)getChildView(i);
+            View child = getChildView(i);
             if(child != null) 
             {
                 Rect_.Intersect(cliprect, adjustClip, this.blockIntersect);

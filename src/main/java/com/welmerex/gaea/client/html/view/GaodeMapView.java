@@ -195,7 +195,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 		 pPage = getPage();
 		pPage.getGaodemapList().add(this);		
 		pPage.hasWebview = true;
-		View pageview = (View) this.getParent();
+		View pageview = this.getParent();
 		if (pageview instanceof PageView) {
 			((PageView) pageview).hasSystemView = true;
 		}
@@ -262,9 +262,9 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 				size.width_ = tempWidth;
 			} else {
 				size.width_ = virtualWidth;
-				View pView = (View) this.getParent();
+				View pView = this.getParent();
 				if (pView instanceof PageView) {
-					pView = (View) pView.getParent();
+					pView = pView.getParent();
 				}
 				if (pView != null && pView instanceof BodyView) {
 					BodyView bModel = (BodyView) pView;
@@ -280,9 +280,9 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 				size.height_ = tempWidth;
 			} else {
 				size.height_ = getBodyVisibleSize(false);
-				View pView = (View) this.getParent();
+				View pView = this.getParent();
 				if (pView instanceof PageView) {
-					pView = (View) pView.getParent();
+					pView = pView.getParent();
 				}
 				if (pView != null && pView instanceof BodyView) {
 					BodyView bModel = (BodyView) pView;

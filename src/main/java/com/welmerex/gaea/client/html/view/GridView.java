@@ -278,7 +278,7 @@ public class GridView extends View {
 			
 			setGridCellSize(_availableWidth,null);
 
-			GridCell gridCell = (GridCell) cellLists_.get(cellLists_.size() - 1);
+			GridCell gridCell = cellLists_.get(cellLists_.size() - 1);
 
 			// Rows are counted from the last cell's row index. This relies on refreshData having
 			// numbered the cells after the latest list change.
@@ -353,7 +353,7 @@ public class GridView extends View {
 		StringBuffer stringbuffer = new StringBuffer();
 
 		for(int i = 0; i < cellLists_.size(); i ++){
-			GridCell cell = (GridCell)cellLists_.get(i);
+			GridCell cell = cellLists_.get(i);
 
 			stringbuffer.append("<");
 			stringbuffer.append("cell");
@@ -415,7 +415,7 @@ public class GridView extends View {
 			}
 
 			stringbuffer.append("target=\"");
-			stringbuffer.append(Utils.getTargetType((short) cell.target_));
+			stringbuffer.append(Utils.getTargetType(cell.target_));
 			stringbuffer.append("\" ");
 
 			// Only the current cell is written with selected="true".
@@ -673,7 +673,7 @@ public class GridView extends View {
 	public void refreshData() {
 		GridCell cell;
 		for (int i = 0; i < cellLists_.size(); i++) {
-			cell = (GridCell) cellLists_.get(i);
+			cell = cellLists_.get(i);
 			// For example, with 4 columns, index 5 lands at row 1, column 1.
 			cell.row_ = i / colCount_;
 			cell.col_ = i % colCount_;
@@ -798,7 +798,7 @@ public class GridView extends View {
 			itemX = 0;
 			itemY = 0;
 			for (int i = 0; i < cellLists_.size(); i++) {
-				cell = (GridCell) cellLists_.get(i);
+				cell = cellLists_.get(i);
 				
 				//整体占得宽高
 				cell.totalRc_.width_ = realTotalWidth;
@@ -903,7 +903,7 @@ public class GridView extends View {
 			itemX = 0;
 			itemY = 0;
 			for (int i = 0; i < cellLists_.size(); i++) {
-				cell = (GridCell) cellLists_.get(i);
+				cell = cellLists_.get(i);
 				
 				//整体占得宽高
 				cell.totalRc_.width_ = realTotalWidth;
@@ -962,7 +962,7 @@ public class GridView extends View {
 			itemX = 0;
 			itemY = 0;
 	        for (int i = 0; i < cellLists_.size(); i++) {
-				cell = (GridCell) cellLists_.get(i);
+				cell = cellLists_.get(i);
 				// The two branches differ only in vertical text placement. With no fixed cell
 				// height, the text sits one padding below the cell top.
 				if(cellTotalHeight_ <= 0){
@@ -1281,7 +1281,7 @@ public class GridView extends View {
 		
 		GridCell cell;
 		for (int i = 0; i < cellLists_.size(); i++) {
-			cell = (GridCell) cellLists_.get(i);
+			cell = cellLists_.get(i);
 			// setGridCellSize lays out every cell each time, so this loop costs cells squared per
 			// paint. The icon of the current cell drives the shared icon size only when exactly
 			// one icon dimension is set in CSS.
@@ -1424,7 +1424,7 @@ public class GridView extends View {
 			int x = evt.x_;
 			int y = evt.y_;
 				for (int i = 0; i < cellLists_.size(); i++) {
-					GridCell cell = (GridCell) cellLists_.get(i);
+					GridCell cell = cellLists_.get(i);
 					if (cell.totalRc_.contains(x, y)) {
 						// The selection moves even when the cell has no href.
 						currentIndex_ = i;
@@ -1591,7 +1591,7 @@ public class GridView extends View {
 			}
 
 			// 圆角弧度,可带dp后缀
-			String radius = (String) skinInfo.cssTable.getCSSTab().get("cell-background-radius");
+			String radius = skinInfo.cssTable.getCSSTab().get("cell-background-radius");
 			defaultBorderRadius_ = 0;
 			if (radius != null && radius.length() > 0) {
 				// This accepts a value such as "8dp" or "8". Any other suffix fails to parse and
@@ -1642,7 +1642,7 @@ public class GridView extends View {
 	public void onPaintSmallBubbles(Graphic p,Rect_ rc){
 		GridCell cell;
 		for(int i=0;i<cellLists_.size();i++){
-			cell=(GridCell)cellLists_.get(i);
+			cell=cellLists_.get(i);
 			if(cell.smallBubbles_.isshowcircletip){
 				if(cellType_ ==GRIDCELLTYPE_TEXT){
 					// This returns rather than continues, so in text mode it stops all bubbles for

@@ -208,7 +208,7 @@ public class HlayoutView extends BlockView {
             }
 
             // 获取宽度
-            String widthStr = (String) child.cssTable_.getCSSTab().get("width");
+            String widthStr = child.cssTable_.getCSSTab().get("width");
             if (widthStr!=null && widthStr.equalsIgnoreCase("fill_parent")) {
                 // Only the first fill_parent child gets the leftover width. Any later fill_parent
                 // child is left with a zero location and size.
@@ -314,7 +314,7 @@ public class HlayoutView extends BlockView {
         // ends with a full re-pack, and the re-pack loop gives no way back in, so the loop is in
         // effect a single pass.
         while (fillpos!=-1) {
-            View child = (View) childViews_.get(fillpos);
+            View child = childViews_.get(fillpos);
             int child_tagType = child.getTagType();
 
             int tmpTop = child.cssTable_.getMarginTop(wspan, 0, child_tagType);
@@ -529,7 +529,7 @@ public class HlayoutView extends BlockView {
                 oldClipBounds.y_ = rendy + lc.y_;
                 oldClipBounds.width_ = size.width_;
                 oldClipBounds.height_ = size.height_;
-                View childItm = (View) this.getChildView(i);
+                View childItm = this.getChildView(i);
                 if (childItm != null) {
                     Rect_.Intersect(oldClipBounds, saverc, blockIntersect);
                     // A child outside the clip is not painted and is marked not visible, so it can
@@ -618,10 +618,10 @@ public class HlayoutView extends BlockView {
                 rc.width_ = size2.width_;
                 rc.height_ = size2.height_;
 
-                View itm = (View) getChildView(i);
+                View itm = getChildView(i);
                 // A child that takes the move gets first claim. From then on childmove_ keeps this
                 // view from scrolling for the rest of the gesture.
-                if (itm.isCSSDisplay() && rc.contains((int) e.x_, (int) e.y_)) {
+                if (itm.isCSSDisplay() && rc.contains(e.x_, e.y_)) {
                     PenMoveEvent ee = new PenMoveEvent();
                     ee.x_ = e.x_ - rc.x_;
                     ee.y_ = e.y_ - rc.y_;
@@ -729,8 +729,8 @@ public class HlayoutView extends BlockView {
                 rc.width_ = size2.width_;
                 rc.height_ = size2.height_;
 
-                View itm = (View) getChildView(i);
-                if (itm.isCSSDisplay() && rc.contains((int) e.x_, (int) e.y_)) {
+                View itm = getChildView(i);
+                if (itm.isCSSDisplay() && rc.contains(e.x_, e.y_)) {
                     PenUpEvent ee = new PenUpEvent();
                     ee.x_ = e.x_ - rc.x_;
                     ee.y_ = e.y_ - rc.y_;
@@ -791,8 +791,8 @@ public class HlayoutView extends BlockView {
             rc.width_ = size2.width_;
             rc.height_ = size2.height_;
 
-            View itm = (View) getChildView(i);
-            if (rc.contains((int) e.x_, (int) e.y_)) {
+            View itm = getChildView(i);
+            if (rc.contains(e.x_, e.y_)) {
                 // A touch on a hidden child is consumed here, so it does not reach the siblings or
                 // this view.
                 if (!itm.isCSSVisibility()) {
@@ -861,7 +861,7 @@ public class HlayoutView extends BlockView {
                 tmpele.pParentElement = this.pElement_;
                 this.pElement_.childElements.add(0, tmpele);
 
-                View view = (View) ViewFactory.create(tmpele);
+                View view = ViewFactory.create(tmpele);
                 if (view != null) {
                     if (topParentTag != -1) {
                         view.setTopParentTag(topParentTag);
@@ -878,7 +878,7 @@ public class HlayoutView extends BlockView {
                 tmpele.pParentElement = this.pElement_;
                 this.pElement_.childElements.add(tmpele);
 
-                View view = (View) ViewFactory.create(tmpele);
+                View view = ViewFactory.create(tmpele);
                 if (view != null) {
                     if (topParentTag != -1) {
                         view.setTopParentTag(topParentTag);

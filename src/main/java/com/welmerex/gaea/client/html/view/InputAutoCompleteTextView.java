@@ -137,7 +137,7 @@ public class InputAutoCompleteTextView extends View implements ProcessModeHandle
 		ss = attr.getAttribute_Str(727, "");
 		// sipup comes from a CSS length attribute and is passed to the editor as inputSipup when
 		// it opens.
-		sipup = (int)CSSTable.parseLength(ss, 0, 0, false);
+		sipup = CSSTable.parseLength(ss, 0, 0, false);
 		String value = attr.getAttribute_Str(200, "");
 		name_ = value;
 		value = attr.getAttribute_Str(201, "").trim();
@@ -983,7 +983,7 @@ public class InputAutoCompleteTextView extends View implements ProcessModeHandle
 
 	public boolean handleKeyUpEvent(KeyUpEvent event, Context context) {
 		//---处理ctrl+tab事件
-		KeyUpEvent evt = (KeyUpEvent)event;
+		KeyUpEvent evt = event;
 		if(evt.keyCode_ == 20 || evt.keyCode_ == 22 || evt.keyCode_ == 19 || evt.keyCode_ == 21){//19上 20下 21左 22右
 			focusNextCtrl(evt.keyCode_, context);
 			return true;

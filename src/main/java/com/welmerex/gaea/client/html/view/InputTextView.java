@@ -590,7 +590,7 @@ public class InputTextView extends View implements ProcessModeHandler {
 		// During a page switch, a zero background color is replaced by the parent's color so the
 		// fill is not left transparent.
 		if (isDrawFilled && defaultBgColor == 0) {
-			View parentView = (View) getParent();
+			View parentView = getParent();
 			_bgColor = parentView.bgColor_;
 		}
 

@@ -110,7 +110,7 @@ public class MenuItemView extends View{
 		SkinManager sm = SkinManager.getInstance();
 		SkinManager.SkinInfo skinInfo = sm.getControlSkinInfo(709, getAppId(), null);
 
-		HtmlPage hp = (HtmlPage)getPage();
+		HtmlPage hp = getPage();
 
 		// 加载默认字体
 		hp.fontSize = ResMng.gInstance_.getFontSize(20);
@@ -132,7 +132,7 @@ public class MenuItemView extends View{
 		super.setParent(parent, context);
 		// The font depends on the page font size, which is only reachable once the parent is set,
 		// so it is built here rather than in the constructor.
-		font = new Font(8, ((HtmlPage)getPage()).fontSize);
+		font = new Font(8, getPage().fontSize);
 	}
 	
 	/**
@@ -273,9 +273,9 @@ public class MenuItemView extends View{
 			captionRect_.width_ -= Utils.changeDipToPx(16) * 2;
 			
 			if( penDown_ ){
-				captionColor = ((HtmlPage)getPage()).fontClickColor;
+				captionColor = getPage().fontClickColor;
 			} else {
-				captionColor = ((HtmlPage)getPage()).fontColor;
+				captionColor = getPage().fontColor;
 			}
 			
 			if( isDisabled_ || isReadOnly_){

@@ -288,7 +288,7 @@ public class MenuView extends View {
             // Each child element becomes one Option in document order. If several are marked
             // selected, the last one wins selectedIndex.
             for (int i = 0; i < childCount; i++) {// 解析属性数据
-                Element optionElement = (Element) pElement_.getElement(i);
+                Element optionElement = pElement_.getElement(i);
                 Option optionData = new Option();
                 
                 optionData.styleStr =optionElement.attributes_.getAttribute_Str(238, "");
@@ -312,7 +312,7 @@ public class MenuView extends View {
                 if (optionData.optionText.length() == 0) {
                     // Only the first child is checked, and its text is used only when its tag id
                     // is 45.
-                    Element textChile = (Element) optionElement.getElement(0);
+                    Element textChile = optionElement.getElement(0);
                     if (textChile!=null&&textChile.getTagId() == 45) {
                         optionData.optionText = textChile.attributes_.getAttribute_Str(201, "");
                     }

@@ -238,7 +238,7 @@ public class MenubarView extends View {
         				cell = subMenus_.get(i);
         				
         				for(int j=0;j<cell.subMenus_.size();j++) {
-        					subCell = (MenuBarCell)cell.subMenus_.get(j);            					
+        					subCell = cell.subMenus_.get(j);            					
             				subCell.totalRc_ = new Rect_(0,0,0,0);
             				subCell.textRc_ = new Rect_(0,0,0,0);
             				subCell.iconRc_ = new Rect_(0,0,0,0);            					
@@ -524,7 +524,7 @@ public class MenubarView extends View {
 				String value;
 				int pos;
 				for(int k=0;k<styleSet.size();k++) {
-					style = (String)styleSet.get(k);
+					style = styleSet.get(k);
 					pos = style.indexOf(":");
 					if(pos >= 0) {
 						key = style.substring(0,pos);
@@ -570,7 +570,7 @@ public class MenubarView extends View {
 					String value;
 					int pos;
 					for(int k=0;k<styleSet.size();k++) {
-						style = (String)styleSet.get(k);
+						style = styleSet.get(k);
 						pos = style.indexOf(":");
 						if(pos >= 0) {
 							key = style.substring(0,pos);
@@ -594,7 +594,7 @@ public class MenubarView extends View {
 		// whenever there is one.
 		if(flag_selectedIdx != -1) {			
 			for(int i=0;i<subMenus_.size();i++) {
-				subCell = (MenuBarCell)subMenus_.get(i);
+				subCell = subMenus_.get(i);
 				if(i != flag_selectedIdx)
 					subCell.isSelected_ = false;
 			}
@@ -607,11 +607,11 @@ public class MenubarView extends View {
 		// cleared.
 		if(flag_selectedMenuIdx != -1) {
 			for(int i=0;i<subMenus_.size();i++) {			
-				subCell = (MenuBarCell)subMenus_.get(i);
+				subCell = subMenus_.get(i);
 				
 				if(i == flag_currentShowIdx) {
 					for(int j=0;j<subCell.subMenus_.size();j++) {
-						ssubCell = (MenuBarCell)subCell.subMenus_.get(j);
+						ssubCell = subCell.subMenus_.get(j);
 						
 						if(j == flag_selectedMenuIdx) {
 							continue;
@@ -621,7 +621,7 @@ public class MenubarView extends View {
 					}
 				} else {
 					for(int j=0;j<subCell.subMenus_.size();j++) {
-						ssubCell = (MenuBarCell)subCell.subMenus_.get(j);
+						ssubCell = subCell.subMenus_.get(j);
 						
 						ssubCell.isSelected_ = false;
 					}
@@ -707,7 +707,7 @@ public class MenubarView extends View {
 				String value;
 				int pos;
 				for(int k=0;k<styleSet.size();k++) {
-					style = (String)styleSet.get(k);
+					style = styleSet.get(k);
 					pos = style.indexOf(":");
 					if(pos >= 0) {
 						key = style.substring(0,pos);
@@ -754,7 +754,7 @@ public class MenubarView extends View {
 					String value;
 					int pos;
 					for(int k=0;k<styleSet.size();k++) {
-						style = (String)styleSet.get(k);
+						style = styleSet.get(k);
 						pos = style.indexOf(":");
 						if(pos >= 0) {
 							key = style.substring(0,pos);
@@ -777,7 +777,7 @@ public class MenubarView extends View {
 		if(flag_selectedIdx != -1) {
 			this.selectedIndex = flag_selectedIdx;
 			for(int i=0;i<subMenus_.size();i++) {
-				subCell = (MenuBarCell)subMenus_.get(i);
+				subCell = subMenus_.get(i);
 				
 				if(i != flag_selectedIdx)
 					subCell.isSelected_ = false;
@@ -786,11 +786,11 @@ public class MenubarView extends View {
 		
 		if(flag_selectedMenuIdx != -1) {
 			for(int i=0;i<subMenus_.size();i++) {
-				subCell = (MenuBarCell)subMenus_.get(i);
+				subCell = subMenus_.get(i);
 				
 				if(i == flag_currentShowIdx) {
 					for(int j=0;j<subCell.subMenus_.size();j++) {
-						ssubCell = (MenuBarCell)subCell.subMenus_.get(j);
+						ssubCell = subCell.subMenus_.get(j);
 						
 						if(j == flag_selectedMenuIdx) {
 							continue;
@@ -800,7 +800,7 @@ public class MenubarView extends View {
 					}
 				} else {
 					for(int j=0;j<subCell.subMenus_.size();j++) {
-						ssubCell = (MenuBarCell)subCell.subMenus_.get(j);
+						ssubCell = subCell.subMenus_.get(j);
 						
 						ssubCell.isSelected_ = false;
 					}
@@ -894,7 +894,7 @@ public class MenubarView extends View {
 				String value;
 				int pos;
 				for(int k=0;k<styleSet.size();k++) {
-					style = (String)styleSet.get(k);
+					style = styleSet.get(k);
 					pos = style.indexOf(":");
 					if(pos >= 0) {
 						key = style.substring(0,pos);
@@ -942,7 +942,7 @@ public class MenubarView extends View {
 					String value;
 					int pos;
 					for(int k=0;k<styleSet.size();k++) {
-						style = (String)styleSet.get(k);
+						style = styleSet.get(k);
 						pos = style.indexOf(":");
 						if(pos >= 0) {
 							key = style.substring(0,pos);
@@ -974,7 +974,7 @@ public class MenubarView extends View {
 			}
 			this.selectedIndex = flag_selectedIdx;
 			for(int i=0;i<subMenus_.size();i++) {
-				subCell = (MenuBarCell)subMenus_.get(i);
+				subCell = subMenus_.get(i);
 				
 				if(i != flag_selectedIdx)
 					subCell.isSelected_ = false;
@@ -994,11 +994,11 @@ public class MenubarView extends View {
 			}
 			
 			for(int i=0;i<subMenus_.size();i++) {
-				subCell = (MenuBarCell)subMenus_.get(i);
+				subCell = subMenus_.get(i);
 				
 				if(i == flag_currentShowIdx) {
 					for(int j=0;j<subCell.subMenus_.size();j++) {
-						ssubCell = (MenuBarCell)subCell.subMenus_.get(j);
+						ssubCell = subCell.subMenus_.get(j);
 						
 						if(j == flag_selectedMenuIdx) {
 							continue;
@@ -1008,7 +1008,7 @@ public class MenubarView extends View {
 					}
 				} else {
 					for(int j=0;j<subCell.subMenus_.size();j++) {
-						ssubCell = (MenuBarCell)subCell.subMenus_.get(j);
+						ssubCell = subCell.subMenus_.get(j);
 						
 						ssubCell.isSelected_ = false;
 					}
@@ -1138,7 +1138,7 @@ public class MenubarView extends View {
 			count = 10;
 		
 		for(int i=0;i<count;i++) {
-			cell = (MenuBarCell)subMenus_.get(i);
+			cell = subMenus_.get(i);
 			
 			cell.totalRc_.x_ = len;
 			cell.totalRc_.y_ = startY;
@@ -1286,7 +1286,7 @@ public class MenubarView extends View {
 		// content and badges on top.
 		int count = subMenus_.size();
 		for(int i=0;i<count;i++) {
-			onPaintMenuCellBackGroundColor((MenuBarCell)subMenus_.get(i), i, g, rc,false);
+			onPaintMenuCellBackGroundColor(subMenus_.get(i), i, g, rc,false);
 		}
 		
 		if(overlayImage_ != null && overlayImage_.imageDrawable != null) {
@@ -1295,7 +1295,7 @@ public class MenubarView extends View {
 		
 		count = subMenus_.size();
 		for(int i=0;i<count;i++) {
-			onPaintMenuCellBackGroundImage((MenuBarCell)subMenus_.get(i), i, g, rc);
+			onPaintMenuCellBackGroundImage(subMenus_.get(i), i, g, rc);
 		}
 		
 		if(labelSize > 0){
@@ -1303,7 +1303,7 @@ public class MenubarView extends View {
 		}
 
 		for(int i=0;i<count;i++) {
-			onPaintMenuCell((MenuBarCell)subMenus_.get(i), i, g, rc,50);
+			onPaintMenuCell(subMenus_.get(i), i, g, rc,50);
 		}
 		
 		//paint smallbubble
@@ -1344,7 +1344,7 @@ public class MenubarView extends View {
 		
 		View bindView;
 		for(int i=0;i<subMenus_.size();i++) {
-			cell = (MenuBarCell)subMenus_.get(i);
+			cell = subMenus_.get(i);
 			
 			if(cell.bindPageStr != null && cell.bindPageStr.length() > 0) {
 				bindView = getPage().getElementById(cell.bindPageStr);
@@ -1355,7 +1355,7 @@ public class MenubarView extends View {
 				}
 			} else {
 				for(int j=0;j<cell.subMenus_.size();j++) {
-					subCell = (MenuBarCell)cell.subMenus_.get(j);
+					subCell = cell.subMenus_.get(j);
 					
 					bindView = getPage().getElementById(subCell.bindPageStr);
 					if(bindView != null && bindView instanceof PageView) {
@@ -1613,7 +1613,7 @@ public class MenubarView extends View {
 		
 		MenuBarCell cell;
 		for(int i=0;i<currMenu.subMenus_.size();i++) {
-			cell = (MenuBarCell)currMenu.subMenus_.get(i);
+			cell = currMenu.subMenus_.get(i);
 			onPaintMenuCellBackGroundColor(cell, i, g, tmpRc,true);
 			
 			// Vertical popups draw text with horizontal alignment 0 rather than 50, so rows are
@@ -1707,7 +1707,7 @@ public class MenubarView extends View {
 				return true;
 			} else {
 				for(int j=0;j<cell.subMenus_.size();j++) {
-					subCell = (MenuBarCell)cell.subMenus_.get(j);
+					subCell = cell.subMenus_.get(j);
 					
 					// Submenu rectangles are popup-local, so the popup origin is added before hit
 					// testing.
@@ -1824,7 +1824,7 @@ public class MenubarView extends View {
 				break;
 			} else {
 				for(int j=0;j<cell.subMenus_.size();j++) {
-					subCell = (MenuBarCell)cell.subMenus_.get(j);
+					subCell = cell.subMenus_.get(j);
 					mSubCell = subCell;
 					
 					Rect_ subCellRc = new Rect_(subCell.totalRc_);
@@ -1853,10 +1853,10 @@ public class MenubarView extends View {
 		MenuBarCell cell;
 		MenuBarCell subCell;
 		for(int i=0;i<subMenus_.size();i++) {
-			cell = (MenuBarCell)subMenus_.get(i);
+			cell = subMenus_.get(i);
 						
 			for(int j=0;j<cell.subMenus_.size();j++) {
-				subCell = (MenuBarCell)cell.subMenus_.get(j);
+				subCell = cell.subMenus_.get(j);
 				
 				subCell.isClicked_ = false;
 				subCell.isSelected_ = false;
@@ -1915,10 +1915,10 @@ public class MenubarView extends View {
 		MenuBarCell cell;
 		MenuBarCell subCell;
 		for(int i=0;i<subMenus_.size();i++) {
-			cell = (MenuBarCell)subMenus_.get(i);
+			cell = subMenus_.get(i);
 						
 			for(int j=0;j<cell.subMenus_.size();j++) {
-				subCell = (MenuBarCell)cell.subMenus_.get(j);
+				subCell = cell.subMenus_.get(j);
 				
 				subCell.totalRc_ = new Rect_(0,0,0,0);
 				subCell.textRc_ = new Rect_(0,0,0,0);
@@ -1930,7 +1930,7 @@ public class MenubarView extends View {
     MenuBarCell getSelectedMenu() {
     	MenuBarCell cell;
     	for(int i=0;i<subMenus_.size();i++) {
-			cell = (MenuBarCell)subMenus_.get(i);
+			cell = subMenus_.get(i);
 			
 			if(cell.isSelected_)
 				return cell;
@@ -1992,7 +1992,7 @@ public class MenubarView extends View {
         	int maxTextLen = 0;
         	int maxWidth = this.iconWidth;
         	for(int i=0;i<currMenuBarCell.subMenus_.size();i++) {
-        		subMenuBarCell = (MenuBarCell)currMenuBarCell.subMenus_.get(i);
+        		subMenuBarCell = currMenuBarCell.subMenus_.get(i);
         		
         		actualHeight += getViewHeight(true);
         		
@@ -2033,7 +2033,7 @@ public class MenubarView extends View {
         	int space = Utils.changeDipToPx(5);
         	int arrowCorrect = Utils.changeDipToPx(1);
         	
-        	arrowRc_.x_ = (int)cellCenterX - Utils.changeDipToPx(8) / 2;
+        	arrowRc_.x_ = cellCenterX - Utils.changeDipToPx(8) / 2;
         	arrowRc_.y_ = viewRc.y_ - space - arrowCorrect;
         	arrowRc_.width_ = Utils.changeDipToPx(8);
         	arrowRc_.height_ = Utils.changeDipToPx(5);
@@ -2082,7 +2082,7 @@ public class MenubarView extends View {
         	int space = Utils.changeDipToPx(5);
         	int arrowCorrect = Utils.changeDipToPx(1);
         	
-        	arrowRc_.x_ = (int)cellCenterX - Utils.changeDipToPx(8) / 2;
+        	arrowRc_.x_ = cellCenterX - Utils.changeDipToPx(8) / 2;
         	arrowRc_.y_ = viewRc.y_ - space - arrowCorrect;
         	arrowRc_.width_ = Utils.changeDipToPx(8);
         	arrowRc_.height_ = Utils.changeDipToPx(5);
@@ -2116,7 +2116,7 @@ public class MenubarView extends View {
         	int height = 0;
         	MenuBarCell subMenuBarCell;
         	for(int i=0;i<size;i++) {
-        		subMenuBarCell = (MenuBarCell)currMenuBarCell.subMenus_.get(i);
+        		subMenuBarCell = currMenuBarCell.subMenus_.get(i);
         		// Only the first and last rows get rounded corners. A single item gets TOP, since
         		// the first check wins.
         		if(i == 0)
@@ -2160,7 +2160,7 @@ public class MenubarView extends View {
         		int length = 0;
             	MenuBarCell subMenuBarCell;
             	for(int i=0;i<size;i++) {
-            		subMenuBarCell = (MenuBarCell)currMenuBarCell.subMenus_.get(i);            		
+            		subMenuBarCell = currMenuBarCell.subMenus_.get(i);            		
             		if(i == 0)
             			subMenuBarCell.cornerDirection = CornerDirection.LEFT;
             		else if(i == size - 1)
@@ -2198,7 +2198,7 @@ public class MenubarView extends View {
         		int height = 0;        		
             	MenuBarCell subMenuBarCell;
         		for(int i=0;i<size;i++) {
-            		subMenuBarCell = (MenuBarCell)currMenuBarCell.subMenus_.get(i);
+            		subMenuBarCell = currMenuBarCell.subMenus_.get(i);
             		// Corners of the grid: first cell, end of the first row, start of the last
             		// row, and last cell. For example, with 12 items the last row starts at (11 /
             		// 5) * 5 = 10.
@@ -2277,7 +2277,7 @@ public class MenubarView extends View {
      */
     public void setPopMenuFlag() {
     	for(int i=0;i<subMenus_.size();i++) {
-    		((MenuBarCell)subMenus_.get(i)).isPopMenu_ = false;
+    		subMenus_.get(i).isPopMenu_ = false;
     	}
     	
     	MenuBarCell currentMenuBarCell = getSelectedMenu();
@@ -2293,7 +2293,7 @@ public class MenubarView extends View {
     	MenuBarCell cell;
     	
     	for(int i=0;i<subMenus_.size();i++) {
-			cell = (MenuBarCell)subMenus_.get(i);
+			cell = subMenus_.get(i);
 			
 			if(i == idx) {
 				cell.isSelected_ = true;
@@ -2345,7 +2345,7 @@ public class MenubarView extends View {
 			showCount=10;
 		}
 		for(int i=0;i<showCount;i++) {
-			cell = (MenuBarCell)subMenus_.get(i);
+			cell = subMenus_.get(i);
 			
 			if(cell.smallBubbles_.isshowcircletip){
 				cell.smallBubbles_.circletip_color=circletip_color;
@@ -2429,13 +2429,13 @@ public class MenubarView extends View {
 		MenuBarCell subCell;
 		StringBuffer innerHTML=new StringBuffer();
 		for(int i=0;i<this.subMenus_.size();i++){
-			cell = (MenuBarCell)subMenus_.get(i);
+			cell = subMenus_.get(i);
 			innerHTML.append("<menu ");
 			innerHTML.append(getMenuAttr(cell));
 			if(cell.subMenus_.size()>0){
 				innerHTML.append(">\r\n");
 				for(int j=0;j<cell.subMenus_.size();j++) {
-					subCell = (MenuBarCell)cell.subMenus_.get(j);
+					subCell = cell.subMenus_.get(j);
 					innerHTML.append("\t<submenu ");
 					innerHTML.append(getMenuAttr(subCell));
 					innerHTML.append("/>\r\n");					

@@ -282,10 +282,10 @@ public class MyHandSignView extends View {
 		backgroundColor = UIbase.COLOR_White;	//_ffffff
 		
 		// The background defaults to white when CSS sets none.
-		backgroundColor = (int) cssTable_.getBackgroundColor(backgroundColor,true);
-		borderRadius = (int) cssTable_.getBorderRadius(Utils.changeDipToPx(4));
+		backgroundColor = cssTable_.getBackgroundColor(backgroundColor,true);
+		borderRadius = cssTable_.getBorderRadius(Utils.changeDipToPx(4));
 		borderColor = cssTable_.getBorderColor(defaultBorderColor, false);
-		borderSize = (int) cssTable_.getBorderSize(Utils.changeDipToPx(1));
+		borderSize = cssTable_.getBorderSize(Utils.changeDipToPx(1));
 		
 		// 获取按钮属性
 		pop_button_ok = cssTable_.csstab.get( "pop-button-ok");
@@ -394,7 +394,7 @@ public class MyHandSignView extends View {
 	public void savePaintPlane() {
 		boolean isSuccess = saveToFile();
 		
-		HtmlPage curPage = (HtmlPage)getPage();
+		HtmlPage curPage = getPage();
 		Context context = GaeaMain.getContext();
 		EventObj closePageEvent = new ClosePageEvent();
 		// The page close is posted before the popup callback runs, and the callback gets the

@@ -77,7 +77,7 @@ public class OptionView extends View {
 	@Override
 	public void loadPopSkinStyle() {
 		SkinManager.SkinInfo skinInfo = SkinManager.getInstance().getControlSkinInfo(709, this.getAppId(), null);
-		HtmlPage page = (HtmlPage) this.getPage();
+		HtmlPage page = this.getPage();
 		// This writes into the shared page object, so every view on the page sees these font
 		// sizes; skin values replace them when present.
 		page.fontSize = Utils.getFontSizeByEm(1.0, this.isNewApp());
@@ -139,7 +139,7 @@ public class OptionView extends View {
 	@Override
 	public void setSize(int width, int height, int boxWidth, int boxHeight,
 			Context context) {
-		HtmlPage page = (HtmlPage) this.getPage();
+		HtmlPage page = this.getPage();
 		viewWidth_ = 0;
 		// Width comes from the pop page only; otherwise it stays 0 and getPreferredSpan reports 0
 		// width.
@@ -148,7 +148,7 @@ public class OptionView extends View {
 		}
 		// Fills each option's rect, textRc_ and iconRc_ relative to the view; paint and pen
 		// handling rely on these being set here first.
-		Utils.getOptionsRect(width, this.itemlist_, this.isOptionMultiple, true, ((HtmlPage)this.getPage()).fontSize);
+		Utils.getOptionsRect(width, this.itemlist_, this.isOptionMultiple, true, this.getPage().fontSize);
         viewHeight_=0;
         for(int i=0;i<itemlist_.size();i++){
         	Option option = itemlist_.get(i);
@@ -163,7 +163,7 @@ public class OptionView extends View {
 		// Colors, the scroll-into-view and the selected-icon image are set up once on first paint;
 		// later page style changes are not picked up.
 		if(!isInitial_){
-			HtmlPage page = (HtmlPage) this.getPage();
+			HtmlPage page = this.getPage();
 			captionBgColor = page.itemBackGourndColor;
 			captionColor = page.fontColor;
 			borderColor = page.borderColor;
@@ -220,10 +220,10 @@ public class OptionView extends View {
 		// 4 dip.
 		totalRect_.width_ = totalRect_.width_ - backgroundDis*2;
 		totalRect_.x_ += backgroundDis;
-		g.drawHalfRoundRect(totalRect_, ((HtmlPage)this.getPage()).borderRadius, 0, itemColor,	Graphic.DIRECTION_DOWN, Paint.Style.FILL);
+		g.drawHalfRoundRect(totalRect_, this.getPage().borderRadius, 0, itemColor,	Graphic.DIRECTION_DOWN, Paint.Style.FILL);
 		//绘制item
 		Rect_ realTextRc_ = new Rect_();
-		Font font = new Font(8,((HtmlPage)this.getPage()).fontSize);
+		Font font = new Font(8,this.getPage().fontSize);
 		Rect_ canvasRect_=Rect_.Intersect(g.getClipBounds(),viewRect);
 		for(int i=0;i<this.itemlist_.size();i++){
 			Option option = this.itemlist_.get(i);
@@ -385,7 +385,7 @@ public class OptionView extends View {
 			penMove_ = false;
 			if (this.isOutOfControl(pevent.x_, pevent.y_))
 				return false;
-			HtmlPage page = (HtmlPage) this.getPage();
+			HtmlPage page = this.getPage();
 			if (page == null) {
 				return true;
 			}
@@ -446,7 +446,7 @@ public class OptionView extends View {
         if(option.optionDisabled){
         	return;
         }
-		HtmlPage htmlpage = (HtmlPage)this.getPage();
+		HtmlPage htmlpage = this.getPage();
 		Context context = GaeaMain.getContext();
 		if(option.optionOnClick.length()>0){
 			//先关闭当前的poppage

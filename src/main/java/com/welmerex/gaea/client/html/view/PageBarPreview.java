@@ -406,7 +406,7 @@ public class PageBarPreview extends View{
 					caption = "";
 					while (it.hasNext())
 					{
-						Map.Entry<String, String> entry =(Map.Entry<String, String>) it.next();
+						Map.Entry<String, String> entry = it.next();
 						pageKey = entry.getKey();
 						caption = entry.getValue();
 						if (Integer.parseInt(pageKey) == index + 1)

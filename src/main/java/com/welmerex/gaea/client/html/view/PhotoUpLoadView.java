@@ -556,7 +556,7 @@ public class PhotoUpLoadView extends SlidingcontainerView {
 		
 		SlidingItemView view = (SlidingItemView)childViews_.get(n);
 		for (int i = 0; i < view.childViews_.size(); i++) {
-			View cView = (View) view.childViews_.get(i);
+			View cView = view.childViews_.get(i);
 			if (cView.getTagType() == 129) {
 				return (PhotoUpLoadImageView) cView;
 			}

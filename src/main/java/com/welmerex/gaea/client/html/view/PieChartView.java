@@ -186,7 +186,7 @@ public class PieChartView extends ReportView {
 	
 		if (colorList != null) {
 			for (int i = 0; i < colorList.size(); ++i) {
-				String colorStr = (String)colorList.get(i);
+				String colorStr = colorList.get(i);
 				ReportView.ColorCell ccItem = new ReportView.ColorCell();
 				int color = CSSUtil.parseColor(colorStr, 0, false);
 				ccItem.color_ = color;
@@ -278,7 +278,7 @@ public class PieChartView extends ReportView {
 	 */
 	void onPaintBackGround(Graphic g, Rect_ rect) {
 		if ((this.backgroundImg != null) && (this.backgroundImg.length() > 0)) {
-			Drawable d = (Drawable)ImageManager.getInstance().getCustomImage(this.backgroundImg, HtmlPage.getHtmlPageUID());
+			Drawable d = ImageManager.getInstance().getCustomImage(this.backgroundImg, HtmlPage.getHtmlPageUID());
 			if (d != null) {
 				g.drawImageInfo(d, g.getCanvas(), rect, this);
 			}
@@ -565,7 +565,7 @@ public class PieChartView extends ReportView {
 			waitRc.x_ = viewRect.x_;
 			waitRc.y_ = viewRect.y_;
 
-			Drawable d = (Drawable)ImageManager.getInstance().getSystemImage(ImageManager.ImageMan.SYSTEM_IMAGE_WAIT, HtmlPage.getHtmlPageUID());
+			Drawable d = ImageManager.getInstance().getSystemImage(ImageManager.ImageMan.SYSTEM_IMAGE_WAIT, HtmlPage.getHtmlPageUID());
 			if (d != null) {
 				d.setBounds(waitRc.x_, waitRc.y_, waitRc.GetRight(), waitRc.GetBottom());
 
@@ -680,7 +680,7 @@ public class PieChartView extends ReportView {
 						lableRc.height_ = Utils.getFontSizeByEm(1.0D, isNewApp());
 						ypos += Utils.getFontSizeByEm(1.0D, isNewApp());
 						g.drawString((String)data.dataList_.get(nameCol_), 
-								labelAreaFontCol, lableRc, align, (int)50, f, -1);
+								labelAreaFontCol, lableRc, align, 50, f, -1);
 					}
 				}
  
@@ -692,7 +692,7 @@ public class PieChartView extends ReportView {
 					lableRc.y_ += ypos;
 					ypos += Utils.getFontSizeByEm(1.0D, isNewApp()); 
 					g.drawString((String)data.dataList_.get(propCol), 
-						labelAreaFontCol, lableRc, (int)align, (int)50, f, -1);
+						labelAreaFontCol, lableRc, align, 50, f, -1);
 				}
  
 				if (isShowPerCent) {
@@ -702,7 +702,7 @@ public class PieChartView extends ReportView {
 
 					String perCentStr = data.percentStr_; 
 					g.drawString(perCentStr, labelAreaFontCol, lableRc,
-						(int)align, (int)50, f, -1);
+						align, 50, f, -1);
 				 
 				}
 
@@ -716,7 +716,7 @@ public class PieChartView extends ReportView {
 					g.drawRect(data.squareRc_, data.color_, 0, -1, Paint.Style.FILL);
 				 	
 					g.drawMultiString((String)data.dataList_.get(nameCol_), 
-						nameAreaFontCol, data.nameAreaTextRc_, (int)50, (int)50, f, -1, null);
+						nameAreaFontCol, data.nameAreaTextRc_, 50, 50, f, -1, null);
 				}
 			}
 		}
@@ -954,7 +954,7 @@ public class PieChartView extends ReportView {
 		boolean hasInvalidColor = false;
 		for (int i = 0; i < colorList.size(); i++)
 		{
-			String colorItemStr = (String)colorList.get(i);
+			String colorItemStr = colorList.get(i);
 			int color = CSSUtil.parseColor(colorItemStr, 0, false);
 			if (color == 0)
 			{
@@ -968,7 +968,7 @@ public class PieChartView extends ReportView {
 
 			if (colorList2 != null) {
 				for (int i = 0; i < colorList2.size(); ++i) {
-					String colorStr = (String)colorList2.get(i);
+					String colorStr = colorList2.get(i);
 
 					ReportView.ColorCell ccItem = new ReportView.ColorCell();
 
@@ -985,7 +985,7 @@ public class PieChartView extends ReportView {
 
 			for (int i = 0; i < colorList.size(); i++)
 			{
-				String colorItemStr = (String)colorList.get(i);
+				String colorItemStr = colorList.get(i);
 				int color = CSSUtil.parseColor(colorItemStr, 0, false);
 				if (colorItemStr != null && colorItemStr.length() > 0 && color != 0)
 				{
@@ -1046,7 +1046,7 @@ public class PieChartView extends ReportView {
 				this.backgroundImg = "";
 			}
 			for (int i = 0; i < colorClass2.sectorColors_.size(); ++i) {
-				ReportView.ColorCell ccItem = (ReportView.ColorCell)colorClass2.sectorColors_.get(i);
+				ReportView.ColorCell ccItem = colorClass2.sectorColors_.get(i);
 				ReportView.ColorCell newccItem = new ReportView.ColorCell(ccItem);
 				this.colorStyleList.add(newccItem);
 			}
@@ -1088,7 +1088,7 @@ public class PieChartView extends ReportView {
 			return null;
 
 		for (int i = 0; i < colorClassNodeList.size(); ++i) {
-			DomElement eColorClassItem = (DomElement)colorClassNodeList.get(i);
+			DomElement eColorClassItem = colorClassNodeList.get(i);
 			String class_ = eColorClassItem.getAttribute("class");
 			if (class_.equalsIgnoreCase(classStr)) {
 				String backgroundColorStr = eColorClassItem.getAttribute("backgroundcolor");
@@ -1129,7 +1129,7 @@ public class PieChartView extends ReportView {
 
 				if (colorList != null) {
 					for (int j = 0; j < colorList.size(); ++j) {
-						String colorStr = (String)colorList.get(j);
+						String colorStr = colorList.get(j);
 						ReportView.ColorCell ccItem = new ReportView.ColorCell();
 						int color = CSSUtil.parseColor(colorStr, 0, false);
 						ccItem.color_ = color;
@@ -1170,7 +1170,7 @@ public class PieChartView extends ReportView {
 			return null;
 
 		for (int i = 0; i < layoutClassNodeList.size(); ++i) {
-			DomElement eLayoutClassItem = (DomElement)layoutClassNodeList.get(i);
+			DomElement eLayoutClassItem = layoutClassNodeList.get(i);
 			String class_ = eLayoutClassItem.getAttribute("class");
 			if (class_.equalsIgnoreCase(className)) {
 			 
@@ -1230,17 +1230,17 @@ public class PieChartView extends ReportView {
 						for (int r = 0; r < rowNodes.size(); ++r) {
 							PieChartData pieData = new PieChartData(isNewApp());
 
-							DomElement eRowItem = (DomElement)rowNodes.get(r);
+							DomElement eRowItem = rowNodes.get(r);
 							ArrayList<DomElement> cellNodes = eRowItem.selectChildNodes("cell");
 							if (cellNodes != null) {
 								for (int i = 0; i < this.propColList.size(); ++i) {
-									PropData propData = (PropData)this.propColList.get(i);
+									PropData propData = this.propColList.get(i);
 									String colStr = propData.numColStr_;
 									// If several prop columns are set, num_ is overwritten each
 									// time, so the last one wins.
 									int col = colStr.charAt(0) - 'A';
 									if ((col >= 0) && (col < cellNodes.size())) {
-										DomElement eCellItem = (DomElement)cellNodes.get(col);
+										DomElement eCellItem = cellNodes.get(col);
 										text = eCellItem.getText();
 										double value = 0.0D;
 										try {
@@ -1253,7 +1253,7 @@ public class PieChartView extends ReportView {
 										if (colStr.length() == 1) {
 											col = colStr.charAt(0) - 'A';
 											if ((col >= 0) && (col < cellNodes.size())) {
-												eCellItem = (DomElement)cellNodes.get(col);
+												eCellItem = cellNodes.get(col);
 												text = eCellItem.getText();
 												if ((text.startsWith("http:")) || 
 														(text.startsWith("res:")) || 
@@ -1306,7 +1306,7 @@ public class PieChartView extends ReportView {
 								}
  
 								for (int i = 0; i < cellNodes.size(); ++i) {
-									DomElement eCellItem = (DomElement)cellNodes.get(i);
+									DomElement eCellItem = cellNodes.get(i);
 									text = eCellItem.getText();
 									pieData.dataList_.add(text);
 								} 	
@@ -1344,7 +1344,7 @@ public class PieChartView extends ReportView {
 					if (colItems == null)
 						continue;
 					for (int i = 0; i < this.propColList.size(); ++i) {
-						PropData propData = (PropData)this.propColList.get(i);
+						PropData propData = this.propColList.get(i);
 						String colStr = propData.numColStr_;
 						int col = colStr.charAt(0) - 'A';
 						if ((col >= 0) && (col < colItems.length)) {
@@ -1430,7 +1430,7 @@ public class PieChartView extends ReportView {
 			 
 				int cellNodeCount = eRowItem.getElementCount();
 				for (int i = 0; i < this.propColList.size(); ++i) {
-					PropData propData = (PropData)this.propColList.get(i);
+					PropData propData = this.propColList.get(i);
 					String colStr = propData.numColStr_;
 					int col = colStr.charAt(0) - 'A';
 					if ((col < 0) || (col >= cellNodeCount))
@@ -1533,7 +1533,7 @@ public class PieChartView extends ReportView {
 	 */
 	private void getDataAttribute() {
 		if ((this.dataList.size() > 1) && (this.propColList.size() > 0)) { 
-			PropData propData = (PropData)this.propColList.get(0);
+			PropData propData = this.propColList.get(0);
 			String colStr = propData.numColStr_;
 			this.propCol = colStr.charAt(0);
 			int col = this.propCol - 'A';
@@ -1557,7 +1557,7 @@ public class PieChartView extends ReportView {
 					
 					int styleI = i-1;
 					if ((styleI >= 0) && (styleI < colorStyleList.size())) {
-						ReportView.ColorCell tempCc = (ReportView.ColorCell)colorStyleList.get(styleI);
+						ReportView.ColorCell tempCc = colorStyleList.get(styleI);
 						if (tempCc != null) {
 							if ((tempCc.colStr_ != null) && (tempCc.colStr_.length() > 0))
 								dataItem.colStr_ = tempCc.colStr_;
@@ -1574,12 +1574,12 @@ public class PieChartView extends ReportView {
 							// whose colour differs from row 1's colour. With a one-colour palette
 							// it falls back to that same colour.
 							for (int k = col; k >= 0 && k < colorStyleList.size(); k++) {
-								ReportView.ColorCell tempCc = (ReportView.ColorCell)colorStyleList.get(k);
+								ReportView.ColorCell tempCc = colorStyleList.get(k);
 								int firstColor =firstDataItem.color_;
 								if (firstColor == tempCc.color_) {
 									if(k == colorStyleList.size()-1 ) {
 										if(colorStyleList.size() ==1) {
-											tempCc = (ReportView.ColorCell)colorStyleList.get(0);
+											tempCc = colorStyleList.get(0);
 											if ((tempCc.colStr_ != null) && (tempCc.colStr_.length() > 0))
 												dataItem.colStr_ = tempCc.colStr_;
 											else {
@@ -1603,7 +1603,7 @@ public class PieChartView extends ReportView {
 						}
 						else {
 							if ((col >= 0) && (col < colorStyleList.size())) {
-								ReportView.ColorCell tempCc = (ReportView.ColorCell)colorStyleList.get(col);
+								ReportView.ColorCell tempCc = colorStyleList.get(col);
 								if (tempCc != null) {
 									if ((tempCc.colStr_ != null) && (tempCc.colStr_.length() > 0))
 										dataItem.colStr_ = tempCc.colStr_;
@@ -1632,7 +1632,7 @@ public class PieChartView extends ReportView {
 							 
 					int styleI = i-1;
 					if ((styleI >= 0) && (styleI < colorStyleList.size())) {
-						ReportView.ColorCell tempCc = (ReportView.ColorCell)colorStyleList.get(styleI);
+						ReportView.ColorCell tempCc = colorStyleList.get(styleI);
 						if (tempCc != null) {
 							if ((tempCc.colStr_ != null) && (tempCc.colStr_.length() > 0))
 								dataItem.colStr_ = tempCc.colStr_;
@@ -1646,12 +1646,12 @@ public class PieChartView extends ReportView {
 							// 最后一项避免与第一项同色
 							PieChartData firstDataItem = (PieChartData)dataList.get(1);
 							for (int k = col; k >= 0 && k < colorStyleList.size(); k++) {
-								ReportView.ColorCell tempCc = (ReportView.ColorCell)colorStyleList.get(k);
+								ReportView.ColorCell tempCc = colorStyleList.get(k);
 								int firstColor =firstDataItem.color_;
 								if (firstColor == tempCc.color_) {
 									if(k == colorStyleList.size()-1 ) {
 										if(colorStyleList.size() ==1) {
-											tempCc = (ReportView.ColorCell)colorStyleList.get(0);
+											tempCc = colorStyleList.get(0);
 											if ((tempCc.colStr_ != null) && (tempCc.colStr_.length() > 0))
 												dataItem.colStr_ = tempCc.colStr_;
 											else {
@@ -1675,7 +1675,7 @@ public class PieChartView extends ReportView {
 						}
 						else {
 							if ((col >= 0) && (col < colorStyleList.size())) {
-								ReportView.ColorCell tempCc = (ReportView.ColorCell)colorStyleList.get(col);
+								ReportView.ColorCell tempCc = colorStyleList.get(col);
 								if (tempCc != null) {
 									if ((tempCc.colStr_ != null) && (tempCc.colStr_.length() > 0))
 										dataItem.colStr_ = tempCc.colStr_;
@@ -2083,7 +2083,7 @@ public class PieChartView extends ReportView {
 
 					// Example: 0.125 becomes "12.5%" and 0.5 becomes "50%". The long double text
 					// is rounded later in setPieChartPercent.
-					Double perCent = (double)tempData.percent_ * 100;
+					Double perCent = tempData.percent_ * 100;
 					String perCentStr = Double.toString(perCent);
 
 					if (perCentStr.endsWith(".0")) {
@@ -2106,15 +2106,15 @@ public class PieChartView extends ReportView {
 				if (maxHeight == 0)
 				{
 					if (isShowName) {
-						maxHeight = maxHeight + (int)Utils.getFontSizeByEm(1.0D, isNewApp());
+						maxHeight = maxHeight + Utils.getFontSizeByEm(1.0D, isNewApp());
 					}
 					
 					if (isShowPerCent) {
-						maxHeight = maxHeight + (int)Utils.getFontSizeByEm(1.0D, isNewApp());
+						maxHeight = maxHeight + Utils.getFontSizeByEm(1.0D, isNewApp());
 					}
 					
 					if (isShowValue) {
-						maxHeight = maxHeight + (int)Utils.getFontSizeByEm(1.0D, isNewApp());
+						maxHeight = maxHeight + Utils.getFontSizeByEm(1.0D, isNewApp());
 					}
 				}
 			}

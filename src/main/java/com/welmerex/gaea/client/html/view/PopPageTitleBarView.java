@@ -55,7 +55,7 @@ public class PopPageTitleBarView extends View{
         super.setSize(width, height, w, h, context);
         // Font is only created here, so paint must not run before setSize or measureTextWidth gets
         // a null font.
-        font = new Font(8, ((HtmlPage) getPage()).titleFontSize);
+        font = new Font(8, getPage().titleFontSize);
     }
 
     public int getPreferredSpan(int axis, Context context) {
@@ -66,7 +66,7 @@ public class PopPageTitleBarView extends View{
                 viewWidth_ = getPage().isPopPage_ ? getPage().pageRect_.width_ : 0;
                 return viewWidth_;
             case 1:
-                int font = Utils.getFontHeight(new Font(8, ((HtmlPage)getPage()).titleFontSize)) + Utils.changeDipToPx(12);
+                int font = Utils.getFontHeight(new Font(8, getPage().titleFontSize)) + Utils.changeDipToPx(12);
                 // Height is the title font height plus 12dp, but never less than 42dp.
                 viewHeight_ = Math.max(Utils.changeDipToPx(42), font);
                 return viewHeight_;
@@ -78,7 +78,7 @@ public class PopPageTitleBarView extends View{
     }
 
     public void paint(Graphic g, Rect_ r, Context context, EventObj.DrawViewEvent dve) {
-        HtmlPage htmlPage = (HtmlPage) getPage();
+        HtmlPage htmlPage = getPage();
         // Title colour is copied from the page only on the first paint. Later changes to
         // titleColor are not picked up.
         if (!isInitial_) {

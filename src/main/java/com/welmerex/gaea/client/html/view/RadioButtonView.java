@@ -435,9 +435,9 @@ public class RadioButtonView extends View{
     	if (list == null)
     		return;
     	for (int i=0; i < list.size (); i++) {
-    		View v = (View)list.get (i);
+    		View v = list.get (i);
     		if (v.getTagType () == 51) {
-    			String type = (String)((View)v).getAttributes ().getAttribute (204);
+    			String type = (String)v.getAttributes ().getAttribute (204);
     			if ("radio".equalsIgnoreCase (type)) {
 	    			if (v != this) {
 	    				RadioButtonView rd = (RadioButtonView) v;
@@ -707,7 +707,7 @@ public class RadioButtonView extends View{
     	if (list == null)
     		return;
     	for (int i=0; i < list.size (); i++) {
-    		View v = (View)list.get (i);
+    		View v = list.get (i);
     		if (v.getTagType () == 51) {
     			String type = (String)v.getAttributes ().getAttribute (204);
     			if (type != null && type.equalsIgnoreCase("radio")) {

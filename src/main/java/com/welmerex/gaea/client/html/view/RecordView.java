@@ -115,7 +115,7 @@ public class RecordView extends View{
 		// default.
 		if(promptcolor_==0)
 		{
-			promptcolor_ = (int)ResMng.PROMPT_COLOR;
+			promptcolor_ = ResMng.PROMPT_COLOR;
 		}
 		// maxtime is kept within 1..3600. A non-numeric, zero, negative or over-limit value falls
 		// back to 60, e.g. 5000 becomes 60 and 0 becomes 60.
@@ -171,10 +171,10 @@ public class RecordView extends View{
 		SkinManager.SkinInfo controlCSSInfo = SkinManager.getInstance().getControlSkinInfo(viewType, parent.appid_, classname);
 		if (controlCSSInfo != null) {
 			// 默认padding值
-			viewPadding.topPadding = (int)controlCSSInfo.cssTable.getPaddingTop(viewPadding.topPadding);
-			viewPadding.rightPadding = (int)controlCSSInfo.cssTable.getPaddingRight(viewPadding.rightPadding);
-			viewPadding.bottomPadding = (int)controlCSSInfo.cssTable.getPaddingBottom(viewPadding.bottomPadding);
-			viewPadding.leftPadding = (int)controlCSSInfo.cssTable.getPaddingLeft(viewPadding.leftPadding);
+			viewPadding.topPadding = controlCSSInfo.cssTable.getPaddingTop(viewPadding.topPadding);
+			viewPadding.rightPadding = controlCSSInfo.cssTable.getPaddingRight(viewPadding.rightPadding);
+			viewPadding.bottomPadding = controlCSSInfo.cssTable.getPaddingBottom(viewPadding.bottomPadding);
+			viewPadding.leftPadding = controlCSSInfo.cssTable.getPaddingLeft(viewPadding.leftPadding);
 			// 字体颜色
 			inputtextColor_ = controlCSSInfo.cssTable.getColor(inputtextColor_,false);
 			// 边框颜色
@@ -184,11 +184,11 @@ public class RecordView extends View{
 			// 按钮颜色
 			buttonBackgroundColor = controlCSSInfo.cssTable.getButtonBackgroundColor(buttonBackgroundColor,true);
 			// 提示文字
-			promptcolor_ = (int)controlCSSInfo.cssTable.getPromptColor(promptcolor_, false);
+			promptcolor_ = controlCSSInfo.cssTable.getPromptColor(promptcolor_, false);
 			// 圆角
-			borderRadius = (int)controlCSSInfo.cssTable.getBorderRadius(Utils.changeDipToPx(4));
+			borderRadius = controlCSSInfo.cssTable.getBorderRadius(Utils.changeDipToPx(4));
 			// 边框大小
-			borderSize = (int)controlCSSInfo.cssTable.getBorderSize(borderSize);
+			borderSize = controlCSSInfo.cssTable.getBorderSize(borderSize);
 			//按钮在左在右
 			iconAlign = controlCSSInfo.cssTable.getContentIconAlign(iconAlign);
 			//play icon

@@ -1331,7 +1331,7 @@ public class ScreenView extends AbsoluteLayout {
 						BlockView pageTagView = (BlockView)tempSoftPage.getRootView();
 						Iterator<View> it = pageTagView.childViews_.iterator();
 						while (it.hasNext()) {
-							View v = (View) it.next();
+							View v = it.next();
 
 							if (v.getTagType() == systemViewTag
 									&& v instanceof BodyView) {
@@ -1451,7 +1451,7 @@ public class ScreenView extends AbsoluteLayout {
 			Iterator<View> it = pageTagView.childViews_.iterator();
 			BlockView formView = null;
 			while (it.hasNext()) {
-				View v = (View) it.next();
+				View v = it.next();
 
 				// The first child matching systemViewTag gives the height to restore. A tag-3 body
 				// is kept as a fallback if no match comes first.

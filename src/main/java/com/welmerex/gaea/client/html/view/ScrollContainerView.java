@@ -136,7 +136,7 @@ public class ScrollContainerView extends ScrollView {
 			int count = pElement_.childElements.size();
 			
 			for (int i = 0; i < count; i++) {
-				Element e = (Element) pElement_.childElements.get(i);
+				Element e = pElement_.childElements.get(i);
 				
 				e.clear();
 			}
@@ -150,7 +150,7 @@ public class ScrollContainerView extends ScrollView {
 			int count = getChildSize();
 			
 			for (int i = 0; i < count; i++) {
-				View v = (View) getChildView(i);
+				View v = getChildView(i);
 			
 				v.dispose();
 			}
@@ -166,7 +166,7 @@ public class ScrollContainerView extends ScrollView {
 			int count=getChildSize();
 			for(int i=0;i<count;i++)
 			{
-				View v=(View)this.getChildView(i);
+				View v=this.getChildView(i);
 				v.stopViewThread();
 			}
 		}
@@ -178,7 +178,7 @@ public class ScrollContainerView extends ScrollView {
 			int count=getChildSize();
 			for(int i=0;i<count;i++)
 			{
-				View v=(View)this.getChildView(i);
+				View v=this.getChildView(i);
 				v.startViewThread();
 			}
 		}
@@ -213,7 +213,7 @@ public class ScrollContainerView extends ScrollView {
 			
 			int count = this.getChildSize();
 			for (int i = 0; i < count; i++) {
-				View v = (View) this.getChildView(i);
+				View v = this.getChildView(i);
 				if (v.setFocus(true)) {
 					return true;
 				}
@@ -258,7 +258,7 @@ public class ScrollContainerView extends ScrollView {
 		Element re;
 		
 		for (int i = 0; i < childElemCount; i++) {
-			re = (Element) root.getElement(i);
+			re = root.getElement(i);
 			re.pParentElement = pElement_;		
 			pElement_.childElements.add(re);
 		}
@@ -342,7 +342,7 @@ public class ScrollContainerView extends ScrollView {
 			// Goes backwards, each element inserted at index 0, so the new block keeps its own
 			// order at the front; e.g. A,B before X gives A,B,X.
 			for (int i = childElemCount-1; i >= 0; i--) {
-				re = (Element) root.getElement(i);
+				re = root.getElement(i);
 				// Each element keeps its own markup text at the moment it is appended.
 				re.appendXml_ = re.toXml();
 				re.pParentElement = pElement_;
@@ -361,7 +361,7 @@ public class ScrollContainerView extends ScrollView {
 			this.innerHtml = newhtml + this.innerHtml;
 		} else {
 			for (int i = 0; i < childElemCount; i++) {
-				re = (Element) root.getElement(i);
+				re = root.getElement(i);
 				re.appendXml_ = re.toXml();
 				re.pParentElement = pElement_;		
 				pElement_.childElements.add(re);
@@ -427,7 +427,7 @@ public class ScrollContainerView extends ScrollView {
 		StringBuffer sb = new StringBuffer();
 		int count = this.childViews_.size();
 		for (int i= 0; i < count; i++) {
-			sb.append(((View)childViews_.get(i)).toXml());
+			sb.append(childViews_.get(i).toXml());
 		}
 		
 		return sb.toString();
@@ -452,7 +452,7 @@ public class ScrollContainerView extends ScrollView {
 		
 		int count = this.getChildSize();
 		for (int i = 0; i < count; i++) {
-			s2 += ((View) this.getChildView(i)).toXml();
+			s2 += this.getChildView(i).toXml();
 		}
 		
 		s2 += "</scroll>";
@@ -593,7 +593,7 @@ public class ScrollContainerView extends ScrollView {
 			tmpRect.width_ = s.width_;
 			tmpRect.height_ = s.height_;
 			
-			View v = (View) this.getChildView(i);
+			View v = this.getChildView(i);
 			
 			if (v != null) {
 				Rect_.Intersect(tmpRect, newRc,  this.blockIntersect);

@@ -343,7 +343,7 @@ public class ScrollpictureView extends View {
 	public Drawable resizeBitmapByCenterCrop(Drawable drawable,
 			int dstWidth, int dstHeight) {
 		
-		Bitmap drawableBitmap = (Bitmap) ((BitmapDrawable) drawable).getBitmap();
+		Bitmap drawableBitmap = ((BitmapDrawable) drawable).getBitmap();
 		
 		if(drawableBitmap == null || dstWidth == 0 || dstHeight == 0) {
 			return null;

@@ -1079,7 +1079,7 @@ public class SelectView extends View {
     public String getinnerHTML() {
 		StringBuffer s = new StringBuffer();
 		for (int i = 0; i < optionsList.size(); i++) {
-			Option optionObj = (Option)optionsList.get(i);
+			Option optionObj = optionsList.get(i);
 			s.append("<option ");
 			if (optionObj.optionValue != null && optionObj.optionValue.length() > 0) {
 				s.append("");

@@ -660,7 +660,7 @@ public class SignatureView extends ImgPreview {
 				mBaseTime = System.currentTimeMillis();
 				
 				// In landscape, a touch outside currRect starts the sample list but draws nothing.
-				if(!currRect.contains((int)lastPoint_.x_,(int)lastPoint_.y_)
+				if(!currRect.contains(lastPoint_.x_,lastPoint_.y_)
 						&& isLand){
 					return true;
 				}
@@ -751,7 +751,7 @@ public class SignatureView extends ImgPreview {
 				
 				// In landscape, a release outside currRect skips the final stamp and also skips
 				// the menu status reset below.
-				if(!currRect.contains((int)(x - imgShowRc_.x_),(int)( y - imgShowRc_.y_))
+				if(!currRect.contains(x - imgShowRc_.x_, y - imgShowRc_.y_)
 						&& isLand){
 					return;
 				}
@@ -1146,8 +1146,8 @@ public class SignatureView extends ImgPreview {
 		isSubmit = false;
 		isEdited = true;
 		paintForWord.setColor(penColor_); 
-		float lbDeltaX = (float)(newPointX - oldX); 
-		float lbDeltaY = (float)(newPointY - oldY); 
+		float lbDeltaX = newPointX - oldX; 
+		float lbDeltaY = newPointY - oldY; 
 		float x; 
 		float y; 
 		float wx = 0; 
@@ -1158,25 +1158,25 @@ public class SignatureView extends ImgPreview {
 		}else
 		if(lbDeltaX != 0 && lbDeltaY/lbDeltaX >= -1 && lbDeltaY/lbDeltaX <= 1){
 			for (x=0;x<lbDeltaX;x++){ 
-				wx = ((float)x) ; 
-				wy = ((float)(lbDeltaY/lbDeltaX*x)); 
+				wx = (x) ; 
+				wy = (lbDeltaY/lbDeltaX*x); 
 				canvas.drawCircle(oldX+wx,oldY+wy,penSize_,paintForWord);
 			} 
 			for (x=lbDeltaX;x<0;x++){ 
-				wx = ((float)x) ; 
-				wy = ((float)(lbDeltaY/lbDeltaX*x)); 
+				wx = (x) ; 
+				wy = (lbDeltaY/lbDeltaX*x); 
 				canvas.drawCircle(oldX+wx,oldY+wy,penSize_,paintForWord);
 			}
 		}else
 		if(lbDeltaY != 0 && lbDeltaX/lbDeltaY >= -1 && lbDeltaX/lbDeltaY <= 1 ){ 
 			for (y=0;y<lbDeltaY;y++){ 
-				wx = ((float)(lbDeltaX/lbDeltaY*y)); 
-				wy = ((float)(y)); 
+				wx = (lbDeltaX/lbDeltaY*y); 
+				wy = (y); 
 				canvas.drawCircle(oldX+wx,oldY+wy,penSize_,paintForWord);
 			} 
 			for (y=lbDeltaY;y<0;y++){ 
-				wx = ((float)(lbDeltaX/lbDeltaY*y)); 
-				wy = ((float)(y)); 
+				wx = (lbDeltaX/lbDeltaY*y); 
+				wy = (y); 
 				canvas.drawCircle(oldX+wx,oldY+wy,penSize_,paintForWord);
 			}
 		}
@@ -1280,7 +1280,7 @@ public class SignatureView extends ImgPreview {
 			// replaced by their average. For example, speeds 1, 9, 2 give 1.5 for the middle
 			// point.
 			if(s2>(s1+s3)){
-				s2 = (float) (s3+s1)/2;
+				s2 = (s3+s1)/2;
 			}
 			speedList.add(s2);
 			pointList.add(p3);

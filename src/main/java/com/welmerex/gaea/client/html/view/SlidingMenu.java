@@ -57,7 +57,7 @@ public class SlidingMenu extends AbsoluteLayout {
 			if( child.getTag()!=null){
 				String defaultwidth = (String) child.getTag();
 				if (defaultwidth != null && defaultwidth.length() > 0) {
-					cwidth = (int) CSSTable.parseLength(defaultwidth, widthSize,
+					cwidth = CSSTable.parseLength(defaultwidth, widthSize,
 							-1, true);
 				}
 			}

@@ -1489,7 +1489,7 @@ public class TabbarView extends View {
 			for ( i =0;i<tablist_.size();i++) {
 				TabCell t = tablist_.get(i);
 				t.totalRc_.x_ = offtemp;
-				t.totalRc_.y_ = (int) 0;
+				t.totalRc_.y_ = 0;
 				
 				if(i==tablist_.size()-1)
 				{

@@ -396,7 +396,7 @@ public class TdView extends DivView {
 			if (this.pParentView_.getTagType() == 11) {
 				BlockView tr = (BlockView) this.pParentView_;
 				for (int i = 0; i < tr.childViews_.size(); i++) {
-					View curchild = (View) tr.childViews_.get(i);
+					View curchild = tr.childViews_.get(i);
 					if (curchild == this) {
 						col = i;
 						break;

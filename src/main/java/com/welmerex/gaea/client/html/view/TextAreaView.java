@@ -555,7 +555,7 @@ public class TextAreaView extends View implements ProcessModeHandler{
 		 * 由于输入框的CSS差别比较大，这里特殊处理一下
 		 */				
 		if (isChange && defaultBgColor == 0) {
-			bgcolor = ((View) getParent()).bgColor_;
+			bgcolor = getParent().bgColor_;
 		}
 		if(!ispersistnormal && (this.isDisabled_||this.isReadOnly_)){
 			Memgraphic.drawFillRoundRect(pAllocation_, disBgColor, disBorderColor, borderRadius,borderSize,isHideborder,-1.0);

@@ -204,7 +204,7 @@ public class ToastView extends View {
 		// spacing is added.
 		float baseLineSpace = (float) Math.ceil(tvFontMetrics.descent - tvFontMetrics.ascent);
 		float offsetLineSpace = (float) Math.ceil(0f);
-		float lineSpace = (float) Math.max(0, offsetLineSpace - baseLineSpace);
+		float lineSpace = Math.max(0, offsetLineSpace - baseLineSpace);
 		tv.setLineSpacing(lineSpace, 1.0f);
 		
 		tv.setText(value_);

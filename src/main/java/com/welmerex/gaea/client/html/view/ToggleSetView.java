@@ -45,7 +45,7 @@ public class ToggleSetView extends BlockView {
 		toggles_.clear();
 
 		for (int i = 0; i < childViews_.size(); i++) {
-			View view = (View) childViews_.get(i);
+			View view = childViews_.get(i);
 			// 127: toggle tag
 			if (view.getTagType() == 127) {
 				toggles_.add(view);
@@ -214,7 +214,7 @@ public class ToggleSetView extends BlockView {
 	public void dispose() {
 		if (toggles_ != null && !toggles_.isEmpty()) {
 			for (int i = 0; i < toggles_.size(); i++) {
-				View toggleView = (View) toggles_.get(i);
+				View toggleView = toggles_.get(i);
 				toggleView.dispose();
 			}
 		}

@@ -504,7 +504,7 @@ public class TreeView extends View {
 	            Drawable treeleafImage = treeinfo.leafIocnImage_;
 	            String iconLeafAbsolutePath = itemIconleafPath;
 	            if (iconLeafAbsolutePath != null && iconLeafAbsolutePath.length() > 0) {
-	                Drawable image = (Drawable) ImageManager.getInstance().getCustomImage(
+	                Drawable image = ImageManager.getInstance().getCustomImage(
 	                    iconLeafAbsolutePath, com.welmerex.gaea.client.html.HtmlPage.getHtmlPageUID());
 	                if (image != null) {
 	                    treeleafImage = image;
@@ -570,7 +570,7 @@ public class TreeView extends View {
 							if (childTreeitem.pTreeItemParent != null) {
 								for (int j = 0; j < childTreeitem.pTreeItemParent.clildList
 										.size(); j++) {
-									Tree_Item item = (Tree_Item) childTreeitem.pTreeItemParent.clildList
+									Tree_Item item = childTreeitem.pTreeItemParent.clildList
 											.get(j);
 									if (item.isHasCheckBox(treeinfo)) {
 										isCheckBoxExist = true;
@@ -790,7 +790,7 @@ public class TreeView extends View {
 			 */
 			public void removeTreeItemById(String id) {
 				for (int i = 0; i < clildList.size(); i++) {
-					Tree_Item item = (Tree_Item) clildList.get(i);
+					Tree_Item item = clildList.get(i);
 					if (item.sID.equalsIgnoreCase(id)) {
 						clildList.remove(i);
 						return;
@@ -834,7 +834,7 @@ public class TreeView extends View {
 						e.attributes_.setAttribute(263, sc);
 					}
 					treeItem.itemElement = e;
-					treeItem.pTreeItemParent = (TreeView.Tree_Item) this;
+					treeItem.pTreeItemParent = this;
 					itemElement.childElements.add(e);
 				}
 			}
@@ -1317,7 +1317,7 @@ public class TreeView extends View {
 				// matched by caption, so a sibling with the same caption is left as it was.
 				int count = downItem.pTreeItemParent.GetChildCount();
 				for (int p = 0; p < count; p++) {
-					Tree_Item item1 = (Tree_Item) downItem.pTreeItemParent.clildList.get(p);
+					Tree_Item item1 = downItem.pTreeItemParent.clildList.get(p);
 					if (item1.sCaption.equals(downItem.sCaption)) {
 					} else
 						item1.SetDeploy(false, false);
@@ -1648,7 +1648,7 @@ public class TreeView extends View {
 
 		int count = pRootTreeItem.GetChildCount();
 		for (int i = 0; i < count; i++) {
-			Tree_Item ti = (Tree_Item) pRootTreeItem.clildList.get(i);
+			Tree_Item ti = pRootTreeItem.clildList.get(i);
 			if (ti.sID == null)
 				continue;
 			if (ti.sID.equalsIgnoreCase(id))
@@ -1775,7 +1775,7 @@ public class TreeView extends View {
 		// reserves checkbox width so the captions in a column line up.
 		if (treeitem.pTreeItemParent != null) {
 			for (int i = 0; i < treeitem.pTreeItemParent.clildList.size(); i++) {
-				Tree_Item ti = (Tree_Item) treeitem.pTreeItemParent.clildList.get(i);
+				Tree_Item ti = treeitem.pTreeItemParent.clildList.get(i);
 				if (ti.isHasCheckBox(treeinfo)) {
 					nochild = true;
 					break;
@@ -1951,7 +1951,7 @@ public class TreeView extends View {
 		} else {
 			Resources res = mContext.getResources();
 			Drawable image = res.getDrawable(R.drawable.exmobi_tree_deploy);
-			dePloyImage = (Drawable) image;
+			dePloyImage = image;
 		}
 		if (iconCloseabsolutePath.length() > 0) {
 			Object closeImage = ImageManager.getInstance()
@@ -1963,7 +1963,7 @@ public class TreeView extends View {
 		} else {
 			Resources res = mContext.getResources();
 			Drawable image = res.getDrawable(R.drawable.exmobi_tree_undeploy);
-			unDePloyImage = (Drawable) image;
+			unDePloyImage = image;
 		}
 		if (iconLeafabsolutePath.length() > 0) {
 			Object leafImage = ImageManager.getInstance()
@@ -2044,7 +2044,7 @@ public class TreeView extends View {
 		bgPath = cssTable_.getBackgroundImage(bgPath);
 		if (bgPath != null && bgPath.length() > 0) {
 			bgPath = getUrlPath(bgPath);
-			backgroundImage = (Drawable) ImageManager.getInstance().getCustomImage(
+			backgroundImage = ImageManager.getInstance().getCustomImage(
 					bgPath, HtmlPage.getHtmlPageUID());
 		} else {
 			backgroundImage = null;
@@ -2059,7 +2059,7 @@ public class TreeView extends View {
 		else {
 			Drawable image = res
 					.getDrawable(R.drawable.exmobi_checkbox_overlay);
-			checkboxImageNormal = (Drawable) image;
+			checkboxImageNormal = image;
 		}
 		skinImg = imgMan.getCustomImage(
 				getUrlPath(checkboxClickOverLay), HtmlPage.getHtmlPageUID());
@@ -2068,7 +2068,7 @@ public class TreeView extends View {
 		else {
 			Drawable image = res
 					.getDrawable(R.drawable.exmobi_checkbox_overlay_selected);
-			checkboxImageSelected = (Drawable) image;
+			checkboxImageSelected = image;
 		}
 		
 		// 不可交互状态下选择框显示灰色
@@ -2094,7 +2094,7 @@ public class TreeView extends View {
 		} else {
 			Resources res1 = mContext.getResources();
 			Drawable image = res1.getDrawable(R.drawable.exmobi_tree_deploy);
-			dePloyImage = (Drawable) image;
+			dePloyImage = image;
 		}
 		if (iconCloseabsolutePath.length() > 0) {
 			Object closeImage = ImageManager.getInstance()
@@ -2106,7 +2106,7 @@ public class TreeView extends View {
 		} else {
 			Resources res2 = mContext.getResources();
 			Drawable image = res2.getDrawable(R.drawable.exmobi_tree_undeploy);
-			unDePloyImage = (Drawable) image;
+			unDePloyImage = image;
 		}
 		if (iconLeafabsolutePath.length() > 0) {
 			Object leafImage = ImageManager.getInstance()
@@ -2418,7 +2418,7 @@ public class TreeView extends View {
 		
 		int count = treeitem.pTreeItemParent.GetChildCount();
 		for (int p = 0; p < count; p++) {
-			Tree_Item item1 = (Tree_Item) treeitem.pTreeItemParent.clildList
+			Tree_Item item1 = treeitem.pTreeItemParent.clildList
 					.get(p);
 			if (item1.sCaption.equals(treeitem.sCaption)) {
 			} else

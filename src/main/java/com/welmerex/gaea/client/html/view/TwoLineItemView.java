@@ -18,7 +18,7 @@ public class TwoLineItemView extends LineItemView {
 	 * empty skin id when 203 is absent.
 	 */
 	public void loadSkinStyle() {
-		HtmlPage page = (HtmlPage) this.getPage();
+		HtmlPage page = this.getPage();
 		int tagId = SkinManager.getInstance().getTagid(this);
 		String skinId = this.getAttributes().getAttribute_Str(
 				203, "");

@@ -236,7 +236,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module{
 			cssTable_ = new CSSTable();
 			// The border is 1 dp scaled by the current zoom, and both the default and the current
 			// value start from it.
-			defaultBorderSize = borderSize = Utils.zoomBorderSize((int)Utils.changeDipToPx(1)); // 默认值
+			defaultBorderSize = borderSize = Utils.zoomBorderSize(Utils.changeDipToPx(1)); // 默认值
 		    bgColor_ = cssTable_.getBackgroundColor(0, true);
 		    
 			// 登记到页面的id、name、tag索引
@@ -339,89 +339,89 @@ public class View extends com.welmerex.gaea.client.core.event.Module{
 		// Skin values apply only to new-style apps. Colours, font size, min/max width and fill
 		// mode come from the skin only for tags 3, 15, 14, 23, 22, 4 and 33.
 		if(skin!=null&&isNewApp()){
-			String tmpstr=(String)(skin.cssTable.get("margin"));
+			String tmpstr=skin.cssTable.get("margin");
 			if(tmpstr!=null&&tmpstr.length()>0){
 				cssTable_.put("margin", tmpstr);
 			}
 			
-			 tmpstr=(String)(skin.cssTable.get("padding"));
+			 tmpstr=skin.cssTable.get("padding");
 			if(tmpstr!=null&&tmpstr.length()>0){
 				cssTable_.put("padding", tmpstr);
 			}
 			
-			 tmpstr=(String)(skin.cssTable.get("align"));
+			 tmpstr=skin.cssTable.get("align");
 			if(tmpstr!=null&&tmpstr.length()>0){
 				cssTable_.put("align", tmpstr);
 			}
 			
-			 tmpstr=(String)(skin.cssTable.get("text-align"));
+			 tmpstr=skin.cssTable.get("text-align");
 			if(tmpstr!=null&&tmpstr.length()>0){
 				cssTable_.put("text-align", tmpstr);
 			}
 			
-			 tmpstr=(String)(skin.cssTable.get("width"));
+			 tmpstr=skin.cssTable.get("width");
 			if(tmpstr!=null&&tmpstr.length()>0){
 				cssTable_.put("width", tmpstr);
 			}
 			
-			tmpstr=(String)(skin.cssTable.get("height"));
+			tmpstr=skin.cssTable.get("height");
 			if(tmpstr!=null&&tmpstr.length()>0){
 				cssTable_.put("height", tmpstr);
 			}
 			
 			if(tagid==3||tagid==15||tagid==14||tagid==23||tagid==22||tagid==4||tagid==33){
-				tmpstr=(String)(skin.cssTable.get("background-color"));
+				tmpstr=skin.cssTable.get("background-color");
 				if(tmpstr!=null&&tmpstr.length()>0){
 					cssTable_.put("background-color", tmpstr);
 				}
 				
-				tmpstr=(String)(skin.cssTable.get("color"));
+				tmpstr=skin.cssTable.get("color");
 				if(tmpstr!=null&&tmpstr.length()>0){
 					cssTable_.put("color", tmpstr);
 				}
 				
-				tmpstr=(String)(skin.cssTable.get("font-size"));
+				tmpstr=skin.cssTable.get("font-size");
 				if(tmpstr!=null&&tmpstr.length()>0){
 					cssTable_.put("font-size", tmpstr);
 				}
 				
-				tmpstr=(String)(skin.cssTable.get("text-valign"));
+				tmpstr=skin.cssTable.get("text-valign");
 				if(tmpstr!=null&&tmpstr.length()>0){
 					cssTable_.put("text-valign", tmpstr);
 				}
 				
-				tmpstr=(String)(skin.cssTable.get("max-width"));
+				tmpstr=skin.cssTable.get("max-width");
 				if(tmpstr!=null&&tmpstr.length()>0){
 					cssTable_.put("max-width", tmpstr);
 				}
-				tmpstr=(String)(skin.cssTable.get("min-width"));
+				tmpstr=skin.cssTable.get("min-width");
 				if(tmpstr!=null&&tmpstr.length()>0){
 					cssTable_.put("min-width", tmpstr);
 				}
 				
-				tmpstr=(String)(skin.cssTable.get("background-fillmode"));
+				tmpstr=skin.cssTable.get("background-fillmode");
 				if(tmpstr!=null&&tmpstr.length()>0){
 					cssTable_.put("background-fillmode", tmpstr);
 				}
 				
 			}
 			
-			tmpstr=(String)(skin.cssTable.get("iconwidth"));
+			tmpstr=skin.cssTable.get("iconwidth");
 			if(tmpstr!=null&&tmpstr.length()>0){
 				cssTable_.put("iconwidth", tmpstr);
 			}
 			
-			tmpstr=(String)(skin.cssTable.get("iconheight"));
+			tmpstr=skin.cssTable.get("iconheight");
 			if(tmpstr!=null&&tmpstr.length()>0){
 				cssTable_.put("iconheight", tmpstr);
 			}
 			
-			tmpstr=(String)(skin.cssTable.get("riconwidth"));
+			tmpstr=skin.cssTable.get("riconwidth");
 			if(tmpstr!=null&&tmpstr.length()>0){
 				cssTable_.put("riconwidth", tmpstr);
 			}
 			
-			tmpstr=(String)(skin.cssTable.get("riconheight"));
+			tmpstr=skin.cssTable.get("riconheight");
 			if(tmpstr!=null&&tmpstr.length()>0){
 				cssTable_.put("riconheight", tmpstr);
 			}
@@ -610,7 +610,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module{
 							|| (moudle.gMapViewList_.size() > 0)
 							|| (moudle.nativeViewList_.size() > 0)){
 						for(int i = 0; i < pView1.getChilds().size(); i++){
-							View childView = (View) pView1.getChilds().get(i);
+							View childView = pView1.getChilds().get(i);
 							if(childView instanceof BodyView){
 								childView.isPreferenceChangedCtrl = true;
 								break;
@@ -811,7 +811,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module{
 							|| (moudle.gMapViewList_.size() > 0)
 							|| (moudle.nativeViewList_.size() > 0)){
 						for(int i = 0; i < pView1.getChilds().size(); i++){
-							View childView = (View) pView1.getChilds().get(i);
+							View childView = pView1.getChilds().get(i);
 							if(childView instanceof BodyView){
 								childView.isPreferenceChangedCtrl = true;
 								break;
@@ -1732,12 +1732,12 @@ public class View extends com.welmerex.gaea.client.core.event.Module{
 		int count = container.getChilds().size();
 		if(type == 1){
 			for(int i = 0; i < count; i++){
-				View item = (View) container.getChilds().get(i);
+				View item = container.getChilds().get(i);
 				if(item.getTagType() == 30 && item.isCSSVisibility()
 						&& item.isCSSDisplay()){
 					int cCount = item.getChilds().size();
 					for(int j = 0; j < cCount; j++){
-						View childItem = (View) item.getChilds().get(j);
+						View childItem = item.getChilds().get(j);
 						if(childItem.isCSSVisibility() 
 								&& childItem.cssTable_.getDisplay(1) == 0){
 							return true;
@@ -2171,67 +2171,67 @@ public class View extends com.welmerex.gaea.client.core.event.Module{
 		
 		SkinManager.SkinInfo skin=SkinManager.getInstance().getControlSkinInfo(tagid, appid,classname);
 		if(skin!=null&&isNewApp()){
-			String tmpstr=(String)(skin.cssTable.get("margin"));
+			String tmpstr=skin.cssTable.get("margin");
 			if(tmpstr!=null&&tmpstr.length()>0){
 				cssTable_.put("margin", tmpstr);
 			}
 			
-			 tmpstr=(String)(skin.cssTable.get("padding"));
+			 tmpstr=skin.cssTable.get("padding");
 			if(tmpstr!=null&&tmpstr.length()>0){
 				cssTable_.put("padding", tmpstr);
 			}
 			
-			 tmpstr=(String)(skin.cssTable.get("align"));
+			 tmpstr=skin.cssTable.get("align");
 			if(tmpstr!=null&&tmpstr.length()>0){
 				cssTable_.put("align", tmpstr);
 			}
 			
-			 tmpstr=(String)(skin.cssTable.get("text-align"));
+			 tmpstr=skin.cssTable.get("text-align");
 			if(tmpstr!=null&&tmpstr.length()>0){
 				cssTable_.put("text-align", tmpstr);
 			}
 			
-			 tmpstr=(String)(skin.cssTable.get("width"));
+			 tmpstr=skin.cssTable.get("width");
 			if(tmpstr!=null&&tmpstr.length()>0){
 				cssTable_.put("width", tmpstr);
 			}
 			
-			tmpstr=(String)(skin.cssTable.get("height"));
+			tmpstr=skin.cssTable.get("height");
 			if(tmpstr!=null&&tmpstr.length()>0){
 				cssTable_.put("height", tmpstr);
 			}
 			
 			if(tagid==3||tagid==15||tagid==14||tagid==23||tagid==22||tagid==4||tagid==33){
-				tmpstr=(String)(skin.cssTable.get("background-color"));
+				tmpstr=skin.cssTable.get("background-color");
 				if(tmpstr!=null&&tmpstr.length()>0){
 					cssTable_.put("background-color", tmpstr);
 				}
 				
-				tmpstr=(String)(skin.cssTable.get("color"));
+				tmpstr=skin.cssTable.get("color");
 				if(tmpstr!=null&&tmpstr.length()>0){
 					cssTable_.put("color", tmpstr);
 				}
 				
-				tmpstr=(String)(skin.cssTable.get("font-size"));
+				tmpstr=skin.cssTable.get("font-size");
 				if(tmpstr!=null&&tmpstr.length()>0){
 					cssTable_.put("font-size", tmpstr);
 				}
 				
-				tmpstr=(String)(skin.cssTable.get("text-valign"));
+				tmpstr=skin.cssTable.get("text-valign");
 				if(tmpstr!=null&&tmpstr.length()>0){
 					cssTable_.put("text-valign", tmpstr);
 				}
 				
-				tmpstr=(String)(skin.cssTable.get("max-width"));
+				tmpstr=skin.cssTable.get("max-width");
 				if(tmpstr!=null&&tmpstr.length()>0){
 					cssTable_.put("max-width", tmpstr);
 				}
-				tmpstr=(String)(skin.cssTable.get("min-width"));
+				tmpstr=skin.cssTable.get("min-width");
 				if(tmpstr!=null&&tmpstr.length()>0){
 					cssTable_.put("min-width", tmpstr);
 				}
 				
-				tmpstr=(String)(skin.cssTable.get("background-fillmode"));
+				tmpstr=skin.cssTable.get("background-fillmode");
 				if(tmpstr!=null&&tmpstr.length()>0){
 					cssTable_.put("background-fillmode", tmpstr);
 				}
@@ -2550,7 +2550,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module{
 		
 		for(int idx=0;idx<list.size();idx++){
 			
-			Option op=(Option) list.get(idx);
+			Option op= list.get(idx);
 			
 			sb= getPopPageXml(op,sb);
 		}
@@ -2631,7 +2631,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module{
 		if(op.childOption!=null){	
 
 			for(int i=0;i<op.childOption.size();i++){
-				Option ch=(Option) op.childOption.get(i);
+				Option ch= op.childOption.get(i);
 				sb=getPopPageXml(ch, sb);
 			}
 		}
@@ -2999,7 +2999,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module{
 		// always false.
 		for(int i = 0,n = v.getChildSize(); i < n; i++){
 			View p = v.getChildView(i);
-			penmove= ((View)p).childScrollPenMove(isseach);
+			penmove= p.childScrollPenMove(isseach);
 			if(isseach){
 				return penmove;
 			}

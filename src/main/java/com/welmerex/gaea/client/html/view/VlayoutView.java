@@ -64,7 +64,7 @@ public class VlayoutView extends BlockView {
 
 		childLocations_ = new ArrayList<Location>(count);
 		childSizes_ = new ArrayList<Size>(count);
-		HtmlPage page = (HtmlPage) this.getPage();
+		HtmlPage page = this.getPage();
 		Size bodySize = new Size();
 		Size sss = new Size();
 		getBodySize(bodySize, sss);
