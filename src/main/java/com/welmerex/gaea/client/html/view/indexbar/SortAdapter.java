@@ -91,26 +91,26 @@ public class SortAdapter extends BaseAdapter {
 		LinearLayout layout1 = (LinearLayout) view.findViewById(R.id.exmobi_indexbar_line);
 		// A border size of 1 is bumped to 2 on the shared view object itself, so every later row
 		// and caller sees 2. A size of zero or less hides the divider instead.
-		if(((IndexbarView)layout.indexbarview).borderSize>0){
-			if(((IndexbarView)layout.indexbarview).borderSize==1) {
-				((IndexbarView)layout.indexbarview).borderSize=2;
+		if(layout.indexbarview.borderSize>0){
+			if(layout.indexbarview.borderSize==1) {
+				layout.indexbarview.borderSize=2;
 			}
 
-			layout1.setBackgroundColor(((IndexbarView)layout.indexbarview).borderColor);
+			layout1.setBackgroundColor(layout.indexbarview.borderColor);
 			ViewGroup.LayoutParams lp = layout1.getLayoutParams();
 			// A freshly inflated row with no parent may have no layout params yet, so a
 			// LinearLayout one is built before the height is set.
 			if(lp==null){
-				lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ((IndexbarView)layout.indexbarview).borderSize);
+				lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, layout.indexbarview.borderSize);
 			}
-			lp.height = ((IndexbarView)layout.indexbarview).borderSize;
+			lp.height = layout.indexbarview.borderSize;
 			layout1.setLayoutParams(lp);
 		}else{
 			layout1.setVisibility(View.GONE);
 		}
 		
 		final LinearLayout listitem = (LinearLayout) view.findViewById(R.id.exmobi_indexbar_listitem);
-		listitem.setBackgroundColor(((IndexbarView)layout.indexbarview).bgColor_);
+		listitem.setBackgroundColor(layout.indexbarview.bgColor_);
 		
 		// Returns false so the click listener below still receives the event. The touch handler
 		// only paints the pressed colour and restores it on up or cancel.
@@ -130,10 +130,10 @@ public class SortAdapter extends BaseAdapter {
 						listitem.setBackgroundColor(layout.indexbarview.backgroundClickColor);
                         break;
                     case MotionEvent.ACTION_UP:
-						listitem.setBackgroundColor(((IndexbarView)layout.indexbarview).bgColor_);
+						listitem.setBackgroundColor(layout.indexbarview.bgColor_);
                         break;
                     case MotionEvent.ACTION_CANCEL:
-						listitem.setBackgroundColor(((IndexbarView)layout.indexbarview).bgColor_);
+						listitem.setBackgroundColor(layout.indexbarview.bgColor_);
                         break;
                     default:
                         break;

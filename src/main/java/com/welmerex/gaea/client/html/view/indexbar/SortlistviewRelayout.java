@@ -145,7 +145,7 @@ public class SortlistviewRelayout extends FrameLayout{
 		// Assumes the search box sits in a RelativeLayout. The border size becomes an equal margin
 		// on all four sides, so the bgedit background shows as a border around it.
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)mClearEditText.getLayoutParams();
-		int size = (int) indexbarview.text_border_size;
+		int size = indexbarview.text_border_size;
 		lp.setMargins(size, size, size, size);
 		mClearEditText.setLayoutParams(lp);
 		
