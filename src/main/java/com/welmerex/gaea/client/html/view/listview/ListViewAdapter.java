@@ -145,8 +145,8 @@ public class ListViewAdapter {
             // The list's own height is adjusted only when it differs from the page's visible body
             // height.
             int height =  listView.getPage().bodyVisiableSize_.height_;
-            if(((ListView) listView).size.height_ != height){
-                ((ListView) listView).size.height_ += size_change;
+            if(listView.size.height_ != height){
+                listView.size.height_ += size_change;
             }
             listView.resetHeight();
         }
