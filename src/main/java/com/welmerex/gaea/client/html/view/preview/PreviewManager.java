@@ -432,7 +432,7 @@ public class PreviewManager {
 					if (activeWin != null) {
 						int pagesize = activeWin.getHtmlPages().size();
 						for (int i = pagesize - 1; i >= 0; i--) {
-							page = (HtmlPage) activeWin.getHtmlPages().get(i);
+							page = activeWin.getHtmlPages().get(i);
 							if (page instanceof AlertPage) {
 								activeWin.removePage(page);
 							} else {
@@ -821,7 +821,7 @@ public class PreviewManager {
 					if (activeWin != null) {
 						int pagesize = activeWin.getHtmlPages().size();
 						for (int i = pagesize - 1; i >= 0; i--) {
-							page = (HtmlPage) activeWin.getHtmlPages().get(i);
+							page = activeWin.getHtmlPages().get(i);
 							if (page instanceof AlertPage) {
 								activeWin.removePage(page);
 							} else {
