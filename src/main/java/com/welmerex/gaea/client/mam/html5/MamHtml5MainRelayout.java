@@ -313,7 +313,7 @@ public class MamHtml5MainRelayout extends RelativeLayout {
 			titleBarLayout.setBackgroundColor(titlebgColor);
 		}
 		
-		View view_line = (View) contentView.findViewById(R.id.exmobi_mam_html5_line_view);
+		View view_line = contentView.findViewById(R.id.exmobi_mam_html5_line_view);
 		// The divider line uses the title background colour, so it blends into the bar.
 		if( view_line != null ) {
 			view_line.setBackgroundColor(titlebgColor);

@@ -62,7 +62,7 @@ public class PopListAdapter extends BaseAdapter {
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.icon = (ImageView) convertView.findViewById(R.id.exmobi_mam_html5_listitem_icon);
         viewHolder.textview = (TextView) convertView.findViewById(R.id.exmobi_mam_html5_listitem_menutextview);
-        viewHolder.lineView = (View) convertView.findViewById(R.id.exmobi_mam_html5_listitem_line);
+        viewHolder.lineView = convertView.findViewById(R.id.exmobi_mam_html5_listitem_line);
         convertView.setTag(viewHolder);
 
         viewHolder = (ViewHolder) convertView.getTag();
