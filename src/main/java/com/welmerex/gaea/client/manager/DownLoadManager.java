@@ -1319,7 +1319,7 @@ public class DownLoadManager {
 					Utils.showAlert(UIbase.AlertType.ALERT_INFO, 
 							Utils.getString(R.string.exmobi_res_msg_tip),
 							Utils.getString(R.string.exmobi_utils_noinstalloffice),
-							"", null, 0, (Context)GaeaMain.context_);
+							"", null, 0, GaeaMain.context_);
 				}catch(Exception ex){
 					Log.e(e.getMessage());
 				}
