@@ -149,7 +149,7 @@ public class Graphic {
 	 * calls getTextWidths.
 	 */
 	public int measureSinglelineTextHeight(Font f) {
-		Utils.getFontPaint(f.size_, f.style_, (Typeface) mTypeface, meaPaint);
+		Utils.getFontPaint(f.size_, f.style_, mTypeface, meaPaint);
 		// 第一行高度
 		Paint.FontMetrics fontMetrics = meaPaint.getFontMetrics();
 		// The line height runs from the top metric to the descent, plus 0.5 before rounding up.
@@ -652,7 +652,7 @@ public class Graphic {
 		if (text == null)
 			return 0;
 
-		Utils.getFontPaint(font.size_, font.style_, (Typeface) mTypeface, meaPaint);
+		Utils.getFontPaint(font.size_, font.style_, mTypeface, meaPaint);
 
 		int n = text.length();
 		float[] widths = new float[n];
@@ -669,7 +669,7 @@ public class Graphic {
 		if (text == null) {
 			return 0;
 		}
-		Utils.getFontPaint(font.size_, font.style_, (Typeface) mTypeface, meaPaint);
+		Utils.getFontPaint(font.size_, font.style_, mTypeface, meaPaint);
 		int n;
 		// Reserves room for the "..." suffix before counting how many characters of text fit.
 		float[] widths = new float[3];
@@ -1049,7 +1049,7 @@ public class Graphic {
 				imgLen = rect.width_;
 			}
 			drawRect(rect, Color.WHITE, 0, -1, Paint.Style.FILL);
-			orgDraw.setBounds(rect.x_, rect.y_, (int) (rect.x_ + imgLen), (int) (rect.y_ + imgLen));
+			orgDraw.setBounds(rect.x_, rect.y_, rect.x_ + imgLen, rect.y_ + imgLen);
 			if (opacity > 0)
 				orgDraw.setAlpha((int) (opacity * 255));
 			orgDraw.draw(canvas_);
@@ -1067,7 +1067,7 @@ public class Graphic {
 		if (null != orgDraw) {
 			int imgLen = Utils.changeDipToPx(30);
 			drawRect(rect, Color.WHITE, 0, -1, Paint.Style.FILL);
-			orgDraw.setBounds(rect.x_, rect.y_, (int) (rect.x_ + imgLen), (int) (rect.y_ + imgLen));
+			orgDraw.setBounds(rect.x_, rect.y_, rect.x_ + imgLen, rect.y_ + imgLen);
 			if (opacity > 0)
 				orgDraw.setAlpha((int) (opacity * 255));
 			else if (opacity == -1) {

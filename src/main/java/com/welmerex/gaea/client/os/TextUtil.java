@@ -266,7 +266,7 @@ public class TextUtil {
 	
 		        if(align_ == 50) // 水平居中
 		        {           
-		        	x = (float) (x + (mTextWidth - tempWidth) / 2);
+		        	x = x + (mTextWidth - tempWidth) / 2;
 				}
 	            else if(align_ == 100) // 右对齐
 	            {
