@@ -102,7 +102,7 @@ public class HttpCookiesProcess {
 		List<Cookie> cookies = new ArrayList<Cookie>(cookiestore.getCookies());
 		List<String> ret = new ArrayList<String>();
 		for(Cookie c : cookies){
-			ret.add(( (org.apache.http.cookie.Cookie)c).getValue());
+			ret.add(( c).getValue());
 		}
 		return ret;
 	}
@@ -119,7 +119,7 @@ public class HttpCookiesProcess {
 		List<String> ret = new ArrayList<String>();
 		for(Cookie c : cookies){
 			if(keyword.equals(c.getName()))
-				ret.add(((org.apache.http.cookie.Cookie)c).getValue());
+				ret.add(c.getValue());
 		}
 		return ret;
 	}
