@@ -1540,8 +1540,8 @@ public class FileUtils {
         if (widgets.keySet().size() > 0) {
             for (Map.Entry<String, String> entry : widgets.entrySet()) {
                 AppDataInfo localApp = null;
-                String appidString = (String) entry.getKey();
-                String version = (String) entry.getValue();
+                String appidString = entry.getKey();
+                String version = entry.getValue();
                 localApp = AppManager.getInstance().getAppinfoByAppId(
                         appidString);
 

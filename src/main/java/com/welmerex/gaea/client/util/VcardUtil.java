@@ -143,55 +143,55 @@ public class VcardUtil {
                     {
                         // Phone types are stored as strings, and a non-numeric value makes
                         // parseInt throw and abort the whole listing.
-                        int temp_type = Integer.parseInt(((ContactPhone) temp_con.getPhone().get(j)).getType());
+                        int temp_type = Integer.parseInt(temp_con.getPhone().get(j).getType());
                         switch (temp_type) {
                             // With several numbers of one type the last one wins, and type_ ends
                             // up as the type of the last recognised number.
                             case ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM:
                         {
-                            vcalendar.custom_ = ((ContactPhone) temp_con.getPhone().get(j)).getNumber();
+                            vcalendar.custom_ = temp_con.getPhone().get(j).getNumber();
                             vcalendar.type_ = ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM;
                         }
                                 break;
                             case ContactsContract.CommonDataKinds.Phone.TYPE_HOME:
                             {
-                                vcalendar.phone_ = ((ContactPhone) temp_con.getPhone().get(j)).getNumber();
+                                vcalendar.phone_ = temp_con.getPhone().get(j).getNumber();
                                 vcalendar.type_ = ContactsContract.CommonDataKinds.Phone.TYPE_HOME;
                             }
                                     break;
                             case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
                             {
-                                vcalendar.mobile_ = ((ContactPhone) temp_con.getPhone().get(j)).getNumber();
+                                vcalendar.mobile_ = temp_con.getPhone().get(j).getNumber();
                                 vcalendar.type_ = ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
                             }
                                     break;
                             case ContactsContract.CommonDataKinds.Phone.TYPE_WORK:
                             {
-                                vcalendar.work_ = ((ContactPhone) temp_con.getPhone().get(j)).getNumber();
+                                vcalendar.work_ = temp_con.getPhone().get(j).getNumber();
                                 vcalendar.type_ = ContactsContract.CommonDataKinds.Phone.TYPE_WORK;
                             }
                                     break;
                             case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK:
                             {
-                                vcalendar.faxwork_ = ((ContactPhone) temp_con.getPhone().get(j)).getNumber();
+                                vcalendar.faxwork_ = temp_con.getPhone().get(j).getNumber();
                                 vcalendar.type_ = ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK;
                             }
                                     break;
                             case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME:
                             {
-                                vcalendar.faxhome_ = ((ContactPhone) temp_con.getPhone().get(j)).getNumber();
+                                vcalendar.faxhome_ = temp_con.getPhone().get(j).getNumber();
                                 vcalendar.type_ = ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME;
                             }
                                     break;
                             case ContactsContract.CommonDataKinds.Phone.TYPE_PAGER:
                             {
-                                vcalendar.pager_ = ((ContactPhone) temp_con.getPhone().get(j)).getNumber();
+                                vcalendar.pager_ = temp_con.getPhone().get(j).getNumber();
                                 vcalendar.type_ = ContactsContract.CommonDataKinds.Phone.TYPE_PAGER;
                             }
                                     break;
                             case ContactsContract.CommonDataKinds.Phone.TYPE_OTHER:
                             {
-                                vcalendar.otherPhone_ = ((ContactPhone) temp_con.getPhone().get(j)).getNumber();
+                                vcalendar.otherPhone_ = temp_con.getPhone().get(j).getNumber();
                                 vcalendar.type_ = ContactsContract.CommonDataKinds.Phone.TYPE_OTHER;
                             }
                                     break;
@@ -207,32 +207,32 @@ public class VcardUtil {
                 {
                     for(int j=0;j<temp_con.getEmail().size();j++)
                     {
-                        int temp_type = Integer.parseInt(((ContactEmail) temp_con.getEmail().get(j)).getType());
+                        int temp_type = Integer.parseInt(temp_con.getEmail().get(j).getType());
                         switch (temp_type) {
                         // The custom email slot records 4 in emailType_ rather than the
                         // Email.TYPE_CUSTOM constant, so readers of emailType_ see 4 for custom
                         // addresses.
                         case ContactsContract.CommonDataKinds.Email.TYPE_CUSTOM:
                         {
-                            vcalendar.customEmail_ = ((ContactEmail) temp_con.getEmail().get(j)).getAddress();
+                            vcalendar.customEmail_ = temp_con.getEmail().get(j).getAddress();
                             vcalendar.emailType_ = 4;
                         }
                             break;
                         case ContactsContract.CommonDataKinds.Email.TYPE_HOME:
                         {
-                            vcalendar.homeEmail_ = ((ContactEmail) temp_con.getEmail().get(j)).getAddress();
+                            vcalendar.homeEmail_ = temp_con.getEmail().get(j).getAddress();
                             vcalendar.emailType_ = ContactsContract.CommonDataKinds.Email.TYPE_HOME;
                         }
                             break;
                         case ContactsContract.CommonDataKinds.Email.TYPE_WORK:
                         {
-                            vcalendar.workEmail_ = ((ContactEmail) temp_con.getEmail().get(j)).getAddress();
+                            vcalendar.workEmail_ = temp_con.getEmail().get(j).getAddress();
                             vcalendar.emailType_ = ContactsContract.CommonDataKinds.Email.TYPE_WORK;
                         }
                             break;
                         case ContactsContract.CommonDataKinds.Email.TYPE_OTHER:
                         {
-                            vcalendar.otherEmail_ = ((ContactEmail) temp_con.getEmail().get(j)).getAddress();
+                            vcalendar.otherEmail_ = temp_con.getEmail().get(j).getAddress();
                             vcalendar.emailType_ = ContactsContract.CommonDataKinds.Email.TYPE_OTHER;                          
                         }
                             break;
@@ -255,9 +255,9 @@ public class VcardUtil {
                 // Only home postal entries are kept, and the last one wins when there are several.
                 if(temp_con.getStructPost() != null){
                     for (int k = 0; k < temp_con.getStructPost().size(); k++) {
-                        int temp_type = Integer.parseInt(((ContactStructurePostal) temp_con.getStructPost().get(k)).getType());
+                        int temp_type = Integer.parseInt(temp_con.getStructPost().get(k).getType());
                         if (temp_type == ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME) {
-                            vcalendar.homeAddress_ = ((ContactStructurePostal) temp_con.getStructPost().get(k)).getAddress();
+                            vcalendar.homeAddress_ = temp_con.getStructPost().get(k).getAddress();
                         }
                     }
                 }

@@ -150,7 +150,7 @@ public class Watermark {
 			for (int i = row; i <= diagonal; i += row) {
 				// Each row starts at -width so text still covers the corners after rotation. Texts
 				// in a row are two text widths apart.
-				for (float initWidth = (float) (-measuredWidth + num % 2 * vallength); initWidth < measuredWidth; initWidth += 2 * vallength) {
+				for (float initWidth = -measuredWidth + num % 2 * vallength; initWidth < measuredWidth; initWidth += 2 * vallength) {
 					canvas.drawText(mText, initWidth, i, mPaint);
 				}
 				num++;
