@@ -21,7 +21,7 @@ public class WifiInfoManager {
 
 		WifiInfo wifiInfo = new WifiInfo();
 		// Throws NullPointerException if the wifi service is unavailable.
-		android.net.wifi.WifiInfo connectionInfo = ( android.net.wifi.WifiInfo)mWifiManager.getConnectionInfo();
+		android.net.wifi.WifiInfo connectionInfo = mWifiManager.getConnectionInfo();
 		//取当前连接的wifi，没有连接时返回null
 		if (connectionInfo != null && connectionInfo.getBSSID() != null) {
 			//wifi mac 地址
