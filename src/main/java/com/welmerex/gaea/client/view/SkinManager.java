@@ -51,7 +51,7 @@ public class SkinManager {
 	{
 		Iterator<Map.Entry<String, String>> itr = paramsTable.entrySet().iterator();
 		while(itr.hasNext()){
-			Map.Entry<String, String> en = (Map.Entry<String, String>)itr.next();
+			Map.Entry<String, String> en = itr.next();
 			String name = en.getKey();
 			String value = en.getValue();
 			
@@ -135,7 +135,7 @@ public class SkinManager {
 						// that changes its cssTable changes the window theme. With a class name a
 						// clone is returned and the shared entry is left as it was.
 						if(className != null && className.length() > 0){
-							SkinInfo skinClone = (SkinInfo) skinInfo.clone();
+							SkinInfo skinClone = skinInfo.clone();
 							// Class names are split on single spaces only. Two spaces in a row
 							// produce an empty name, which matches no class entry with a non-empty
 							// className_.
@@ -1318,7 +1318,7 @@ public class SkinManager {
 	 */
 	public ThemeInfo getGlobalThemeInfo()
 	{
-		return (ThemeInfo) theme.clone();
+		return theme.clone();
 	}
 	
 	/**
@@ -1326,7 +1326,7 @@ public class SkinManager {
 	 */
 	public ThemeInfo getOldGloablThemeInfo()
 	{
-		return (ThemeInfo) oldTheme.clone();
+		return oldTheme.clone();
 	}
 	
 	/**
@@ -1880,7 +1880,7 @@ public class SkinManager {
 	 */
 	private void loadOldSkin()
 	{
-		oldTheme = (ThemeInfo) theme.clone();
+		oldTheme = theme.clone();
 		for(int i=0;i<oldTheme.skinInfo.size();i++)
 		{
 			SkinInfo info = oldTheme.skinInfo.get(i);
