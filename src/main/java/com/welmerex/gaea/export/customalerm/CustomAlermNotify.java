@@ -205,7 +205,7 @@ public class CustomAlermNotify {
 		// Cancels the shown notification and forgets its mapping before the stored alarm is
 		// removed.
 		if(notificationManager != null && map != null && map.containsKey(id)){
-			int alertId = (Integer)map.get(id);
+			int alertId = map.get(id);
 			notificationManager.cancel(alertId);
 			map.remove(id);
 		}
