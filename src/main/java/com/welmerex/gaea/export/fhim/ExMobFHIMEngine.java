@@ -94,7 +94,7 @@ public class ExMobFHIMEngine {
 	 */
 	public static void onLoginResp(Integer code) {
 		try {
-			Object[] objs = (Object[]) new Object[1];
+			Object[] objs = new Object[1];
 			objs[0] = code;
 			if(monLoginFunction != null)
 				monLoginFunction.call(objs);
@@ -166,7 +166,7 @@ public class ExMobFHIMEngine {
 		try {
 			if (mCreateGroupCallBack != null)
 			{
-				Object[] objs = (Object[]) new Object[1];
+				Object[] objs = new Object[1];
 				objs[0] = result;
 				mCreateGroupCallBack.call(objs);
 			}
@@ -199,7 +199,7 @@ public class ExMobFHIMEngine {
 		try {
 			if (mDeleteGroupCallBack != null)
 			{
-				Object[] objs = (Object[]) new Object[1];
+				Object[] objs = new Object[1];
 				objs[0] = result;
 				mDeleteGroupCallBack.call(objs);
 			}
@@ -236,7 +236,7 @@ public class ExMobFHIMEngine {
 		try {
 			if (mModifyGroupCallBack != null)
 			{
-				Object[] objs = (Object[]) new Object[1];
+				Object[] objs = new Object[1];
 				objs[0] = result;
 				mModifyGroupCallBack.call(objs);
 			}
@@ -272,7 +272,7 @@ public class ExMobFHIMEngine {
 		try {
 			if (mInviteGroupMemberCallBack != null)
 			{
-				Object[] objs = (Object[]) new Object[1];
+				Object[] objs = new Object[1];
 				objs[0] = result;
 				mInviteGroupMemberCallBack.call(objs);
 			}
@@ -311,7 +311,7 @@ public class ExMobFHIMEngine {
 		try {
 			if (mDeleteGroupMemberCallBack != null)
 			{
-				Object[] objs = (Object[]) new Object[1];
+				Object[] objs = new Object[1];
 				objs[0] = result;
 				mDeleteGroupMemberCallBack.call(objs);
 			}
@@ -351,7 +351,7 @@ public class ExMobFHIMEngine {
 		try {
 			if (mSetGroupBlockStatusCallBack != null)
 			{
-				Object[] objs = (Object[]) new Object[1];
+				Object[] objs = new Object[1];
 				objs[0] = result;
 				mSetGroupBlockStatusCallBack.call(objs);
 			}
@@ -389,7 +389,7 @@ public class ExMobFHIMEngine {
 		try {
 			if (mgetGroupInfoCallBack != null)
 			{
-				Object[] objs = (Object[]) new Object[1];
+				Object[] objs = new Object[1];
 				objs[0] = result;
 				mgetGroupInfoCallBack.call(objs);
 			}
@@ -428,7 +428,7 @@ public class ExMobFHIMEngine {
 		try {
 			if (mgroupExistsCallBack != null)
 			{
-				Object[] objs = (Object[]) new Object[1];
+				Object[] objs = new Object[1];
 				objs[0] = result;
 				mgroupExistsCallBack.call(objs);
 			}
@@ -470,7 +470,7 @@ public class ExMobFHIMEngine {
 		try {
 			if (mGetOwnGroupCallBack != null)
 			{
-				Object[] objs = (Object[]) new Object[1];
+				Object[] objs = new Object[1];
 				objs[0] = result;
 				mGetOwnGroupCallBack.call(objs);
 			}
