@@ -1009,7 +1009,7 @@ public class ViewPagerActivity extends Activity {
         if (o == null) {
             return null;
         }
-        PagerAdapter adapter = (PagerAdapter) mViewPager.getAdapter();
+        PagerAdapter adapter = mViewPager.getAdapter();
         final int count = mViewPager.getChildCount();
         for (int i = 0; i < count; i++) {
             final View child = mViewPager.getChildAt(i);
