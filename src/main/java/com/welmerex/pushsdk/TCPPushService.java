@@ -38,14 +38,14 @@ public class TCPPushService extends Service {
 		// value other than "true" turns it off.
 		if (islogcatshow.equals("")) {
 
-			Log.islogcatshow = (boolean) Utils.isApkDebugable(getApplicationContext());
+			Log.islogcatshow = Utils.isApkDebugable(getApplicationContext());
 		} else if (islogcatshow.equals("true")) {
 			Log.islogcatshow = true;
 		} else {
 			Log.islogcatshow = false;
 		}
 		if (issavetofile.equals("") ) {
-			Log.issavetofile = (boolean) Utils.isApkDebugable(getApplicationContext());
+			Log.issavetofile = Utils.isApkDebugable(getApplicationContext());
 		} else if (issavetofile.equals("true")) {
 			Log.issavetofile = true;
 		} else {
