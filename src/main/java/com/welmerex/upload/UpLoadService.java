@@ -227,13 +227,13 @@ public class UpLoadService extends Service {
 			stopSelf();
 			return;
 		}
-		this.isWifiNet = (boolean) UpUtils.isWIFINet(this);
+		this.isWifiNet = UpUtils.isWIFINet(this);
 		taskitem = null;
 		ArrayList<UpTaskDetailItem> taskList = UploadDbManager.getInstance(
 				this).queryAllTaskItemSortByTime();
 		if (taskList != null) {
 			for (int i = 0; i < taskList.size(); i++) {
-				UpTaskDetailItem temp = (UpTaskDetailItem) taskList.get(i);
+				UpTaskDetailItem temp = taskList.get(i);
 				// Results "0" and "1" are finished tasks; a wifi-only task ("1") is picked only on
 				// wifi, and any-network tasks ("0") always qualify.
 				if (!temp.result.equals("0") && !temp.result.equals("1")) {
@@ -305,15 +305,15 @@ public class UpLoadService extends Service {
 				String taskname = "";
 				String taskid = "";
 				if (taskitem != null) {
-					taskname = (String) taskitem.name;
-					taskid = (String) taskitem.id;
+					taskname = taskitem.name;
+					taskid = taskitem.id;
 					UploadDbManager.getInstance(this).deleteTaskItem(taskitem);
 				}
 				taskitem = null;
 				ArrayList<UpTaskDetailItem> taskList = UploadDbManager
 						.getInstance(this).queryAllTaskItemSortByTime();
 				for (int i = 0; i < taskList.size(); i++) {
-					UpTaskDetailItem temp = (UpTaskDetailItem) taskList.get(i);
+					UpTaskDetailItem temp = taskList.get(i);
 					if (temp.result.equals("0") || temp.result.equals("1"))
 						continue;
 					// 如果网络没断开,直接上传wifi和无线网络任务
@@ -557,41 +557,41 @@ public class UpLoadService extends Service {
 
 		String url = "";
 		try {
-			url = (String) o.getString("url");
+			url = o.getString("url");
 		} catch (JSONException e2) {
 		}
 
 		String queryUrl = "";
 		try {
-			queryUrl = (String) o.getString("queryUrl");
+			queryUrl = o.getString("queryUrl");
 		} catch (JSONException e2) {
 		}
 		String jobName = "";
 		try {
-			jobName = (String) o.getString("jobName");
+			jobName = o.getString("jobName");
 		} catch (JSONException e) {
 		}
 
 		String data = "";
 		try {
-			data = (String) o.getString("data");
+			data = o.getString("data");
 		} catch (JSONException e) {
 		}
 		boolean isOnlyWifi = false;
 		try {
-			isOnlyWifi = (boolean) o.getBoolean("isOnlyWifi");
+			isOnlyWifi = o.getBoolean("isOnlyWifi");
 		} catch (JSONException e) {
 		}
 		String requestheader = "";
 		try {
-			requestheader = (String) o.getString("requestHeader");
+			requestheader = o.getString("requestHeader");
 		} catch (JSONException e) {
 		}
 		// isNotify defaults to "true" when the key is absent, so notifications and broadcasts stay
 		// on unless the task turns them off.
 		String isNotify = "true";
 		try {
-			isNotify = (String) o.getString("isNotify");
+			isNotify = o.getString("isNotify");
 		} catch (JSONException e) {
 		}
 		UploadDataInfo info = new UploadDataInfo();
@@ -607,7 +607,7 @@ public class UpLoadService extends Service {
 				headerJson = new JSONObject(requestheader);
 				Iterator<String> keys = headerJson.keys();
 				while (keys.hasNext()) {
-					String key = (String) keys.next();
+					String key = keys.next();
 					String val = String.valueOf(headerJson.get(key));
 					info.mRequestHeader.put(key, val);
 				}
@@ -787,7 +787,7 @@ public class UpLoadService extends Service {
 			 * image/*
 			 */
 		   String headerValue="";
-			headerValue = (String) mHttpHeard.get("Accept");
+			headerValue = mHttpHeard.get("Accept");
 			if (headerValue == null || headerValue.length() <= 0) {
 				mHttpHeard.put("Accept", "*/*");
 			}
@@ -795,7 +795,7 @@ public class UpLoadService extends Service {
 			/**
 			 * 头域Accept-Language：
 			 */
-			headerValue = (String) mHttpHeard.get("Accept-Language");
+			headerValue = mHttpHeard.get("Accept-Language");
 			if (headerValue == null || headerValue.length() <= 0) {
 				mHttpHeard.put("Accept-Language", "zh-cn");
 			}
@@ -804,7 +804,7 @@ public class UpLoadService extends Service {
 			 * 头域Accept-Encoding： 含义：客户端支持的解码方式,说明客户机所支持的内容编码规范，内容编码规范是针对请求的文档(可以压缩)支持何种解码方式如gzip、compress、deflate等
 			 * 例如：Accept-Encoding: gzip, deflate
 			 */
-			headerValue = (String) mHttpHeard.get("Accept-Encoding");
+			headerValue = mHttpHeard.get("Accept-Encoding");
 			if (headerValue == null || headerValue.length() <= 0) {
 				mHttpHeard.put("Accept-Encoding", "gzip");
 			}
@@ -812,7 +812,7 @@ public class UpLoadService extends Service {
 			/**
 			 * 头域Accept-Charset： 含义：客户端支持的解码方式
 			 */
-			headerValue = (String) mHttpHeard.get("Accept-Charset");
+			headerValue = mHttpHeard.get("Accept-Charset");
 			if (headerValue == null || headerValue.length() <= 0) {
 				mHttpHeard.put("Accept-Charset", "utf-8");
 			}
@@ -820,7 +820,7 @@ public class UpLoadService extends Service {
 			/**
 			 * 头域User-Agent： 含义：服务器端判断客户端的操作系统等信息
 			 */
-			headerValue = (String) mHttpHeard.get("User-Agent");
+			headerValue = mHttpHeard.get("User-Agent");
 			if (headerValue == null || headerValue.length() <= 0) {
 				mHttpHeard.put("User-Agent", directHttpUseAgent);
 			}
@@ -830,7 +830,7 @@ public class UpLoadService extends Service {
 			 * 这个请求返回后，该连接会保持一段时间，在此期间内如果继续请求则不需要重新建立连接
 			 * 头域：Connection:close，本次请求完毕后要断开连接
 			 */
-			headerValue = (String) mHttpHeard.get("Connection");
+			headerValue = mHttpHeard.get("Connection");
 			if (headerValue == null || headerValue.length() <= 0) {
 				mHttpHeard.put("Connection", "Keep-Alive");
 			}
@@ -918,8 +918,8 @@ public class UpLoadService extends Service {
 		String resultcode = "";
 
 		if (taskitem != null) {
-			isNotify = (String) taskitem.isNotify;
-			taskname = (String) taskitem.name;
+			isNotify = taskitem.isNotify;
+			taskname = taskitem.name;
 			showtype = taskitem.showtype;
 			resultcode = taskitem.result;
 			taskId = Utils.parseToInt(taskitem.id, 0);
@@ -929,7 +929,7 @@ public class UpLoadService extends Service {
 				.queryAllTaskItemSortByTime();
 		if (taskList != null) {
 			for (int i = 0; i < taskList.size(); i++) {
-				UpTaskDetailItem temp = (UpTaskDetailItem) taskList.get(i);
+				UpTaskDetailItem temp = taskList.get(i);
 				if (!temp.result.equals("0") && !temp.result.equals("1")) {
 
 					// 如果网络没断开,直接上传wifi和无线网络任务
@@ -1002,7 +1002,7 @@ public class UpLoadService extends Service {
 		// Each pair is followed by "&", including the last, so {a=1} gives "a=1&"; keys and values
 		// are not URL-encoded.
 		while (keys.hasNext()) {
-			String key = (String) keys.next();
+			String key = keys.next();
 			buffer.append(key).append("=").append(httpParams.get(key)).append(
 					"&");
 		}
