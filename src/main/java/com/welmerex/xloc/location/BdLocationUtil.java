@@ -38,7 +38,7 @@ public class BdLocationUtil {
 	public BdLocationUtil(Context context, Handler handler,int scanSpan) {
 		if (context != null) {
 			bdlocation = new BdLocation(context, this,scanSpan);
-			mLocClient = (LocationClient) bdlocation.mLocationClient;
+			mLocClient = bdlocation.mLocationClient;
 			mHandler = handler;
 			isSuccess = false;
 		} 
@@ -134,8 +134,8 @@ public class BdLocationUtil {
 			return null;
 		}
 		location = new android.location.Location(LocationManager.NETWORK_PROVIDER); 
-		location.setLatitude((double) bdlocation1.getLatitude());
-		location.setLongitude((double) bdlocation1.getLongitude());
+		location.setLatitude(bdlocation1.getLatitude());
+		location.setLongitude(bdlocation1.getLongitude());
 		}
 		return location;
 	}

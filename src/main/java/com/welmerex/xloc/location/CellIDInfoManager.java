@@ -103,7 +103,7 @@ public class CellIDInfoManager {
 				int count = info_list.size();
 
 				for (int i = 0; i < count; ++i) {
-					NeighboringCellInfo nci = (NeighboringCellInfo) info_list
+					NeighboringCellInfo nci = info_list
 							.get(i);
 					// Neighbour entries get no radioType, so CellIDInfo.equals never matches them.
 					CellIDInfo newinfo = new CellIDInfo();
