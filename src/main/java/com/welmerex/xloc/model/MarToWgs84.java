@@ -223,10 +223,10 @@ public class MarToWgs84 {
 			// For coordinate 1, each row also adds 10000 units, which is 0.1 after scaling, on top
 			// of the stored delta.
 			if(coord==1){
-				basev += (int)10000;
+				basev += 10000;
 			}
 		}
-		return ((double)basev / (double)100000.0);
+		return ((double)basev / 100000.0);
 	}
 	/**
 	 * Row-major index with 660 columns per row.
