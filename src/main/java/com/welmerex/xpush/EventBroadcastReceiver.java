@@ -336,7 +336,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 				int ai = runningai.size();
 				isRunBackServer = false;
 				for (int pi = 0; pi < ai; pi++) {
-					RunningAppProcessInfo rai = (RunningAppProcessInfo) runningai
+					RunningAppProcessInfo rai = runningai
 							.get(pi);
 					if (rai.processName
 							.equalsIgnoreCase((context.getApplicationInfo().packageName + ":push"))) {
@@ -1365,7 +1365,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 		if (MsgMaxIdList != null && MsgMaxIdList.size() > 0) {
 			Iterator<DocInfo> iter1 = MsgMaxIdList.iterator();
 			while (iter1.hasNext()) {
-				DocInfo docinfo = (DocInfo) iter1.next();
+				DocInfo docinfo = iter1.next();
 				Bundle data = new Bundle();
 				data.putLong("docid", docinfo.docId);
 				data.putCharSequence("title", docinfo.title);
