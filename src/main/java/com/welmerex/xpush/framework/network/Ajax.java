@@ -219,7 +219,7 @@ public class Ajax {
 				HttpGet getMethod = new HttpGet(url);
 
 				while (it.hasNext()) {
-					Map.Entry<String, String> me = (Map.Entry<String, String>) it
+					Map.Entry<String, String> me = it
 							.next();
 					getMethod.addHeader(me.getKey(), me.getValue());
 				}
@@ -333,9 +333,9 @@ public class Ajax {
 						    // than 3 bytes. bodyLength stays the raw byte count, including any
 						    // stripped mark.
 						    if(bab.length()>3){
-						      if (((int)(bab.byteAt(0)&0xFF)==0xEF)
-						        && ((int)(bab.byteAt(1)&0xFF)==0xBB)
-						        && ((int)(bab.byteAt(2)&0xFF)==0xBF)) {
+						      if (((bab.byteAt(0)&0xFF)==0xEF)
+						        && ((bab.byteAt(1)&0xFF)==0xBB)
+						        && ((bab.byteAt(2)&0xFF)==0xBF)) {
 						        wr.body = new String(bab.toByteArray(),3,bab.length()-3, "UTF-8");
 						      }else{
 						        wr.body = new String(bab.toByteArray(), "UTF-8");     
@@ -492,7 +492,7 @@ public class Ajax {
 		}
 		Iterator<Entry<String, String>> it = headers.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, String> me = (Map.Entry<String, String>) it
+			Map.Entry<String, String> me = it
 					.next();
 			postMethod.addHeader(me.getKey(), me.getValue());
 		}
