@@ -154,18 +154,18 @@ public class DocMng {
             // order.
             for(int len = result.size(), i=len-1; i>=0; i--){
                 pushinfo = new DocInfo();
-                pushinfo.rid = ((String[])result.get(i))[2];
+                pushinfo.rid = result.get(i)[2];
                 // A docid that cannot be parsed becomes 0 rather than throwing.
-                pushinfo.docId = (Utils.parseToLong(((String[])result.get(i))[4],0));
-                pushinfo.appid = ((String[])result.get(i))[0];
-                pushinfo.channelId = ((String[])result.get(i))[6];
-                pushinfo.title = ((String[])result.get(i))[1];
-                pushinfo.updated = (((String[])result.get(i))[5]);
-                pushinfo.docType = ((String[])result.get(i))[3];
-                pushinfo.pushid = ((String[])result.get(i))[7];
-                pushinfo.url = ((String[])result.get(i))[8];
+                pushinfo.docId = (Utils.parseToLong(result.get(i)[4],0));
+                pushinfo.appid = result.get(i)[0];
+                pushinfo.channelId = result.get(i)[6];
+                pushinfo.title = result.get(i)[1];
+                pushinfo.updated = (result.get(i)[5]);
+                pushinfo.docType = result.get(i)[3];
+                pushinfo.pushid = result.get(i)[7];
+                pushinfo.url = result.get(i)[8];
                 
-                int readed = (Utils.parseToInt(((String[])result.get(i))[9],0));
+                int readed = (Utils.parseToInt(result.get(i)[9],0));
                 // Only the exact value 1 counts as read. A null or unparsable value is treated as
                 // unread.
                 if(readed==1)
@@ -173,10 +173,10 @@ public class DocMng {
                 else
                     pushinfo.readed = (false);
                 
-                pushinfo.addational =((String[])result.get(i))[10];
-                pushinfo.identifier = ((String[])result.get(i))[11];
-                pushinfo.operator = ((String[])result.get(i))[12];
-                pushinfo.parameter = ((String[])result.get(i))[13];
+                pushinfo.addational =result.get(i)[10];
+                pushinfo.identifier = result.get(i)[11];
+                pushinfo.operator = result.get(i)[12];
+                pushinfo.parameter = result.get(i)[13];
                 pushInfoList.add(pushinfo);
             }
         }
@@ -201,15 +201,15 @@ public class DocMng {
             // order.
             for(int len = result.size(), i=len-1; i>=0; i--){
                 pushinfo = new DirectPushInfo();
-                pushinfo.pushId = ((String[])result.get(i))[0];
-                pushinfo.type = ((String[])result.get(i))[1];
-                pushinfo.appId = ((String[])result.get(i))[2];
-                pushinfo.titleHead = ((String[])result.get(i))[3];
-                pushinfo.title = ((String[])result.get(i))[4];
-                pushinfo.immediately = ((String[])result.get(i))[5];
-                pushinfo.page = ((String[])result.get(i))[6];
-                pushinfo.recordId = ((String[])result.get(i))[7];
-                pushinfo.parameterInfos =((String[])result.get(i))[8];
+                pushinfo.pushId = result.get(i)[0];
+                pushinfo.type = result.get(i)[1];
+                pushinfo.appId = result.get(i)[2];
+                pushinfo.titleHead = result.get(i)[3];
+                pushinfo.title = result.get(i)[4];
+                pushinfo.immediately = result.get(i)[5];
+                pushinfo.page = result.get(i)[6];
+                pushinfo.recordId = result.get(i)[7];
+                pushinfo.parameterInfos =result.get(i)[8];
                 pushInfoList.add(pushinfo);
             }
         }

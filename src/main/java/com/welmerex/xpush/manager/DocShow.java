@@ -55,7 +55,7 @@ public class DocShow {
 			while(isbusy){
 				for (Iterator<DocInfo> iter = infolist.iterator(); iter
 						.hasNext();) {
-					docInfo = (DocInfo) iter.next();
+					docInfo = iter.next();
 					handled.add(String.valueOf(docInfo.docId));
 					Services.docMng.setReaded(docInfo.docId, true);
 					String metafile = Global.getFileRootPath() + "newpushfile/"
@@ -238,7 +238,7 @@ public class DocShow {
 		  }
 		  List<AppDataInfo> list= SrvManager.getLocalServiceList();
 		  for(int i=0;i<list.size();i++){
-			  AppDataInfo appdata=(AppDataInfo)list.get(i);
+			  AppDataInfo appdata=list.get(i);
 			 
 			  if(appid.equalsIgnoreCase(appdata.appid_)){
 				  

@@ -42,7 +42,7 @@ public class PnsPushlistMng {
 				doclist = root.selectChildNodes("push");
 				int c = 0;
 				if (doclist != null)
-					c = (int)doclist.count();
+					c = doclist.count();
 				for (int i = 0; i < c; i++) {
 					XmlNode node = doclist.get(i);
 					PnsMessageinfo minfo = new PnsMessageinfo();
