@@ -146,18 +146,18 @@ public class ClassManager {
             return null;
         }
 
-        classinfo.propNames = (String[]) propNames.toArray(new String[propNames.size()]);
-        classinfo.methodNames = (String[]) methodNames.toArray(new String[methodNames.size()]);
+        classinfo.propNames = propNames.toArray(new String[propNames.size()]);
+        classinfo.methodNames = methodNames.toArray(new String[methodNames.size()]);
 
         classinfo.getMethods = new Method[classinfo.propNames.length];
         classinfo.setMethods = new Method[classinfo.propNames.length];
-        classinfo.staticMethodNames = (String[]) staticMethodNames.toArray(new String[staticMethodNames.size()]);
-        classinfo.functionMethods = (Method[]) memberMethods.toArray(new Method[methodNames.size()]);
-        classinfo.staticFunctionMethods = (Method[]) staticMethods.toArray(new Method[staticMethods.size()]);
+        classinfo.staticMethodNames = staticMethodNames.toArray(new String[staticMethodNames.size()]);
+        classinfo.functionMethods = memberMethods.toArray(new Method[methodNames.size()]);
+        classinfo.staticFunctionMethods = staticMethods.toArray(new Method[staticMethods.size()]);
         for (int i = 0; i < propNames.size(); i++) {
-            String propname = (String) propNames.get(i);
-            classinfo.getMethods[i] = (Method) getMethodMap.get(propname);
-            classinfo.setMethods[i] = (Method) setMethodMap.get(propname);
+            String propname = propNames.get(i);
+            classinfo.getMethods[i] = getMethodMap.get(propname);
+            classinfo.setMethods[i] = setMethodMap.get(propname);
         }
         Log.d("SpiderMonkey", ("propNames = " + classinfo.propNames.length + ", " + propNames));
         Log.d("SpiderMonkey", ("methodNames = " + classinfo.methodNames.length + "," + methodNames));

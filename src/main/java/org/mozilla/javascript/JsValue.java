@@ -63,7 +63,7 @@ public class JsValue {
         for (int i = 0; i < types.length; i++) {
             if (types[i] == TYPE_Object) {
                 int handle = Integer.parseInt(values[i]);
-                ret[i] = (ScriptableObject) objmap.get(handle);
+                ret[i] = objmap.get(handle);
                 if (ret[i] == null) {
                     ScriptableObject obj = new ScriptableObject();
                     obj.jsObjectHandle = handle;
@@ -83,10 +83,10 @@ public class JsValue {
                 int handle = Integer.parseInt(values[i]);
                 ret[i] = objmap.get(handle);
 
-                String elements[] = (String[]) jscontext.jsArrayToArray(handle);
+                String elements[] = jscontext.jsArrayToArray(handle);
                 Object objs[] = new Object[elements.length];
                 for (int j = 0; j < elements.length; j++) {
-                    objs[j] = (Object) deserialize(jscontext, objmap, elements[j]);
+                    objs[j] = deserialize(jscontext, objmap, elements[j]);
                 }
                 NativeArray arr = ret[i] instanceof NativeArray ? (NativeArray) ret[i] : null;
                 if (arr == null) {
@@ -100,7 +100,7 @@ public class JsValue {
 
             } else {
                 JsValue argValue = new JsValue(types[i], values[i]);
-                ret[i] = (Object) argValue.getObj();
+                ret[i] = argValue.getObj();
             }
         }
         return ret;
@@ -113,7 +113,7 @@ public class JsValue {
         String sv = value.substring(1);
         if (type == TYPE_Object) {
             int handle = Integer.parseInt(sv);
-            ret = (ScriptableObject) objmap.get(handle);
+            ret = objmap.get(handle);
             if (ret == null) {
                 ret = new ScriptableObject();
                 ((ScriptableObject) ret).jsObjectHandle = handle;
@@ -133,10 +133,10 @@ public class JsValue {
             ret = objmap.get(handle);
 
             if (ret == null) {
-                String elements[] = (String[]) jscontext.jsArrayToArray(handle);
+                String elements[] = jscontext.jsArrayToArray(handle);
                 Object objs[] = new Object[elements.length];
                 for (int j = 0; j < elements.length; j++) {
-                    objs[j] = (Object) deserialize(jscontext, objmap, elements[j]);
+                    objs[j] = deserialize(jscontext, objmap, elements[j]);
                 }
                 NativeArray obj = new NativeArray(objs);
                 obj.jsObjectHandle = handle;
@@ -146,7 +146,7 @@ public class JsValue {
 
         } else {
             JsValue argValue = new JsValue(type, sv);
-            ret = (Object) argValue.getObj();
+            ret = argValue.getObj();
         }
         return ret;
 
