@@ -115,7 +115,7 @@ public class ConnectManager{
 		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 		mHttpClient=new DefaultHttpClient(params);
 		managerType_ = managerType;
-		pConnectModule_ = (ConnectModule)EventManager.getInstance().getModule(3);
+		pConnectModule_ = (ConnectModule)EventManager.getInstance().getModule(Module.MODULE_CONNECT);
 	}
 	
 	/**
@@ -1036,7 +1036,7 @@ public class ConnectManager{
 						String isnative= pReq.hashMap_.get("native");
 						
 						String key = new String(DownLoadManager.DOWNLOADCACHETYPE_APP);
-						WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(0);
+						WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 						if(isnative == null || isnative.length() <= 0){
 							if(winManager != null && winManager.getActiveWindow() != null){
 								winManager.getActiveWindow().setAppUpdataAlert(context_,versionNO);

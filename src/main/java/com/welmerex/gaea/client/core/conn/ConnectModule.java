@@ -120,7 +120,7 @@ public class ConnectModule extends Module {
 			// Mark the failure before processSpecialEvent runs so other code sees the failed state
 			// while pending requests are notified.
 			isConnectFailed_ = true;
-			WinManagerModule winModule = (WinManagerModule)EventManager.getInstance().getModule(0);
+			WinManagerModule winModule = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 			if (!winModule.isCloseInitializationMap())
 				winModule.closeInitializationMap();
 			processSpecialEvent(evt, context);
@@ -586,7 +586,7 @@ public class ConnectModule extends Module {
 		if(appid.equalsIgnoreCase("home_exmobi@welmerex")){
 			return true;
 		}
-		WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		boolean b = winModule.isAppUseNetWork(appid,GaeaMain.getContext());
 		if(!b){
 			return false;
@@ -770,7 +770,7 @@ public class ConnectModule extends Module {
 	}
 
 	public boolean isAnyAppsConnectedSecver() {
-		WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		// With one window or fewer, the record of apps that used the network is discarded first,
 		// so this then returns false.
 		if (winModule.getWindowsCount() <= 1) {
@@ -916,7 +916,7 @@ public class ConnectModule extends Module {
 						@Override
 						public void run() {
 							final AlertCustomDialog dlg = new AlertCustomDialog(GaeaMain.context_, UIbase.AlertType.ALERT_ASK, failMsg, context.getString(R.string.exmobi_res_msg_ask), Global.getGlobal().currentApp_);
-							WinManagerModule winmmModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+							WinManagerModule winmmModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 							if (winmmModule.ncView_ != null)
 							    winmmModule.ncView_.close();
 							dlg.show();
@@ -940,7 +940,7 @@ public class ConnectModule extends Module {
 			Utils.openPageHander.post(new Runnable() {
 				@Override
 				public void run() {
-					WinManagerModule winmmModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+					WinManagerModule winmmModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 					if (winmmModule.ncView_ != null)
 						winmmModule.ncView_.close();
 					Utils.showSysAlertInfo(UIbase.AlertType.ALERT_INFO, msg, context.getString(R.string.exmobi_res_msg_tip), "", context);

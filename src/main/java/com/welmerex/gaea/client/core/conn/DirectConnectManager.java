@@ -130,7 +130,7 @@ public class DirectConnectManager {
 		mHttpClient = new DefaultHttpClient(manager, params);
 
 		// Module 3 supplies the transaction IDs for every request.
-		pConnectModule_ = (ConnectModule) EventManager.getInstance().getModule(3);
+		pConnectModule_ = (ConnectModule) EventManager.getInstance().getModule(Module.MODULE_CONNECT);
 		// 消息队列
 		if (requestList_ == null) {
 			requestList_ = new ArrayList<HttpReqInfo>();
@@ -551,7 +551,7 @@ public class DirectConnectManager {
 			switch (httpReqInfo.command_) {
 			case 105:
 				WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-						.getInstance().getModule(0);
+						.getInstance().getModule(Module.MODULE_WINMANAGER);
 				NetConnentView pNetConnentView = pWinManagerModule.ncView_;
 				if (pWinManagerModule.showView_ != EventObj.ShowViewState.ShowNcView) {
 					pNetConnentView.iswhirling_ = false;
@@ -944,7 +944,7 @@ public class DirectConnectManager {
 		// The request is handed to module 2 with target 3 rather than queued directly. Responses
 		// are matched back by dlgid_ through findSession.
 		EventManager.getInstance()
-				.getModule(2)
+				.getModule(Module.MODULE_LOGICMANAGER)
 				.aSend(Module.MODULE_CONNECT, event,
 						context);
 	}
@@ -1007,7 +1007,7 @@ public class DirectConnectManager {
 		evt.timeOut = 45;
 		evt.isShowProgress_ = false;
 		EventManager.getInstance()
-				.getModule(2)
+				.getModule(Module.MODULE_LOGICMANAGER)
 				.aSend(Module.MODULE_CONNECT, evt,
 						page_.context_);
 	}
@@ -1103,7 +1103,7 @@ public class DirectConnectManager {
 
 		evt.isShowProgress_ = session.ajaxInfo.isShowProcess;
 		EventManager.getInstance()
-				.getModule(2)
+				.getModule(Module.MODULE_LOGICMANAGER)
 				.aSend(Module.MODULE_CONNECT, evt,
 						context);
 	}
@@ -1192,7 +1192,7 @@ public class DirectConnectManager {
 		evt.isDirectReq = true;
 		evt.isShowProgress_ = session.ajaxInfo.isShowProcess;
 		EventManager.getInstance()
-				.getModule(2)
+				.getModule(Module.MODULE_LOGICMANAGER)
 				.aSend(Module.MODULE_CONNECT, evt,
 						context);
 	}
@@ -1301,7 +1301,7 @@ public class DirectConnectManager {
 		evt.isDirectReq = true;
 		evt.isShowProgress_ = session.ajaxInfo.isShowProcess;
 		EventManager.getInstance()
-				.getModule(2)
+				.getModule(Module.MODULE_LOGICMANAGER)
 				.aSend(Module.MODULE_CONNECT, evt,
 						context);
 	}

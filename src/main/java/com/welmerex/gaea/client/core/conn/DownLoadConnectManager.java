@@ -6,6 +6,7 @@ import android.os.Message;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.view.NetConnentView;
 import com.welmerex.gaea.client.manager.DownLoadDataInfo;
@@ -43,7 +44,7 @@ public class DownLoadConnectManager extends ConnectManager{
 	 * Resolved once when the manager is built, so the event module registered at index 0 must
 	 * exist by then.
 	 */
-	private WinManagerModule pWinManagerModule_ = (WinManagerModule) EventManager.getInstance().getModule(0);
+	private WinManagerModule pWinManagerModule_ = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 
 	/**
 	 * Values stored in the downloadtype column; they also choose which subdirectory of the cache

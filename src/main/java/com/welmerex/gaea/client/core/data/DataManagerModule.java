@@ -145,7 +145,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
             case 114:
                 // Events 112–114 are passed straight on to module 2, and returning false reports
                 // them as not consumed here.
-                aSend(2, (EmpRspEvent) evtObj, evtContext);
+                aSend(Module.MODULE_LOGICMANAGER, (EmpRspEvent) evtObj, evtContext);
                 return false;
             case 83:
                 return handleLogUpLoadRsp((LogUpLoadRspEvent) evtObj, evtContext);
@@ -725,7 +725,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
                         && contentType.indexOf("application/uixml+xml") >= 0) {
                     // 关闭进度条
                     WinManagerModule winManagerModule = (WinManagerModule) EventManager
-                            .getInstance().getModule(0);
+                            .getInstance().getModule(Module.MODULE_WINMANAGER);
                     // The progress view is closed only when it is currently showing and the
                     // preview progress flag is set. The flag is then cleared so it is not closed
                     // twice.
@@ -1165,7 +1165,7 @@ public class DataManagerModule extends com.welmerex.gaea.client.core.event.Modul
 
     @Override
     public short getModuleId() {
-        return 1;
+        return MODULE_DATAMANAGER;
     }
 
     /**

@@ -129,7 +129,7 @@ public class EventManager  {
 		EventManager eventMg = EventManager.getInstance();
 		
 		// The active page of the first window is disposed before the modules get ExitEvent.
-		WinManagerModule windowModule = (WinManagerModule)eventMg.getModule(0);
+		WinManagerModule windowModule = (WinManagerModule)eventMg.getModule(Module.MODULE_WINMANAGER);
 		if(windowModule != null && windowModule.windows_ != null){
 			if(windowModule.windows_.size()>0){
 				HtmlPage activePage = windowModule.windows_.get(0).getActivePage();

@@ -105,7 +105,7 @@ public class AjaxManager {
         evt.data_ = holder.sendData_.toString().getBytes();
         evt.isShowProgress_ = holder.isShowProgress_;
 
-        EventManager.getInstance().getModule(2)
+        EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER)
                 .aSend(Module.MODULE_CONNECT, evt, htmlPage.context_);
     }
 
@@ -398,7 +398,7 @@ public class AjaxManager {
         // wParam_ NEWAJAX marks the request so its response goes to processAjaxRsp and not to the
         // legacy WebRequestHolder path.
         evt.wParam_ = NEWAJAX;
-        EventManager.getInstance().getModule(2)
+        EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER)
                 .aSend(Module.MODULE_CONNECT, evt, htmlPage.context_);
 
     }
@@ -445,7 +445,7 @@ public class AjaxManager {
         evt.isShowProgress_ = session.ajaxInfo.isShowProcess;
         evt.pushidentifier_ = htmlPage.pushidentifier_;
         evt.wParam_ = NEWAJAX;
-        EventManager.getInstance().getModule(2)
+        EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER)
                 .aSend(Module.MODULE_CONNECT, evt, htmlPage.context_);
 
     }

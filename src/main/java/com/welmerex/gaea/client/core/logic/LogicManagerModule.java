@@ -113,7 +113,7 @@ public class LogicManagerModule extends Module {
 	}
 	@Override
 	public short getModuleId() {
-		return 2;
+		return MODULE_LOGICMANAGER;
 	}
 
 	@Override
@@ -307,7 +307,7 @@ public class LogicManagerModule extends Module {
 						srvManager_ = new SrvManager();
 					}
 					WinManagerModule winManagerModule = (WinManagerModule)EventManager.getInstance()
-							.getModule(0);
+							.getModule(Module.MODULE_WINMANAGER);
 					if (scriptString
 							.equalsIgnoreCase("srvmng.list")) {
 						SrvManager.processSrvMngList(exeEvent, c);
@@ -589,7 +589,7 @@ public class LogicManagerModule extends Module {
 			c = GaeaMain.getContext();
 		}
 		WinManagerModule winManagerModule_ = (WinManagerModule)EventManager.getInstance()
-						.getModule(0);
+						.getModule(Module.MODULE_WINMANAGER);
 		if (winManagerModule_.ncView_ != null && isMngList && eve.isShowSDKStupAppProcess) {
 			NetConnentView ncView = winManagerModule_.ncView_;
 			ncView.closeProgress();
@@ -1147,7 +1147,7 @@ public class LogicManagerModule extends Module {
 		String cmdstr = "";
 		String toastMessage = null;
 		WinManagerModule winManager = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		OaSetInfo os = Global.getOaSetInfo();
 
 		String hostname = eve.postParam.get("apn");
@@ -1326,7 +1326,7 @@ public class LogicManagerModule extends Module {
 	}
 
 	public boolean processClientUpdateRsp(GaeaRspEvent e, Context c){
-		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (winManager.ncView_ != null) {
 			winManager.ncView_.close();
 		}
@@ -1465,7 +1465,7 @@ public class LogicManagerModule extends Module {
 	public boolean doExit(ExecuteScriptEvent event, Context c) {
 
 		WinManagerModule winManager = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		winManager.showAlert(AlertType.ALERT_ASK,
 				Utils.getString(R.string.exmobi_res_msg_ask),
 				Utils.getString(R.string.exmobi_res_msg_isexitgaea,Utils.getString(R.string.exmobi_app_name)),
@@ -1552,7 +1552,7 @@ public class LogicManagerModule extends Module {
 			bhttps = false;
 		}
 		WinManagerModule winManager = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 
 		if (os.mngIp_.equalsIgnoreCase(ip) && sslport == os.mngSslPort_
 				&& serverPort == os.mngPort_ && os.isUseHttps_ == bhttps) {
@@ -1597,7 +1597,7 @@ public class LogicManagerModule extends Module {
 
 		ConnectModule connM = (ConnectModule) 
 		
-		EventManager.getInstance().getModule(3);
+		EventManager.getInstance().getModule(Module.MODULE_CONNECT);
 		connM.isSendDefaultGetClientVersionReq_ = false;
 		
 		int changeType = connM.isAnyAppsConnectedSecver() ? 1
@@ -1789,7 +1789,7 @@ public class LogicManagerModule extends Module {
 	private boolean doCloseSrv(Context c) {
 		boolean result = false;
 		WinManagerModule winManager = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		Window window = winManager.getActiveWindow();
 		if (window.isHome()) {
 			winManager.ncView_.closeProgress();
@@ -1818,7 +1818,7 @@ public class LogicManagerModule extends Module {
 
 	public boolean doGoHome(Context c) {
 		if (Global.getGlobal().specifiedAppid_.length() <= 0) {
-			WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+			WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 					winModule.showView_ = EventObj.ShowViewState.ShowNormal;
 					winModule.activeWindowIndex_ = 0;
 					InvalidatePageEvent ipe = new InvalidatePageEvent();
@@ -1830,7 +1830,7 @@ public class LogicManagerModule extends Module {
 	}
 	private WinManagerModule getWinManagerModule(){
 		if(winManagerModule_ == null){
-			winManagerModule_ = (WinManagerModule)EventManager.getInstance().getModule(0);
+			winManagerModule_ = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		}
 		return winManagerModule_;
 	}
@@ -2154,7 +2154,7 @@ public class LogicManagerModule extends Module {
 			break;
 		case 7:
 			WinManagerModule manager = 
-					(WinManagerModule)EventManager.getInstance().getModule(0);
+					(WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 			manager.showAlert(AlertType.ALERT_ASK,
 					Utils.getString(R.string.exmobi_res_msg_ask),
 					Utils.getString(R.string.exmobi_res_push_clearlist),
@@ -2274,7 +2274,7 @@ public class LogicManagerModule extends Module {
 	
 	private boolean isdoClearAllCache(Context context) {
 		WinManagerModule winManager = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		winManager.showAlert(AlertType.ALERT_ASK,
 				Utils.getString(R.string.exmobi_res_msg_ask),
 				Utils.getString(R.string.exmobi_res_msg_isclearallcache), "script:clearallcache", null,
@@ -2290,7 +2290,7 @@ public class LogicManagerModule extends Module {
 	
 	public boolean handleChangeServer(ChangeServerEvent event) {
 		
-		ConnectModule conn = (ConnectModule)EventManager.getInstance().getModule(3);
+		ConnectModule conn = (ConnectModule)EventManager.getInstance().getModule(Module.MODULE_CONNECT);
 		conn.isSendDefaultGetClientVersionReq_ = false;
 		Global.getGlobal().setGetServerInfo(false);
 		Global.getGlobal().appdiffupdate_ = false;
@@ -2338,7 +2338,7 @@ public class LogicManagerModule extends Module {
 		}
 	}
 	public void doClearCache(Context c,String script){
-		WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		Window win = winModule.getActiveWindow();
 
 

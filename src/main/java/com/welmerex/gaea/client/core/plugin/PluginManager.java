@@ -34,7 +34,7 @@ public class PluginManager extends Module{
 
 	@Override
 	public short getModuleId() {
-		return 4;
+		return MODULE_PLUGINMANAGER;
 	}	
 
 	

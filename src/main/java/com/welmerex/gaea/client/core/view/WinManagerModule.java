@@ -594,7 +594,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 				// When no windows remain and the top activity is the processor activity, the
 				// network view is closed and the activity is finished.
 				if(windows_.size() == 0 && Utils.isGaeaProcessorActivity(GaeaMain.getTopActivity())) {
-					WinManagerModule win = (WinManagerModule)EventManager.getInstance().getModule(0);
+					WinManagerModule win = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 					if(win.ncView_ != null){
 						win.ncView_.close();
 					}

@@ -213,7 +213,7 @@ public class Window
 		// When the active page contains a web view, the first Baidu map view found is asked for
 		// its current map before the popup opens.
 		if(activePage != null && activePage.hasWebview ){
-			WinManagerModule root = (WinManagerModule)EventManager.getInstance().getModule(0);
+			WinManagerModule root = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 			for(int i=0;i<root.gMapViewList_.size();i++){
 				CallBackManager.CallBackInfo obj =root.gMapViewList_.get(i);
 				View view = (View)obj.pCallback_;
@@ -424,7 +424,7 @@ public class Window
 	{
 		StringBuffer result = new StringBuffer();
 
-		WinManagerModule wm = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule wm = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (wm != null)
 			result.append(wm.getPushidentifier());
 
@@ -654,7 +654,7 @@ public class Window
 			{
 				HtmlPage activePage = getActivePage(); 
 				if(activePage != null && activePage.hasWebview ){
-					WinManagerModule root = (WinManagerModule)EventManager.getInstance().getModule(0);
+					WinManagerModule root = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 					for(int i=0;i<root.gMapViewList_.size();i++){
 						CallBackManager.CallBackInfo obj =root.gMapViewList_.get(i);
 						View view = (View)obj.pCallback_;
@@ -829,7 +829,7 @@ public class Window
 					screenView.setPage(pPage);
 				} else {
 					//1表示已经登录成功，并且没有第一个界面（窗口指的是第一个界面，页面指的是后继页面） 只需要更新页面view
-					WinManagerModule root = (WinManagerModule)EventManager.getInstance().getModule(0);
+					WinManagerModule root = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 					if(root != null && root.windows_.size()>1){
 						GaeaMain.getInstance().getWindowPageScreenView(context, pPage);
 					} else {
@@ -1461,7 +1461,7 @@ public class Window
 		}
 		
 		//弹框不能同时存在两个，除了例外的
-		WinManagerModule wmm =(WinManagerModule)EventManager.getInstance().getModule(0);
+		WinManagerModule wmm =(WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		Window window = wmm.getActiveWindow();
 		if (window != null){
 			final HtmlPage page = window.getActivePage();	
@@ -1852,7 +1852,7 @@ public class Window
 	 */
 	private void processWebviewShow(HtmlPage pPage){
 		EventManager em = EventManager.getInstance();
-		WinManagerModule wmm = (WinManagerModule) em.getModule(0);
+		WinManagerModule wmm = (WinManagerModule) em.getModule(Module.MODULE_WINMANAGER);
 		if (wmm.nativeViewList_ != null)
 		{
 			for (int i = 0; i < wmm.nativeViewList_.size(); i++)
@@ -2395,7 +2395,7 @@ public class Window
 		theme = null;
 		isShowAppUdataAlert = true;
 		//判断当前的window是否是最后一个，如果是最后一个，则关闭界面--在没有父VIEW的情况下
-		WinManagerModule module = (WinManagerModule)EventManager.getInstance().getModule(0);
+		WinManagerModule module = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		Activity _activity = GaeaMain.getGaeaAndroidActivity();
 		// The host activity is removed only when this is the last window and the activity is not
 		// kept. The saved animations are applied only when it is already finishing and both ids
@@ -2485,7 +2485,7 @@ public class Window
 					message, nextAction,
 					"", null);
 			pEvent.cancelScript_ = cancelScript;
-			((WinManagerModule)EventManager.getInstance().getModule(0)).showAlert(pEvent.itype_,
+			((WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).showAlert(pEvent.itype_,
 					pEvent.title_, pEvent.msg_, pEvent.nextaction_, null,
 					pEvent.cancelScript_, context, false, appId_);
 			
