@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.KeyUpEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
@@ -936,7 +937,7 @@ public class AlbumView extends View
 								urlEvent.htmlPage_.channelid_);
 					}
 					urlEvent.ctrlView_ = this;
-					urlEvent.srcModule_ = 0;
+					urlEvent.srcModule_ = Module.MODULE_WINMANAGER;
 					urlEvent.postParam_.put("url", photoInfo.iconUrl);		
 					urlEvent.postParam_.put("appid", urlEvent.htmlPage_.appid_);
 					
@@ -985,7 +986,7 @@ public class AlbumView extends View
 								urlEvent.htmlPage_.channelid_);
 					}
 					urlEvent.ctrlView_ = this;
-					urlEvent.srcModule_ = 0;
+					urlEvent.srcModule_ = Module.MODULE_WINMANAGER;
 					urlEvent.postParam_.put("url", photoInfo.srcUrl);
 					urlEvent.postParam_.put("appid", urlEvent.htmlPage_.appid_);
 					if (page.charset_.length() > 0) {

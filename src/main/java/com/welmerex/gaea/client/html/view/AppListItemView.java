@@ -10,6 +10,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.KeyUpEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.logic.LogicManagerModule;
@@ -75,7 +76,7 @@ public class AppListItemView extends View {
     private void getAppInfo(){
     	// Module 2 is cast to LogicManagerModule; if no app info is found for the ID, name, date
     	// and state image stay at their defaults and icon_ and stateImage_ stay null.
-    	LogicManagerModule logicManager = (LogicManagerModule) EventManager.getInstance().getModule(2);
+    	LogicManagerModule logicManager = (LogicManagerModule) EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER);
     	AppDataInfo appInfo = logicManager.getAppInfo(appID_);
     	if(appInfo!=null){
     		appName_ = appInfo.name_;

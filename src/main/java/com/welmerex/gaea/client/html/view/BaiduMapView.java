@@ -84,6 +84,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.base.GmapApiMan;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlGroup;
@@ -287,7 +288,7 @@ public class BaiduMapView extends View {
 		HtmlPage.mapType = HtmlPage.MapType.BaiduMap;
 
 		// 这里，把BaiduMapView也添加到WinManagerModule的窗口组件集合中，是为了控制当窗口切换的时候，地图同时也会被隐藏。
-		((WinManagerModule) (EventManager.getInstance()).getModule(0)).putGmapView(this);
+		((WinManagerModule) (EventManager.getInstance()).getModule(Module.MODULE_WINMANAGER)).putGmapView(this);
 		pPage = getPage();
 		pPage.getBaidumapList().add(this);
 		// 当地图存在时，要隐藏栏目和窗口
@@ -661,7 +662,7 @@ public class BaiduMapView extends View {
 		}
 		getParentRect();
 		HtmlPage page = getPage();
-		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		Window window = winManager.getActiveWindow();
 		HtmlPage toppage = window.getActivePage();
 		if (!(toppage instanceof HtmlGroup)) {
@@ -863,7 +864,7 @@ public class BaiduMapView extends View {
 	private boolean isNeedHide() {
 		boolean result = false;
 
-		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (winManager != null) {
 			Window activeWindow = winManager.getActiveWindow();
 			if (activeWindow != null) {
@@ -1909,7 +1910,7 @@ public class BaiduMapView extends View {
 			mLocClient.stop();
 			mLocClient = null;
 		}
-		((WinManagerModule) EventManager.getInstance().getModule(0)).removeGmapView(this);
+		((WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).removeGmapView(this);
 		if (gmapInfoList != null && !gmapInfoList.isEmpty()) {
 			gmapInfoList.clear();
 			gmapInfoList = null;

@@ -17,6 +17,7 @@ import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.FooterSipOpenEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.MultiTouchEvent;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
@@ -791,7 +792,7 @@ public class BlockView extends View {
 			request.htmlPageUniqueIdentifier_ = request.htmlPage_.uniqueIdentifier_;
 			request.ctrlView_ = this;
 			request.isGetImgReq_ = true;
-			request.srcModule_ = 0; 
+			request.srcModule_ = Module.MODULE_WINMANAGER; 
 			request.postParam_.put("url", imgUrl);
 			request.postParam_.put("appid", request.htmlPage_.appid_);
 			if(request.htmlPage_!=null && request.htmlPage_.pushidentifier_.length()>0){
@@ -808,7 +809,7 @@ public class BlockView extends View {
 			Utils.openPageHander.post(new Runnable(){
 				@Override
 				public void run() {
-					EventManager.getInstance().postEvent(1, request, GaeaMain.getContext());
+					EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, request, GaeaMain.getContext());
 				}
 			});
 		}

@@ -18,6 +18,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.event.PopupPageEvent;
@@ -631,7 +632,7 @@ public class CameraView extends View
 		poppageEvent.pageLocation_ = _vpage.pageLocation_;
 		poppageEvent.appid_ = _vpage.appid_;
 		poppageEvent.pageType_ = 28;
-		aSend(0, poppageEvent, paintContext);
+		aSend(Module.MODULE_WINMANAGER, poppageEvent, paintContext);
 	}
 	
 	public boolean handlePenDownEvent( PenDownEvent event )
@@ -751,7 +752,7 @@ public class CameraView extends View
 				event.type_=0;
 				event.view=this;
 				event.pPage_=_vpage;
-				EventManager.getInstance().postEvent(0, event, GaeaMain.getContext());
+				EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event, GaeaMain.getContext());
 			}
 			this.setFocus( true);
 			return false;

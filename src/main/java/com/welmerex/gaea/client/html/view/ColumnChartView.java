@@ -17,6 +17,7 @@ import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.EventObj.RePortType;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
@@ -535,12 +536,12 @@ public class ColumnChartView extends ReportView {
 				}
 
 				// 以下部分可以根据app需要设置，非框架部分
-				GaeaEvent.srcModule_ = 0;
+				GaeaEvent.srcModule_ = Module.MODULE_WINMANAGER;
 				GaeaEvent.page_ = page;
 				GaeaEvent.ctrlView_ = this;
 				GaeaEvent.htmlPageUniqueIdentifier_ = page.uniqueIdentifier_;
 				// 发出请求
-				EventManager.getInstance().postEvent(3, GaeaEvent, ctx);
+				EventManager.getInstance().postEvent(Module.MODULE_CONNECT, GaeaEvent, ctx);
 			}
 		}
 	}
@@ -1751,7 +1752,7 @@ public class ColumnChartView extends ReportView {
 			evt.reportType_ = 80;
 			evt.reportView_ = this;
 			// 发出打开页面的连接
-			EventManager.getInstance().postEvent(0, evt,GaeaMain.getContext());
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, evt,GaeaMain.getContext());
 
 		}
 
@@ -1927,7 +1928,7 @@ public class ColumnChartView extends ReportView {
 		evt.clickModule_ = this;
 		evt.target = 1;
 		// 发出打开页面的连接
-		EventManager.getInstance().postEvent(0, evt,GaeaMain.getContext());
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, evt,GaeaMain.getContext());
 
 	}
 

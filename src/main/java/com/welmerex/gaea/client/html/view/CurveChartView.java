@@ -13,6 +13,7 @@ import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
@@ -1064,7 +1065,7 @@ public class CurveChartView extends ReportView {
 			event.reportType_ = 81;
 			event.reportView_ = this;
 
-			EventManager.getInstance().postEvent(0, event, GaeaMain.getContext());
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event, GaeaMain.getContext());
 		}
 	}
 	
@@ -1155,7 +1156,7 @@ public class CurveChartView extends ReportView {
 			if (page.charset_.length() > 0) {
 				evt.hashMap_.put("charset", page.charset_);
 			}
-			evt.srcModule_ = 0;
+			evt.srcModule_ = Module.MODULE_WINMANAGER;
 			evt.page_ = page;
 			evt.ctrlView_ = this;
 			evt.htmlPageUniqueIdentifier_ = page.uniqueIdentifier_;
@@ -1515,7 +1516,7 @@ public class CurveChartView extends ReportView {
 			popupPageEvent.client = rc;
 			popupPageEvent.clickModule_ = this;
 			popupPageEvent.target = 1;
-			EventManager.getInstance().postEvent(0,	popupPageEvent, GaeaMain.getContext());
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,	popupPageEvent, GaeaMain.getContext());
 		}
 	}
 	

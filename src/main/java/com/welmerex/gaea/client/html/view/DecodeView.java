@@ -12,6 +12,7 @@ import com.welmerex.gaea.client.core.event.EditorFinishEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.KeyUpEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.event.ScrollPageEvent;
@@ -659,7 +660,7 @@ public class DecodeView extends View implements ProcessModeHandler {
 					sEvent.type_ = 0;
 					sEvent.view = this;
 					sEvent.pPage_ = page;
-					EventManager.getInstance().postEvent(0,
+					EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
 					        sEvent, GaeaMain.getContext());
 				}
 				this.setFocus(true);

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
@@ -996,7 +997,7 @@ public class DialogView extends ScrollView {
 		if (hp != null && hp.hasWebview) {
 			EventManager evtMng = EventManager.getInstance();
 			WinManagerModule winGraphics = (WinManagerModule) evtMng
-					.getModule(0);
+					.getModule(Module.MODULE_WINMANAGER);
 			// When the page hosts a webview, the first map view found is asked for its current map
 			// before the dialog appears.
 			for (int i = 0; i < winGraphics.gMapViewList_.size(); i++) {

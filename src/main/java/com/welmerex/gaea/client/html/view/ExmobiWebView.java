@@ -49,6 +49,7 @@ import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.ExecuteScriptEvent;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.ShowSysViewEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
@@ -210,7 +211,7 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
 	public void setParent(View parent, Context context) {
 		super.setParent(parent, context);
 		progressColor = cssTable_.getProgressbarColor(progressColor, false);
-		WinManagerModule winManagerModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winManagerModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		pPage_ = getPage();
 		View p = getParent();
 		while(p != null){
@@ -358,13 +359,13 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
 			loadData();
 			showWindow();
 			WinManagerModule winManagerModule = (WinManagerModule) EventManager
-					.getInstance().getModule(0);
+					.getInstance().getModule(Module.MODULE_WINMANAGER);
 			winManagerModule.setSystemViewHidden(this);
 			isInitial_ = true;
 		}
 		getParentRect();
 		HtmlPage htmlPage = this.getPage();
-		Window windows = ((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow();
+		Window windows = ((WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).getActiveWindow();
 		if(!(windows.getActivePage() instanceof HtmlGroup)){
 			boolean show = htmlPage.isPageactive;
 		}
@@ -703,8 +704,8 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
 							gaeaReqEvent.hashMap_.put("url", "directurl:"
 									+ downloadUrl);
 							gaeaReqEvent.isDirectReq = true;
-							gaeaReqEvent.srcModule_ = 0;
-							aSend(3, gaeaReqEvent,
+							gaeaReqEvent.srcModule_ = Module.MODULE_WINMANAGER;
+							aSend(Module.MODULE_CONNECT, gaeaReqEvent,
 									context);
 						}
 					}
@@ -942,7 +943,7 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
 
 	private boolean isNeedHide() {
 		WinManagerModule win = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 
 		if (win != null) {
 			HtmlPage tmpPage = null;
@@ -1512,7 +1513,7 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
 					final Activity activity = GaeaMain.getTopActivity();
 					ExecuteScriptEvent gaeaEvent = new ExecuteScriptEvent();
 					gaeaEvent.script_ = "script:exitapp";
-					EventManager.getInstance().postEvent(2, gaeaEvent, activity);
+					EventManager.getInstance().postEvent(Module.MODULE_LOGICMANAGER, gaeaEvent, activity);
 				}
 			});
 			
@@ -1879,7 +1880,7 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
 			public void run() {
 				if (mIsErrorPage)
 					hideErrorPage();
-				((WinManagerModule) EventManager.getInstance().getModule(0))
+				((WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER))
 						.removeHtmlView(ExmobiWebView.this);
 				isHideWindow_ = true;
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.ClosePageEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.event.PreviewFileEvent;
@@ -134,7 +135,7 @@ public class FileBrowserItemView extends LineItemView {
                     // 关闭当前窗口
                     ClosePageEvent closePageEvent = new ClosePageEvent();
                     closePageEvent.htmlPage_ = page;
-                    EventManager.getInstance().postEvent(0,
+                    EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
                             closePageEvent, GaeaMain.getContext());
                 } else if (page.callback_ != null) {
                     // APP接口
@@ -170,7 +171,7 @@ public class FileBrowserItemView extends LineItemView {
                     // 关闭当前窗口
                     ClosePageEvent closePageEvent = new ClosePageEvent();
                     closePageEvent.htmlPage_ = page;
-                    EventManager.getInstance().postEvent(0,
+                    EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
                             closePageEvent, GaeaMain.getContext());
                 }
             }
@@ -184,7 +185,7 @@ public class FileBrowserItemView extends LineItemView {
             event.isNewWindow_ = false;
             event.target_ = 0;
             event.pageType_ = 15;
-            EventManager.getInstance().postEvent(0,
+            EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
                     event,GaeaMain.getContext());
         } else if(tpye_ == 5){
             //预览
@@ -194,7 +195,7 @@ public class FileBrowserItemView extends LineItemView {
                     // 关闭当前窗口
                     ClosePageEvent closePageEvent = new ClosePageEvent();
                     closePageEvent.htmlPage_ = page;
-                    EventManager.getInstance().postEvent(0,
+                    EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
                             closePageEvent, GaeaMain.getContext());
                     return true;
                 }
@@ -237,7 +238,7 @@ public class FileBrowserItemView extends LineItemView {
             event.isShowNCView_ = true;
             // Preview requests are posted with 0 as the first argument, and everything else in
             // this class posts with 1.
-            EventManager.getInstance().postEvent(1, event,GaeaMain.getContext());
+            EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, event,GaeaMain.getContext());
             return true;
         }
         return false;

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
@@ -1076,7 +1077,7 @@ public class FileBrowserSelectView extends View{
  	 		opevent.isNewWindow_ = false;
  	 		opevent.pageType_ = 15;
  	 		opevent.target_ = 0;
- 	 		EventManager.getInstance().postEvent(0, opevent, GaeaMain.getContext());
+ 	 		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, opevent, GaeaMain.getContext());
  		}else{
  			final String xhtml = OpenFileView.getPageXml(path_, this.getAppId(), filter_, true);
              BodyView bdv_ = this.getBodyView();

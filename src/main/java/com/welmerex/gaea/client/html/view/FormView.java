@@ -8,6 +8,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
@@ -648,7 +649,7 @@ public class FormView extends BlockView{
 		formEvent.url_=url;
 		previewSubmit = formEvent;
 		
-		EventManager.getInstance().postEvent(1, previewFileEvent, GaeaMain.context_);
+		EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, previewFileEvent, GaeaMain.context_);
 	}
 	
 	/**
@@ -680,7 +681,7 @@ public class FormView extends BlockView{
 		} else {
 			gaeaReqEvent.downloadFilename_ += fileName;
 		}
-		gaeaReqEvent.srcModule_ = 0; 
+		gaeaReqEvent.srcModule_ = Module.MODULE_WINMANAGER; 
 		if (page.pushidentifier_ != null && page.pushidentifier_.length() > 0) {
 			gaeaReqEvent.headerMaps_.put("pushidentifier", page.pushidentifier_);
 		}
@@ -712,12 +713,12 @@ public class FormView extends BlockView{
 			dialog.show();
 			android.view.View.OnClickListener okListener = new android.view.View.OnClickListener() {
 				public void onClick(android.view.View arg0) {
-					EventManager.getInstance().postEvent(3, gaeaReqEvent, GaeaMain.context_);
+					EventManager.getInstance().postEvent(Module.MODULE_CONNECT, gaeaReqEvent, GaeaMain.context_);
 				}
 			} ;
 			dialog.setOkClickListener(okListener);
 		}else{
-			EventManager.getInstance().postEvent(3, gaeaReqEvent, GaeaMain.context_);
+			EventManager.getInstance().postEvent(Module.MODULE_CONNECT, gaeaReqEvent, GaeaMain.context_);
 		}
 	}
 	
@@ -741,7 +742,7 @@ public class FormView extends BlockView{
 		}
 		gaeaReqEvent.downloadFilename_ = "";
 		gaeaReqEvent.downloadFilename_ += fileName;
-		gaeaReqEvent.srcModule_ = 0; 
+		gaeaReqEvent.srcModule_ = Module.MODULE_WINMANAGER; 
 		if (page.pushidentifier_ != null && page.pushidentifier_.length() > 0) {
 			gaeaReqEvent.headerMaps_.put("pushidentifier", page.pushidentifier_);
 		}
@@ -763,7 +764,7 @@ public class FormView extends BlockView{
 		}
 		formEvent.datas_.put("appid", page.appid_);
 		gaeaReqEvent.submitFormEvent_ = formEvent;
-		EventManager.getInstance().postEvent(3, gaeaReqEvent, GaeaMain.context_);
+		EventManager.getInstance().postEvent(Module.MODULE_CONNECT, gaeaReqEvent, GaeaMain.context_);
 	}
 	
 	/**
@@ -823,7 +824,7 @@ public class FormView extends BlockView{
 		}
 		formEvent.datas_.put("appid", page.appid_);
 		signatureFileEvent.subMitFormEvent_ = formEvent;
-		EventManager.getInstance().postEvent(1, signatureFileEvent, GaeaMain.context_);
+		EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, signatureFileEvent, GaeaMain.context_);
 	}
 
 	/**
@@ -957,7 +958,7 @@ public class FormView extends BlockView{
 			SubmitFormEvent formEvent = getFormSubmitEvent();
 			if(formEvent==null) return;
 			formEvent.isHideProcessBar=hideprocess;
-			EventManager.getInstance().postEvent(1, formEvent, GaeaMain.context_);
+			EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, formEvent, GaeaMain.context_);
 		}
 	}
 	
@@ -1016,7 +1017,7 @@ public class FormView extends BlockView{
 		openPageEvent.pageLocation_ = Utils.getpageLocation(filename);
 		openPageEvent.xhtml_ = xhtml;
 		openPageEvent.pageParameters_ = paras;
-		EventManager.getInstance().postEvent(0,openPageEvent, GaeaMain.getContext());
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,openPageEvent, GaeaMain.getContext());
 	}
 	
 	/**

@@ -47,6 +47,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlGroup;
@@ -191,7 +192,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 		getPage().initActivityClass = GaodeMapActivity.class;
 		HtmlPage.mapType = HtmlPage.MapType.GaoDeMap;
 		/**将该GmapView加入到全局的列表中*/
-		((WinManagerModule) EventManager.getInstance().getModule(0)).putGmapView(this);
+		((WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).putGmapView(this);
 		 pPage = getPage();
 		pPage.getGaodemapList().add(this);		
 		pPage.hasWebview = true;
@@ -371,7 +372,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 		// image is drawn in its place.
 		mapView.draw(canvas);
 		HtmlPage page = getPage();
-		WinManagerModule winManager = (WinManagerModule)EventManager.getInstance().getModule(0);
+		WinManagerModule winManager = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		Window activewin = winManager.getActiveWindow();
 		if(!(activewin.getActivePage() instanceof HtmlGroup)){
 			boolean isPageActive = page.isPageactive;
@@ -444,7 +445,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 	 */
 	private boolean isNeedHide(){
 		EventManager em = EventManager.getInstance();
-		WinManagerModule windowManager = (WinManagerModule)em.getModule(0);
+		WinManagerModule windowManager = (WinManagerModule)em.getModule(Module.MODULE_WINMANAGER);
 		if(windowManager==null){
 			return false;
 		}
@@ -706,7 +707,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 	 */
 	public void destroy() {
 		
-		((WinManagerModule)EventManager.getInstance().getModule(0)).removeGmapView(this);
+		((WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).removeGmapView(this);
 		if (gmapInfoList != null && !gmapInfoList.isEmpty()) {
 			gmapInfoList.clear();
 			gmapInfoList = null;

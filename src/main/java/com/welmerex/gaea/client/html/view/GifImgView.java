@@ -14,6 +14,7 @@ import com.welmerex.gaea.client.core.conn.DirectConnectManager;
 import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
@@ -362,7 +363,7 @@ public class GifImgView extends View {
 				evt0.page = htmlPage;
 
 				WinManagerModule mgr = (WinManagerModule) EventManager
-						.getInstance().getModule(0);
+						.getInstance().getModule(Module.MODULE_WINMANAGER);
 				// The invalidate is skipped while the active page of the active window is an alert
 				// page.
 				if (mgr != null && mgr.getActiveWindow() != null
@@ -510,7 +511,7 @@ public class GifImgView extends View {
 					.uniqueIdentifier_;
 			realHTCon.ctrlView_ = this;
 			realHTCon.isGetImgReq_ = true;
-			realHTCon.srcModule_ = 0;
+			realHTCon.srcModule_ = Module.MODULE_WINMANAGER;
 
 			realHTCon.postParam_.put("url", imgUrl);
 			realHTCon.postParam_.put("appid", realHTCon.htmlPage_.appid_);

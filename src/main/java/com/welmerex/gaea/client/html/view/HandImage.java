@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
@@ -340,7 +341,7 @@ public class HandImage extends android.view.View implements android.view.View.On
 		rect.set(left, top, right, bottom);
 
 		WinManagerModule winManager = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		View view = winManager.getActiveWindow().getActivePage().intIdMap_.get(viewId);
 		if (view instanceof HandWritingView)
 			pHandSignView_ = (HandWritingView) view;

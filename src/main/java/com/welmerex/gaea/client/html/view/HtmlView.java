@@ -28,6 +28,7 @@ import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
 import com.welmerex.gaea.client.core.event.GaeaRspEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.ShowSysViewEvent;
 import com.welmerex.gaea.client.core.logic.AjaxManager;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
@@ -150,7 +151,7 @@ public class HtmlView extends View implements ProcessModeHandler {
 
 		isPreview_ = getAttributes().getAttribute_Bool(520, false);
 
-		WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		pPage_ = getPage();
 
 		if (isPreview_) {
@@ -356,7 +357,7 @@ public class HtmlView extends View implements ProcessModeHandler {
 
 		HtmlPage lastPage = getPage();
 
-		Window win = ((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow();
+		Window win = ((WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).getActiveWindow();
 		if (!(win.getActivePage() instanceof HtmlGroup)) {
 			boolean isPageactive = lastPage.isPageactive;
 		}
@@ -717,8 +718,8 @@ public class HtmlView extends View implements ProcessModeHandler {
 							reqEvent.isDirectReq = true;
 						}
 						reqEvent.downloadFilename_ = "";
-						reqEvent.srcModule_ = 0;
-						aSend(3, reqEvent, appType);
+						reqEvent.srcModule_ = Module.MODULE_WINMANAGER;
+						aSend(Module.MODULE_CONNECT, reqEvent, appType);
 					}
 					
 				}
@@ -804,7 +805,7 @@ public class HtmlView extends View implements ProcessModeHandler {
 
 	private boolean isNeedHide() {
 		// 系统控件是否需要隐藏:检查pPage_是否为激活的page或者pPage_所在的group是否为激活的group
-		WinManagerModule winmouble = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winmouble = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (winmouble != null) {
 			Window activeWindow = winmouble.getActiveWindow();
 			if (activeWindow != null) {
@@ -1675,7 +1676,7 @@ public class HtmlView extends View implements ProcessModeHandler {
 	public void dispose() {
 		this.viewRc = null;
 		this.clipRect_ = null;
-		WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		winModule.removeHtmlView(this);
 
 		isHideWindow_ = true;

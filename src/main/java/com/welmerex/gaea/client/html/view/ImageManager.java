@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -882,7 +883,7 @@ public class ImageManager {
 	    	Bitmap bmp = null;
 	    	
 	    	WinManagerModule wmModule = ((WinManagerModule) EventManager
-				.getInstance().getModule(0));
+				.getInstance().getModule(Module.MODULE_WINMANAGER));
 	    	ArrayList<Window> windows = wmModule.getWindows();
 	    	
 	        // Module 0 is cast to WinManagerModule. The search order means later windows and pages
@@ -922,7 +923,7 @@ public class ImageManager {
 	    	Bitmap bmp = null;
 	    	
 	    	WinManagerModule wmModule = ((WinManagerModule) EventManager
-				.getInstance().getModule(0));
+				.getInstance().getModule(Module.MODULE_WINMANAGER));
 	    	ArrayList<Window> windows = wmModule.getWindows();
 	    	
 	    	Window specifiedWin = null;

@@ -14,6 +14,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.ClosePageEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.MultiTouchEvent;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
@@ -1354,7 +1355,7 @@ public class ImgPreview extends FilePreview
 		evt.clickModule_ = this;
 		// 弹出窗口
 		evt.target = 1;
-		EventManager.getInstance().postEvent(0, evt,
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, evt,
 				GaeaMain.getContext());
 	}
 
@@ -1712,7 +1713,7 @@ public class ImgPreview extends FilePreview
 		HtmlPage page = getPage();
 		ClosePageEvent event = new ClosePageEvent();
 		event.htmlPage_ = page;
-		EventManager.getInstance().postEvent(0, event,
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event,
 				GaeaMain.getContext());
 		
 	}

@@ -11,6 +11,7 @@ import com.welmerex.gaea.client.core.conn.DirectConnectManager;
 import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
@@ -316,7 +317,7 @@ public class ImgView extends View{
         request.htmlPageUniqueIdentifier_ = request.htmlPage_.uniqueIdentifier_;
         request.ctrlView_ = this;
         request.isGetImgReq_ = true;
-        request.srcModule_ = 0;
+        request.srcModule_ = Module.MODULE_WINMANAGER;
         request.postParam_.put("url", this.imgUrl);
         request.postParam_.put("appid", request.htmlPage_.appid_);
         if (request.htmlPage_ != null && request.htmlPage_.pushidentifier_.length() > 0){
@@ -334,7 +335,7 @@ public class ImgView extends View{
         Utils.openPageHander.post(new Runnable() {
             @Override
             public void run() {
-                EventManager.getInstance().postEvent(1, request, GaeaMain.getContext());
+                EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, request, GaeaMain.getContext());
             }
         });
     }

@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.core.event.EditorFinishEvent;
 import com.welmerex.gaea.client.core.event.EditorTextChangeEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.event.ScrollPageEvent;
@@ -1240,7 +1241,7 @@ public class InputTextView extends View implements ProcessModeHandler {
 					_event.type_ = 0;
 					_event.view = this;
 					_event.pPage_ = pPage;
-					EventManager.getInstance().postEvent(0,
+					EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
 							_event, GaeaMain.getContext());				
 				}
 				setFocus(true);

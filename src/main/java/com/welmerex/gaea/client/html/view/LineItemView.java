@@ -10,6 +10,7 @@ import com.welmerex.gaea.client.core.conn.DirectConnectManager;
 import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -702,7 +703,7 @@ public class LineItemView extends View {
 				request.htmlPageUniqueIdentifier_ = request.htmlPage_.uniqueIdentifier_;
 				request.ctrlView_ = this;
 				request.isGetImgReq_ = true;
-				request.srcModule_ = 0;
+				request.srcModule_ = Module.MODULE_WINMANAGER;
 				
 				
 				request.postParam_.put("url", url);
@@ -726,7 +727,7 @@ public class LineItemView extends View {
 				Utils.openPageHander.post(new Runnable() {  
 					@Override
 					public void run() {
-						EventManager.getInstance().postEvent(1, request, GaeaMain.getContext());
+						EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, request, GaeaMain.getContext());
 					}
 				});
 			}

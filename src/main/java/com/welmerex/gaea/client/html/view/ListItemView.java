@@ -12,6 +12,7 @@ import com.welmerex.gaea.client.core.event.ClosePageEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.KillTimerEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
@@ -1354,7 +1355,7 @@ public class ListItemView extends View {
 			event.xhtml_ = contentXml;
 			event.isNewWindow_ = false;
 			event.target_ = 0;
-			EventManager.getInstance().postEvent(0, event,
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event,
 					GaeaMain.getContext());
 			return;
 		} else if (type_ == LISTITEM_TYPE_PREVIEW
@@ -1391,7 +1392,7 @@ public class ListItemView extends View {
 			if (curPage.charset_ != null && curPage.charset_.length() > 0)
 				event.charset_ = curPage.charset_;
 			event.isNeedOpenNewPage_ = false;
-			EventManager.getInstance().postEvent(1, event,
+			EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, event,
 					GaeaMain.getContext());
 			return;
 		}
@@ -1691,7 +1692,7 @@ public class ListItemView extends View {
 
 		if (this.pModule_ == null)
 			this.pModule_ = (WinManagerModule) EventManager.getInstance()
-					.getModule(0);
+					.getModule(Module.MODULE_WINMANAGER);
 
 		if (this.pModule_.showView_ != EventObj.ShowViewState.ShowNormal)
 			return;

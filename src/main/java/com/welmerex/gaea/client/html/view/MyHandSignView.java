@@ -15,6 +15,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.ClosePageEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
@@ -399,7 +400,7 @@ public class MyHandSignView extends View {
 		EventObj closePageEvent = new ClosePageEvent();
 		// The page close is posted before the popup callback runs, and the callback gets the
 		// success flag and the saved path.
-		EventManager.getInstance().postEvent(0, closePageEvent, context);
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, closePageEvent, context);
 
 		if (curPage.clickModule_ != null) {
 			EventObj popupCloseEvent = new PopupCloseEvent();

@@ -11,6 +11,7 @@ import android.widget.AbsoluteLayout;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.plugin.Component;
 import com.welmerex.gaea.client.core.plugin.PluginManager;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
@@ -147,7 +148,7 @@ public class NativeComponentView extends View {
 		
 		EventManager eManager_ = EventManager.getInstance();
 		WinManagerModule module = (WinManagerModule) eManager_
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		if (module != null) {
 			if(module.nativeViewList_ != null){
 				for (int i = 0; i <module.nativeViewList_.size(); i++) {
@@ -180,7 +181,7 @@ public class NativeComponentView extends View {
 	private NativeComponentView getMamNativeView(){
 		EventManager eManager_ = EventManager.getInstance();
 		WinManagerModule module = (WinManagerModule) eManager_
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		if(module != null){
 			if(module.nativeViewList_ != null){
 				for (int i = 0; i <module.nativeViewList_.size(); i++) {
@@ -223,7 +224,7 @@ public class NativeComponentView extends View {
 			return;
 
 		PluginManager pluginManager = (PluginManager) EventManager.getInstance()
-				.getModule(4);
+				.getModule(Module.MODULE_PLUGINMANAGER);
 		// Components must be loaded for the app before createComponentByType can find the type.
 		pluginManager.loadNativeComponents(getPage().appid_, componentType_);
 		// The flagged component kinds take the extra tag so one component type can produce several
@@ -414,7 +415,7 @@ public class NativeComponentView extends View {
 	private void addNative(){
 		EventManager eManager_ = EventManager.getInstance();
 		WinManagerModule module = (WinManagerModule) eManager_
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		HtmlPage page = getPage();
 		PageView pageView = null;
 		View ownerView = this.getParent();
@@ -485,7 +486,7 @@ public class NativeComponentView extends View {
 	public void onResume() {
 		if (nativeComponent != null) {
 		if(ismplusImListView||isimchat){
-			((WinManagerModule)EventManager.getInstance().getModule(0)).setSystemViewHidden(null);
+			((WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).setSystemViewHidden(null);
 		}
 			nativeComponent.onResume();
 		}
@@ -564,7 +565,7 @@ public class NativeComponentView extends View {
 		super.setParent(parent, context);
 		EventManager eManager_ = EventManager.getInstance();
 		WinManagerModule module = (WinManagerModule) eManager_
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		HtmlPage page = getPage();
 		PageView pageView = null;
 		View ownerView = this.getParent();
@@ -675,7 +676,7 @@ public class NativeComponentView extends View {
 		HtmlPage page = this.getPage();
 		EventManager eManager_ = EventManager.getInstance();
 		WinManagerModule module = (WinManagerModule) eManager_
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		boolean isTopPage = true;
 		if (!(module.getActiveWindow().getActivePage() instanceof HtmlGroup)) {
 			isTopPage = page.isPageactive;
@@ -925,7 +926,7 @@ public class NativeComponentView extends View {
 	public void dispose() {
 		EventManager eManager_ = EventManager.getInstance();
 		WinManagerModule module = (WinManagerModule) eManager_
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		module.removeNativeView(this);
 		
 		if (nativeComponent != null) {
@@ -956,7 +957,7 @@ public class NativeComponentView extends View {
 			}
 		});
 		if (ismplusImListView||isimchat){
-		((WinManagerModule)EventManager.getInstance().getModule(0)).showSystemView();
+		((WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).showSystemView();
 		}
 		
 	
@@ -970,7 +971,7 @@ public class NativeComponentView extends View {
 		final NativeComponentView compView = getMamNativeView();
 		EventManager eManager_ = EventManager.getInstance();
 		WinManagerModule module = (WinManagerModule) eManager_
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		module.removeNativeView(this);
 		if (compView == null) {
 			return;

@@ -8,6 +8,7 @@ import com.welmerex.gaea.client.core.conn.DirectConnectManager;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.InterruptEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
@@ -111,7 +112,7 @@ public class NetConnentView extends View {
 
 	public void close() {
 		WinManagerModule winMgr = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		winMgr.showView_=EventObj.ShowViewState.ShowNormal;
 		isInitRc_ = false;
 		ischicked_ = false;
@@ -162,7 +163,7 @@ public class NetConnentView extends View {
 	 */
 	public void closeProgress() {
 		WinManagerModule winMgr = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		winMgr.showView_=EventObj.ShowViewState.ShowNormal;
 		isInitRc_ = false;
 		ischicked_ = false;

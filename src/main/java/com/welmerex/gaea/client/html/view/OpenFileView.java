@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.html.view;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -96,7 +97,7 @@ public class OpenFileView {
 		if (!file.exists()) {
 			currentdirectory = "file:SD/";
 			WinManagerModule winMan = (WinManagerModule) EventManager
-					.getInstance().getModule(0);
+					.getInstance().getModule(Module.MODULE_WINMANAGER);
 			Window aim = winMan.getActiveWindow();
 			String appId = null;
 			if (aim != null) {

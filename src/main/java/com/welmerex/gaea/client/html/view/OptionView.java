@@ -7,6 +7,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.ClosePageEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
@@ -196,7 +197,7 @@ public class OptionView extends View {
 						Utils.openPageHander.post(new Runnable() {
 							@Override
 							public void run() {
-								EventManager.getInstance().postEvent(0, scrollevent_,GaeaMain.getContext());
+								EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, scrollevent_,GaeaMain.getContext());
 							}
 						});
 					}
@@ -395,7 +396,7 @@ public class OptionView extends View {
 		    	if(option.rect.contains(upx, upy)){
 		    		if(option.optionText.equals("-")){
 	    	        	ClosePageEvent closePageEvent_ = new ClosePageEvent();
-	    	        	EventManager.getInstance().postEvent(0, closePageEvent_,GaeaMain.getContext());
+	    	        	EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, closePageEvent_,GaeaMain.getContext());
 	    	        	return true;
 	    	        }
 		    		this.curIndex_ = i;
@@ -411,7 +412,7 @@ public class OptionView extends View {
 			//置灰项可以点击，但不执行action
 			if(option.optionDisabled){
               	ClosePageEvent closePageEvent_ = new ClosePageEvent();
-              	EventManager.getInstance().postEvent(0, closePageEvent_,GaeaMain.getContext());
+              	EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, closePageEvent_,GaeaMain.getContext());
 	        	return true;
 	        }
 				
@@ -454,7 +455,7 @@ public class OptionView extends View {
 			if(htmlpage.isPopPage_){
 				closePageEvent_.closeAllPopupPage_ = true;
 			}
-			EventManager.getInstance().postEvent(0, closePageEvent_,GaeaMain.getContext());
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, closePageEvent_,GaeaMain.getContext());
 			if(htmlpage.clickModule_!=null){
 				PopupFinishEvent popfinish = new PopupFinishEvent();
 				popfinish.pIndex_ = this.curIndex_;
@@ -474,7 +475,7 @@ public class OptionView extends View {
 			if(htmlpage.isPopPage_){
 				closePageEvent_.closeAllPopupPage_ = true;
 			}
-			EventManager.getInstance().postEvent(0, closePageEvent_,GaeaMain.getContext());
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, closePageEvent_,GaeaMain.getContext());
 			if(htmlpage.clickModule_!=null){
 				PopupFinishEvent popfinish = new PopupFinishEvent();
 				popfinish.pIndex_ = this.curIndex_;

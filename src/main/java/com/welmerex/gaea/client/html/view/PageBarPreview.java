@@ -14,6 +14,7 @@ import com.welmerex.gaea.client.core.event.ClosePageEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.KeyUpEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.event.PopupFinishEvent;
@@ -486,7 +487,7 @@ public class PageBarPreview extends View{
 		Utils.getPopPageRect(event.client, menusize, -1, false, null,getPage());
 		event.clickModule_ = this;
 		event.target = 1;
-		EventManager.getInstance().postEvent(0,event,GaeaMain.getContext());
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,event,GaeaMain.getContext());
 	}
 	
 	//参数
@@ -523,7 +524,7 @@ public class PageBarPreview extends View{
 				request.charset_ = page.charset_;
 			}
 			request.isNeedOpenNewPage_ = false;
-			EventManager.getInstance().postEvent(1, request,GaeaMain.getContext());
+			EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, request,GaeaMain.getContext());
 		}
 
 	}

@@ -12,6 +12,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GaeaRspEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
@@ -655,7 +656,7 @@ public class PageView
 			WebView webView = getPage().getScreenView()
 					.getWebView();
 			WinManagerModule winModule = (WinManagerModule) EventManager
-					.getInstance().getModule(0);
+					.getInstance().getModule(Module.MODULE_WINMANAGER);
 			for (int i = 0; i < winModule.htmlViewList_.size(); i++) {
 				CallBackManager.CallBackInfo callBack = winModule.htmlViewList_.get(i);
 
@@ -965,7 +966,7 @@ public class PageView
 			postOnStart();
 		}
 		WinManagerModule winModule = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (winModule != null) { 
 			winModule.onNativeResume();
 		}

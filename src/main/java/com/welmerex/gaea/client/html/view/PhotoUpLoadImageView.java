@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.event.SlidingContainerOnDeleteEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -161,7 +162,7 @@ public class PhotoUpLoadImageView extends ImgView {
 			photoUpLoadView.deletePhoto(fileName);
 
 			// 发送删除按钮消息处理事件
-			EventManager.getInstance().postEvent(0,
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
 					deleteEvent, getPage().getContext());
 
 			return true;

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PopupFinishEvent;
 import com.welmerex.gaea.client.core.event.PopupPageEvent;
 import com.welmerex.gaea.client.core.event.SlidingContainerOnDeleteEvent;
@@ -198,7 +199,7 @@ public class PhotoUpLoadView extends SlidingcontainerView {
     		dEvent.deleteView = (SlidingItemView)childViews_.get(index);
     		
 			thumbnailphotoPaths.remove(path);
-			EventManager.getInstance().postEvent(0,
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
 					dEvent, getPage().getContext());
 			
 			return true;
@@ -236,7 +237,7 @@ public class PhotoUpLoadView extends SlidingcontainerView {
 	    		dEvent.deleteView = (SlidingItemView)childViews_.get(i);
 	    		
 				thumbnailphotoPaths.remove(path);
-				EventManager.getInstance().postEvent(0,
+				EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
 						dEvent, getPage().getContext());
 			}
 		}
@@ -521,7 +522,7 @@ public class PhotoUpLoadView extends SlidingcontainerView {
 		}
 		pEvent.clickModule_ = this;
 		pEvent.pageType_ = 27;
-		EventManager.getInstance().postEvent(0, pEvent,getPage().getContext());
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, pEvent,getPage().getContext());
 	}
 	
 	// Orders files by name

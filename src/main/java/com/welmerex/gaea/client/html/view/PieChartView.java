@@ -12,6 +12,7 @@ import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.EventObj.DrawViewEvent;
 import com.welmerex.gaea.client.core.event.EventObj.RePortType;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.event.PopupPageEvent;
@@ -840,12 +841,12 @@ public class PieChartView extends ReportView {
 			if (page.charset_.length() > 0) {
 				event.hashMap_.put("charset", page.charset_);
 			}
-			event.srcModule_ = 0;
+			event.srcModule_ = Module.MODULE_WINMANAGER;
 			event.page_ = page;
 			event.ctrlView_ = this;
 			event.htmlPageUniqueIdentifier_ = page.uniqueIdentifier_;
 
-			EventManager.getInstance().postEvent(3, event, cntx);
+			EventManager.getInstance().postEvent(Module.MODULE_CONNECT, event, cntx);
 		}
 	}
 
@@ -2025,7 +2026,7 @@ public class PieChartView extends ReportView {
 		popEvent.client = defaultRect;
 		popEvent.clickModule_ = this;
 		popEvent.target = 1;
-		EventManager.getInstance().postEvent(0, popEvent, GaeaMain.getContext());
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, popEvent, GaeaMain.getContext());
 
 	}
 

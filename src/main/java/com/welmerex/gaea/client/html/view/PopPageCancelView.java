@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.ClosePageEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -111,7 +112,7 @@ public class PopPageCancelView extends View {
 			
 			ClosePageEvent clsEvent = new ClosePageEvent();
 			
-			EventManager.getInstance().postEvent(0, clsEvent,
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, clsEvent,
 					GaeaMain.getContext());
 		}
 		return true;

@@ -13,6 +13,7 @@ import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.KeyUpEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.MultiTouchEvent;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
@@ -285,7 +286,7 @@ public class PreView extends View{
 				event.isGetImgReq_ = true;
 				event.htmlPageUniqueIdentifier_ = event.htmlPage_.uniqueIdentifier_;
 				event.ctrlView_ = this;
-				event.srcModule_ = 0;
+				event.srcModule_ = Module.MODULE_WINMANAGER;
 				event.postParam_.put("url", encodedUrl);
 				event.postParam_.put("appid", event.htmlPage_.appid_);
 
@@ -305,7 +306,7 @@ public class PreView extends View{
 				}
 
 				CallBackManager.getInstance().put(this);
-				EventManager.getInstance().postEvent(1,
+				EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER,
 						event, GaeaMain.getContext());
 			}
 		}
@@ -484,7 +485,7 @@ public class PreView extends View{
 			event.htmlPageUniqueIdentifier_ = event.htmlPage_.uniqueIdentifier_;
 			String encodedUrl = getUrlPath(prevpage_);
 			event.ctrlView_ = this;
-			event.srcModule_ = 0;
+			event.srcModule_ = Module.MODULE_WINMANAGER;
 			event.postParam_.put("url", encodedUrl);
 			event.postParam_.put("appid", event.htmlPage_.appid_);
 
@@ -502,7 +503,7 @@ public class PreView extends View{
 			}
 
 			CallBackManager.getInstance().put(this);
-			EventManager.getInstance().postEvent(1,
+			EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER,
 					event, GaeaMain.getContext());
 		}
 	}
@@ -519,7 +520,7 @@ public class PreView extends View{
 			event.htmlPageUniqueIdentifier_ = event.htmlPage_.uniqueIdentifier_;
 			String encodedUrl = getUrlPath(nextpage_);
 			event.ctrlView_ = this;
-			event.srcModule_ = 0;
+			event.srcModule_ = Module.MODULE_WINMANAGER;
 			event.postParam_.put("url", encodedUrl);
 			event.postParam_.put("appid", event.htmlPage_.appid_);
 
@@ -537,7 +538,7 @@ public class PreView extends View{
 			}
 
 			CallBackManager.getInstance().put(this);
-			EventManager.getInstance().postEvent(1,
+			EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER,
 					event, GaeaMain.getContext());
 		}
 	}

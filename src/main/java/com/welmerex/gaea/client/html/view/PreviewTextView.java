@@ -10,6 +10,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.ClosePageEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.event.PopupFinishEvent;
@@ -330,7 +331,7 @@ public class PreviewTextView extends LabelView{
 				false, null, getPage());
 		ev.clickModule_ = this;
 		ev.target = 1;
-		EventManager.getInstance().postEvent(0, ev,
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, ev,
 				GaeaMain.getContext());
 
 	}
@@ -362,12 +363,12 @@ public class PreviewTextView extends LabelView{
 			if(swtichtype_ !=null && swtichtype_.equalsIgnoreCase("1")){
 				cttPageEvent.isTextToImg_ = true;
 				ClosePageEvent cpevent = new ClosePageEvent();
-				EventManager.getInstance().postEvent(0, cpevent,
+				EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, cpevent,
 						GaeaMain.getContext());
 			}
 		}
 		
-		EventManager.getInstance().postEvent(1, cttPageEvent,
+		EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, cttPageEvent,
 		 GaeaMain.getContext());
 		//视图引用赋值
 		PreviewManager.getInstance().foucsView_ = this;//标志获取到焦点的View
@@ -711,7 +712,7 @@ public class PreviewTextView extends LabelView{
 		HtmlPage page = getPage();
 		ClosePageEvent pe = new ClosePageEvent();
 		pe.htmlPage_ = page;
-		EventManager.getInstance().postEvent(0, pe, GaeaMain.getContext());
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, pe, GaeaMain.getContext());
 	}
 
 	public boolean handleEvent(EventObj evt, Context context) {

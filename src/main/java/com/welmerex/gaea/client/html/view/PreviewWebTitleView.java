@@ -7,6 +7,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.ClosePageEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -58,7 +59,7 @@ public class PreviewWebTitleView extends View {
 			HtmlPage page = this.getPage();
 			ClosePageEvent quitEvent = new ClosePageEvent();
 			quitEvent.htmlPage_ = page;   
-			EventManager.getInstance().postEvent(0, quitEvent,
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, quitEvent,
 		    		  GaeaMain.context_);
 		}
 		 

@@ -26,6 +26,7 @@ import com.welmerex.gaea.client.core.event.EditorFinishEvent;
 import com.welmerex.gaea.client.core.event.EditorTextChangeEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.ShowSysViewEvent;
 import com.welmerex.gaea.client.core.event.SipCloseEvent;
 import com.welmerex.gaea.client.core.event.SipOpenEvent;
@@ -878,7 +879,7 @@ public class ScreenView extends AbsoluteLayout {
 	 */
 	private void processHideBackKey(int h, int width) {
 		HtmlPage page = this.page_;
-		WinManagerModule modeModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule modeModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if(modeModule != null && modeModule.getActiveWindow() != null && page == null){
 			page = modeModule.getActiveWindow().getActivePage();
 		}
@@ -1536,7 +1537,7 @@ public class ScreenView extends AbsoluteLayout {
 				public void run() {
 
 					HtmlPage activePage = null;
-					WinManagerModule modeModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+					WinManagerModule modeModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 
 					if (modeModule != null && modeModule.getActiveWindow() != null) {
 						Window win = modeModule.getActiveWindow();

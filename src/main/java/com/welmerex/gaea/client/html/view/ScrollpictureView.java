@@ -15,6 +15,7 @@ import com.welmerex.gaea.client.core.conn.DirectConnectManager;
 import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
@@ -1426,7 +1427,7 @@ public class ScrollpictureView extends View {
 			request.ctrlView_ = this;
 			request.mark = imageUrl;
 			request.isGetImgReq_ = true;
-			request.srcModule_ = 0;
+			request.srcModule_ = Module.MODULE_WINMANAGER;
 			request.postParam_.put("url", imageUrl);
 			request.postParam_.put("appid", request.htmlPage_.appid_);
 			if (request.htmlPage_ != null && request.htmlPage_.pushidentifier_.length() > 0) {

@@ -7,6 +7,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.event.PopupFinishEvent;
@@ -810,7 +811,7 @@ public class SelectView extends View {
             popEvent.pageType_ = 3;
         }
         
-        EventManager.getInstance().postEvent(0, popEvent, GaeaMain
+        EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, popEvent, GaeaMain
                     .getContext());
 	}
  

@@ -19,6 +19,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
@@ -807,7 +808,7 @@ public class SignatureView extends ImgPreview {
 		evt.subMitFormEvent_ = event;
 		
 		evt.isShowNCView_ = true;
-		EventManager.getInstance().postEvent(1, evt, GaeaMain.getContext());
+		EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, evt, GaeaMain.getContext());
 	}
 	
 	public void doChangeToText()
@@ -1362,7 +1363,7 @@ public class SignatureView extends ImgPreview {
 		if(pg.charset_ != null && pg.charset_.length() > 0){
 			evt.charset_ = pg.charset_;
 		}
-		EventManager.getInstance().postEvent(1, evt, GaeaMain.getContext());
+		EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, evt, GaeaMain.getContext());
 		
 		PreviewManager.getInstance().foucsView_ = this;
 		
@@ -1401,7 +1402,7 @@ public class SignatureView extends ImgPreview {
 		buf.append("@").append("signature").append(".data=").append(f.length());
 		event.specialFormData_.put(buf.toString(), dcPath);
 		evt.subMitFormEvent_ = event;
-		EventManager.getInstance().postEvent(1, evt, GaeaMain.getContext());
+		EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, evt, GaeaMain.getContext());
 	}
 
 	private void hideSelectPenColorMenu() 

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlGroup;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -217,7 +218,7 @@ public class SmallBubbles
 		// looked up in the active window so the invalidation reaches the group.
 		if(page!=null&&page.groupName!=null&&(page.groupName.equals("main")||page.groupName.equals("right")||page.groupName.equals("left"))){
 			WinManagerModule winManager = (WinManagerModule) EventManager
-					.getInstance().getModule(0);
+					.getInstance().getModule(Module.MODULE_WINMANAGER);
 			page = winManager.getActiveWindow().getHtmlGroupPageByChild(page);
 		}
 		if(page instanceof HtmlGroup){

@@ -10,6 +10,7 @@ import com.welmerex.gaea.client.core.event.EditorFinishEvent;
 import com.welmerex.gaea.client.core.event.EditorTextChangeEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
@@ -806,7 +807,7 @@ public class TextAreaView extends View implements ProcessModeHandler{
 				pEvent.type_ = 0;
 				pEvent.view = this;
 				pEvent.pPage_ = pPage;
-				EventManager.getInstance().postEvent(0, pEvent,GaeaMain.getContext());
+				EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, pEvent,GaeaMain.getContext());
 			}
 
 			setFocus(true);

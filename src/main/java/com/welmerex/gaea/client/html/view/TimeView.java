@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.event.ScrollPageEvent;
@@ -610,7 +611,7 @@ public class TimeView extends View {
 					ev.type_ = 0;
 					ev.view = this;
 					ev.pPage_ = mPage;
-					EventManager.getInstance().postEvent(0, ev,
+					EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, ev,
 							GaeaMain.getContext());
 				}
 

@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.ClosePageEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -406,7 +407,7 @@ public class TitleBarView extends View{
 
 				ClosePageEvent e = new ClosePageEvent();
 				e.htmlPage_ = p;
-				EventManager.getInstance().postEvent(0, e, GaeaMain.getContext());
+				EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, e, GaeaMain.getContext());
 				return ;
 			}
 		}

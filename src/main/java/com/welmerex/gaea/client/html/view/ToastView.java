@@ -13,6 +13,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.model.AttributeSet;
@@ -112,7 +113,7 @@ public class ToastView extends View {
 	 */
 	private void loadSkinStyle() {
 		EventManager eventmanager = EventManager.getInstance() ;
-		WinManagerModule windowmodule = (WinManagerModule) eventmanager.getModule(0);
+		WinManagerModule windowmodule = (WinManagerModule) eventmanager.getModule(Module.MODULE_WINMANAGER);
 		Window w = windowmodule.getActiveWindow() ;
 		if( w == null )
 		   return ;	    

@@ -12,6 +12,7 @@ import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.FooterSipOpenEvent;
 import com.welmerex.gaea.client.core.event.KeyDownEvent;
 import com.welmerex.gaea.client.core.event.KeyUpEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.MultiTouchEvent;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
@@ -603,7 +604,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module{
 					    if(page!=null)
 							 page.isPreferenceChanged_ = false;
 				}else if(pView1.getTagType()==1){
-					WinManagerModule moudle = (WinManagerModule)EventManager.getInstance().getModule(0);
+					WinManagerModule moudle = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 					// When native, map or HTML overlay views exist, the body child is flagged as
 					// well, so the overlays are repositioned with it.
 					if((moudle.htmlViewList_.size() > 0) 
@@ -806,7 +807,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module{
 					if(page!=null)
 						page.isPreferenceChanged_ = false;
 				}else if(pView1.getTagType()==1){
-					WinManagerModule moudle = (WinManagerModule)EventManager.getInstance().getModule(0);
+					WinManagerModule moudle = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 					if((moudle.htmlViewList_.size() > 0) 
 							|| (moudle.gMapViewList_.size() > 0)
 							|| (moudle.nativeViewList_.size() > 0)){
@@ -1444,7 +1445,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module{
 	public void focusNextCtrl(int keyCode, Context context){
 		CtrlTabEvent event = new CtrlTabEvent();
 		event.keyCode_ = keyCode;
-		EventManager.getInstance().postEvent(0, event, context);
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event, context);
 	}
 	
 	public void getCurrentMap(){}
@@ -2733,7 +2734,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module{
 					}
 					pPage.pageType_ = 5;
 				
-					return EventManager.getInstance().postEvent( 0,pPage,context );
+					return EventManager.getInstance().postEvent( Module.MODULE_WINMANAGER,pPage,context );
 				}else if(menu.showType.equalsIgnoreCase("menu")){
 					menu.clickView=this;
 					menu.viewRc=absRect;
@@ -2815,7 +2816,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module{
 					}
 					pPage.pageType_ = 5;
 				
-					return EventManager.getInstance().postEvent( 0,pPage,context );
+					return EventManager.getInstance().postEvent( Module.MODULE_WINMANAGER,pPage,context );
 				}
 				
 				// An empty item list is only checked after the "normal" branch, so an empty normal

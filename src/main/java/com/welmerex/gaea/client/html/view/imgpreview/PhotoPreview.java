@@ -11,6 +11,7 @@ import com.welmerex.gaea.client.base.GaeaAndroid;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.AttributeSet;
@@ -299,7 +300,7 @@ public class PhotoPreview extends NativeComponentView {
 		super.setParent(parent, context);
 		// CSS is applied before the layout is built, so initView sees the final colours and sizes.
 		initialViewCSS();
-		WinManagerModule mManager = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule mManager = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		PageView pv = null;
 		HtmlPage htmlPage = getPage();
 		View view = getParent();

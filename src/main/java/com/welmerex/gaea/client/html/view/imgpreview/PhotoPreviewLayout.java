@@ -29,6 +29,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.ClosePageEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.manager.AdapterDataManager;
 import com.welmerex.gaea.client.util.CSSUtil;
@@ -273,7 +274,7 @@ public class PhotoPreviewLayout  extends FrameLayout {
 				release();
 				ClosePageEvent e = new ClosePageEvent();
 				e.htmlPage_ = photoView.getPage();
-				EventManager.getInstance().postEvent(0, e, context_);
+				EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, e, context_);
 			}
 		});
 

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.AttributeSet;
@@ -139,7 +140,7 @@ public class IndexbarView extends NativeComponentView {
 		super.setParent(pView, context);
 		this.initialViewCSS();	
 		WinManagerModule mWinModule = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 	 	 
 		HtmlPage htmlpage = getPage();
 		PageView pv = null; 

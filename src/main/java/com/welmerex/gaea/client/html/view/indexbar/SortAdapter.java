@@ -21,6 +21,7 @@ import com.welmerex.gaea.client.core.conn.DirectConnectManager;
 import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.AttributeLink;
 import com.welmerex.gaea.client.util.DrawableUtil;
@@ -345,7 +346,7 @@ public class SortAdapter extends BaseAdapter {
 			request.htmlPageUniqueIdentifier_ = request.htmlPage_.uniqueIdentifier_;
 			request.ctrlView_ = layout.indexbarview;
 			request.isGetImgReq_ = true;
-			request.srcModule_ = 0;
+			request.srcModule_ = Module.MODULE_WINMANAGER;
 			request.postParam_.put("url", item.icon);
 			 
 			request.postParam_.put("appid", request.htmlPage_.appid_);

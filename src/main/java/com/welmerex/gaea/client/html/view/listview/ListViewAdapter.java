@@ -8,6 +8,7 @@ import com.welmerex.gaea.client.core.conn.DirectConnectManager;
 import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.view.ButtonView;
 import com.welmerex.gaea.client.html.view.CheckBoxView;
@@ -395,7 +396,7 @@ public class ListViewAdapter {
 
 	                                msg.ctrlView_ = imgView;
 	                                msg.isGetImgReq_ = true;
-	                                msg.srcModule_ = 0;
+	                                msg.srcModule_ = Module.MODULE_WINMANAGER;
 	                                msg.postParam_.put("url", value);
 	                                msg.postParam_.put("appid",
 	                                        msg.htmlPage_.appid_);

@@ -10,6 +10,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.data.DataManagerModule;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.PreviewFileEvent;
 import com.welmerex.gaea.client.core.event.SubmitFormEvent;
@@ -424,7 +425,7 @@ public class PreviewManager {
 				// html,转换为browser进行处理
 				try {
 					Window activeWin = ((WinManagerModule) EventManager
-							.getInstance().getModule(0))
+							.getInstance().getModule(Module.MODULE_WINMANAGER))
 							.getActiveWindow();
 					HtmlPage page = null;
 					// Alert pages are popped from the top of the active window first, so that page
@@ -815,7 +816,7 @@ public class PreviewManager {
 				// html,转换为browser进行处理
 				try {
 					Window activeWin = ((WinManagerModule) EventManager
-							.getInstance().getModule(0))
+							.getInstance().getModule(Module.MODULE_WINMANAGER))
 							.getActiveWindow();
 					HtmlPage page = null;
 					if (activeWin != null) {
@@ -1129,7 +1130,7 @@ public class PreviewManager {
 		}
 
 		WinManagerModule winManager = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		// Closes the progress view shown while a preview file downloads, and only when that view
 		// is the one being shown.
 		if (winManager.showView_ == EventObj.ShowViewState.ShowNcView
@@ -1165,7 +1166,7 @@ public class PreviewManager {
 			openPageEvent.target_ = target;
 
 			// 发送打开页面动作
-			EventManager.getInstance().postEvent(0,
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
 					openPageEvent, ctx);
 
 			if (previewType.equalsIgnoreCase(PREVIEWTYPE_EXCEL)) {
@@ -1192,7 +1193,7 @@ public class PreviewManager {
 				openPageEvent.target_ = 1;
 
 				// 发送打开页面动作
-				EventManager.getInstance().postEvent(0,
+				EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
 						openPageEvent, ctx);
 				return;
 			}
@@ -2390,7 +2391,7 @@ public class PreviewManager {
 		if (hasdata) {
 			return;
 		}
-		EventManager.getInstance().postEvent(1, event,
+		EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, event,
 				GaeaMain.getContext());
 		// A placeholder FilePreview becomes the focused view, so filePreviewCtrl finds a view when
 		// the response arrives.

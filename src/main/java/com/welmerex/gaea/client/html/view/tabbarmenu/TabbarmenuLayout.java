@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlGroup;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -684,7 +685,7 @@ public class TabbarmenuLayout extends android.widget.FrameLayout {
 		// A null or empty action does nothing.
 		if (action != null && action.length() > 0) {
 			HtmlPage myOwnerPath = ((WinManagerModule) EventManager.getInstance()
-					.getModule(0)).getActiveWindow().getActivePage();
+					.getModule(Module.MODULE_WINMANAGER)).getActiveWindow().getActivePage();
 			// For page groups the target page is resolved in turn: the main page if it has script,
 			// then its left page, then its right page, with the later choices taking priority.
 			if (myOwnerPath instanceof HtmlGroup) {

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.AttributeSet;
@@ -217,7 +218,7 @@ public class TabbarmenuView extends NativeComponentView {
 		super.setParent(parent,parentCxt);
 		initialViewCSS();
 		
-		WinManagerModule winModule=(WinManagerModule)(EventManager.getInstance().getModule(0));
+		WinManagerModule winModule=(WinManagerModule)(EventManager.getInstance().getModule(Module.MODULE_WINMANAGER));
 		
 		HtmlPage page = getPage();
 		PageView pView = null;
