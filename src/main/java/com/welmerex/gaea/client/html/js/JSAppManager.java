@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welmerex.gaea.client.common.AppManager;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.manager.SrvManager;
@@ -58,7 +59,7 @@ public class JSAppManager extends com.welmerex.gaea.client.core.event.Module
 			if (callEvent.wParam_ == 100) {
 				if (isShowSetupAppProgress) {
 					WinManagerModule wManager = (WinManagerModule) EventManager
-							.getInstance().getModule(0);
+							.getInstance().getModule(Module.MODULE_WINMANAGER);
 					if (wManager.showView_ == EventObj.ShowViewState.ShowNcView
 							&& wManager.ncView_ != null
 							&& wManager.ncView_.appState_ == EventObj.ShowViewState.showSetupApp) {
@@ -75,7 +76,7 @@ public class JSAppManager extends com.welmerex.gaea.client.core.event.Module
 
 				if (isShowRemoveAppProgress) {
 					WinManagerModule wManager = (WinManagerModule) EventManager
-							.getInstance().getModule(0);
+							.getInstance().getModule(Module.MODULE_WINMANAGER);
 					if (wManager.showView_ == EventObj.ShowViewState.ShowNcView
 							&& wManager.ncView_ != null
 							&& wManager.ncView_.appState_ == EventObj.ShowViewState.showRemoveApp) {
@@ -105,7 +106,7 @@ public class JSAppManager extends com.welmerex.gaea.client.core.event.Module
 				onGetAppsCallBack();
 				if (isShowAppProgress) {
 					WinManagerModule wManager = (WinManagerModule) EventManager
-							.getInstance().getModule(0);
+							.getInstance().getModule(Module.MODULE_WINMANAGER);
 					if (wManager.showView_ == EventObj.ShowViewState.ShowNcView
 							&& wManager.ncView_ != null) {
 						wManager.ncView_.close();

@@ -5,6 +5,7 @@ import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.ExecuteScriptEvent;
 import com.welmerex.gaea.client.core.event.HttpRequestEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.logic.LogicManagerModule;
 import com.welmerex.gaea.client.os.AppDataInfo;
 import com.welmerex.gaea.client.os.Global;
@@ -249,7 +250,7 @@ public class JSAppManagerValue extends ScriptableObject {
 		// Reset before posting, so the flag is not true until this request succeeds.
 		manager_.isGetAppsSuccess_ = false;
 		evt.appid_ = Global.getGlobal().currentApp_;
-		EventManager.getInstance().postEvent(1, evt,
+		EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, evt,
 				GaeaMain.getContext());
 	}
 
@@ -297,7 +298,7 @@ public class JSAppManagerValue extends ScriptableObject {
 		ExecuteScriptEvent evt = new ExecuteScriptEvent();
 		evt.script_ = downloadurl.toString();
 		LogicManagerModule module = (LogicManagerModule) EventManager
-				.getInstance().getModule(2);
+				.getInstance().getModule(Module.MODULE_LOGICMANAGER);
 		// The service manager's callback is redirected to this manager so its completion event
 		// arrives here.
 		if (module != null && module.srvManager_ != null) {
@@ -305,7 +306,7 @@ public class JSAppManagerValue extends ScriptableObject {
 		}
 
 		CallBackManager.getInstance().put(manager_);
-		EventManager.getInstance().postEvent(2, evt,
+		EventManager.getInstance().postEvent(Module.MODULE_LOGICMANAGER, evt,
 				GaeaMain.getContext());
 
 	}
@@ -336,13 +337,13 @@ public class JSAppManagerValue extends ScriptableObject {
 		ExecuteScriptEvent evt = new ExecuteScriptEvent();
 		evt.script_ = downloadurl.toString();
 		LogicManagerModule module = (LogicManagerModule) EventManager
-				.getInstance().getModule(2);
+				.getInstance().getModule(Module.MODULE_LOGICMANAGER);
 		if (module != null && module.srvManager_ != null) {
 			module.srvManager_.pCallBack_ = manager_;
 		}
 
 		CallBackManager.getInstance().put(manager_);
-		EventManager.getInstance().postEvent(2, evt,
+		EventManager.getInstance().postEvent(Module.MODULE_LOGICMANAGER, evt,
 				GaeaMain.getContext());
 	}
 

@@ -23,6 +23,7 @@ import com.baidu.mapapi.utils.CoordinateConverter;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.os.AppConstant;
@@ -87,7 +88,7 @@ public class JSBaidumapUtil extends ScriptableObject {
 		}
 
 		WinManagerModule wManager = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		HtmlPage page = wManager.getActiveWindow().getActivePage();
 		src = Utils.getUrlPath(page.appid_, src, page.pageLocation_,
 				page.pushidentifier_, page.pWindow_);

@@ -11,6 +11,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.activity.GMapActivity;
@@ -1020,7 +1021,7 @@ public class JSBaidumapValue extends JSCtrlValue {
 			} catch (JSONException e) {
 			} 
 			final HtmlPage page = ((WinManagerModule) EventManager.getInstance()
-					.getModule(0)).getActiveWindow().getActivePage();
+					.getModule(Module.MODULE_WINMANAGER)).getActiveWindow().getActivePage();
         	// The relative src is resolved against the page that is active at the time of the
         	// call; the callback later runs through the script engine of that same page.
         	src = Utils.getUrlPath(page.appid_, src, page.pageLocation_, page.pushidentifier_, page.pWindow_);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.util.NetworkUtil;
@@ -323,7 +324,7 @@ public class JSBgLocationHolder {
 	private void callbackFun(final Function jsfun, int state, int result) {
 		try {
 			WinManagerModule winManager = (WinManagerModule) EventManager
-					.getInstance().getModule(0);
+					.getInstance().getModule(Module.MODULE_WINMANAGER);
 			Window win = winManager.getActiveWindow();
 			if (win == null || win.getActivePage() == null
 					|| win.getActivePage().js_ == null)

@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.html.js;
 
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.view.BodyView;
 import com.welmerex.gaea.client.html.view.View;
@@ -44,7 +45,7 @@ public class JSBodyValue extends JSCtrlValue {
 		WebView webView = bodyView.getPage().getScreenView() != null
 				? bodyView.getPage().getScreenView().getWebView() : null;
 		
-		((WinManagerModule) EventManager.getInstance().getModule(0)).htmlViewList_.clear();
+		((WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).htmlViewList_.clear();
 		if(webView != null && bodyView.getPage().getScreenView() != null){
 			bodyView.getPage().getScreenView().hideWebView(false);
 		}

@@ -16,6 +16,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.bluetooth.RequestCode;
 import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.AlertPage;
@@ -265,7 +266,7 @@ public class JSCameraWindowHolder {
 	protected void setPath(String path) {
 		if (path != null && path.length() > 0) {
 			Window window = ((WinManagerModule) EventManager.getInstance()
-					.getModule(0))
+					.getModule(Module.MODULE_WINMANAGER))
 					.getActiveWindow();
 			HtmlPage page = null;
 			// Alert pages on top of the stack are removed until a normal page is found, and that

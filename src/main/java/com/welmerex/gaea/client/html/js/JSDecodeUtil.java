@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.os.Global;
@@ -94,7 +95,7 @@ public class JSDecodeUtil  extends ScriptableObject {
 						sound = optionsObj.getString("sound");
 						
 						HtmlPage window_ = ((WinManagerModule) EventManager
-								.getInstance().getModule(0)).getActiveWindow().getActivePage();
+								.getInstance().getModule(Module.MODULE_WINMANAGER)).getActiveWindow().getActivePage();
 						
 						// The active window looked up just above is replaced here, so the path is
 						// resolved against this object's own page.

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.common.AppManager;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.os.AppConstant;
 import com.welmerex.gaea.client.util.Log;
@@ -49,7 +50,7 @@ public class JSFhMtjUtil extends ScriptableObject {
 		boolean isWholeSDK = GaeaMain.isSDKInit;
 		if(isWholeSDK) {
 	    	
-			WinManagerModule winManagerModule = (WinManagerModule)EventManager.getInstance().getModule(0);
+			WinManagerModule winManagerModule = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 			
 			appId = winManagerModule.getActiveWindow().getActivePage().appid_;
 			appVerson = AppManager.getInstance().getAppinfoByAppId(appId).version_;

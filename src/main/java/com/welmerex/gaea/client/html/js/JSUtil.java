@@ -112,6 +112,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import com.welmerex.gaea.client.base.GaeaAndroid;
 import com.welmerex.gaea.client.core.event.CloseAllApplicationEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenAppEvent;
 import com.welmerex.gaea.export.sangforvpn.ExmobiSdkSanforVpnEngine;
 import java.net.URISyntaxException;
@@ -672,8 +673,8 @@ public class JSUtil extends ScriptableObject {
 		{
 			evt.downloadFilename_ = "";
 		}
-		evt.srcModule_ = 0;
-		EventManager.getInstance().postEvent(3, evt, GaeaMain.getContext());
+		evt.srcModule_ = Module.MODULE_WINMANAGER;
+		EventManager.getInstance().postEvent(Module.MODULE_CONNECT, evt, GaeaMain.getContext());
 	}
 
 	// ---------下载文件--结束-------
@@ -2327,7 +2328,7 @@ public class JSUtil extends ScriptableObject {
 	public JSDateBaseValue jsFunction_getAppDb(Object[] args) {
 
 		String appId = getParamString(args, 0);
-		WinManagerModule module = (WinManagerModule)EventManager.getInstance().getModule(0);		
+		WinManagerModule module = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);		
 		for (int i = module.getWindowsCount() - 1; i >= 0; i--) {
 			Window window = module.getWindows().get(i);
 			if (window.appId_.equals(appId) && window.appDateBase_ != null) {
@@ -2496,7 +2497,7 @@ public class JSUtil extends ScriptableObject {
 			// callbacks can reach it.
 			CallBackManager.getInstance().put(event.page);
 			
-			EventManager.getInstance().postEvent(1,
+			EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER,
 					event, GaeaMain.getContext());
 		}
 	}
@@ -3460,7 +3461,7 @@ public class JSUtil extends ScriptableObject {
 	 */
 	public void jsFunction_hideSip() {
 		WinManagerModule winManager = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (winManager != null) {
 			Window window = winManager.getActiveWindow();
 			if (window != null) {
@@ -3510,7 +3511,7 @@ public class JSUtil extends ScriptableObject {
 	public String jsFunction_getAppId() {
 		String appId = null;
 		WinManagerModule winManager = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		Window window = winManager.getActiveWindow();
 		if (window != null) {
 			appId = window.appId_;
@@ -3980,7 +3981,7 @@ public class JSUtil extends ScriptableObject {
 			dbName = getParamString(oParams, 0);//dbName
 		}
 		
-		WinManagerModule mWinManager = (WinManagerModule)EventManager.getInstance().getModule(0);
+		WinManagerModule mWinManager = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		Window win = mWinManager.getActiveWindow();
 		if(!win.appId_.equals(dbName)) return null;//不允许访问非本应用数据库
 		
@@ -4281,7 +4282,7 @@ public class JSUtil extends ScriptableObject {
 			Utils.openApp(appid, GaeaMain.context_, false);
 			
 			if(pmArray != null && pmArray.getLength()>0){
-				Window win = ((WinManagerModule)EventManager.getInstance().getModule(0)).getActiveWindow();
+				Window win = ((WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).getActiveWindow();
 				for(int i=0;i<pmArray.getLength();i++){
 					JSParameterInfo info = (JSParameterInfo)pmArray.get(i);
 					win.stringSession_.put(info.key, info.value);
@@ -4589,7 +4590,7 @@ public class JSUtil extends ScriptableObject {
 		event.isNewWindow_ = false;
 		event.xhtml_ = result;
 		event.target_ = 1;
-		EventManager.getInstance().postEvent(0,event , GaeaMain.getContext());
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,event , GaeaMain.getContext());
 		return true;
 	}
 	
@@ -4916,7 +4917,7 @@ public class JSUtil extends ScriptableObject {
 			Utils.openPageHander.post(new Runnable(){
 				@Override
 				public void run() {
-					EventManager.getInstance().postEvent(1, resetappevent , GaeaMain.getContext());
+					EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, resetappevent , GaeaMain.getContext());
 					
 				}
 			});
@@ -4966,7 +4967,7 @@ public class JSUtil extends ScriptableObject {
 		Utils.openPageHander.post(new Runnable() {
 			@Override
 			public void run() {
-				EventManager.getInstance().postEvent(3,
+				EventManager.getInstance().postEvent(Module.MODULE_CONNECT,
 						httpReq, GaeaMain.getContext());
 			}
 		});
@@ -5254,7 +5255,7 @@ public class JSUtil extends ScriptableObject {
 		if (themeid != null) {
 			try {
 				WinManagerModule module = (WinManagerModule) EventManager
-						.getInstance().getModule(0);
+						.getInstance().getModule(Module.MODULE_WINMANAGER);
 				if (module != null) {
 					Window activeWin = module.getActiveWindow();
 					if (activeWin != null && activeWin.appId_ != null
@@ -5294,7 +5295,7 @@ public class JSUtil extends ScriptableObject {
 		String cdf = "";
 		try {
 			WinManagerModule module = (WinManagerModule) EventManager
-					.getInstance().getModule(0);
+					.getInstance().getModule(Module.MODULE_WINMANAGER);
 
 			if (module != null) {
 				Window activeWin = module.getActiveWindow();

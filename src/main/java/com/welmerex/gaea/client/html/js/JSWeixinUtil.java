@@ -7,6 +7,7 @@ import android.os.Message;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.WeiXinRequestEvent;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.util.Log;
@@ -555,7 +556,7 @@ public class JSWeixinUtil extends ScriptableObject {
 				// 601 is the arg1 the handler maps back to getAccessTokenCallBackFun.
 				WeiXinRequestEvent logicEvent = new WeiXinRequestEvent(601);
 				logicEvent.url_ = url;
-				EventManager.getInstance().postEvent(3, logicEvent, GaeaMain.getContext());
+				EventManager.getInstance().postEvent(Module.MODULE_CONNECT, logicEvent, GaeaMain.getContext());
 			}
 		}
 		// Assigned after posting the event; the handler reads it on the main looper, so it is set
@@ -601,7 +602,7 @@ public class JSWeixinUtil extends ScriptableObject {
 			String url = "https://api.weixin.qq.com/sns/auth?access_token="+access_token+"&openid="+openId;
 			WeiXinRequestEvent logicEvent = new WeiXinRequestEvent(602);
 			logicEvent.url_ = url;
-			EventManager.getInstance().postEvent(3, logicEvent, GaeaMain.getContext());
+			EventManager.getInstance().postEvent(Module.MODULE_CONNECT, logicEvent, GaeaMain.getContext());
 		}
 		authAccessTokenCallBackFun = JSUtil.getParamFunction(objs, 1);
 	}
@@ -638,7 +639,7 @@ public class JSWeixinUtil extends ScriptableObject {
 					"&grant_type=refresh_token&refresh_token="+refresh_token;
 			WeiXinRequestEvent logicEvent = new WeiXinRequestEvent(603);
 			logicEvent.url_ = url;
-			EventManager.getInstance().postEvent(3, logicEvent, GaeaMain.getContext());
+			EventManager.getInstance().postEvent(Module.MODULE_CONNECT, logicEvent, GaeaMain.getContext());
 		}
 		refreshAccessTokenCallBackFun = JSUtil.getParamFunction(objs, 1);
 	}
@@ -680,7 +681,7 @@ public class JSWeixinUtil extends ScriptableObject {
 			String url = "https://api.weixin.qq.com/sns/userinfo?access_token="+access_token+"&openid="+openId;
 			WeiXinRequestEvent logicEvent = new WeiXinRequestEvent(604);
 			logicEvent.url_ = url;
-			EventManager.getInstance().postEvent(3, logicEvent, GaeaMain.getContext());
+			EventManager.getInstance().postEvent(Module.MODULE_CONNECT, logicEvent, GaeaMain.getContext());
 		}
 		// Overwrites any previous callback, so two overlapping requests of the same kind reply to
 		// the latest one.

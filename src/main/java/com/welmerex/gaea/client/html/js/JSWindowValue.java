@@ -11,6 +11,7 @@ import com.welmerex.gaea.client.core.event.ClosePageEvent;
 import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.PopupPageEvent;
 import com.welmerex.gaea.client.core.event.ScrollPageEvent;
@@ -447,7 +448,7 @@ public class JSWindowValue extends ScriptableObject {
 		}
 		parentOpenner = getPageWindow().getJS().parentGlob_;
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		Window w = wm.getActiveWindow();
 		if(parentOpenner != null){
 			boolean isExist = false;
@@ -576,7 +577,7 @@ public class JSWindowValue extends ScriptableObject {
 		if(pWindow==null||GaeaMain.getContext()==null){
 
 			WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
-					.getModule(0);
+					.getModule(Module.MODULE_WINMANAGER);
 			Window w = wm.getActiveWindow();
 			pWindow = w.getActivePage();
 			for(int i= w.getHtmlPages().size()-1;i>=0;i--){
@@ -884,7 +885,7 @@ public class JSWindowValue extends ScriptableObject {
 			if(e.htmlPage_!=null)
 				e.htmlPageUniqueIdentifier_ = e.htmlPage_.uniqueIdentifier_;
 			e.ctrlView_ = null;
-			e.srcModule_ = 0;
+			e.srcModule_ = Module.MODULE_WINMANAGER;
 			e.postParam_.put("url", url);
 			e.postParam_.put("appid", wp.appid_);
 			if(e.htmlPage_!=null&&wp.pushidentifier_.length() > 0){
@@ -960,7 +961,7 @@ public class JSWindowValue extends ScriptableObject {
 			e.pageLocation_ = wp.pageLocation_;
 			e.pushidentifier_ = wp.pushidentifier_;
 			e.channelid_ = wp.channelid_;
-			EventManager.getInstance().postEvent(0, e, GaeaMain.getContext());
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, e, GaeaMain.getContext());
 		}
 		else{
 			url = Utils.getUrlPath(wp.appid_, url, wp.pageLocation_,
@@ -1156,7 +1157,7 @@ public class JSWindowValue extends ScriptableObject {
 		// for locations and ids.
 		if(pWindow==null)
 			pWindow = ((WinManagerModule) EventManager.getInstance()
-					.getModule(0)).getActiveWindow()
+					.getModule(Module.MODULE_WINMANAGER)).getActiveWindow()
 					.getActivePage();
 		switch (args.length) {
 		case 1:
@@ -1261,7 +1262,7 @@ public class JSWindowValue extends ScriptableObject {
 			event.isNeedBg_ = true;
 			event.pushidentifier_ = pWindow.pushidentifier_;
 			event.channelid_ = pWindow.channelid_;
-			EventManager.getInstance().postEvent(0, event, GaeaMain.getContext());
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event, GaeaMain.getContext());
 		}else{
 			OpenPageEvent event = new OpenPageEvent();
 
@@ -1288,7 +1289,7 @@ public class JSWindowValue extends ScriptableObject {
 			event.appId_ = pWindow.appid_;
 			event.pushidentifier_ = pWindow.pushidentifier_;
 			event.channelid_ = pWindow.channelid_;
-			EventManager.getInstance().postEvent(0, event, GaeaMain.getContext());
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event, GaeaMain.getContext());
 		}
 	}
 
@@ -1542,7 +1543,7 @@ public class JSWindowValue extends ScriptableObject {
 	 */
 	public void jsFunction_setArraySession(Object[] args) {
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		Window w = wm.getActiveWindow();
 		String id = JSUtil.getParamString(args, 0);
 		String[] values = JSUtil.toStringArray(args, 1);
@@ -1551,7 +1552,7 @@ public class JSWindowValue extends ScriptableObject {
 
 	public void jsFunction_clearArraySession(Object[] args) {
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		Window w = wm.getActiveWindow();
 		if (w != null && w.arraySession_ != null) {
 			w.arraySession_.clear();
@@ -1560,7 +1561,7 @@ public class JSWindowValue extends ScriptableObject {
 
 	public Object jsFunction_getArraySession(Object[] args) {
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		Window w = wm.getActiveWindow();
 		String id = JSUtil.getParamString(args, 0);
 		// A missing id yields an empty array, never null.
@@ -1605,7 +1606,7 @@ public class JSWindowValue extends ScriptableObject {
 				}
 				esp.wParam_ = value;
 			}
-			EventManager.getInstance().postEvent(0, esp, GaeaMain.getContext());
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, esp, GaeaMain.getContext());
 		}
 	}
 
@@ -1626,7 +1627,7 @@ public class JSWindowValue extends ScriptableObject {
 			esp.type_ = 2;
 			esp.wParam_ = Utils.parseToInt(offset, 0);
 			esp.pPage_ = this.glob_.getPageWindow();
-			EventManager.getInstance().postEvent(0, esp, GaeaMain.getContext());
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, esp, GaeaMain.getContext());
 		}
 	}
 
@@ -1645,7 +1646,7 @@ public class JSWindowValue extends ScriptableObject {
 			esp.type_ = 0;
 			esp.ctrlID_ = ctrlId;
 			esp.pPage_ = this.glob_.getPageWindow();
-			EventManager.getInstance().postEvent(0, esp, GaeaMain.getContext());
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, esp, GaeaMain.getContext());
 		}
 	}
 
@@ -1713,7 +1714,7 @@ public class JSWindowValue extends ScriptableObject {
 	 */
 	public void jsFunction_closeTopPage(Object[] args) {
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		Window w = wm.getActiveWindow();
 		HtmlPage pWindow = w.getActivePage();
 
@@ -1725,7 +1726,7 @@ public class JSWindowValue extends ScriptableObject {
 
 	public String jsFunction_getTopTitle() {
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		Window w = wm.getActiveWindow();
 		HtmlPage pWindow = w.getActivePage();
 		String title = pWindow.title_;
@@ -1738,7 +1739,7 @@ public class JSWindowValue extends ScriptableObject {
 	 */
 	public int jsFunction_getTopBodyHeight() {
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		Window w = wm.getActiveWindow();
 		HtmlPage pWindow = w.getActivePage();
 		BlockView bodyView = (BlockView) pWindow.getView();
@@ -1760,7 +1761,7 @@ public class JSWindowValue extends ScriptableObject {
 
 	public int jsFunction_getTopBodyContentHeight() {
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		Window w = wm.getActiveWindow();
 		HtmlPage pWindow = w.getActivePage();
 		BlockView bodyView = (BlockView) pWindow.getView();
@@ -1813,7 +1814,7 @@ public class JSWindowValue extends ScriptableObject {
 				else
 					esp.wParam_ = 0;
 			}
-			EventManager.getInstance().postEvent(0, esp, GaeaMain.getContext());
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, esp, GaeaMain.getContext());
 		}
 	}
 
@@ -1831,7 +1832,7 @@ public class JSWindowValue extends ScriptableObject {
 					pWindow.pWindow_);
 			Bitmap bitmap = null;
 			WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
-					.getModule(0);
+					.getModule(Module.MODULE_WINMANAGER);
 			Window w = wm.getActiveWindow();
 			HtmlPage topPage = w.getActivePage();
 			if (topPage != null && topPage.getScreenView() != null
@@ -2001,7 +2002,7 @@ public class JSWindowValue extends ScriptableObject {
 		if (page_ != null){
 			appid = page_.appid_;
 		}else{
-			WinManagerModule wm = (WinManagerModule) EventManager.getInstance().getModule(0);
+			WinManagerModule wm = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 			Window w = wm.getActiveWindow();
 			appid = w.appId_;
 		}
@@ -2029,7 +2030,7 @@ public class JSWindowValue extends ScriptableObject {
 		if (page_ != null){
 			appid = page_.appid_;
 		}else{
-			WinManagerModule wm = (WinManagerModule) EventManager.getInstance().getModule(0);
+			WinManagerModule wm = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 			Window w = wm.getActiveWindow();
 			appid = w.appId_;
 		}
