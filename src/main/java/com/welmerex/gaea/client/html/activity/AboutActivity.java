@@ -15,6 +15,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.ExecuteScriptEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.logic.LogicManagerModule;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.os.Global;
@@ -246,15 +247,15 @@ public class AboutActivity extends Activity {
 						// Module 0 is cast to WinManagerModule, and any open initialization map is
 						// closed before the update script is sent through module 2.
 						WinManagerModule winManage = (WinManagerModule) EventManager
-								.getInstance().getModule(0);
+								.getInstance().getModule(Module.MODULE_WINMANAGER);
 						if (!winManage.isCloseInitializationMap()) {
 							winManage.closeInitializationMap();
 						}
 						ExecuteScriptEvent event = new ExecuteScriptEvent();
 						event.script_ = "script:gogaeaupdate";
 						((LogicManagerModule) EventManager.getInstance()
-								.getModule(2))
-								.aSend(2,event, AboutActivity.this);
+								.getModule(Module.MODULE_LOGICMANAGER))
+								.aSend(Module.MODULE_LOGICMANAGER,event, AboutActivity.this);
 					}
 				});
 		

@@ -707,7 +707,7 @@ public class AlertCustomDialog extends AlertDialog implements OnConfigChangeMode
 		    } else if(Global.homeappid_!=null && Global.homeappid_.length()>0){
 		        appId = Global.homeappid_;
 		    } else {
-		        WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(0);
+		        WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
                 if (winManager != null && winManager.getActiveWindow()!=null) {
                     appId = winManager.getActiveWindow().appId_;
                 }
@@ -1002,7 +1002,7 @@ public class AlertCustomDialog extends AlertDialog implements OnConfigChangeMode
 	 */
 	public void cancel() {
 		super.cancel();
-		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if(winManager != null && winManager.customDialogList_!=null && winManager.customDialogList_.contains(this)){
 			winManager.customDialogList_.remove(this);
 		}
@@ -1062,7 +1062,7 @@ public class AlertCustomDialog extends AlertDialog implements OnConfigChangeMode
 						AlertType temp = AlertType.ALERT_INFO;
 						temp = iType_;
 					}
-					WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(0);
+					WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 					if(winManager!=null && winManager.getActiveWindow()!=null){
 						winManager.getActiveWindow().isShowAppUdataAlert = true;
 					}

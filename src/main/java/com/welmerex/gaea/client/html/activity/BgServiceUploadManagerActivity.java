@@ -16,6 +16,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.common.UploadAdapter;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.os.Global;
@@ -47,7 +48,7 @@ public class BgServiceUploadManagerActivity extends Activity  {
 
 		BgServiceUploadManagerActivity.instence = this;
 		WinManagerModule winModule = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		boolean activeOrientation = false;
 
 		if (winModule != null) {

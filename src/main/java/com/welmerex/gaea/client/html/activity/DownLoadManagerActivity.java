@@ -24,6 +24,7 @@ import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.common.DownLoadedAdapter;
 import com.welmerex.gaea.client.common.DownLoadingAdapter;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -105,7 +106,7 @@ public class DownLoadManagerActivity extends Activity {
 		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		// 设置横屏还是竖屏
 		WinManagerModule winModule = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		// The active engine window decides orientation. With no window, portrait is forced unless
 		// the global setting allows landscape.
 		Window wnd = winModule == null ? null : winModule.getActiveWindow();
@@ -227,7 +228,7 @@ public class DownLoadManagerActivity extends Activity {
 	 */
 	void loadCDF(){ 
 
-        WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+        WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 	    if(winModule==null) return;
 	    Window wnd = winModule.getActiveWindow(); 				
 		if(wnd!=null){ 		

@@ -24,6 +24,7 @@ import com.welmerex.gaea.client.base.GaeaProcessor;
 import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlGroup;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -225,7 +226,7 @@ public class GMapActivity extends Activity {
 			public void run() {
 				HtmlPage.screenLock = false;
 				WinManagerModule windowManager = (WinManagerModule) EventManager
-						.getInstance().getModule(0);
+						.getInstance().getModule(Module.MODULE_WINMANAGER);
 				if (windowManager != null
 						&& windowManager.getActiveWindow() != null) {
 					// 销毁alert page
@@ -247,7 +248,7 @@ public class GMapActivity extends Activity {
 		thisPage.onStart(1, false);
 		
 		WinManagerModule windowManager = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (windowManager != null) {
 			// Custom dialogs queued by the window manager are shown only after the page has
 			// started.
@@ -358,7 +359,7 @@ public class GMapActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		WinManagerModule windowManager = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (windowManager != null) {
 			// The window manager sees every result, including cancelled ones.
 			windowManager.onActivityResoult(requestCode, resultCode, data);

@@ -18,6 +18,7 @@ import com.welmerex.gaea.client.base.GaeaProcessor;
 import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlGroup;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -123,7 +124,7 @@ public class GaodeMapActivity extends Activity implements GestureDetector.OnGest
             public void run() {
                 HtmlPage.screenLock = false;
                 WinManagerModule windowManager = (WinManagerModule) EventManager
-                        .getInstance().getModule(0);
+                        .getInstance().getModule(Module.MODULE_WINMANAGER);
                 if (windowManager != null
                         && windowManager.getActiveWindow() != null) {
                     // 销毁AlertPage
@@ -234,7 +235,7 @@ public class GaodeMapActivity extends Activity implements GestureDetector.OnGest
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         WinManagerModule windowManager = (WinManagerModule) EventManager
-                .getInstance().getModule(0);
+                .getInstance().getModule(Module.MODULE_WINMANAGER);
         if (windowManager != null) {
             // The window manager sees every result, including cancelled ones.
             windowManager.onActivityResoult(requestCode, resultCode, data);

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.view.HandSignView;
 import com.welmerex.gaea.client.html.view.View;
@@ -81,7 +82,7 @@ public class HandSignPopupActivity extends Activity {
 	 */
 	public void HandSignPopupWindow() {
 		
-		WinManagerModule win = (WinManagerModule)EventManager.getInstance().getModule(0);
+		WinManagerModule win = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		// The view is looked up by the "viewid" extra on the active page. The click handlers and
 		// setAttribute use handSignView without a null check, so that id must name a HandSignView.
 		View view = win.getActiveWindow().getActivePage().intIdMap_.get(viewId);

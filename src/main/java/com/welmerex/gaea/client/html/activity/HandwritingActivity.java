@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.view.HandImage;
 import com.welmerex.gaea.client.html.view.HandLinearLayout;
@@ -96,7 +97,7 @@ public class HandwritingActivity extends Activity{
 		// found there, or the id was never passed and 0 is used, pHandSignView_ stays null. The
 		// slider and colour listeners dereference it without a check.
 		com.welmerex.gaea.client.html.view.View item = ((WinManagerModule) EventManager.getInstance()
-				.getModule(0)).getActiveWindow()
+				.getModule(Module.MODULE_WINMANAGER)).getActiveWindow()
 				.getActivePage().intIdMap_.get(viewId);
 		if (item instanceof HandWritingView) {
 			pHandSignView_ = (HandWritingView) item;

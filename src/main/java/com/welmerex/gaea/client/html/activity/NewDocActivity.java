@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.view.HandLinearLayout;
 import com.welmerex.gaea.client.html.view.InfoConstants;
@@ -169,7 +170,7 @@ public class NewDocActivity extends Activity {
 		initListener();
 
 		WinManagerModule winManManagerModule = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 
 		// The target SignatureView is looked up by viewId in the active page. If it is missing or
 		// of another type, signatureView stays null, and submit and cancel then skip updating it.

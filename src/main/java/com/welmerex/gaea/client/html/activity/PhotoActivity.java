@@ -453,7 +453,7 @@ public class PhotoActivity extends Activity implements OnTouchListener,
             {
                 Log.e(tag, "requestPhoto(): photo.photoId = " + photo.photoId + e.getMessage());
             }
-            connentURLEvent.srcModule_ = 0;
+            connentURLEvent.srcModule_ = Module.MODULE_WINMANAGER;
             connentURLEvent.postParam_.put("url", photo.photoSrc);
             connentURLEvent.postParam_.put("appid", connentURLEvent.htmlPage_.appid_);
             if (htmlPage.charset_.length() > 0)
@@ -502,7 +502,7 @@ public class PhotoActivity extends Activity implements OnTouchListener,
             {
                 Log.e(tag, "requestPhoto(): photo.photoId = " + photo.photoId + e.getMessage());
             }
-            connentURLEvent.srcModule_ = 0;
+            connentURLEvent.srcModule_ = Module.MODULE_WINMANAGER;
             connentURLEvent.postParam_.put("url", photo.photoSrc);
             connentURLEvent.postParam_.put("appid", connentURLEvent.htmlPage_.appid_);
             if (htmlPage.charset_.length() > 0)
