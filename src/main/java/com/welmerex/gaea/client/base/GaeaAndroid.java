@@ -36,6 +36,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.EventObj.ActivityStatus;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
@@ -341,7 +342,7 @@ ProcessModeHandler, IWeiboHandler.Response {
 		// The view thread of the active page is restarted here and stopped again in onPause.
 		GaeaMain.setContext(this);
 		GaeaMain.getInstance().setActyStatus(ActivityStatus.OnResume);
-		WinManagerModule wMgr = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule wMgr = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (wMgr != null) {
 			Window wnd = wMgr.getActiveWindow();
 			if (wnd != null) {
@@ -395,7 +396,7 @@ ProcessModeHandler, IWeiboHandler.Response {
 		super.onPause();
 		isOnStop = false;
 		GaeaMain.getInstance().setActyStatus(ActivityStatus.OnPause);
-		WinManagerModule wMgr = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule wMgr = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (wMgr != null) {
 			Window wnd = wMgr.getActiveWindow();
 			// With a manager but no active window, onPause returns early. The sensor is then not
@@ -518,7 +519,7 @@ ProcessModeHandler, IWeiboHandler.Response {
 		ExmobiSdkQQEngine.onActivityResult(requestCode, resultCode, data);
 		ExMobMAMEngine.onActivityResult(requestCode, resultCode, data);//exmobi mam
 
-		WinManagerModule wMgr = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule wMgr = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (wMgr != null) {
 			wMgr.onActivityResoult(requestCode, resultCode, data);
 		}

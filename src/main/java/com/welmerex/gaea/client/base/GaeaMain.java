@@ -224,7 +224,7 @@ public class GaeaMain {
 	 */
 	public static boolean hasEditVisable() {
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 
 		if (wm != null) {
 			Window win = wm.getActiveWindow();
@@ -391,7 +391,7 @@ public class GaeaMain {
 			} else {
 				if (pEvent.isInvalidateTopView) {
 					WinManagerModule wm = (WinManagerModule) EventManager
-							.getInstance().getModule(0);
+							.getInstance().getModule(Module.MODULE_WINMANAGER);
 					if (wm != null) {
 						Window win = wm.getActiveWindow();
 						if (win == null) {
@@ -455,7 +455,7 @@ public class GaeaMain {
 			if (pEvent.isInvalidateTopView) {
 				WinManagerModule wm = (WinManagerModule) EventManager
 						.getInstance()
-						.getModule(0);
+						.getModule(Module.MODULE_WINMANAGER);
 				if (wm != null) {
 					Window win = wm.getActiveWindow();
 					if (win == null) {
@@ -699,7 +699,7 @@ public class GaeaMain {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						WinManagerModule wm = (WinManagerModule) EventManager
-								.getInstance().getModule(0);
+								.getInstance().getModule(Module.MODULE_WINMANAGER);
 						Window win = wm.getActiveWindow();
 						if (win != null) {
 							win.closeDestroyPage();
@@ -736,7 +736,7 @@ public class GaeaMain {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						WinManagerModule wm = (WinManagerModule) EventManager
-								.getInstance().getModule(0);
+								.getInstance().getModule(Module.MODULE_WINMANAGER);
 						Window win = wm.getActiveWindow();
 						if (win != null) {
 							win.closeDestroyPage();
@@ -825,7 +825,7 @@ public class GaeaMain {
 			page.setScreenTopView(topView);
 
 			WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
-					.getModule(0);
+					.getModule(Module.MODULE_WINMANAGER);
 			// htmlViewList_ must be non-null here, and wm must be present.
 			if (wm.htmlViewList_.size() > 0
 					&& (page.hasExmobiWebview || page.hasWebview)) {
@@ -1904,7 +1904,7 @@ public class GaeaMain {
 	public void destoryGmapActivity(HtmlPage page) {
 		Activity topActivity = getTopActivity();
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		if (wm != null) {
 			Window win = wm.getActiveWindow();
 			if (win != null) {
@@ -1958,7 +1958,7 @@ public class GaeaMain {
 	public static void hideSoftInputPanel(HtmlPage page) {
 		if (page == null) {
 			WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
-					.getModule(0);
+					.getModule(Module.MODULE_WINMANAGER);
 
 			if (wm != null) {
 				Window win = wm.getActiveWindow();
@@ -2048,7 +2048,7 @@ public class GaeaMain {
 		}
 
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 
 		if (wm != null) {
 			Window win = wm.getActiveWindow();
@@ -2070,7 +2070,7 @@ public class GaeaMain {
 	public static boolean isShowSoftInput() {
 		boolean ret = false;
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 
 		if (wm != null) {
 			Window win = wm.getActiveWindow();

@@ -32,6 +32,7 @@ import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.KeyUpEvent;
 import com.welmerex.gaea.client.core.event.KillTimerEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlGroup;
@@ -210,7 +211,7 @@ public class GaeaProcessor {
 			Global.getGlobal().isLandscape = true;
 		}
 		WinManagerModule win_module = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		HtmlPage page = null;
 		if (win_module != null && win_module.getActiveWindow() != null
 				&& win_module.getActiveWindow().getActivePage() != null) {
@@ -326,7 +327,7 @@ public class GaeaProcessor {
 		// The rotate flag is set globally and on every page, including the sub pages of groups,
 		// after resizing is done.
 		Global.getGlobal().isRotate = true;
-		win_module = (WinManagerModule) EventManager.getInstance().getModule(0);
+		win_module = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (win_module == null) {
 			return;
 		}
@@ -682,7 +683,7 @@ public class GaeaProcessor {
 		
 		// 获取当前活动窗口、当前活动页面、当前活动控件
 		WinManagerModule win_module = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		// The control is found by request code, so each control that starts an activity uses its
 		// own integer id as the request code.
 		HtmlPage currPage = win_module.getActiveWindow().getActivePage();
@@ -949,7 +950,7 @@ public class GaeaProcessor {
 			}
 			ctrlView.invalidate();
 		} else if(requestCode == 1030){
-			WinManagerModule sub_module = (WinManagerModule) EventManager.getInstance().getModule(0);
+			WinManagerModule sub_module = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 			if(sub_module != null){
 				Window sub_win = sub_module.getActiveWindow();
 				if(sub_win != null){
@@ -995,7 +996,7 @@ public class GaeaProcessor {
 		// This runs after the branch above, so it is reached only when no control matched the
 		// request code.
 		if(ctrlView == null && requestCode == 1010){ //选择相册照片，支持多选
-			WinManagerModule sub_module = (WinManagerModule) EventManager.getInstance().getModule(0);
+			WinManagerModule sub_module = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 			if(sub_module != null){
 				Window sub_win = sub_module.getActiveWindow();
 				if(sub_win != null){
@@ -1161,7 +1162,7 @@ public class GaeaProcessor {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		WinManagerModule win_module = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule win_module = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		// The window module handles keys first; a true return stops the default handling here.
 		if(win_module != null && win_module.onNativeonKeyDown(keyCode, event)){
 			return true;
@@ -1182,7 +1183,7 @@ public class GaeaProcessor {
 	}
 
 	public boolean onKeyUp(int keyCode_, KeyEvent event_) {
-		WinManagerModule win_module = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule win_module = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if(win_module != null && win_module.onNativeonKeyUp(keyCode_, event_)){
 			return true;
 		}
@@ -1294,7 +1295,7 @@ public class GaeaProcessor {
 		KeyUpEvent kEvent = new KeyUpEvent();
 		kEvent.keyCode_ = keyCode_;
 		// All remaining keys are sent to the page as a key-up event on module 0.
-		EventManager.getInstance().postEvent(0, (EventObj) kEvent,myContext);
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, (EventObj) kEvent,myContext);
 		return true;
 	}
 
@@ -1317,7 +1318,7 @@ public class GaeaProcessor {
 
 	public void onStart() {
 		WinManagerModule win_module = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (win_module == null)
 			return;
 		Window sub_win = win_module.getActiveWindow();
@@ -1332,7 +1333,7 @@ public class GaeaProcessor {
 
 	public void onStop() {
 		WinManagerModule win_module = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (win_module == null){
 			return;
 		}
@@ -1347,7 +1348,7 @@ public class GaeaProcessor {
 	}
 
 	public void onResume(){
-		WinManagerModule win_module = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule win_module = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (win_module != null) {
 			win_module.onNativeResume();
 		}
@@ -1355,7 +1356,7 @@ public class GaeaProcessor {
 	
 	public void onPause(){
 		EventManager em = EventManager.getInstance();
-		WinManagerModule mod = (WinManagerModule) em.getModule(0);
+		WinManagerModule mod = (WinManagerModule) em.getModule(Module.MODULE_WINMANAGER);
 		if (mod == null)
 			return;
 		// Each native view in the window module is paused; every entry's pCallback_ is cast to

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -123,7 +124,7 @@ public class BluetoothPrint extends Activity {
     }
     
     private HtmlPage getHtmlPage(){
-   	 WinManagerModule wm = (WinManagerModule)EventManager.getInstance().getModule(0);
+   	 WinManagerModule wm = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		Window window = wm.getActiveWindow();
 		if(window !=null){
 			return window.getActivePage();

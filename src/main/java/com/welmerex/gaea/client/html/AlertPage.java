@@ -584,7 +584,7 @@ public class AlertPage extends HtmlPage{
 	}
 	
 	public void closeWindow(Context con){
-		WinManagerModule wm = (WinManagerModule)EventManager.getInstance().getModule(0);
+		WinManagerModule wm = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if(wm != null)
 		{
 			if(wm.getActiveWindow() != null)

@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GaeaRspEvent;
 import com.welmerex.gaea.client.core.event.KeyDownEvent;
 import com.welmerex.gaea.client.core.event.KeyUpEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.MultiTouchEvent;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
@@ -110,7 +111,7 @@ public class HtmlGroup extends HtmlPage {
 		this.mainPageXhtml_ = mainPageXhtml;
 		if (appid == null || appid.length() == 0) {
 			WinManagerModule winMgrModule = (WinManagerModule) EventManager
-					.getInstance().getModule(0);
+					.getInstance().getModule(Module.MODULE_WINMANAGER);
 			Window currenWindow = winMgrModule.getActiveWindow();
 			if (currenWindow != null) {
 				this.appid_ = currenWindow.appId_;
@@ -765,7 +766,7 @@ public class HtmlGroup extends HtmlPage {
 			ev.isNewWindow_ = false;
 			ev.htmlPage_ = this;
 			ev.htmlPageUniqueIdentifier_ = this.uniqueIdentifier_;
-			ev.srcModule_ = 0;
+			ev.srcModule_ = Module.MODULE_WINMANAGER;
 			ev.appId_ = this.appid_;
 			ev.pageLocation_ = this.pageLocation_;
 			ev.isHtmlGroupReq = true;
@@ -797,7 +798,7 @@ public class HtmlGroup extends HtmlPage {
 				this.isRightPageLoadingUrl_ = true;
 				ev.htmlPage_ = this.rightPage_;
 			}
-			this.aSend(1, ev, this.context_);
+			this.aSend(Module.MODULE_DATAMANAGER, ev, this.context_);
 		} else {
 			String pageStr = FileUtils.readFile(urlPath, this.context_);
 			if (pageStr != null) {

@@ -406,7 +406,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 	public HtmlPage() {
 		init();
 		Window window = null;
-		WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 
 		if (winModule != null)
 			window = winModule.getActiveWindow();
@@ -453,7 +453,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		// is taken only because appid_ is still null after this block.
 		if( appid == null || appid.length()==0)
 		{
-			Window pWindow = ((WinManagerModule)EventManager.getInstance().getModule(0)).getActiveWindow();
+			Window pWindow = ((WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).getActiveWindow();
 			
 			if(pWindow!=null) {
 				appid_ = pWindow.appId_;
@@ -936,7 +936,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		if (this.rootView_ == null)
 			return false;
 
-		WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		// The window module is assumed to exist here; it is dereferenced without a null check.
 		for(CallBackManager.CallBackInfo callBackInfo : winModule.nativeViewList_) {
 			NativeComponentView nativeComponentView = (NativeComponentView) callBackInfo.pCallback_;
@@ -1235,8 +1235,8 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 							this.sigatureStyle = "";
 					}
 					
-					if(((WinManagerModule) EventManager.getInstance().getModule(0)).showView_==EventObj.ShowViewState.ShowDownLoadManager){
-						aSend(2, scriptEvent, context);
+					if(((WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).showView_==EventObj.ShowViewState.ShowDownLoadManager){
+						aSend(Module.MODULE_LOGICMANAGER, scriptEvent, context);
 						
 					}else{
 						//判断当前的script是否为打印动作
@@ -1264,7 +1264,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 								&&!scriptEvent.script_.startsWith("script:close")
 							){
 								if(this.isPopPage_){                                         //弹出页面中调用该方法，传入主页面的数据
-									Window pWindow = ((WinManagerModule)EventManager.getInstance().getModule(0)).getActiveWindow();
+									Window pWindow = ((WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).getActiveWindow();
 									if(pWindow!=null){
 										ArrayList<HtmlPage> htmlPages = pWindow.getHtmlPages();
 										// A pop-up page sends the form of the page under it; at
@@ -1282,7 +1282,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 							} 
 						
 							scriptEvent.directCharset = ls.directcharset_;
-							aSend(2, scriptEvent,context);
+							aSend(Module.MODULE_LOGICMANAGER, scriptEvent,context);
 						} 
 					
 					}  
@@ -1321,7 +1321,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 							scriptEvent.fileName = fileName;
 						}
 
-						aSend(2, scriptEvent, context);
+						aSend(Module.MODULE_LOGICMANAGER, scriptEvent, context);
 					}
 					else if (uType == UrlUtil.URLType.URL_PREVIEWSCRIPT) 
 					{
@@ -1341,7 +1341,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 						ExecuteScriptEvent scriptEvent = new ExecuteScriptEvent();
 						scriptEvent.script_ = scriptBuff.toString();
 						scriptEvent.directCharset = ls.directcharset_;
-						aSend(2, scriptEvent, context);
+						aSend(Module.MODULE_LOGICMANAGER, scriptEvent, context);
 					}else if (uType == UrlUtil.URLType.URL_OPENFILE) 
 					{
 						StringBuffer scriptBuff = new StringBuffer();
@@ -1362,7 +1362,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 						scriptEvent.script_ = scriptBuff.toString();
 						scriptEvent.page = this;
 						scriptEvent.directCharset = ls.directcharset_;
-						aSend(2, scriptEvent, context);
+						aSend(Module.MODULE_LOGICMANAGER, scriptEvent, context);
 					}else if (uType == UrlUtil.URLType.URL_SIGNATURE) 
 					{
 						StringBuffer scriptBuff = new StringBuffer();
@@ -1488,7 +1488,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				connentURLEvent.htmlPage_ = this;
 				connentURLEvent.htmlPageUniqueIdentifier_ = uniqueIdentifier_;
 				connentURLEvent.ctrlView_ = ctrlView ;
-				connentURLEvent.srcModule_ = 0;
+				connentURLEvent.srcModule_ = Module.MODULE_WINMANAGER;
 				connentURLEvent.target_  = ls.target_.shortValue();
 				connentURLEvent.appId_ = appidNew;
 				
@@ -1503,7 +1503,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				if(this.charset_.length()>0)
 					connentURLEvent.postParam_.put("charset", this.charset_);
 				
-				aSend(1, connentURLEvent, context);
+				aSend(Module.MODULE_DATAMANAGER, connentURLEvent, context);
 				// The update check is skipped when APN or VPN is configured or the SDK has been
 				// initialised.
 				if(!Utils.isSetApn()&&!Utils.isSetVpn()&&!GaeaMain.isSDKInit&&autoupdate){
@@ -1512,7 +1512,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 					Utils.openPageHander.post(new Runnable() {
 						@Override
 						public void run() {
-							aSend(1,resetappevent,context);
+							aSend(Module.MODULE_DATAMANAGER,resetappevent,context);
 						}
 					});
 				}
@@ -1526,7 +1526,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				connentURLEvent.htmlPage_ = this;					
 				connentURLEvent.htmlPageUniqueIdentifier_ = uniqueIdentifier_;
 				connentURLEvent.ctrlView_ = ctrlView;
-				connentURLEvent.srcModule_ = 0;
+				connentURLEvent.srcModule_ = Module.MODULE_WINMANAGER;
 				connentURLEvent.target_  = ls.target_.shortValue();
 				connentURLEvent.appId_ = appidNew;
 				
@@ -1597,7 +1597,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			ExecuteScriptEvent scriptEvent = new ExecuteScriptEvent();
 			scriptEvent.script_ =  filePath;
 			scriptEvent.appId = tempAppId;
-			aSend(2, scriptEvent, GaeaMain.context_);
+			aSend(Module.MODULE_LOGICMANAGER, scriptEvent, GaeaMain.context_);
 			return true;
 		}
 		
@@ -1658,7 +1658,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				}
 				
 				loadXhtmlEvent.pageLocation_ = Utils.getpageLocation(filePath);
-				aSend(1, loadXhtmlEvent, context);
+				aSend(Module.MODULE_DATAMANAGER, loadXhtmlEvent, context);
 				//检查更新
 				if (isNewWindow&&!Utils.isSetApn()&&!Utils.isSetVpn()&&!GaeaMain.isSDKInit&&autoupdate) {
 					final QueryLatestAppEvent resetappevent=new QueryLatestAppEvent(loadXhtmlEvent.appId, appInfoVersion);
@@ -1666,7 +1666,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 					Utils.openPageHander.post(new Runnable() { 
 						@Override
 						public void run() {
-							aSend(1,resetappevent,context);
+							aSend(Module.MODULE_DATAMANAGER,resetappevent,context);
 						} 
 					});
 				} 
@@ -2348,7 +2348,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			Log.e(tag, "onActivate(): " + e.getMessage());
 		}
 		try {
-			WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
+			WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 			if (wmm != null) {
 				wmm.onStart(this);
 			}
@@ -2373,7 +2373,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			Log.e(tag, "onActivate(): " + e.getMessage());
 		}
 		try {
-			WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
+			WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 			if (wmm != null) {
 				wmm.onStop(this);
 			}
@@ -2454,7 +2454,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
     		isPageactive = true;
     	
     	if(hasExmobiWebview){
-			for(CallBackManager.CallBackInfo callBackInfo : ((WinManagerModule)EventManager.getInstance().getModule(0)).htmlViewList_) {
+			for(CallBackManager.CallBackInfo callBackInfo : ((WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).htmlViewList_) {
 				if(callBackInfo.pCallback_ instanceof ExmobiWebView) {
 					ExmobiWebView webview = (ExmobiWebView) callBackInfo.pCallback_;
 					// Webviews are matched to this page by hash code.
@@ -2487,7 +2487,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				onNativeResume();
 			
     		if(from==1) {
-    			WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(0);
+    			WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
     			for(CallBackManager.CallBackInfo callBackInfo : wmm.htmlViewList_) {
     				if(callBackInfo.pCallback_ instanceof ExmobiWebView) {
     					continue;
@@ -2576,7 +2576,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		{
 			getBaidumapList().get(0).getMapView().onResume();
 		}
-    	WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(0);
+    	WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if(wmm!=null){
 			wmm.onNativeResume();
 		}
@@ -2586,7 +2586,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		if(getBaidumapList().size()>0 && getBaidumapList().get(0).getMapView()!=null){
 			getBaidumapList().get(0).getMapView().onPause();
 		}
-    	WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(0);
+    	WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if(wmm!=null)
 		{
 			for(int i=0;i<wmm.nativeViewList_.size();i++) {
@@ -2624,7 +2624,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
      */
     public void onDestroy() {
 		if(hasExmobiWebview){
-			for(CallBackManager.CallBackInfo callBackInfo : ((WinManagerModule)EventManager.getInstance().getModule(0)).htmlViewList_) {
+			for(CallBackManager.CallBackInfo callBackInfo : ((WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).htmlViewList_) {
 				if(callBackInfo.pCallback_ instanceof ExmobiWebView) {
 					ExmobiWebView webview = (ExmobiWebView) callBackInfo.pCallback_;
 					if(webview.getPage().hashCode()== hashCode())
@@ -2672,7 +2672,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			}
 			
 			if(hasExmobiWebview){
-				for(CallBackManager.CallBackInfo callBackInfo : ((WinManagerModule)EventManager.getInstance().getModule(0)).htmlViewList_) {
+				for(CallBackManager.CallBackInfo callBackInfo : ((WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).htmlViewList_) {
 					if(callBackInfo.pCallback_ instanceof ExmobiWebView) {
 						ExmobiWebView webview = (ExmobiWebView) callBackInfo.pCallback_;
 						if(webview.getPage().hashCode()== hashCode())
@@ -2943,7 +2943,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 					}
 					return true;
 				}
-				if (!((WinManagerModule) EventManager.getInstance().getModule(0)).isDeskTopPopPage())
+				if (!((WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).isDeskTopPopPage())
 				{
 					ClosePageEvent event = new ClosePageEvent();
 					event.closeAllPopupPage_ = true;
@@ -3436,7 +3436,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 	 * otherwise, or with no own window, it writes to the active window's session.
 	 */
 	public void setStringSession(String key, String value) {
-		Window window = ((WinManagerModule)EventManager.getInstance().getModule(0)).getActiveWindow();
+		Window window = ((WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).getActiveWindow();
 		
 		if(!window.appId_.equalsIgnoreCase(this.appid_)) {
 			if(this.pWindow_!=null) {
@@ -3449,7 +3449,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 	}
 	
 	public void clearStringSession() {
-		Window window = ((WinManagerModule)EventManager.getInstance().getModule(0)).getActiveWindow();
+		Window window = ((WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).getActiveWindow();
 		
 		if(!window.appId_.equalsIgnoreCase(this.appid_)) {
 			if(this.pWindow_!=null) {
@@ -3465,7 +3465,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 	 * A missing key returns "" rather than null.
 	 */
 	public String getStringSession(String key) {
-		Window window = ((WinManagerModule)EventManager.getInstance().getModule(0)).getActiveWindow();
+		Window window = ((WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).getActiveWindow();
 		
 		if(!window.appId_.equalsIgnoreCase(this.appid_)) {
 			if(this.pWindow_!=null) {

@@ -88,7 +88,7 @@ public class DownLoadManager {
 		// Module 0 of the EventManager is taken to be a WinManagerModule; the cast throws if it is
 		// not.
 		pWinManagerModule_ = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		
 		init();
 	}

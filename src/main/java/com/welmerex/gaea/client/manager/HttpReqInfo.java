@@ -229,7 +229,7 @@ public class HttpReqInfo {
     
     public HttpReqInfo() {
         WinManagerModule winModule = (WinManagerModule)EventManager
-                .getInstance().getModule(0);
+                .getInstance().getModule(Module.MODULE_WINMANAGER);
         if (winModule != null) {
             pNCView_ = winModule.ncView_;
         }
@@ -1092,7 +1092,7 @@ public class HttpReqInfo {
     public void postProgressMsgToNcView(boolean iswhirling_) {
         isShowProgress = true;
         WinManagerModule winModule = (WinManagerModule)EventManager
-                .getInstance().getModule(0);
+                .getInstance().getModule(Module.MODULE_WINMANAGER);
         if (pNCView_ != null) {
             // While the initialization screen is still shown the progress view is left untouched.
             if (!winModule.isCloseInitializationMap()) {
@@ -1120,7 +1120,7 @@ public class HttpReqInfo {
     public void closeProgressMsgToNcView() {
         isShowProgress = false;
         WinManagerModule winModule = (WinManagerModule)EventManager
-                .getInstance().getModule(0);
+                .getInstance().getModule(Module.MODULE_WINMANAGER);
         if (pNCView_ != null) {
             if (!winModule.isCloseInitializationMap()) {
                 return;
@@ -1309,12 +1309,12 @@ public class HttpReqInfo {
 
                 @Override
                 public void run() {
-                    ((ConnectModule)EventManager.getInstance().getModule(3))
+                    ((ConnectModule)EventManager.getInstance().getModule(Module.MODULE_CONNECT))
                             .aSend(msg.srcModule_, msg, context);
                 }
             });
         } else {
-            ((ConnectModule)EventManager.getInstance().getModule(3))
+            ((ConnectModule)EventManager.getInstance().getModule(Module.MODULE_CONNECT))
                     .aSend(msg.srcModule_, msg, context);
         }
 
@@ -1558,7 +1558,7 @@ public class HttpReqInfo {
                 return;
             }
             ConnectModule mod = (ConnectModule)EventManager.getInstance()
-                    .getModule(3);
+                    .getModule(Module.MODULE_CONNECT);
             mod.isConnectFailed_ = false; // 标识连接成功
             // Headers are read once per request: ct_ stays 0 until the first call sets it, except
             // for direct downloads (command 9) that must re-check the gzip encoding each time.
@@ -1633,7 +1633,7 @@ public class HttpReqInfo {
                 return;
             }
             ConnectModule mod = (ConnectModule)EventManager.getInstance()
-                    .getModule(3);
+                    .getModule(Module.MODULE_CONNECT);
             mod.isConnectFailed_ = false; // 标识连接成功
             String transferEncoding = "";
             if (ct_ == 0) {// 未处理数据
@@ -2298,7 +2298,7 @@ public class HttpReqInfo {
                     strTemp = "";
                 }
                 ConnectModule mod = (ConnectModule)EventManager
-                        .getInstance().getModule(3);
+                        .getInstance().getModule(Module.MODULE_CONNECT);
                 mod.isSendDefaultGetClientVersionReq_ = true;
 
                 final QueryLatestClientRspEvent mngInfo = new QueryLatestClientRspEvent();
@@ -2381,7 +2381,7 @@ public class HttpReqInfo {
                             alertEvent.appId = appId;
                             EventManager
                                     .getInstance()
-                                    .getModule(3)
+                                    .getModule(Module.MODULE_CONNECT)
                                     .aSend(Module.MODULE_WINMANAGER, alertEvent,
                                             GaeaMain.getContext());
                         }
@@ -2689,7 +2689,7 @@ public class HttpReqInfo {
         }
         pRsp.body_ = data_;
 
-        ConnectModule cm = (ConnectModule)EventManager.getInstance().getModule(3);
+        ConnectModule cm = (ConnectModule)EventManager.getInstance().getModule(Module.MODULE_CONNECT);
         cm.aSend(pRsp.srcModule_, pRsp, context);
 
         data_ = null;
@@ -2747,7 +2747,7 @@ public class HttpReqInfo {
         }
         pRsp.body_ = data_;
 
-        ConnectModule cm = (ConnectModule)EventManager.getInstance().getModule(3);
+        ConnectModule cm = (ConnectModule)EventManager.getInstance().getModule(Module.MODULE_CONNECT);
         cm.aSend(pRsp.srcModule_, pRsp, context);
 
         data_ = null;
@@ -2796,7 +2796,7 @@ public class HttpReqInfo {
                             Utils.getAppIdFilePath(appId, "config.xml"), context);
 
                     WinManagerModule win = (WinManagerModule)EventManager
-                            .getInstance().getModule(0);
+                            .getInstance().getModule(Module.MODULE_WINMANAGER);
                     if (configRoot != null) {
                         int reVer = Utils.compareVersion(lastestVersion,
                                 configRoot.selectChildNode("version").getText());
@@ -2833,7 +2833,7 @@ public class HttpReqInfo {
                                     pEvent.isBgUpdateApp = true;
                                     EventManager
                                             .getInstance()
-                                            .getModule(3)
+                                            .getModule(Module.MODULE_CONNECT)
                                             .aSend(Module.MODULE_LOGICMANAGER, pEvent,
                                                     GaeaMain.context_);
                                     return;
@@ -2877,7 +2877,7 @@ public class HttpReqInfo {
                                 alertEvent.isAppUpdate = true;
                                 EventManager
                                         .getInstance()
-                                        .getModule(3)
+                                        .getModule(Module.MODULE_CONNECT)
                                         .aSend(Module.MODULE_WINMANAGER, alertEvent, context);
                                 return;
                             }
@@ -2896,13 +2896,13 @@ public class HttpReqInfo {
                     ConnentURLEvent pEvent = (ConnentURLEvent)pEvent_;
                     EventManager
                             .getInstance()
-                            .getModule(3)
+                            .getModule(Module.MODULE_CONNECT)
                             .aSend(Module.MODULE_DATAMANAGER, pEvent, context);
                 } else {
                     OpenLinkEvent pEvent = (OpenLinkEvent)pEvent_;
                     EventManager
                             .getInstance()
-                            .getModule(3)
+                            .getModule(Module.MODULE_CONNECT)
                             .aSend(Module.MODULE_DATAMANAGER, pEvent, context);
                 }
                 pEvent_ = null;
@@ -2959,12 +2959,12 @@ public class HttpReqInfo {
                 }
 
                 ConnectModule cm = (ConnectModule)EventManager.getInstance()
-                        .getModule(3);
+                        .getModule(Module.MODULE_CONNECT);
                 cm.clientPath_ = downloadFilePath_;
                 ExitEvent exitEvent = new ExitEvent(4);
                 EventManager
                         .getInstance()
-                        .getModule(3)
+                        .getModule(Module.MODULE_CONNECT)
                         .aSend(Module.MODULE_CONNECT, exitEvent, context);
             }
 
@@ -2976,7 +2976,7 @@ public class HttpReqInfo {
             pEvent.isNewWindow_ = false;
             EventManager
                     .getInstance()
-                    .getModule(3)
+                    .getModule(Module.MODULE_CONNECT)
                     .aSend(Module.MODULE_WINMANAGER, pEvent, context);
             DownLoadManager.getInstance(null).removeFile(transactionID_,
                     context);
@@ -2989,7 +2989,7 @@ public class HttpReqInfo {
     private void recvExitComplete(Context context) {
 
         ConnectModule pOsCm = (ConnectModule)EventManager.getInstance()
-                .getModule(3);
+                .getModule(Module.MODULE_CONNECT);
 
         // A saved client path means an update is waiting: all connect threads are stopped before
         // the installer is started and the client exits.
@@ -3078,7 +3078,7 @@ public class HttpReqInfo {
                 pEvent.isNewWindow_ = false;
                 EventManager
                         .getInstance()
-                        .getModule(3)
+                        .getModule(Module.MODULE_CONNECT)
                         .aSend(Module.MODULE_WINMANAGER, pEvent, context);
             }
             data_ = null;
@@ -3101,7 +3101,7 @@ public class HttpReqInfo {
                     pEvent.isNewWindow_ = false;
                     EventManager
                             .getInstance()
-                            .getModule(3)
+                            .getModule(Module.MODULE_CONNECT)
                             .aSend(Module.MODULE_WINMANAGER, pEvent, context);
                 }
 
@@ -3117,7 +3117,7 @@ public class HttpReqInfo {
                     alerevent.isSysAlert = true;
                     EventManager
                             .getInstance()
-                            .getModule(3)
+                            .getModule(Module.MODULE_CONNECT)
                             .aSend(Module.MODULE_WINMANAGER, alerevent, context);
 
                     return;
@@ -3128,7 +3128,7 @@ public class HttpReqInfo {
                     pEvent.isNewWindow_ = false;
                     EventManager
                             .getInstance()
-                            .getModule(3)
+                            .getModule(Module.MODULE_CONNECT)
                             .aSend(Module.MODULE_WINMANAGER, pEvent, context);
                 }
             }
@@ -3334,7 +3334,7 @@ public class HttpReqInfo {
                         showLen = currentRecvLen;
                     }
                     WinManagerModule mainModule = (WinManagerModule)EventManager
-                            .getInstance().getModule(0);
+                            .getInstance().getModule(Module.MODULE_WINMANAGER);
                     if (mainModule.isCloseInitializationMap()) {
                         final int currentTranspoint = showLen;
                         Utils.openPageHander.post(new Runnable() {
@@ -3366,7 +3366,7 @@ public class HttpReqInfo {
                 }
             }
             WinManagerModule mainModule = (WinManagerModule)EventManager
-                    .getInstance().getModule(0);
+                    .getInstance().getModule(Module.MODULE_WINMANAGER);
             if (mainModule.isCloseInitializationMap()) {
                 final int showTotal = totalLen;
                 final int currentTranspoint = currentRecvLen;
@@ -3407,7 +3407,7 @@ public class HttpReqInfo {
             final EventObj.NetStatus status, final Context context) {
         pNCView_.directCurrentTransactionID_ = transactionID_;
         WinManagerModule mainModule = (WinManagerModule)EventManager
-                .getInstance().getModule(0);
+                .getInstance().getModule(Module.MODULE_WINMANAGER);
         if (ispostProgressMsgToNcView_ && !pNCView_.iswhirling_
                 && mainModule.isCloseInitializationMap()) {
             Utils.openPageHander.post(new Runnable() {

@@ -149,7 +149,7 @@ public class SrvManager {
 		}
 
 		WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		// Closes the initialization map, except while the welcome screen is the current context.
 		if (!pWinManagerModule.isCloseInitializationMap()
 				&& !(GaeaMain.context_ instanceof WelcomActivity)) {
@@ -162,7 +162,7 @@ public class SrvManager {
 		}
 		request.hashMap_.put("action", "1");
 
-		EventManager.getInstance().getModule(2).aSend(Module.MODULE_CONNECT, request, context);
+		EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER).aSend(Module.MODULE_CONNECT, request, context);
 	}
 
 	/**
@@ -596,7 +596,7 @@ public class SrvManager {
 		getAllAppSize();
 
 		final WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		AppManager.getInstance().handlerSrvList(serverServices_);
 		if (pWinManagerModule.ncView_ != null) {
 			NetConnentView ncView = pWinManagerModule.ncView_;
@@ -643,7 +643,7 @@ public class SrvManager {
 
 		request.isBgUpdateApp = isBgUpdateApp;
 
-		EventManager.getInstance().getModule(2)
+		EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER)
 				.aSend(Module.MODULE_CONNECT, request, GaeaMain.getContext());
 	}
 
@@ -674,7 +674,7 @@ public class SrvManager {
 			}
 		}
 
-		EventManager.getInstance().getModule(2)
+		EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER)
 				.aSend(Module.MODULE_CONNECT, request, GaeaMain.getContext());
 	}
 
@@ -983,7 +983,7 @@ public class SrvManager {
 				opEvent.isNewWindow_ = false;
 				opEvent.pageType_ = 22;
 
-				EventManager.getInstance().getModule(2).aSend(Module.MODULE_WINMANAGER, opEvent,
+				EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER).aSend(Module.MODULE_WINMANAGER, opEvent,
 						GaeaMain.getContext());
 			}
 		}
@@ -1025,7 +1025,7 @@ public class SrvManager {
 			startConext = con;
 		}
 		final WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		// Only a header value ending in "1" marks a native app. A missing header means a normal
 		// app.
 		isNative = (response.hmHeader_.get("native") != null && response.hmHeader_
@@ -1164,7 +1164,7 @@ public class SrvManager {
 
 		// Show the progress
 		final WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (pWinManagerModule.ncView_ != null) {
 			NetConnentView ncView = pWinManagerModule.ncView_;
 			ncView.closeProgress();
@@ -1241,7 +1241,7 @@ public class SrvManager {
 										nextAction, "", null);
 
 								WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-										.getInstance().getModule(0);
+										.getInstance().getModule(Module.MODULE_WINMANAGER);
 
 								pWinManagerModule.showAlert(alerEvent.itype_,
 										alerEvent.title_, alerEvent.msg_,
@@ -1261,7 +1261,7 @@ public class SrvManager {
 				}
 
 				final WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-						.getInstance().getModule(0);
+						.getInstance().getModule(Module.MODULE_WINMANAGER);
 				if (pWinManagerModule.ncView_ != null) {
 					NetConnentView ncView = pWinManagerModule.ncView_;
 					ncView.closeProgress();
@@ -1380,7 +1380,7 @@ public class SrvManager {
 
 		// Close progress
 		final WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (pWinManagerModule.ncView_ != null) {
 			NetConnentView ncView = pWinManagerModule.ncView_;
 			ncView.closeProgress();
@@ -1471,7 +1471,7 @@ public class SrvManager {
 					Utils.getString(R.string.exmobi_res_msg_applistno), "", "",
 					null);
 
-			EventManager.getInstance().getModule(2).aSend(Module.MODULE_WINMANAGER, alerEvent, con);
+			EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER).aSend(Module.MODULE_WINMANAGER, alerEvent, con);
 		} else {
 			OpenPageEvent opEvent = new OpenPageEvent();
 			opEvent.xhtml_ = xmlstr;
@@ -1479,7 +1479,7 @@ public class SrvManager {
 			opEvent.isNewWindow_ = false;
 			opEvent.pageType_ = 21;
 
-			EventManager.getInstance().getModule(2).aSend(Module.MODULE_WINMANAGER, opEvent, con);
+			EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER).aSend(Module.MODULE_WINMANAGER, opEvent, con);
 		}
 	}
 
@@ -1529,7 +1529,7 @@ public class SrvManager {
 		}
 
 		WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (pWinManagerModule.ncView_ != null) {
 			NetConnentView ncView = pWinManagerModule.ncView_;
 			ncView.closeProgress();
@@ -1681,7 +1681,7 @@ public class SrvManager {
 							showMsg, nextAction, "", null);
 
 						WinManagerModule wmodule = (WinManagerModule) EventManager
-							.getInstance().getModule(0);
+							.getInstance().getModule(Module.MODULE_WINMANAGER);
 						// The alert is shown only when no window is open, that is, with no active
 						// index and a window count of zero.
 						if(wmodule.activeWindowIndex_ < 0 && wmodule.getWindowsCount() <= 0)
@@ -1742,7 +1742,7 @@ public class SrvManager {
 		}
 
 		WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (pWinManagerModule.ncView_ != null) {
 			NetConnentView ncView = pWinManagerModule.ncView_;
 			ncView.closeProgress();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.core.event.AlertShowEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.html.js.JSUtil;
 import com.welmerex.gaea.client.os.AppDataInfo;
 import com.welmerex.gaea.client.os.UIbase;
@@ -47,7 +48,7 @@ public class AppUninstallBroadCastReceiver extends BroadcastReceiver{
 							"script:closeactivity","",null);
 					evt.isSysAlert = true;
 					evt.isFaultAlert = false;
-					EventManager.getInstance().postEvent(0, evt, context);
+					EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, evt, context);
 				}
 			});
 

@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.common.AppManager;
 import com.welmerex.gaea.client.core.event.AlertShowEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.parser.HtmlParser;
 import com.welmerex.gaea.client.html.view.NetConnentView;
@@ -97,7 +98,7 @@ public class NativeAppManger {
         }
         
         // The network progress view is closed whether or not parsing succeeded.
-        WinManagerModule winModule = (WinManagerModule)EventManager.getInstance().getModule(0);
+        WinManagerModule winModule = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (winModule.ncView_ != null) {
 			winModule.ncView_.close();
 		}
@@ -171,7 +172,7 @@ public class NativeAppManger {
 			  Log.e(e.getMessage());
 		 }
 		 
-		 WinManagerModule winModule = (WinManagerModule)EventManager.getInstance().getModule(0);
+		 WinManagerModule winModule = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 			if (winModule.ncView_ != null) {
 				winModule.ncView_.close();
 			}
@@ -518,7 +519,7 @@ public class NativeAppManger {
 	 * Shows the progress view in uninstall mode before starting the background delete.
 	 */
 	public void processUnloadScript(final String srvId, final String pkg, final Context context, Function f){
-		WinManagerModule winModule = (WinManagerModule)EventManager.getInstance().getModule(0);
+		WinManagerModule winModule = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (winModule.ncView_ != null) {
 			NetConnentView view = winModule.ncView_;
 			view.closeProgress();
@@ -565,14 +566,14 @@ public class NativeAppManger {
 									scriptString, "", null);
 							evt.isSysAlert = true;
 							evt.isFaultAlert = false;
-							EventManager.getInstance().postEvent(0, evt, context);
+							EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, evt, context);
 						}
 					});
 				}
 				
 				// Runs on the worker thread right after posting, so the progress may close before
 				// the alert is shown.
-				WinManagerModule winModule = (WinManagerModule)EventManager.getInstance().getModule(0);
+				WinManagerModule winModule = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 				if (winModule.ncView_ != null) {
 					winModule.ncView_.closeProgress();
 				}

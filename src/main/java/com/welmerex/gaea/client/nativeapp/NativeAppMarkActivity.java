@@ -22,6 +22,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.nativeapp.adapter.NativeAppMarkFenleiAdapter;
 import com.welmerex.gaea.client.nativeapp.adapter.NativeAppTuijianAdapter;
 import com.welmerex.gaea.client.nativeapp.adapter.NativeLocalAppAdapter;
@@ -137,7 +138,7 @@ public class NativeAppMarkActivity extends Activity {
         } catch (JSONException e) {
         }
         // Posted with GaeaMain.context_, which onCreate has just set to this activity.
-        EventManager.getInstance().postEvent(3, event,
+        EventManager.getInstance().postEvent(Module.MODULE_CONNECT, event,
                 GaeaMain.context_);
     }
 
@@ -352,7 +353,7 @@ public class NativeAppMarkActivity extends Activity {
                     event.requestData.put("appcategory", categoryName);
                 } catch (JSONException e) {
                 }
-                EventManager.getInstance().postEvent(3, event,
+                EventManager.getInstance().postEvent(Module.MODULE_CONNECT, event,
                         NativeAppMarkActivity.this);
             }
         });

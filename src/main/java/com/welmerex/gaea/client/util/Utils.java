@@ -359,7 +359,7 @@ public class Utils {
 			return;
 		}
 
-		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (isReload && winManager != null) {
 			for (int i = 0; i < winManager.getWindowsCount(); i++) {
 				if (appid.equalsIgnoreCase(winManager.getWindows().get(i).appId_)) {
@@ -378,7 +378,7 @@ public class Utils {
 		if (isRemote) {
 			ConnentURLEvent urlEvent = new ConnentURLEvent(appid, 6);
 			urlEvent.isNewWindow_ = true;
-			urlEvent.srcModule_ = 0;
+			urlEvent.srcModule_ = Module.MODULE_WINMANAGER;
 			urlEvent.target_ = 1;
 			urlEvent.appId_ = appid;
 			urlEvent.isHomepageUseNet_ = true;
@@ -1262,7 +1262,7 @@ public class Utils {
 
 	/** Whether a fault alert is on screen already, so another one for the code is not needed. */
 	public static boolean isHtmlFaultAlert(int code) {
-		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (winManager == null || winManager.customDialogList_ == null) {
 			return false;
 		}
@@ -2197,7 +2197,7 @@ public class Utils {
 
 	/** The active page of the active window, or the page under it when that one is an alert. */
 	public static HtmlPage getPageButAlertPage() {
-		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (winManager == null || winManager.getActiveWindow() == null) {
 			return null;
 		}
@@ -2229,7 +2229,7 @@ public class Utils {
 
 	/** Where the open page of a page type (AdditionalViewInfo.PAGETYPE) is; null when none is. */
 	public static AdditionalViewInfo.PageInfo getSpecialPageInfo(int pageType) {
-		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (winManager == null) {
 			return null;
 		}
@@ -2389,12 +2389,12 @@ public class Utils {
 	/** Exits the client without asking. */
 	public static boolean doExitNoAsk(ExecuteScriptEvent event,
 			Context context) {
-		return ((LogicManagerModule) EventManager.getInstance().getModule(2)).doExitNoAsk(event, context);
+		return ((LogicManagerModule) EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER)).doExitNoAsk(event, context);
 	}
 
 	/** Asks with the message whether to exit the client, and exits on OK. */
 	public static void exitExmobi(String msg, Context context) {
-		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		winManager.showAlert(UIbase.AlertType.ALERT_ASK, getString(R.string.exmobi_res_msg_ask), msg,
 				"script:exit_", null, "", context, false, Global.getGlobal().currentApp_);
 	}
@@ -2494,7 +2494,7 @@ public class Utils {
 		processSaveUserInfo(info, netConfigChanged);
 		if (netConfigChanged) {
 			Global.getGlobal().setGetServerInfo(false);
-			ConnectModule connect = (ConnectModule) EventManager.getInstance().getModule(3);
+			ConnectModule connect = (ConnectModule) EventManager.getInstance().getModule(Module.MODULE_CONNECT);
 			if (connect != null) {
 				connect.isSendDefaultGetClientVersionReq_ = false;
 			}

@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.view;
 
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.css.CSSTable;
@@ -119,7 +120,7 @@ public class SkinManager {
 		
 		if(appid != null && appid.length() > 0)
 		{
-			WinManagerModule winManager = (WinManagerModule)EventManager.getInstance().getModule(0);
+			WinManagerModule winManager = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 			Window win = winManager.getWindowByAppid(appid);
 			if(win != null)
 			{

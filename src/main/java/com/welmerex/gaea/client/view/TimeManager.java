@@ -6,6 +6,7 @@ import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GetClientStartupImageEvent;
 import com.welmerex.gaea.client.core.event.GetLicenseEvent;
 import com.welmerex.gaea.client.core.event.KillTimerEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OnTimerEvent;
 import com.welmerex.gaea.client.core.event.SetTimerEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
@@ -101,7 +102,7 @@ public class TimeManager {
 					// IDs 1001 and 1002 go to the active window. With no window module the timer
 					// is killed even if it loops.
 					if(info.timeID_ == 1001 || info.timeID_ == 1002){
-						WinManagerModule mNemlsrModule_ = (WinManagerModule) EventManager.getInstance().getModule(0);
+						WinManagerModule mNemlsrModule_ = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 						if (mNemlsrModule_ == null) {
 							removeTimerInfo(i,true);
 							info.killTimer();
@@ -138,7 +139,7 @@ public class TimeManager {
 					}
 					else if(info.timeID_ == 1005){
 						GetClientStartupImageEvent event1 = new GetClientStartupImageEvent();
-						EventManager.getInstance().postEvent(1, event1, GaeaMain.getContext());
+						EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, event1, GaeaMain.getContext());
 						
 					}
 					else if(info.timeID_ == 1006){
@@ -199,7 +200,7 @@ public class TimeManager {
 		EventManager eventManager = EventManager.getInstance();
 
 		WinManagerModule mNemlsrModule_ = (WinManagerModule) eventManager
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		if (mNemlsrModule_ != null) {
 			Window activeWin = mNemlsrModule_.getActiveWindow();
 			if (activeWin != null) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -1507,7 +1508,7 @@ public class MamHtml5MainRelayout extends RelativeLayout {
 	 * returns without doing anything.
 	 */
 	public void closePage() {
-		WinManagerModule winManagerModule = (WinManagerModule)EventManager.getInstance().getModule(0);
+		WinManagerModule winManagerModule = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if( winManagerModule == null ) {
 			return;
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.Element;
@@ -186,7 +187,7 @@ public class MamHtml5NativeView extends NativeComponentView {
 		super.setParent(parent, context);
 		initialViewCSS();
 		WinManagerModule wm = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		PageView pageview = null;
 		View v = getParent();
 		HtmlPage page = getPage();

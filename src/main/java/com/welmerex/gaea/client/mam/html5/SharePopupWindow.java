@@ -32,6 +32,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaAndroid;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
@@ -312,7 +313,7 @@ public class SharePopupWindow extends PopupWindow{
 	private void processShareJsonData(String params){
 		
 		//获取当前页面
-		WinManagerModule  winMgrModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule  winMgrModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		Window currentWindow = null;
 		HtmlPage htmlPage = null;
 		if (winMgrModule != null) {
@@ -719,7 +720,7 @@ public class SharePopupWindow extends PopupWindow{
 				evt.xhtml_ =  xhtmlStr;
 				evt.target_ = 1;
 				evt.pageType_ = 32;
-				EventManager.getInstance().postEvent(0, evt, GaeaMain.getContext());
+				EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, evt, GaeaMain.getContext());
 				if (menuWindow != null && menuWindow.isShowing()) {
 					menuWindow.dismiss();
 				}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.html.activity.DownLoadManagerActivity;
 import com.welmerex.gaea.client.manager.DownLoadInfo;
 import com.welmerex.gaea.client.nativeapp.NativeAppManger;
@@ -183,7 +184,7 @@ public class NativeAppMarkFenleiAdapter extends BaseAdapter
 	    			// Posted through the event manager with type 3 on the main context rather than
 	    			// sent directly.
 	    			EventManager.getInstance().
-	    			    postEvent(3, triggerEvent, GaeaMain.context_);
+	    			    postEvent(Module.MODULE_CONNECT, triggerEvent, GaeaMain.context_);
 	            }
 	        });
 			holder.emp_mark_list_item.setOnClickListener(new View.OnClickListener() 
@@ -204,7 +205,7 @@ public class NativeAppMarkFenleiAdapter extends BaseAdapter
 					}
 	                
 	    			EventManager.getInstance().
-	    			    postEvent(3, triggerEvent, GaeaMain.context_);
+	    			    postEvent(Module.MODULE_CONNECT, triggerEvent, GaeaMain.context_);
 	            }
 	        });
 		}

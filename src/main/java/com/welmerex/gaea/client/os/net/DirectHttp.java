@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.core.conn.ConnectModule;
 import com.welmerex.gaea.client.core.conn.DirectConnectManager;
 import com.welmerex.gaea.client.core.event.GaeaRspEvent;
 import com.welmerex.gaea.client.core.event.HttpRspEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.manager.HttpReqInfo;
 import com.welmerex.gaea.client.manager.TrustAllSSLSocketFactory;
@@ -295,7 +296,7 @@ public class DirectHttp
           prpEvt_.wParam_=pHttpReqInfo_.wParam_;
           prpEvt_.mark=pHttpReqInfo_.mark;
           ConnectModule md=ConnectModule.getInstance();
-          md.aSend(2, prpEvt_,context);
+          md.aSend(Module.MODULE_LOGICMANAGER, prpEvt_,context);
 
       }
 

@@ -585,7 +585,7 @@ public class Http {
 			data.body_ = pHttpReqInfo_.data_;
 			
 			ConnectModule scm = (ConnectModule) EventManager.getInstance()
-					.getModule(3);
+					.getModule(Module.MODULE_CONNECT);
 			scm.aSend(pHttpReqInfo_.srcModule_, data, context);
 		} else {
 			// 用户取消的任务及部分命令发送失败时不通知上层

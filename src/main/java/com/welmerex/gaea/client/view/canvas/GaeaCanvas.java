@@ -22,6 +22,7 @@ import com.welmerex.gaea.client.core.event.DrawEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.KeyDownEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.MultiTouchEvent;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenMoveEvent;
@@ -133,7 +134,7 @@ public class GaeaCanvas extends View implements View.OnTouchListener,
 					@Override
 					public void run() {
 						WinManagerModule winManagerModule = (WinManagerModule) EventManager
-								.getInstance().getModule(0);
+								.getInstance().getModule(Module.MODULE_WINMANAGER);
 						if (winManagerModule != null) {
 							Window win = winManagerModule.getActiveWindow();
 							if (win != null && win.pageCallBack_ != null)

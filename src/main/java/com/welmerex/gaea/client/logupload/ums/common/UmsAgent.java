@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import com.welmerex.gaea.client.common.AppManager;
 import com.welmerex.gaea.client.core.event.ErrorLogUpLoadEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.NormalLogUpLoadEvent;
 import com.welmerex.gaea.client.os.AppConstant;
 import com.welmerex.gaea.client.os.AppDataInfo;
@@ -198,7 +199,7 @@ public class UmsAgent {
 					} catch (Exception e) {
 					}
 					
-					EventManager.getInstance().postEvent(3, event,ctx);
+					EventManager.getInstance().postEvent(Module.MODULE_CONNECT, event,ctx);
 				
 				}catch(Exception e){
 					Log.e(e.getMessage());
@@ -218,7 +219,7 @@ public class UmsAgent {
 				event.requestData.addProperty("appnormallog", getNormalInfoLogJSONString(ctx).toString());
 			} catch (Exception e) {
 			}
-			EventManager.getInstance().postEvent(3, event,ctx);
+			EventManager.getInstance().postEvent(Module.MODULE_CONNECT, event,ctx);
 		}
         
 		
