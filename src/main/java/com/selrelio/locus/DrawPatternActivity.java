@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlGroup;
@@ -143,7 +144,7 @@ public class DrawPatternActivity extends Activity {
                 	
                 	// Re-reads the active page so onpattern runs on the visible subpage; status 0,
                 	// 1 and 2 select main, left and right.
-                	page = ((WinManagerModule)EventManager.getInstance().getModule(0)).getActiveWindow().getActivePage();
+                	page = ((WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).getActiveWindow().getActivePage();
                 	try{
 	                	if (page instanceof HtmlGroup) {
 							int state = page.status_;
@@ -222,7 +223,7 @@ public class DrawPatternActivity extends Activity {
 			
 			@Override
 			public void run() {
-				WinManagerModule manager = (WinManagerModule)EventManager.getInstance().getModule(0);
+				WinManagerModule manager = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 				Window mainWindow = manager.getActiveWindow();
 				if(mainWindow==null){
 					return;
@@ -267,7 +268,7 @@ public class DrawPatternActivity extends Activity {
      * Applies skin colours; a zero colour means unset and keeps the layout default.
      */
     void loadCDF(){
-    	WinManagerModule winModule = (WinManagerModule)EventManager.getInstance().getModule(0);
+    	WinManagerModule winModule = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (winModule != null) {
 			Window window = winModule.getActiveWindow();
 			if (window != null) {
@@ -346,7 +347,7 @@ public class DrawPatternActivity extends Activity {
         if(reloadApp){
         	// Falls back to the active window's page when no page was passed in.
         	if(page==null){
-        		WinManagerModule winModule = (WinManagerModule)EventManager.getInstance().getModule(0);
+        		WinManagerModule winModule = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
         		Window mainWindow = winModule.getActiveWindow();
             	HtmlPage page = mainWindow.getActivePage();
             	Utils.doReLoadApp(page.getContext());

@@ -19,6 +19,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.base.GmapApiMan;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -165,7 +166,7 @@ public class LocusPassWordView extends View {
 	}
 
 	public void initCdf() {
-		Window window=((WinManagerModule)EventManager.getInstance().getModule(0)).getActiveWindow();
+		Window window=((WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).getActiveWindow();
 		if(window!=null){
 			HtmlPage page = window.getActivePage();
 			SkinManager.SkinInfo skinPattern = SkinManager.getInstance().getControlSkinInfo(
@@ -826,7 +827,7 @@ public class LocusPassWordView extends View {
 				if (isBackground != applicationBackground) {
 					applicationBackground = isBackground;
 					if (!applicationBackground) {
-						WinManagerModule winmanager = (WinManagerModule) EventManager.getInstance().getModule(0);
+						WinManagerModule winmanager = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 						float timeout = getTimeout();
 						long currentTimeMillis = System.currentTimeMillis();
 

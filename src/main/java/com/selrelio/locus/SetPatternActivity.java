@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlGroup;
@@ -154,7 +155,7 @@ public class SetPatternActivity extends Activity{
     void loadCDF(){
     	// Skin lookup needs an active window; without one the default layout colours and images
     	// stay in place.
-    	WinManagerModule winManagerModule = (WinManagerModule)EventManager.getInstance().getModule(0);
+    	WinManagerModule winManagerModule = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		Window win = winManagerModule.getActiveWindow();
 		if(win == null){
 			return;

@@ -20,6 +20,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.common.AppManager;
 import com.welmerex.gaea.client.core.event.CloseApplicationEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.SendCloseAppMsgEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
@@ -182,7 +183,7 @@ public class ExmobiPushSDKMessageEventReceiver extends
 					if (Utils.isAppTop(GaeaMain.context_,
 							GaeaMain.context_.getPackageName())) {
 						WinManagerModule winModule = (WinManagerModule) EventManager
-								.getInstance().getModule(0);
+								.getInstance().getModule(Module.MODULE_WINMANAGER);
 						HtmlPage hp = winModule.getActiveWindow() != null ? winModule
 								.getActiveWindow().getActivePage() : null;
 						if (hp != null && hp instanceof HtmlGroup) {
@@ -621,7 +622,7 @@ public class ExmobiPushSDKMessageEventReceiver extends
 					return;
 				}
 				WinManagerModule winModule = (WinManagerModule) EventManager
-						.getInstance().getModule(0);
+						.getInstance().getModule(Module.MODULE_WINMANAGER);
 				if (winModule != null) {
 					if (winModule.getActiveWindow() == null) {
 						this.sendEmptyMessageDelayed(0, 500);
@@ -681,11 +682,11 @@ public class ExmobiPushSDKMessageEventReceiver extends
 					// is open, or when the push targets the open app. Otherwise the current app is
 					// closed first and the target app is entered in a new window.
 					if (Global.getGlobal().specifiedAppid_.length() > 0 || Global.getGlobal().currentApp_.length() <= 0 || appid.equalsIgnoreCase(Global.getGlobal().currentApp_) ) {
-						EventManager.getInstance().postEvent(0, event,
+						EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event,
 								GaeaMain.getTopActivity());
 					} else { // 不是同一个应用，并且处于未指定appid，先关闭再打开新添加的应用。
 						WinManagerModule wm = (WinManagerModule) EventManager
-								.getInstance().getModule(0);
+								.getInstance().getModule(Module.MODULE_WINMANAGER);
 						SendCloseAppMsgEvent closeMsgEvent = new SendCloseAppMsgEvent(Global.getGlobal().currentApp_);
 						closeMsgEvent.isNeedSendCloseMsg_ = false;
 						EventManager.getInstance().postEvent(

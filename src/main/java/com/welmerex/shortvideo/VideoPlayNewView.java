@@ -18,6 +18,7 @@ import com.welmerex.gaea.client.core.conn.DirectConnectManager;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
@@ -254,7 +255,7 @@ public class VideoPlayNewView extends View {
             gaeaEvent.downLoadType_ = 5;
             gaeaEvent.page_ = page;
             gaeaEvent.dstPath = downloadFileFullPath;
-            gaeaEvent.srcModule_ = 0;
+            gaeaEvent.srcModule_ = Module.MODULE_WINMANAGER;
             EventManager.getInstance().postEvent(
 					3, gaeaEvent, GaeaMain
 							.getContext());
@@ -363,7 +364,7 @@ public class VideoPlayNewView extends View {
 					EventObj.InvalidatePageEvent invalidateEvent = new EventObj.InvalidatePageEvent();
 					invalidateEvent.rc = null;
 					invalidateEvent.page = page;
-					WinManagerModule winMangerModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+					WinManagerModule winMangerModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 					if(winMangerModule!=null&&winMangerModule.getActiveWindow()!=null&&winMangerModule.getActiveWindow().getActivePage()!=null&&winMangerModule.getActiveWindow().getActivePage().isAlertPage_){
 						return;
 					}

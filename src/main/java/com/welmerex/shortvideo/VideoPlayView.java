@@ -16,6 +16,7 @@ import com.welmerex.gaea.client.core.conn.DirectConnectManager;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.AttributeSet;
@@ -88,7 +89,7 @@ public class VideoPlayView extends NativeComponentView {
 		// The view is registered with the window manager and the parent PageView is flagged before
 		// the native layout is built.
 		WinManagerModule wmm = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		HtmlPage p = getPage();
 		PageView sv = null;
 		View vv = getParent();
@@ -238,8 +239,8 @@ public class VideoPlayView extends NativeComponentView {
 			ent.downLoadType_ = 5;
 			ent.page_ = p;
 			ent.dstPath = downloadFileFullPath;
-			ent.srcModule_ = 0;
-			EventManager.getInstance().postEvent(3,
+			ent.srcModule_ = Module.MODULE_WINMANAGER;
+			EventManager.getInstance().postEvent(Module.MODULE_CONNECT,
 					ent, GaeaMain.getContext());
 		}
 	}

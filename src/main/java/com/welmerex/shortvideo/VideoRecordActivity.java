@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.activity.AlertCustomDialog;
@@ -132,7 +133,7 @@ public class VideoRecordActivity extends Activity {
 							} catch (JSONException e) {
 							}
 							WinManagerModule wmm = (WinManagerModule) EventManager
-									.getInstance().getModule(0);
+									.getInstance().getModule(Module.MODULE_WINMANAGER);
 							HtmlPage p = wmm.getActiveWindow().getActivePage();
 							NativeJson json = new NativeJson(
 									object.toString());
@@ -152,7 +153,7 @@ public class VideoRecordActivity extends Activity {
 					}
 					WinManagerModule wmm = (WinManagerModule) EventManager
 							.getInstance()
-							.getModule(0);
+							.getModule(Module.MODULE_WINMANAGER);
 					HtmlPage p = wmm.getActiveWindow().getActivePage();
 					NativeJson json = new NativeJson(object.toString());
 					p.js_.callJSFunction(callBackFun, new Object[] { json });
@@ -198,7 +199,7 @@ public class VideoRecordActivity extends Activity {
 				} catch (JSONException e) {
 				}
 				WinManagerModule wmm = (WinManagerModule) EventManager
-						.getInstance().getModule(0);
+						.getInstance().getModule(Module.MODULE_WINMANAGER);
 				HtmlPage p = wmm.getActiveWindow().getActivePage();
 				NativeJson json = new NativeJson(object.toString());
 				p.js_.callJSFunction(callBackFun, new Object[] { json });

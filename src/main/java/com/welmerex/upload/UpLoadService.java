@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.activity.BgServiceUploadManagerActivity;
 import com.welmerex.gaea.client.html.activity.WelcomActivity;
@@ -534,7 +535,7 @@ public class UpLoadService extends Service {
 		Utils.openPageHander.post(new Runnable() {
 			@Override
 			public void run() {
-				WinManagerModule mod = (WinManagerModule) EventManager.getInstance().getModule(0);
+				WinManagerModule mod = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 				if(mod != null && mod.getActiveWindow() != null && mod.getActiveWindow().getFirstPage()!=null)
 					mod.getActiveWindow().getFirstPage().onBgService(info);
 			}
@@ -1046,7 +1047,7 @@ public class UpLoadService extends Service {
 	 */
 	private void setUpNotification() {
 		WinManagerModule mMWinManagerModule = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 
 		// A task with isNotify "false" gets no notification, so mNotification stays from before or
 		// null and the progress tick skips the notification update.

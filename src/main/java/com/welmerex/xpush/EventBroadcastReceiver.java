@@ -36,6 +36,7 @@ import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.common.AppManager;
 import com.welmerex.gaea.client.core.event.CloseApplicationEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.SendCloseAppMsgEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
@@ -540,7 +541,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 			boolean pushparampage = false;
 			if (Utils.isGaeaProcessorActivity(topActivity)){
 				if (GaeaMain.context_!=null&&Utils.isAppTop(GaeaMain.context_, GaeaMain.context_.getPackageName())) {
-					WinManagerModule wml = (WinManagerModule) EventManager.getInstance().getModule(0);
+					WinManagerModule wml = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 					com.welmerex.gaea.client.core.view.Window activeWindow = wml.getActiveWindow();
 					HtmlPage activePage = activeWindow != null ? activeWindow.getActivePage() : null;
 					try {
@@ -1077,7 +1078,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 			}else{
 				putAppToFront(context);
 				//判断当前账户是否为自己主账户
-				WinManagerModule wml = (WinManagerModule)EventManager.getInstance().getModule(0);
+				WinManagerModule wml = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 				if(wml!=null){
 					Window activeWindow = wml.getActiveWindow();
 					if(activeWindow!=null&&activeWindow.stringSession_!=null&&activeWindow.stringSession_.size()>0){
@@ -1231,7 +1232,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 		if (Utils.isGaeaProcessorActivity(topActivity)) {
 			if (GaeaMain.context_!=null&&Utils.isAppTop(GaeaMain.context_, GaeaMain.context_.getPackageName())) {
 				if (GaeaMain.context_!=null&&Utils.isAppTop(GaeaMain.context_, GaeaMain.context_.getPackageName())) {
-					WinManagerModule wml = (WinManagerModule) EventManager.getInstance().getModule(0);
+					WinManagerModule wml = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 					Window activeWindow = wml.getActiveWindow();
 					HtmlPage activePage = activeWindow != null ? activeWindow.getActivePage() : null;
 					try {
@@ -1388,7 +1389,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 						sendEmptyMessageDelayed(0, 500);
 					} else {
 						WinManagerModule wml = (WinManagerModule) EventManager
-								.getInstance().getModule(0);
+								.getInstance().getModule(Module.MODULE_WINMANAGER);
 						if (wml != null) {
 							if ((wml.getActiveWindow() == null)) {
 								sendEmptyMessageDelayed(0, 500);
@@ -1466,7 +1467,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 						sendEmptyMessageDelayed(0, 500);
 					} else {
 						WinManagerModule wml = (WinManagerModule) EventManager
-								.getInstance().getModule(0);
+								.getInstance().getModule(Module.MODULE_WINMANAGER);
 						if (wml != null) {
 							if ((wml.getActiveWindow() == null)) {
 								sendEmptyMessageDelayed(0, 500);
@@ -1523,7 +1524,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 							if (!(Global.getGlobal().specifiedAppid_.length()>0)
 									&& Global.getGlobal().currentApp_.length() > 0 && !app.equalsIgnoreCase(Global.getGlobal().currentApp_)) {
 								WinManagerModule currentWml = (WinManagerModule) EventManager
-										.getInstance().getModule(0);
+										.getInstance().getModule(Module.MODULE_WINMANAGER);
 								SendCloseAppMsgEvent evt = new SendCloseAppMsgEvent(
 										Global.getGlobal().currentApp_);
 								evt.isNeedSendCloseMsg_ = false;
@@ -1533,11 +1534,11 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 								CloseApplicationEvent cae = new CloseApplicationEvent();
 								cae.closeAppIndex_ = currentWml.activeWindowIndex_;
 								cae.isNeedSendCloseMsg_ = true;
-								EventManager.getInstance().postEvent(0,cae,GaeaMain.getContext());
+								EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,cae,GaeaMain.getContext());
 								ope.isNewWindow_ = true;
 								Utils.enterApp(ope,GaeaMain.getTopActivity());
 							} else {
-								EventManager.getInstance().postEvent(0,ope,GaeaMain.getTopActivity());
+								EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,ope,GaeaMain.getTopActivity());
 							}
 						}else{
 							Utils.enterApp(ope,GaeaMain.getTopActivity());
@@ -1561,7 +1562,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 			ope.target_ = 1;
 			boolean isHasApp = isHasApp(ope.appId_, GaeaMain.getTopActivity());
 			if (isHasApp) {
-				EventManager.getInstance().postEvent(0, ope,
+				EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, ope,
 						GaeaMain.getTopActivity());
 			} else {
 				Toast.makeText(GaeaMain.getTopActivity(),
@@ -1622,7 +1623,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 					ope.isNewWindow_ = false;
 					ope.target_ = 1;
 					ope.winType = "pushlist";
-					EventManager.getInstance().postEvent(0,ope, GaeaMain.getTopActivity());
+					EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,ope, GaeaMain.getTopActivity());
 					return true;
 				}
 			}

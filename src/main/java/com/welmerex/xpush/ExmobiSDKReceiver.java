@@ -23,6 +23,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.common.AppManager;
 import com.welmerex.gaea.client.core.event.CloseApplicationEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.SendCloseAppMsgEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
@@ -495,7 +496,7 @@ public class ExmobiSDKReceiver extends BroadcastReceiver {
 	public void onPushCallback(String pushid) {
 		if (Utils.isGaeaProcessorActivity(GaeaMain.getGaeaAndroidActivity())) {
 			WinManagerModule winManager = (WinManagerModule) EventManager
-					.getInstance().getModule(0);
+					.getInstance().getModule(Module.MODULE_WINMANAGER);
 			com.welmerex.gaea.client.core.view.Window activeWindow = winManager.getActiveWindow();
 			HtmlPage activePage = activeWindow != null ? activeWindow.getActivePage() : null;
 			try {
@@ -677,20 +678,20 @@ public class ExmobiSDKReceiver extends BroadcastReceiver {
 							if (Global.getGlobal().specifiedAppid_.length()<=0 &&
 									!app.equalsIgnoreCase(Global.getGlobal().currentApp_)) {
 								WinManagerModule winManager = (WinManagerModule) EventManager
-										.getInstance().getModule(0);
+										.getInstance().getModule(Module.MODULE_WINMANAGER);
 								
 								// 发送关闭当前应用的消息
 								SendCloseAppMsgEvent sendCloseAppEvent = new SendCloseAppMsgEvent(
 										Global.getGlobal().currentApp_);
 								sendCloseAppEvent.isNeedSendCloseMsg_ = false;
-								EventManager.getInstance().postEvent(3,
+								EventManager.getInstance().postEvent(Module.MODULE_CONNECT,
 										sendCloseAppEvent, GaeaMain.getContext());
 								
 								// 关闭当前应用窗口
 								CloseApplicationEvent closeEvent = new CloseApplicationEvent();
 								closeEvent.closeAppIndex_ = winManager.activeWindowIndex_;
 								closeEvent.isNeedSendCloseMsg_ = true;
-								EventManager.getInstance().postEvent(0,
+								EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
 												closeEvent, GaeaMain.getContext());
 								
 								event.isNewWindow_ = true;//应用在单独窗口打开

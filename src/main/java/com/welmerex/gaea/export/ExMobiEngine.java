@@ -17,6 +17,7 @@ import com.welmerex.gaea.client.core.event.CloseApplicationEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.ExecuteScriptEvent;
 import com.welmerex.gaea.client.core.event.GaeaRspEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.SendCloseAppMsgEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
@@ -92,7 +93,7 @@ public class ExMobiEngine {
             // command_ 5 with ct_ 9 is the same pairing that upadateApp uses. gettype 0 here,
             // versus the caller's type there, is what separates a full install from an update. If
             // the engine is not initialised, nothing happens and the listener is never called.
-            EventManager.getInstance().getModule(0).aSend(2, event, context_);
+            EventManager.getInstance().getModule(Module.MODULE_WINMANAGER).aSend(Module.MODULE_LOGICMANAGER, event, context_);
         }
     }
 
@@ -111,7 +112,7 @@ public class ExMobiEngine {
             event.script_ = scriptStringBuffer.toString();
             event.listener = listener_;
             event.isShowSDKStupAppProcess = false;
-            EventManager.getInstance().postEvent(2, event, context_);
+            EventManager.getInstance().postEvent(Module.MODULE_LOGICMANAGER, event, context_);
         }
     }
 
@@ -163,7 +164,7 @@ public class ExMobiEngine {
                 event.listener = listener;
                 event.hashMap_.add("appid", appid_);
                 event.hmHeader_.put("gettype", getType);
-                EventManager.getInstance().getModule(0).aSend(2, event, context);
+                EventManager.getInstance().getModule(Module.MODULE_WINMANAGER).aSend(Module.MODULE_LOGICMANAGER, event, context);
             } else {
                 oncallBack(context, appid_, getType, tmpFilename_, listener);
             }
@@ -212,7 +213,7 @@ public class ExMobiEngine {
             // Module 0 is cast to the window manager. A cast failure or any other exception
             // reports no open app.
             WinManagerModule winManage = (WinManagerModule) (EventManager.getInstance()
-                    .getModule(0));
+                    .getModule(Module.MODULE_WINMANAGER));
             if (winManage != null) {
                 ArrayList<Window> windowArray = winManage.getWindows();
                 if (windowArray != null && windowArray.size() > 0) { // 说明有应用打开
@@ -238,7 +239,7 @@ public class ExMobiEngine {
         try {
             // Any exception, including a failed cast of module 0, yields null.
             WinManagerModule winManage = (WinManagerModule) (EventManager.getInstance()
-                    .getModule(0));
+                    .getModule(Module.MODULE_WINMANAGER));
             if (winManage != null) {
                 Window activeWindow = winManage.getActiveWindow();
                 if (activeWindow != null) { // 说明有应用打开
@@ -477,11 +478,11 @@ public class ExMobiEngine {
     public static void exitApp(Context context) {
         try {
             WinManagerModule winManage = (WinManagerModule) (EventManager.getInstance()
-                    .getModule(0));
+                    .getModule(Module.MODULE_WINMANAGER));
             // The close-all event is posted only when at least one window exists.
             if (winManage != null && winManage.getWindows() != null && winManage.getWindows().size() > 0) {
                 CloseAllApplicationEvent event = new CloseAllApplicationEvent();
-                EventManager.getInstance().postEvent(0, event, context);
+                EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event, context);
             }
         } catch (Exception e) {
             Log.e(e.getMessage());
@@ -773,7 +774,7 @@ public class ExMobiEngine {
                             // 非指定启动且前后台应用不一致，先关闭已经打开的应用
 
                             WinManagerModule winManage = (WinManagerModule) (EventManager.getInstance()
-                                    .getModule(0));
+                                    .getModule(Module.MODULE_WINMANAGER));
 
                             // 发送关闭应用的通知
                             SendCloseAppMsgEvent msgEvent = new SendCloseAppMsgEvent(Global.getGlobal().currentApp_);
@@ -781,18 +782,18 @@ public class ExMobiEngine {
                             // close event below carries true, so that event is the one that sends
                             // it.
                             msgEvent.isNeedSendCloseMsg_ = false;
-                            EventManager.getInstance().postEvent(3, msgEvent,
+                            EventManager.getInstance().postEvent(Module.MODULE_CONNECT, msgEvent,
                                     GaeaMain.getContext());
 
                             CloseApplicationEvent event_ = new CloseApplicationEvent();
                             event_.closeAppIndex_ = winManage.activeWindowIndex_;
                             event_.isNeedSendCloseMsg_ = true;
-                            EventManager.getInstance().postEvent(0, event_, GaeaMain.getContext());
+                            EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event_, GaeaMain.getContext());
 
                             event.isNewWindow_ = true;
                             Utils.enterApp(event, GaeaMain.context_);
                         } else {
-                            EventManager.getInstance().postEvent(0, event, GaeaMain.context_);
+                            EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event, GaeaMain.context_);
                         }
                     } else {
                         Utils.enterApp(event, GaeaMain.context_);

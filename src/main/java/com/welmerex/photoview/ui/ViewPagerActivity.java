@@ -30,6 +30,7 @@ import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.core.event.DisConnectEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.PreviewFileEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
@@ -157,7 +158,7 @@ public class ViewPagerActivity extends Activity {
 		
 		// If a progress view for the file preview is still showing, it is closed here so it does
 		// not sit over the preview pages.
-		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if(winManager.showView_ == EventObj.ShowViewState.ShowNcView && winManager.ncView_ != null && HttpReqInfo.previewFileProgress){
 			winManager.ncView_.close();
 			HttpReqInfo.previewFileProgress = false;
@@ -869,7 +870,7 @@ public class ViewPagerActivity extends Activity {
 				return;
 
 			WinManagerModule winManagerModule = (WinManagerModule) EventManager
-					.getInstance().getModule(0);
+					.getInstance().getModule(Module.MODULE_WINMANAGER);
 			Window activeWin = winManagerModule.getActiveWindow();
 			HtmlPage activePage = null;
 			if (activeWin != null)
@@ -900,7 +901,7 @@ public class ViewPagerActivity extends Activity {
 
 			exmobi_preview_preload.setVisibility(View.VISIBLE);
 			exmobi_preview_preload.setText("正在加载第" + _pagenum + "页");
-			EventManager.getInstance().postEvent(1,
+			EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER,
 					fileNewEvent, GaeaMain.getContext());
 			PreviewManager.getInstance().foucsView_ = new FilePreview(null);
 			Log.e("Pager$$@@@@@ === sendHttpRequest");
@@ -1045,7 +1046,7 @@ public class ViewPagerActivity extends Activity {
 	protected void onDestroy() {
 
 		DisConnectEvent disconnectevent = new DisConnectEvent();
-		EventManager.getInstance().postEvent(3,
+		EventManager.getInstance().postEvent(Module.MODULE_CONNECT,
 				disconnectevent, GaeaMain.getContext());
 		
 		previewAdapter.mPreviewManager.clearAllObserver();

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.common.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.manager.ExMobiMessageManager;
 import com.welmerex.gaea.client.os.Global;
@@ -265,7 +266,7 @@ public class WizardSubscribePage {
                 // The active window's app id is read only when a top activity exists; otherwise an
                 // empty string is passed on.
                 if (GaeaMain.getTopActivity() != null) {
-                    WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
+                    WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
                     String appId = wmm.getActiveWindow().appId_;
                     activeWindowAppId = appId;
                 }
@@ -392,7 +393,7 @@ public class WizardSubscribePage {
             if (subscribeInfos.size() > 0) {
                 String activeWindowAppId = "";
                 if (GaeaMain.getTopActivity() != null) {
-                    WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
+                    WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
                     String appId = wmm.getActiveWindow().appId_;
                     activeWindowAppId = appId;
                 }
@@ -441,7 +442,7 @@ public class WizardSubscribePage {
         }
         String activeWindowAppId = "";
         if (GaeaMain.getTopActivity() != null) {
-            WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
+            WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
             String appId = wmm.getActiveWindow().appId_;
             activeWindowAppId = appId;
         }

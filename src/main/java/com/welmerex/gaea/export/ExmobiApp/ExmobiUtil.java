@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.util.Log;
@@ -212,7 +213,7 @@ public class ExmobiUtil {
 		bundle.putString("mamParam", accessParam.toString());
 		intent.putExtras(bundle);
 		event.intent_ = intent;
-		EventManager.getInstance().postEvent(0, event, GaeaMain.getContext());
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event, GaeaMain.getContext());
 	}
 	
 	

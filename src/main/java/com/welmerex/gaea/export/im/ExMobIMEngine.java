@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.CloseApplicationEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.SendCloseAppMsgEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
@@ -329,17 +330,17 @@ public class ExMobIMEngine {
 				// and the stored appId differs from it ignoring case. For example, appId "imapp"
 				// against current "IMAPP" closes nothing.
 				if(Global.getGlobal().specifiedAppid_.length()<=0 && Global.getGlobal().currentApp_.length()>0 && !appId.equalsIgnoreCase(Global.getGlobal().currentApp_)){
-					WinManagerModule mWinMgr= (WinManagerModule)EventManager.getInstance().getModule(0);
+					WinManagerModule mWinMgr= (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 					SendCloseAppMsgEvent sendCloseAppEvent = new SendCloseAppMsgEvent(Global.getGlobal().currentApp_);
 					// The first event, posted to module 3, suppresses its own close message. The
 					// second event, posted to module 0 for the active window index, sends one.
 					// Together they give a single close message.
 					sendCloseAppEvent.isNeedSendCloseMsg_ = false;
-					EventManager.getInstance().postEvent(3, sendCloseAppEvent, GaeaMain.getContext());
+					EventManager.getInstance().postEvent(Module.MODULE_CONNECT, sendCloseAppEvent, GaeaMain.getContext());
 					CloseApplicationEvent closeApplicationEvent = new CloseApplicationEvent();
 					closeApplicationEvent.closeAppIndex_ = mWinMgr.activeWindowIndex_;
 					closeApplicationEvent.isNeedSendCloseMsg_ = true;
-					EventManager.getInstance().postEvent(0, closeApplicationEvent, GaeaMain.getContext());
+					EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, closeApplicationEvent, GaeaMain.getContext());
 				}
 			}
 		
@@ -384,7 +385,7 @@ public class ExMobIMEngine {
 					if(session!=null){
 						isGroupChat = session.toLowerCase().startsWith("g");
 					}
-					WinManagerModule mWinMgr = (WinManagerModule)EventManager.getInstance().getModule(0);
+					WinManagerModule mWinMgr = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 					if(mWinMgr!=null && mWinMgr.getActiveWindow()!=null && mWinMgr.getActiveWindow().getActivePage()!=null){
 						Boolean online= Boolean.valueOf(true);
 						Boolean chatActivity = Boolean.valueOf(false);
@@ -1479,7 +1480,7 @@ public class ExMobIMEngine {
 		String fromUserName = "";
 		String groupName = "";
 		
-		WinManagerModule mWinMgr = (WinManagerModule)EventManager.getInstance().getModule(0);
+		WinManagerModule mWinMgr = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		HtmlPage activePage = null;
 		if(mWinMgr!=null){
 			Window activeWindow = mWinMgr.getActiveWindow();

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -62,7 +63,7 @@ public class ExMobMAMEngine {
 	
 	public static void closeRemindUndo(){
 		// Module 0 is assumed to be the window manager; the cast depends on that.
-		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule winManager = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if(winManager != null && winManager.getActiveWindow() != null){
 			HtmlPage htmlpage = winManager.getActiveWindow().getActivePage();
 			if(htmlpage != null){
@@ -75,7 +76,7 @@ public class ExMobMAMEngine {
 	 * or page.
 	 */
 	public static void openRemindUndo(){
-		WinManagerModule manager = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule manager = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		HtmlPage htmlPage = manager.getActiveWindow().getActivePage();
 		OpenPageEvent ope = new OpenPageEvent();
 		String path = "assets:/RemindUndo.uixml";
@@ -94,7 +95,7 @@ public class ExMobMAMEngine {
 		ope.appId_ = htmlPage.appid_;
 		ope.pushidentifier_ = htmlPage.pushidentifier_;
 		ope.channelid_ = htmlPage.channelid_;
-		EventManager.getInstance().postEvent(0, ope,
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, ope,
 				GaeaMain.getContext());
 	}
 	public static Activity getExmobiActivity(){

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.util.Log;
@@ -240,7 +241,7 @@ public class ExmobiUtil {
 		b.putString("mamParam", buffer.toString());
 		intent.putExtras(b);
 		openpageEvent.intent_ = intent;
-		EventManager.getInstance().postEvent(0, openpageEvent, GaeaMain.getContext());
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, openpageEvent, GaeaMain.getContext());
 	}
 
 	/**

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.os.Global;
@@ -153,7 +154,7 @@ public class HomeFragmentActivity extends Activity{
 				  } catch (JSONException e) {}
 			  }
 			  // The callback always runs in the page that is active at this moment.
-			  HtmlPage htmlPage = ((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow().getActivePage();
+			  HtmlPage htmlPage = ((WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER)).getActiveWindow().getActivePage();
 		 	  NativeJson jsonarg = new NativeJson(params.toString());   
 		 	  htmlPage.js_.callJSFunction(callBackFun, new Object[] { jsonarg });
 		}
