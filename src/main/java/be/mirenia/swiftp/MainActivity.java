@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(FTPServerService.ACTION_STARTED);
 		filter.addAction(FTPServerService.ACTION_STOPPED);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(stateReceiver_, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(stateReceiver_, filter);

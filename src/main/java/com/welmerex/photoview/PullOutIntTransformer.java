@@ -15,12 +15,12 @@ public class PullOutIntTransformer implements ViewPager.PageTransformer{
         // Left page (position -1 to 0): shifted up and right; at -1 by a full height and width.
         if (position <= 0) {
 				// setTranslationX/Y need API 11; older versions draw no transform.
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					page.setTranslationY(position * page.getMeasuredHeight());
 					page.setTranslationX(-position * page.getMeasuredWidth());
 				}
         } else if (position <= 1) {
-        	if (Build.VERSION.SDK_INT >= 14) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         		page.setTranslationX(-position * page.getMeasuredWidth());
                 page.setTranslationY(position * page.getMeasuredHeight());
         	}

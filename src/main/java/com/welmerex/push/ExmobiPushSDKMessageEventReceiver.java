@@ -561,7 +561,7 @@ public class ExmobiPushSDKMessageEventReceiver extends
 		mBuilder.setSmallIcon(R.drawable.exmobi_xpush_logo);
 		mBuilder.setTicker(title);
 		mBuilder.setWhen(when);
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			notification = mBuilder.build();
 			notification.contentIntent = contentIntent;
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -764,7 +764,7 @@ public class ExmobiPushSDKMessageEventReceiver extends
 		mBuilder.setSmallIcon(R.drawable.exmobi_xpush_logo);
 		mBuilder.setTicker(notifyTitle);
 		mBuilder.setWhen(when);
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			notification = mBuilder.build();
 		}
 

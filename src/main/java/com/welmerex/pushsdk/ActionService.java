@@ -75,7 +75,7 @@ public class ActionService extends Service {
 	        filter.addAction(Intent.ACTION_SCREEN_ON);
 	        filter.addAction(Intent.ACTION_BATTERY_LOW);
 			filter.addAction(Intent.ACTION_UID_REMOVED);
-			if (android.os.Build.VERSION.SDK_INT >= 24) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 				filter.addAction(ConnectivityManager.ACTION_RESTRICT_BACKGROUND_CHANGED);
 			}
 			// TIME_TICK and screen on/off are delivered only to receivers registered at runtime.

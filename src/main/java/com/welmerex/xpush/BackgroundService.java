@@ -192,7 +192,7 @@ public class BackgroundService extends Service {
 					restartIntent.setAction("osboot");
 					// On API 26 and above, startService from the background can throw; the catch
 					// falls back to starting the service through TranslucentActivity.
-					if(Build.VERSION.SDK_INT >= 26){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 						try {
 							context.startService(restartIntent);
 						} catch (Exception e) {

@@ -122,7 +122,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 						Intent it1 = new Intent(Intent.ACTION_RUN);
 						it1.setClass(context, BackgroundService.class);
 						it1.setAction("osboot");
-						if (Build.VERSION.SDK_INT >= 26) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 							try {
 								context.startService(it1);
 							}
@@ -164,7 +164,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 					it.setClass(context, TCPPushService.class);
 					it.setAction("osboot");
 					it.putExtra("com.welmerex.timer", true);
-					if (Build.VERSION.SDK_INT >= 26) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						try {
 							context.startService(it);
 						}
@@ -213,7 +213,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 					Intent it1 = new Intent(Intent.ACTION_RUN);
 					it1.setClass(context, BackgroundService.class);
 					it1.setAction("osboot");
-					if (Build.VERSION.SDK_INT >= 26) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						try {
 							context.startService(it1);
 						}
@@ -230,7 +230,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 				if (isUsePush) {
 					Intent pushint = new Intent(Intent.ACTION_RUN);
 					pushint.setClass(context, BGForPushService.class);
-					if (Build.VERSION.SDK_INT >= 26) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						try {
 							context.startService(pushint);
 						}
@@ -248,7 +248,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 					it0.putExtra("relesseWakeLock", true);
 					it0.setClass(context, BackgroundService.class);
 					it0.setAction("osboot");
-					if (Build.VERSION.SDK_INT >= 26) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						try {
 							context.startService(it0);
 						}
@@ -292,7 +292,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 				Intent it = new Intent(Intent.ACTION_RUN);
 				it.setClass(context, BackgroundService.class);
 				it.setAction("osboot");
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					try {
 						context.startService(it);
 					}
@@ -352,7 +352,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 				Intent it = new Intent(Intent.ACTION_RUN);
 				it.setClass(context, BackgroundService.class);
 				it.setAction("osboot");
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					try {
 						context.startService(it);
 					}
@@ -819,7 +819,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 				it.setClass(context, TCPPushService.class);
 				it.setAction("osboot");
 				it.putExtra("com.welmerex.tcppush.net.change", true);
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					try {
 						context.startService(it);
 					}
@@ -956,7 +956,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 			if (isUsePush) {
 				 it0.setClass(context, BackgroundService.class);
 				it0.setAction("osboot");
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					try {
 						context.startService(it0);
 					}
@@ -1179,7 +1179,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 		builder.setSmallIcon(R.drawable.exmobi_xpush_logo);
 		builder.setTicker(tickerText);
 		builder.setWhen(when);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			notification = builder.build();
 		}
 
@@ -1322,7 +1322,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 		builder.setSmallIcon(R.drawable.exmobi_xpush_logo);
 		builder.setTicker(tickerText);
 		builder.setWhen(when);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			notification = builder.build();
 			notification.contentIntent = pendingIntent;
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -1681,7 +1681,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
         	builder.setSmallIcon(R.drawable.exmobi_xpush_logo);
         	builder.setTicker(titleHead);
         	builder.setWhen(when);
-        	if (Build.VERSION.SDK_INT >= 16) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         		notification = builder.build();
         	}
         	notificationid = EventBroadcastReceiver.NOTIFY_EVENT_ID;

@@ -446,7 +446,7 @@ public class ExmobiSDKReceiver extends BroadcastReceiver {
 		builder.setTicker(tickerText);
 		Notification notification = null;
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			notification = builder.build();
 		}
 		RemoteViews contentView = new RemoteViews(context.getPackageName(),
@@ -566,7 +566,7 @@ public class ExmobiSDKReceiver extends BroadcastReceiver {
 		builder.setWhen(when);
 		Notification notification = null;
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			notification = builder.build();
 		}
 

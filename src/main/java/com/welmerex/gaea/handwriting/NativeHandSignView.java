@@ -160,7 +160,7 @@ public class NativeHandSignView extends View {
 			} 
 			initsetLayerTypeMethod = true;
 		}
-		int setLayerTypeParam = Build.VERSION.SDK_INT >= 11 ? View.LAYER_TYPE_HARDWARE : View.LAYER_TYPE_NONE;
+		int setLayerTypeParam = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? View.LAYER_TYPE_HARDWARE : View.LAYER_TYPE_NONE;
 		try { 
 			if( method_setLayerType != null ){
 				method_setLayerType.invoke(this, setLayerTypeParam, null); 
@@ -369,7 +369,7 @@ public class NativeHandSignView extends View {
 	}
  
 	private boolean hasToolType(){
-		return Build.VERSION.SDK_INT >= 14;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 	
 	Method method_getToolType = null;

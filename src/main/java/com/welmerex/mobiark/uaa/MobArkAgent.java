@@ -494,7 +494,7 @@ public class MobArkAgent {
 	 * 用户在setContentView之前调用此函数
 	 */
 	public static void setHardwareAccelerated(Activity activity){
-		if (Build.VERSION.SDK_INT > 10) {//android 3.0以上版本支持硬件加速
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {//android 3.0以上版本支持硬件加速
 			activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 	}
@@ -505,7 +505,7 @@ public class MobArkAgent {
 	 * @param activity
 	 */
 	public static void setSystemBarColor(int color, Activity activity, boolean autoChangeColor) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			SystemBarTintManager tintManager = new SystemBarTintManager(activity, autoChangeColor);

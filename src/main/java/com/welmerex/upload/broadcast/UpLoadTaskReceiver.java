@@ -46,7 +46,7 @@ public class UpLoadTaskReceiver extends BroadcastReceiver {
 			it.setClass(context, UpLoadService.class);
 			// From API 26 a background startService can throw, so the fallback starts the service
 			// through TranslucentActivity.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				try {
 					context.startService(it);
 				} catch (Exception e) {
@@ -71,7 +71,7 @@ public class UpLoadTaskReceiver extends BroadcastReceiver {
 			Logger.debugMessageUpload("网络变更或解锁，启动后台上传服务");
 			Intent it = new Intent("android.intent.action.RUN");
 			it.setClass(context, UpLoadService.class);
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				try {
 					context.startService(it);
 				} catch (Exception e) {
@@ -133,7 +133,7 @@ public class UpLoadTaskReceiver extends BroadcastReceiver {
 		builder.setTicker(filename);
 		builder.setWhen(noWhen);
 		// mNotification stays null below API 16, and the flags line that follows would then throw.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mNotification = builder.build();
 		}
 

@@ -33,7 +33,7 @@ public class LocTaskReceiver extends BroadcastReceiver {
 		Log.debugMessageLoc("启动定位服务");
 		Intent intent = new Intent("android.intent.action.RUN");
 		intent.setClass(context, LocalService.class);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			try {
 				context.startService(intent);
 			} catch (Exception e) {

@@ -666,7 +666,7 @@ public class DocMng {
                        // From API 26 on, startService can throw while the app is in the
                        // background. In that case the start is routed through TranslucentActivity
                        // instead.
-                       if(Build.VERSION.SDK_INT >= 26) {
+                       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                            //8.0  O  
                            try {
                                context.startService(intent);
@@ -707,7 +707,7 @@ public class DocMng {
 	               intent.putExtra("relesseWakeLock", true);
 	               intent.setClass(context, BackgroundService.class);   // 启动一个后台服务
 	               intent.setAction("osboot");;
-	               if(Build.VERSION.SDK_INT >= 26) {
+	               if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 	                   //8.0  O  
 	                   try {
 	                       context.startService(intent);
@@ -798,7 +798,7 @@ public class DocMng {
                 intent.putExtra("relesseWakeLock", true);
                 intent.setClass(context, BackgroundService.class);   // 启动一个后台服务
                 intent.setAction("osboot");
-                if(Build.VERSION.SDK_INT >= 26) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     //8.0  O  
                     try {
                         context.startService(intent);
@@ -865,7 +865,7 @@ public class DocMng {
                 intent.setClass(context, BackgroundService.class);   // 启动一个后台服务
                 intent.setAction("osboot");
                 if(Global.getOaSetInfo().isUsePush){
-                    if(Build.VERSION.SDK_INT >= 26) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         //8.0  O  
                         try {
                             context.startService(intent);

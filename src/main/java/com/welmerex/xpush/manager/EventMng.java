@@ -144,7 +144,7 @@ public class EventMng extends Module {
 						if(Global.getOaSetInfo().isUsePush){
 							// From API 26 a background startService may throw, so the translucent
 							// activity starts it instead.
-							if(Build.VERSION.SDK_INT >= 26){
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 								try{
 									context.startService(srv);
 								}catch (Exception e) {

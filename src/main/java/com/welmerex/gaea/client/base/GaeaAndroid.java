@@ -131,7 +131,7 @@ ProcessModeHandler, IWeiboHandler.Response {
 		super.onCreate(savedInstanceState);
 		// Above API 9 the thread policy is relaxed to permitAll, so work on the main thread does
 		// not trip StrictMode.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

@@ -2017,7 +2017,7 @@ public class GaeaMain {
 				Intent intent = new Intent("android.intent.action.RUN");
 				intent.setClass(activity, LocalService.class);
 				intent.setAction("osboot");
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					try {
 						activity.startService(intent);
 					} catch (Exception e) {

@@ -64,7 +64,7 @@ public class GmapApiMan extends Application {
 		super.onCreate();
 		sContext = getApplicationContext();
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 		}
 
@@ -293,7 +293,7 @@ public class GmapApiMan extends Application {
     	xpushIntentFilter.addAction("com.welmerex.gaea.clientcom.fh.xpush.mdmtcppush.MAEngineManager");
     	xpushIntentFilter.addAction("com.welmerex.gaea.clientcom.fh.xpush.fhimtcppush.fhimmessage");
     	
-    	if (Build.VERSION.SDK_INT >= 33) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
     		context.registerReceiver(eventbroadcastreceiver, xpushIntentFilter, Context.RECEIVER_NOT_EXPORTED);
     	} else {
     		context.registerReceiver(eventbroadcastreceiver, xpushIntentFilter);

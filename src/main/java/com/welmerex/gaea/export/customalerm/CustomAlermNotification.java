@@ -96,7 +96,7 @@ public class CustomAlermNotification {
 			
 			Notification notification = null;
 			
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				notification = builder.build();
 			
 			notification.flags = Notification.FLAG_AUTO_CANCEL;

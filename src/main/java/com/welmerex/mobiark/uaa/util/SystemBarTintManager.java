@@ -43,7 +43,7 @@ public class SystemBarTintManager {
 
 	public void setStatusBarTintColor(int color) {
 		statusBarView_.setBackgroundColor(color);
-		if (autoChangeColor_ && Build.VERSION.SDK_INT >= 23) {
+		if (autoChangeColor_ && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			View decor = activity_.getWindow().getDecorView();
 			int flags = decor.getSystemUiVisibility();
 			// Light by perceived brightness (ITU-R BT.601 weights).
