@@ -59,6 +59,7 @@ import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.model.HtmlDocument;
 import com.welmerex.gaea.client.html.view.AnimationMenuView;
 import com.welmerex.gaea.client.html.view.BaiduMapView;
+import com.welmerex.gaea.client.html.view.Base;
 import com.welmerex.gaea.client.html.view.BlockView;
 import com.welmerex.gaea.client.html.view.BodyView;
 import com.welmerex.gaea.client.html.view.ContextMenuView;
@@ -2154,8 +2155,8 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			ExmobiWebView hw = (ExmobiWebView)htmlView;
 			lp = (AbsoluteLayout.LayoutParams) hw.webview.getLayoutParams();
 			if(lp!=null){
-				lp.height = hw.getPreferredSpan(1, context);
-				lp.width = hw.getPreferredSpan(0, context);
+				lp.height = hw.getPreferredSpan(Base.Y_AXIS, context);
+				lp.width = hw.getPreferredSpan(Base.X_AXIS, context);
 				hw.webview.setLayoutParams(lp);
 			}
 		}
@@ -2163,8 +2164,8 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			MamHtml5NativeView nw = (MamHtml5NativeView)nativeView;
 			lp = (AbsoluteLayout.LayoutParams) nw.nativeView.getLayoutParams();
 			if(lp!=null&&nw.nativeView!=null){
-				lp.width = nw.getPreferredSpan(0, context);
-				lp.height = nw.getPreferredSpan(1, context);
+				lp.width = nw.getPreferredSpan(Base.X_AXIS, context);
+				lp.height = nw.getPreferredSpan(Base.Y_AXIS, context);
 				nw.nativeView.setLayoutParams(lp);
 				return true;
 			}

@@ -324,13 +324,13 @@ public class ImgPreview extends FilePreview
 	public int getPreferredSpan(int axis, Context c)
 	{
 		// 根据宽度取高度
-		if (axis == 0)
+		if (axis == Base.X_AXIS)
 		{
 			viewWidth_ = Utils.getScreenWidth();
 			
 			return viewWidth_;
 		}
-		else if (axis == 1)
+		else if (axis == Base.Y_AXIS)
 		{
 			// 模块的高度
 			viewHeight_ = this.getBodyVisibleSize(false);

@@ -113,7 +113,7 @@ public class ImgView extends View{
 
 	@Override
 	public int getPreferredSpan(int axis, Context context) {
-		if(axis == 0){
+		if(axis == Base.X_AXIS){
             if(imgType != null && imgType.equals("cameraprivew")){
 				Size aboutsize = new Size();
 				Size minsize = new Size();
@@ -128,7 +128,7 @@ public class ImgView extends View{
 				return this.defaultImage.getIntrinsicWidth();
 			}
 			return Utils.changeDipToPx(30);
-		}else if(axis == 1){	
+		}else if(axis == Base.Y_AXIS){	
             if(imgType != null && imgType.equals("cameraprivew")){
 				Size aboutsize = new Size();
 				Size minsize = new Size();

@@ -277,7 +277,7 @@ public class LabelView extends View {
 	}
 	
 	public int getPreferredSpan(int axis, android.content.Context context) {
-		return (axis == 1) ? viewHeight_ : viewWidth_;
+		return (axis == Base.Y_AXIS) ? viewHeight_ : viewWidth_;
 	}
 
 	/**

@@ -1459,7 +1459,7 @@ public class ListItemView extends View {
 
 	@Override
 	public int getPreferredSpan(int axis, Context c) {
-		if (axis == 1) {
+		if (axis == Base.Y_AXIS) {
 			viewHeight_ = getPreferredHeight(this.viewWidth_);
 			return viewHeight_;
 		}

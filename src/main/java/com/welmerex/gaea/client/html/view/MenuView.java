@@ -331,18 +331,18 @@ public class MenuView extends View {
 		int ret=0;
 		// Axis 0 is width and 1 is height; an explicit style size takes priority over the measured
 		// span.
-		if(axis == 0) {
+		if(axis == Base.X_AXIS) {
 		    if(width>0) {
 		        ret = width;
 		    }else {
-		        ret = getMenuSpan(0);
+		        ret = getMenuSpan(Base.X_AXIS);
 		    }
 		}
 		else if(1 == axis) {
 		    if(height>0) {
                 ret = height;
             }else {
-                ret = getMenuSpan(1);
+                ret = getMenuSpan(Base.Y_AXIS);
             }
 		}
 		return ret;
@@ -370,7 +370,7 @@ public class MenuView extends View {
 	            iconHeight = iconDrawable.getIntrinsicHeight();
 	        }
 	        if(floatType.equals("left") || floatType.equals("right")) {//图标和文字水平显示
-	            if(axis == 0) {
+	            if(axis == Base.X_AXIS) {
 	                ret = textWidth + iconWidth;
 	            }else {
 	                // Without a style width the height is the larger of DEFAULT_HEIGHT and the
@@ -383,7 +383,7 @@ public class MenuView extends View {
 	                }
 	            }
 	        }else {//图标和文字垂直显示
-	            if(axis == 0) {
+	            if(axis == Base.X_AXIS) {
                     ret = textWidth > iconWidth?textWidth:iconWidth;
                 }else {
                     if(floatType.equals("center")) {
@@ -404,7 +404,7 @@ public class MenuView extends View {
                 }
 	        }
 	    }else if(caption.length() > 0 && icon.length() == 0) {
-	        if(axis == 0) {
+	        if(axis == Base.X_AXIS) {
 	            ret = graphic.measureTextWidth(captionFont, caption)+Utils.getScreenWidthNum(10);//文字宽度上加10px 边距
 	        }else {
 	            if(width == 0) {
@@ -425,7 +425,7 @@ public class MenuView extends View {
                 iconWidth = iconBitmap.imageWith;
 	            iconheight = iconBitmap.imageHeight;
 	         }
-	        if(axis == 0) {
+	        if(axis == Base.X_AXIS) {
 	            ret = iconWidth==0?DEFAULT_WIDTH:iconWidth;
 	        }else {
 	            ret = iconheight==0?DEFAULT_HEIGHT:iconheight;

@@ -660,7 +660,7 @@ public class PhotoUpLoadView extends SlidingcontainerView {
 	
 	public int getPreferredSpan(int axis, Context ctx) {
 
-		if (axis == 1) {
+		if (axis == Base.Y_AXIS) {
 			return viewHeight_;
 		} else {
 			return viewWidth_;

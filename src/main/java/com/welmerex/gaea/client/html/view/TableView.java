@@ -226,7 +226,7 @@ public class TableView extends ScrollView{
     @Override
     public int getPreferredSpan(int axis, Context context)
     {
-    	if(axis == 0)
+    	if(axis == Base.X_AXIS)
     		return visiableSize_.width_;
     	if(axis != 1)
     		return 0;

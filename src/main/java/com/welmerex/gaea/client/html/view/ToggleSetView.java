@@ -58,7 +58,7 @@ public class ToggleSetView extends BlockView {
 	}
 
 	public int getPreferredSpan(int axis, Context ctx) {
-        if (axis == 0)
+        if (axis == Base.X_AXIS)
             return contentSize_.width_;
         return contentSize_.height_;
 	}

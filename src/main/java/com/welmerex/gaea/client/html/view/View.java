@@ -290,7 +290,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module{
 	
 	 public int getMaximumSpan(int axis) {
 	        // Fixed upper bounds, 1000 on axis 0 and 10000 on the other axis.
-	        return axis == 0 ? 1000 : 10000;
+	        return axis == Base.X_AXIS ? 1000 : 10000;
 	    }
 
 	    public int getMinimumSpan(int axis) {

@@ -149,7 +149,7 @@ public class VlayoutView extends BlockView {
 			// Without a style width, the child's preferred width is used, limited to the available
 			// width minus its margins.
 			if (tmpw == -1) {
-				tmpw = child.getPreferredSpan(0, context);
+				tmpw = child.getPreferredSpan(Base.X_AXIS, context);
 			}
 			if ((tmpw + leftMargins + rightMargins) > Width) {
 				tmpw = Width - leftMargins - rightMargins;
@@ -161,7 +161,7 @@ public class VlayoutView extends BlockView {
 			// 55: textarea
 			if (tmph == -1 || child.getTagType() == 55
 					|| HtmlConst.isFontDecorateTag(child.getTagType())) {
-				tmph = child.getPreferredSpan(1, context);
+				tmph = child.getPreferredSpan(Base.Y_AXIS, context);
 			}
 
 			maxx = Math.max(maxx, tmpw + leftMargins + rightMargins);

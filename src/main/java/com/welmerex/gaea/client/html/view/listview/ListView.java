@@ -13,6 +13,7 @@ import com.welmerex.gaea.client.core.event.ScrollPageEvent;
 import com.welmerex.gaea.client.html.ViewFactory;
 import com.welmerex.gaea.client.html.model.AttributeSet;
 import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.view.Base;
 import com.welmerex.gaea.client.html.view.BlockView;
 import com.welmerex.gaea.client.html.view.DivView;
 import com.welmerex.gaea.client.html.view.FormView;
@@ -317,7 +318,7 @@ public class ListView extends BlockView {
 			cr.x_ = startX;
 			cr.y_ = startY;
 			cr.width_ = totalWidth;
-			cr.height_ = itemTop3.getPreferredSpan(1, dc);
+			cr.height_ = itemTop3.getPreferredSpan(Base.Y_AXIS, dc);
 			
 			startY += cr.height_;
 			
@@ -336,7 +337,7 @@ public class ListView extends BlockView {
 			cr.x_ = startX;
 			cr.y_ = startY;
 			cr.width_ = totalWidth;
-			cr.height_ = itemHeader.getPreferredSpan(1, dc);
+			cr.height_ = itemHeader.getPreferredSpan(Base.Y_AXIS, dc);
 			
 			headerRect.x_ = startX;
 			headerRect.y_ = 0;
@@ -406,7 +407,7 @@ public class ListView extends BlockView {
 			cr.x_ = startX;
 			cr.y_ = startY;
 			cr.width_ = totalWidth;
-			cr.height_ = itemFooter.getPreferredSpan(1, dc);
+			cr.height_ = itemFooter.getPreferredSpan(Base.Y_AXIS, dc);
 			
 			footerRect.x_ = startX;
 			// The footer's y offset is stored relative to the allocation, while the header's is
@@ -425,7 +426,7 @@ public class ListView extends BlockView {
 			cr.x_ = startX;
 			cr.y_ = startY;
 			cr.width_ = totalWidth;
-			cr.height_ = itemBottom3.getPreferredSpan(1, dc);
+			cr.height_ = itemBottom3.getPreferredSpan(Base.Y_AXIS, dc);
 			
 			Rect_.Intersect(cr, clip, blockIntersect);
 			if(blockIntersect.width_ > 0 && blockIntersect.height_ > 0){
@@ -722,13 +723,13 @@ public class ListView extends BlockView {
 		
 		if(null != itemHeader){
 			itemHeader.setSize(totalWidth, -1, origin_x, origin_y, dc);
-			headerRect.height_ = itemHeader.getPreferredSpan(1, dc);
+			headerRect.height_ = itemHeader.getPreferredSpan(Base.Y_AXIS, dc);
 			headerRect.width_ = totalWidth;
 		}
 		
 		if(null != itemFooter){
 			itemFooter.setSize(totalWidth, -1, origin_x, origin_y, dc);
-			footerRect.height_ = itemFooter.getPreferredSpan(1, dc);
+			footerRect.height_ = itemFooter.getPreferredSpan(Base.Y_AXIS, dc);
 			footerRect.width_ = totalWidth;
 		}
 		
@@ -1106,7 +1107,7 @@ public class ListView extends BlockView {
 				
 				isForm = true;
 				
-				right.contentSize_.height_ = getPreferredSpan(1,GaeaMain.context_);
+				right.contentSize_.height_ = getPreferredSpan(Base.Y_AXIS,GaeaMain.context_);
 				
 			}else{
 				
@@ -1186,11 +1187,11 @@ public class ListView extends BlockView {
 	 * three. getMaxBottomDragHeight below has the same requirement for the bottom areas.
 	 */
 	public int getMaxTopDragHeight(){
-		return Math.max(Math.max(itemTop1.getPreferredSpan(1,GaeaMain.context_), itemTop2.getPreferredSpan(1,GaeaMain.context_)), itemTop3.getPreferredSpan(1,GaeaMain.context_));
+		return Math.max(Math.max(itemTop1.getPreferredSpan(Base.Y_AXIS,GaeaMain.context_), itemTop2.getPreferredSpan(Base.Y_AXIS,GaeaMain.context_)), itemTop3.getPreferredSpan(Base.Y_AXIS,GaeaMain.context_));
 	}
 	
 	public int getMaxBottomDragHeight(){
-		return Math.max(Math.max(itemBottom1.getPreferredSpan(1,GaeaMain.context_), itemBottom2.getPreferredSpan(1,GaeaMain.context_)), itemBottom3.getPreferredSpan(1,GaeaMain.context_));
+		return Math.max(Math.max(itemBottom1.getPreferredSpan(Base.Y_AXIS,GaeaMain.context_), itemBottom2.getPreferredSpan(Base.Y_AXIS,GaeaMain.context_)), itemBottom3.getPreferredSpan(Base.Y_AXIS,GaeaMain.context_));
 	}
 	
 	@Override
@@ -1221,7 +1222,7 @@ public class ListView extends BlockView {
 					size.height_ = 1;
 				}
 				
-				int heihgt = getPreferredSpan(1,GaeaMain.context_);
+				int heihgt = getPreferredSpan(Base.Y_AXIS,GaeaMain.context_);
 				
 				boolean isForm = false;
 				

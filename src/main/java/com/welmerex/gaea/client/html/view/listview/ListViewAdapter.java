@@ -10,6 +10,7 @@ import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.html.view.Base;
 import com.welmerex.gaea.client.html.view.ButtonView;
 import com.welmerex.gaea.client.html.view.CheckBoxView;
 import com.welmerex.gaea.client.html.view.DivView;
@@ -71,9 +72,9 @@ public class ListViewAdapter {
 		int allHeight = 0;
 		
 		if(listView.itemTop3!=null && listView.showWaitingAreaTop)
-		    allHeight += listView.itemTop3.getPreferredSpan(1,mContext);
+		    allHeight += listView.itemTop3.getPreferredSpan(Base.Y_AXIS,mContext);
 		if(listView.itemHeader!=null && listView.isHeaderShow){
-            allHeight += listView.itemHeader.getPreferredSpan(1,mContext);
+            allHeight += listView.itemHeader.getPreferredSpan(Base.Y_AXIS,mContext);
         }
 		
 		for(int i=0;i<nSize;i++)
@@ -95,7 +96,7 @@ public class ListViewAdapter {
 			// A stored height above zero is kept, so only unmeasured rows take the template's
 			// height.
 			if(rect.height_<=0)
-			rect.height_ = itemdiv.getPreferredSpan(1,mContext);
+			rect.height_ = itemdiv.getPreferredSpan(Base.Y_AXIS,mContext);
 			allHeight += rect.height_;
 			}catch(JSONException e)
 			{
@@ -126,7 +127,7 @@ public class ListViewAdapter {
                 listView.setPaintIndex(mListManager.get(i).hashCode(), itemdiv);
                 itemdiv.setSize(listView.totalWidth, -1, -1, -1,mContext);
                 listItem.setSize = true;
-                size_change = itemdiv.getPreferredSpan(1,mContext)-height;
+                size_change = itemdiv.getPreferredSpan(Base.Y_AXIS,mContext)-height;
                 // If the height is unchanged, it returns at once without resetting the list
                 // height.
                 if(size_change==0){
