@@ -1172,12 +1172,12 @@ public class SignatureView extends ImgPreview {
 		if(lbDeltaY != 0 && lbDeltaX/lbDeltaY >= -1 && lbDeltaX/lbDeltaY <= 1 ){ 
 			for (y=0;y<lbDeltaY;y++){ 
 				wx = (lbDeltaX/lbDeltaY*y); 
-				wy = (y); 
+				wy = y; 
 				canvas.drawCircle(oldX+wx,oldY+wy,penSize_,paintForWord);
 			} 
 			for (y=lbDeltaY;y<0;y++){ 
 				wx = (lbDeltaX/lbDeltaY*y); 
-				wy = (y); 
+				wy = y; 
 				canvas.drawCircle(oldX+wx,oldY+wy,penSize_,paintForWord);
 			}
 		}

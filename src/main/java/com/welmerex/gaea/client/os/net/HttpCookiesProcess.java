@@ -102,7 +102,7 @@ public class HttpCookiesProcess {
 		List<Cookie> cookies = new ArrayList<Cookie>(cookiestore.getCookies());
 		List<String> ret = new ArrayList<String>();
 		for(Cookie c : cookies){
-			ret.add(( c).getValue());
+			ret.add(c.getValue());
 		}
 		return ret;
 	}
