@@ -85,7 +85,8 @@ public class AppPluginAuthAgent {
 							    mhandler.postDelayed(new Runnable() {
 							    	public void run() {
 							    		StringBuffer url = new StringBuffer();
-							    		url.append("http://").append(Global.getOaSetInfo().mngIp_).append(":").append(Global.getOaSetInfo().mngPort_);
+							    		url.append(Global.getOaSetInfo().isUseHttps_ ? "https://" : "http://").append(Global.getOaSetInfo().mngIp_).append(":")
+							    				.append(Global.getOaSetInfo().isUseHttps_ ? Global.getOaSetInfo().mngSslPort_ : Global.getOaSetInfo().mngPort_);
 							    		getTokenEx(GaeaMain.context_, url.toString());
 							    	}
 							    }, (expire_ -60)*1000);	

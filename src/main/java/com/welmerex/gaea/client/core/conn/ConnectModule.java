@@ -175,10 +175,10 @@ public class ConnectModule extends Module {
 			if (!AppPluginAuthAgent.isGetAppPluginToken && Global.getGlobal().getappplugintoken) {
 				AppPluginAuthAgent.initEx(GaeaMain.context_, evt);
 				StringBuffer url = new StringBuffer(); 
-				url.append("http://");
+				url.append(Global.getOaSetInfo().isUseHttps_ ? "https://" : "http://");
 				url.append(Global.getOaSetInfo().mngIp_);
 				url.append(":");
-				url.append(Global.getOaSetInfo().mngPort_);
+				url.append(Global.getOaSetInfo().isUseHttps_ ? Global.getOaSetInfo().mngSslPort_ : Global.getOaSetInfo().mngPort_);
 				AppPluginAuthAgent.getTokenEx(GaeaMain.context_, url.toString());
 				return true;
 			}

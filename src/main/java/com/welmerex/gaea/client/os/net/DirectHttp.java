@@ -381,8 +381,8 @@ public class DirectHttp
 			// refresh after 3540000 ms.
 			if (t - AppPluginAuthAgent.setTokendTime > (AppPluginAuthAgent.tokendexpiresIn - 60L) * 1000L) {
 				StringBuffer sb = new StringBuffer();
-				sb.append("http://").append(Global.getOaSetInfo().mngIp_).append(":")
-						.append(Global.getOaSetInfo().mngPort_);
+				sb.append(Global.getOaSetInfo().isUseHttps_ ? "https://" : "http://").append(Global.getOaSetInfo().mngIp_).append(":")
+						.append(Global.getOaSetInfo().isUseHttps_ ? Global.getOaSetInfo().mngSslPort_ : Global.getOaSetInfo().mngPort_);
 				AppPluginAuthAgent.getTokenEx(GaeaMain.context_, sb.toString());
 
 				String newToken = "";
