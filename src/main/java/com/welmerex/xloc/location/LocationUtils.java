@@ -73,7 +73,7 @@ public class LocationUtils {
 		HttpConnectionParams.setSoTimeout(httpconenciparams,(int)timeout);
 		HttpConnectionParams.setSocketBufferSize(httpconenciparams, 1024);
 		DefaultHttpClient client = new DefaultHttpClient(httpconenciparams);
-		String url = "http://www.google.com/loc/json";
+		String url = "https://www.google.com/loc/json";
 		post = new HttpPost(url);
 		try {
 			JSONObject holder = new JSONObject();

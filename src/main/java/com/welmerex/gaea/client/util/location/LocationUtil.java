@@ -171,7 +171,7 @@ public class LocationUtil
             client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
                     proxy);
         }
-        post = new HttpPost("http://www.google.com/loc/json");
+        post = new HttpPost("https://www.google.com/loc/json");
         JSONObject holder = new JSONObject();
         try
         {
