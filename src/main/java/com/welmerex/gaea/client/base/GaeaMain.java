@@ -1718,8 +1718,7 @@ public class GaeaMain {
 
 	public static void copyInstalledApp(Context context) {
 		// Moves apps from the old internal files directory to Global.getFileRootPath(). The whole
-		// old root is deleted afterwards, not just apps/, and the return value of the copy is not
-		// checked.
+		// old root is deleted afterwards, not just apps/, and only when everything was copied.
 		String oldappspath = context.getFilesDir()
 				+ System.getProperty("file.separator");
 		File oldfileroot = new File(oldappspath);
@@ -1729,8 +1728,8 @@ public class GaeaMain {
 			if (oldappspathfile.exists() && oldappspathfile.isDirectory()) {
 
 				String newappspath = Global.getFileRootPath();
-				FileUtils.copyAllDirectory(oldappspath, newappspath, context);
-				FileUtils.deleteFolder(oldfileroot);
+				if (FileUtils.copyAllDirectory(oldappspath, newappspath, context))
+					FileUtils.deleteFolder(oldfileroot);
 			}
 		}
 	}

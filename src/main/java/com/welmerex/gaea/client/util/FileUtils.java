@@ -251,6 +251,7 @@ public class FileUtils {
                     if (!file.exists()) {
                         isCreated = createNewFileAndCheck(destDir);
                     }
+                    isOk = isCreated;
                     if (isCreated) {
                         isOk = copyFile(srcDir, destDir);
                     }
@@ -268,17 +269,19 @@ public class FileUtils {
         }
         File dest = new File(destDir + "/");
         if (!dest.exists()) {
-            // A failure to create the destination directory still reports true, and the children
-            // are not copied.
+            // A failure to create the destination directory reports false, and the children are
+            // not copied.
             if (!dest.mkdirs())
-                return true;
+                return false;
         }
         for (String file : files) {
-            // Failures in children are not reflected in the return value.
-            copyAllDirectory(srcDir + "/" + file, destDir + "/" + file, context);
+            // A failure in any child makes the whole copy report false; the other children are
+            // still copied.
+            if (!copyAllDirectory(srcDir + "/" + file, destDir + "/" + file, context))
+                isOk = false;
         }
 
-        return true;
+        return isOk;
     }
 
     /**

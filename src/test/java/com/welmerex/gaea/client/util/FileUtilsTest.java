@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +47,18 @@ public class FileUtilsTest {
 		assertEquals(0, FileUtils.unZipFile(zip.getPath(), dest));
 		assertEquals("<page>2</page>", new String(Files.readAllBytes(new File(dest + "pages/index.uixml").toPath()),
 				StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void oldAppsStayWhenTheirMoveFails() throws Exception {
+		File old = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apps/demo/config.xml");
+		old.getParentFile().mkdirs();
+		Files.write(old.toPath(), "<config/>".getBytes(StandardCharsets.UTF_8));
+		// a folder of that name already in the file root: the old file cannot be copied over it
+		new File(root + "apps/demo/config.xml").mkdirs();
+
+		GaeaMain.copyInstalledApp(RuntimeEnvironment.getApplication());
+		assertTrue(old.isFile());
 	}
 
 	private static void writePackage(File zip, String page) throws Exception {

@@ -34,10 +34,10 @@ public class CacheDataBase {
     	  String dname = Global.getFileRootPath() + "data/db/" + dbname;
     	  File df=new File(dname);
     	  // A database left in the shared root folder is moved into app storage once, then its old
-    	  // copy is deleted.
+    	  // copy is deleted if the copy worked.
     	  if(df.exists()){
-    		  FileUtils.copyAllDirectory(dname, sname, null);
-    		  df.delete();
+    		  if (FileUtils.copyAllDirectory(dname, sname, null))
+    			  df.delete();
     	  }else{
     		  try{
     			  sf.createNewFile();
