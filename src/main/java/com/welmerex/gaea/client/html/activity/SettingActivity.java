@@ -866,13 +866,13 @@ public class SettingActivity extends Activity{
 		proxySwitch = (ImageView)findViewById(R.id.exmobi_setting_advance_proxy_image);
 		proxyDetals = (RelativeLayout)findViewById(R.id.exmobi_setting_advance_proxy_details);
 		
-		// The proxy inputs are filled only while the proxy is on. With it off they stay empty, so
-		// a save reads an empty host and the port falls back to 80.
+		// The proxy inputs are filled whether the proxy is on or off, so a save keeps the stored
+		// host and port.
+		proxyUrlInput.setText(proxyUrlValue);
+		proxyPortInput.setText(proxyPortValue);
 		if(isUseProxy){
 			proxySwitch.setImageResource(R.drawable.exmobi_switch_on);
 			proxyDetals.setVisibility(View.VISIBLE);
-			proxyUrlInput.setText(proxyUrlValue);
-			proxyPortInput.setText(proxyPortValue);
 		}
 		else{
 			proxySwitch.setImageResource(R.drawable.exmobi_switch_off);
