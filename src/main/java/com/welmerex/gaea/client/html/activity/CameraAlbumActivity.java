@@ -83,6 +83,7 @@ public class CameraAlbumActivity extends Activity implements AdapterView.OnItemC
         
         Bundle bundle = this.getIntent().getExtras();
         pwidth = bundle.getInt("pwidth");
+        compress = bundle.getInt("compress");
         
         nums = bundle.getInt("nums");
         selectNums = bundle.getInt("selectnums");
