@@ -338,10 +338,12 @@ public class CustCameraActivity extends Activity implements
                 camera = null;
             }
             openCamera(camIdx,cameraLightType);
-            // startPreview assumes openCamera left a non-null camera. openCamera finishes the
-            // activity when opening fails, and on a surface IOException it leaves camera null.
-            camera.startPreview();
-            setAutoFocus();
+            // openCamera finishes the activity when opening fails, and on a surface IOException
+            // it leaves camera null; the preview starts only when a camera is open.
+            if (camera != null) {
+                camera.startPreview();
+                setAutoFocus();
+            }
         } else if (v.getId() == R.id.exmobi_camera_switch_light) {// 闪光灯设置
             Resources res = getResources();
             Matrix matrix = new Matrix();
@@ -376,8 +378,10 @@ public class CustCameraActivity extends Activity implements
                 camera = null;
             }
             openCamera(camIdx,cameraLightType);
-            camera.startPreview();
-            setAutoFocus();
+            if (camera != null) {
+                camera.startPreview();
+                setAutoFocus();
+            }
         } else if (v.getId() == R.id.exmobi_closePhoto) {// cancel for picture, close
             clear();
             finish();
