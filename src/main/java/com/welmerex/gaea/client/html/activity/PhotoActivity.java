@@ -188,6 +188,7 @@ public class PhotoActivity extends Activity implements OnTouchListener,
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         MobArkAgent.setHardwareAccelerated(this);
         ActivityUtil.prohibitScreenShot(this);
+        setContentView(R.layout.exmobi_photo);
         // The album view is taken off a shared parameter stack, so the caller must push it right
         // before starting this activity; it may be null, in which case no image requests are
         // built.
@@ -208,6 +209,7 @@ public class PhotoActivity extends Activity implements OnTouchListener,
         // and initDrawableSize read by index.
         initAllAdapter(this, false);
         imageAdapter = new ImageAdapter(imageViews);
+        imageGallery = (CustomGallery) findViewById(R.id.exmobi_gallery);
         imageGallery.setAdapter(imageAdapter);
         imageGallery.setBackgroundColor(preBgColor);
         Drawable backgDrawable = FileUtils.getDrawable(preBGImgUrl, this);
@@ -222,16 +224,19 @@ public class PhotoActivity extends Activity implements OnTouchListener,
         imageGallery.setOnItemClickListener(this);
         imageGallery.setOnTouchListener(this);
         imageGallery.setGravity(Gravity.CENTER);
+        photoTaskbar = (RelativeLayout) findViewById(R.id.exmobi_desktop_taskbar);
         photoTaskbar.setVisibility(View.GONE);
         titleTextView = (TextView) findViewById(R.id.exmobi_desktop_taskbar_text);
         titleTextView.setText((index + 1) + " / " + photoList.size());
         backImageView = (ImageView) findViewById(R.id.exmobi_desktop_taskbar_goback);
         backImageView.setOnClickListener(this);
+        quitView = (ImageView) findViewById(R.id.exmobi_photo_quit);
         quitView.setOnClickListener(this);
         gohomeImageView = (ImageView) findViewById(R.id.exmobi_desktop_taskbar_gohome);
         gohomeImageView.setOnClickListener(this);
         // Re-read because initAllAdapter leaves photo pointing at the last list entry.
         photo = photoList.get(index);
+        bottomCaption = (TextView) findViewById(R.id.exmobi_photo_caption);
         bottomCaption.setText(photo.photoCaption);
         bottomCaption.setTextColor(preFontColor);
         bottomCaption.setTextSize(preFontSize);
