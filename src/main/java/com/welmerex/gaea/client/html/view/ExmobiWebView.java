@@ -764,7 +764,7 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
 					@Override
 					public void run() {
 						try {
-							if (js != null && script != null && script.length() > 0) {
+							if (js != null && script != null && script.length() > 0 && isOwnPage()) {
 								js.callJSFunction(script);
 							}
 						} catch (Exception e) {
@@ -828,7 +828,8 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
 					Utils.openPageHander.post(new Runnable() {
 						@Override
 						public void run() {
-							_call_retStr_uithread(callid, functionName, str1, str2, str3, str4, str5, str6, str7);
+							if (isOwnPage())
+								_call_retStr_uithread(callid, functionName, str1, str2, str3, str4, str5, str6, str7);
 						}
 					});
 					Log.i("webviewtest", "HtmlView----call_retStr start wait return value ...");
@@ -855,6 +856,22 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
 				Log.e(tag, msg);
 			}
 		}, "Log");
+	}
+
+	/**
+	 * Whether the page shown is of the origin of the page this view loads, the one its scripts may
+	 * be run for. Runs on the UI thread, where the shown page's URL is read.
+	 */
+	private boolean isOwnPage() {
+		if (webview == null)
+			return false;
+		// A page written inline is loaded as data, which the web view shows as about:blank.
+		if (hasLoadData && value != null && value.length() > 0 && "about:blank".equals(webview.getUrl()))
+			return true;
+		Uri shown = Uri.parse(String.valueOf(webview.getUrl()));
+		Uri own = Uri.parse(isLocalFile ? "file://" + fullUrl : fullUrl);
+		return String.valueOf(shown.getScheme()).equalsIgnoreCase(own.getScheme())
+				&& String.valueOf(shown.getHost()).equalsIgnoreCase(String.valueOf(own.getHost())) && shown.getPort() == own.getPort();
 	}
 
 	/**

@@ -1327,6 +1327,9 @@ public class HtmlView extends View implements ProcessModeHandler {
 				final String para2, final String para3, final String para4, final String para5,
 				final String para6, final String para7) {
 
+			if (!isAdapter())
+				return "";
+
 			Log.i("webviewtest", "HtmlView----call_retStr called, thread = "
 					+ Thread.currentThread().getId());
 			SyncNode node = new SyncNode();

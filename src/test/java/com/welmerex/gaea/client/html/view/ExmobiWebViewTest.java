@@ -42,8 +42,8 @@ import com.welmerex.gaea.client.util.Utils;
 /**
  * The web view of an app's page: the bridge of a bridge page (the web page's call of
  * NativeBridge.callRetStr runs the page's script function, whose view.bridgeReturnStr answer is
- * the call's value), the URL of an HTML5 app opened with its URL encoded, and a download of the
- * web page.
+ * the call's value; a page of another site runs none of the page's script), the URL of an HTML5
+ * app opened with its URL encoded, and a download of the web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExmobiWebViewTest {
@@ -90,6 +90,24 @@ public class ExmobiWebViewTest {
 		}
 		webThread.shutdown();
 		assertEquals("2+3=5 null", answer.get());
+	}
+
+	@Test
+	public void pageOfAnotherSiteDoesNotRunThePageScript() throws Exception {
+		start();
+		WebView web = webView(activePage());
+		Object nativePage = Shadows.shadowOf(web).getJavascriptInterface("nativePage");
+		Method executeScript = nativePage.getClass().getMethod("executeScript", String.class);
+		executeScript.setAccessible(true);
+
+		// the user follows a link of the app's web page to another site, and comes back
+		Shadows.shadowOf(web).pushEntryToHistory("http://127.0.0.1/news.html");
+		executeScript.invoke(nativePage, "note('news')");
+		ShadowLooper.idleMainLooper();
+		Shadows.shadowOf(web).pushEntryToHistory("http://localhost/calc.html");
+		executeScript.invoke(nativePage, "note('calc')");
+		ShadowLooper.idleMainLooper();
+		assertEquals("calc;", activePage().js_.getContext().callFunction("noted"));
 	}
 
 	@Test
@@ -166,6 +184,7 @@ public class ExmobiWebViewTest {
 				+ "<homepage src=\"res:index.uixml\"/></config>");
 		write(new File(app, "index.uixml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html isbridge=\"true\"><head><title>Calc</title><script><![CDATA["
 				+ "function add(view, callid, a, b, c) { view.bridgeReturnStr(callid, a + '+' + b + '=' + (Number(a) + Number(b)) + ' ' + c); }"
+				+ "var noted = ''; function note(s) { noted += s + ';'; }"
 				+ "]]></script></head><body><webview id=\"html5browser\" url=\"http://localhost/calc.html\"/></body></html>");
 		ClientStart.installApps(folder.getRoot());
 		ClientStart.writeSetting("calc", null);
