@@ -7,6 +7,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.Module;
+import com.welmerex.gaea.client.core.mng.DataBaseManager;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.view.NetConnentView;
 import com.welmerex.gaea.client.manager.DownLoadDataInfo;
@@ -35,10 +36,9 @@ public class DownLoadConnectManager extends ConnectManager{
 	private static DownLoadConnectManager dlInstance_ = null;
 
 	/**
-	 * No assignment to this field appears here, so the cache lookups need it set before
-	 * getCacheFile, deleteData or upDateDataBase run.
+	 * The system database that holds the DownloadCaches table, taken when the manager is built.
 	 */
-	private BasicDataBase sysDb_;
+	private BasicDataBase sysDb_ = DataBaseManager.getInstance(GaeaMain.getContext()).getSysDb();
 
 	/**
 	 * Resolved once when the manager is built, so the event module registered at index 0 must
