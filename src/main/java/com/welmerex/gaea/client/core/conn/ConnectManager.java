@@ -602,10 +602,13 @@ public class ConnectManager{
 		}
 		
 		/**
-		 * A message is delivered only after run() has created the handler and set inited_. Before
-		 * that point, and after the looper has quit, the message is silently dropped.
+		 * A message sent while the started thread is still creating its handler waits for it.
+		 * After the looper has quit, the message is silently dropped.
 		 */
 		public void sendMessage(Message message){
+			while (!inited_ && isAlive()) {
+				Thread.yield();
+			}
 			if(inited_ == true && mHandler != null)
 				mHandler.sendMessage(message);
 		}

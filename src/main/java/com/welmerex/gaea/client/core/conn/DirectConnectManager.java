@@ -390,8 +390,7 @@ public class DirectConnectManager {
 				}
 
 				// If the worker thread was stopped, it is recreated. The message sent right after
-				// start() is dropped when the thread's Handler is not ready yet, because
-				// sendMessage ignores messages until inited_ is true.
+				// start() waits in sendMessage until the thread's Handler is ready.
 				if (hThread_ != null) {
 					Message msg = new Message();
 					msg.what = HttpTaskThread.EVENT_DIRECTSENDREQUEST;
@@ -1691,7 +1690,7 @@ public class DirectConnectManager {
 		public final static int EVENT_DIRECTSENDREQUEST = 101;
 
 		private Handler mHandler;
-		private boolean inited_;
+		private volatile boolean inited_;
 
 		public HttpTaskThread() {
 
@@ -1704,9 +1703,13 @@ public class DirectConnectManager {
 		}
 
 		/**
-		 * Messages sent before the looper is ready, or after it stops, are dropped without notice.
+		 * A message sent while the started thread is still making its Handler waits for it.
+		 * Messages sent after the looper stops are dropped without notice.
 		 */
 		public void sendMessage(Message msg) {
+			while (!inited_ && isAlive()) {
+				Thread.yield();
+			}
 			if (inited_ && mHandler != null) {
 				mHandler.sendMessage(msg);
 			}

@@ -41,6 +41,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.welmerex.gaea.client.DeviceStorage;
 import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.core.conn.DirectConnectManager;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
@@ -231,6 +232,25 @@ public class ScriptApiTest {
 				+ "    function(r) { got = r.responseText; }, null, '{\"X-Count\": 5}', false);\n"
 				+ "ajax.send();");
 		assertEquals("count 5", await(page, "got"));
+	}
+
+	@Test
+	public void aBlockingDirectAjaxAfterTheDirectConnectionsStoppedIsAnswered() throws Exception {
+		String url = serve(new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				byte[] answer = "hello".getBytes("UTF-8");
+				ex.sendResponseHeaders(200, answer.length);
+				OutputStream out = ex.getResponseBody();
+				out.write(answer);
+				out.close();
+			}
+		});
+		HtmlPage page = openPage("var got = 'wait';\n"
+				+ "function done(r) { got = r.responseText; }");
+		DirectConnectManager.Instance_.exitClient();
+
+		eval(page, "new DirectAjax({url: '" + url + "/hello', isBlock: true, successFunction: 'done'}).send()");
+		assertEquals("hello", await(page, "got"));
 	}
 
 	@Test
