@@ -1082,6 +1082,9 @@ public class DirectConnectManager {
 		evt.appId_ = appid;
 		evt.dlgid_ = session.dlgId;
 		evt.timeOut = session.ajaxInfo.timeout_;
+		evt.isCheckCert = session.ajaxInfo.isCheckCert;
+		evt.certPath = session.ajaxInfo.certPath;
+		evt.certPassword = session.ajaxInfo.certPassword;
 		evt.connectTimeout = session.ajaxInfo.connectTimeout;
 		evt.downloadFilename_ = session.ajaxInfo.mDirectDownloadPath;
 
