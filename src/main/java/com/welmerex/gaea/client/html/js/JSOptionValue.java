@@ -136,12 +136,12 @@ public class JSOptionValue extends JSCtrlValue {
 			}
 			else {
 				option.optionSelected = data;
-				selectView.setSelectedIndex(selectView
-						.getIndex(option));
+				if (selectView.getSelectedIndex() == selectView.getIndex(option))
+					selectView.setSelectedIndex(0);
 			}
 		} else if (eSelectView != null) {
 			// With one option or none, deselecting is ignored so the only option stays selected;
-			// with more, the flag is stored and the selection index is refreshed.
+			// with more, the flag is stored and a selected option becomes the selection.
 			if (eSelectView.getLength() <= 1) {
 				if (data) {
 					option.optionSelected = true;
@@ -150,8 +150,9 @@ public class JSOptionValue extends JSCtrlValue {
 				}
 			} else {
 				option.optionSelected = data;
-				eSelectView.setSelectedIndex(eSelectView
-						.getIndex(option));
+				if (data)
+					eSelectView.setSelectedIndex(eSelectView
+							.getIndex(option));
 			}
 		} else {
 			option.optionSelected = data;

@@ -169,6 +169,16 @@ public class ScriptApiTest {
 	}
 
 	@Test
+	public void deselectingAnOptionNeverMakesItTheSelection() throws Exception {
+		HtmlPage page = openPage("", "<select id=\"size\" name=\"size\"><option value=\"s\">Small</option>"
+				+ "<option value=\"m\" selected=\"true\">Medium</option><option value=\"l\">Large</option></select>");
+		eval(page, "var s = document.getElementById('size'); s.options[0].selected = false;");
+		assertEquals(1, eval(page, "s.selectedIndex"));
+		eval(page, "s.options[1].selected = false;");
+		assertEquals(0, eval(page, "s.selectedIndex"));
+	}
+
+	@Test
 	public void xmlHttpRequestIsAnsweredThroughTheServer() throws Exception {
 		String url = serve(new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
