@@ -58,7 +58,7 @@ public class JSSliderValue extends JSCtrlValue {
 
 	public void jsSet_readonly(boolean th) {
 
-		slider.setDisabled(th);
+		slider.setReadOnly(th);
 	}
 
 	public void jsSet_value(String value) {

@@ -582,6 +582,14 @@ public class SliderView extends View {
 		isshowtoast_ = ishowtoast;
 	}
 	
+	public void setReadOnly(boolean readOnly){
+		isReadOnly_ = readOnly;
+		getAttributes().setAttribute(215, String.valueOf(isReadOnly_));
+		if(isVisible_){
+			invalidate();
+		}
+	}
+	
 	public boolean isShowToast(){
 		return isshowtoast_;
 	}

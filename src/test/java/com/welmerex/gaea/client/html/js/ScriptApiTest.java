@@ -179,6 +179,14 @@ public class ScriptApiTest {
 	}
 
 	@Test
+	public void aSliderSetReadOnlyIsReadOnlyNotDisabled() throws Exception {
+		HtmlPage page = openPage("", "<slider id=\"volume\" name=\"volume\" minvalue=\"0\" maxvalue=\"10\" value=\"5\"/>");
+		eval(page, "var v = document.getElementById('volume'); v.readonly = true;");
+		assertEquals(true, eval(page, "v.readonly"));
+		assertEquals(false, eval(page, "v.disabled"));
+	}
+
+	@Test
 	public void xmlHttpRequestIsAnsweredThroughTheServer() throws Exception {
 		String url = serve(new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
