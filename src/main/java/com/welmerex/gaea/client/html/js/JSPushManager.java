@@ -28,19 +28,11 @@ public class JSPushManager extends ScriptableObject
 	public Function onRegisterCallback; // 注册回调
 	public Function onUnRegisterCallback; // 注销回调
 	public Function onGetChannelCallback; // 获取频道回调
-	/**
-	 * This field is static, unlike the other callbacks, so every JSPushManager shares it.
-	 * Constructing any instance, or setting it from any page, replaces it for all of them.
-	 */
-	public static Function onSubscribeCallback; // 订阅回调
+	public Function onSubscribeCallback; // 订阅回调
 	public Function onUnSubscribeCallback; // 退订回调
 
 	public boolean isGetChannelShowProgress; // 获取频道是否显示进度条
-	/**
-	 * This field is static and shared by every instance. Its getter and setter act on the
-	 * class-wide value.
-	 */
-	private static boolean isSubscribeShowProgress; // 订阅是否显示进度条
+	private boolean isSubscribeShowProgress; // 订阅是否显示进度条
 	private boolean isUnSubscribeShowProgress; // 退订是否显示进度条
 	public boolean isRegisterShowProgress;
 	public boolean isUnRegisterShowProgress;
@@ -107,7 +99,7 @@ public class JSPushManager extends ScriptableObject
 
 	public void jsSet_onSubscribeCallback(Function newValue)
 	{
-		JSPushManager.onSubscribeCallback = newValue;
+		this.onSubscribeCallback = newValue;
 	}
 
 	public Function jsGet_onSubscribeCallback()
@@ -165,7 +157,7 @@ public class JSPushManager extends ScriptableObject
 
 	public void jsSet_isSubscribeShowProgress(String newValue)
 	{
-		JSPushManager.isSubscribeShowProgress = (newValue.equals("true") ? true
+		this.isSubscribeShowProgress = (newValue.equals("true") ? true
 				: false);
 	}
 

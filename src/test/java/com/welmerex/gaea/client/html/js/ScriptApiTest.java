@@ -187,6 +187,17 @@ public class ScriptApiTest {
 	}
 
 	@Test
+	public void aSecondPagesPushManagerLeavesTheFirstOnesSubscribeSettings() throws Exception {
+		GaeaMain.addActivity(activity_);
+		HtmlPage first = openPage("var push = new PushManager();\n"
+				+ "push.onSubscribeCallback = function() {}; push.isSubscribeShowProgress = 'false';");
+		openPage("var push = new PushManager();");
+		assertEquals(true, eval(first, "push.onSubscribeCallback != null"));
+		assertEquals(false, eval(first, "push.isSubscribeShowProgress"));
+		GaeaMain.removeActivity(activity_);
+	}
+
+	@Test
 	public void xmlHttpRequestIsAnsweredThroughTheServer() throws Exception {
 		String url = serve(new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
