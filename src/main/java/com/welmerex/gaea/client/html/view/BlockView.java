@@ -2993,12 +2993,12 @@ public class BlockView extends View {
 						topBlockScrollPos -= inputSipup; 
 					}
 					
-					ScrollView scrollview = (ScrollView)this;
-					if((event.clipY_ - 0)>scrollview.getBodyRect().y_){
+					if(getTagType()==15 || getTagType()==28
+							|| (event.clipY_ - 0)>((ScrollView)this).getBodyRect().y_){
 						event.clipY_ =  event.clipY_ - inputSipup;
 					}
 					else
-						event.clipY_ =  scrollview.getBodyRect().y_;
+						event.clipY_ =  ((ScrollView)this).getBodyRect().y_;
 				}
 				re = true;
 			}
