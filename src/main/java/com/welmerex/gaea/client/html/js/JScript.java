@@ -168,6 +168,7 @@ public class JScript {
 			ScriptableObject.defineClass(glob_, JSDownloadInfo.class, "DownloadInfo");
 			
 			ScriptableObject.defineClass(glob_, JsonArray.class,"JsonArray");
+			ScriptableObject.defineClass(glob_, Json.class,"Json");
 			ScriptableObject.defineClass(glob_, JSPushInfo.class, "PushInfo");
 			ScriptableObject.defineClass(glob_, JSDirectPushInfo.class, "DirectPushInfo");
 			ScriptableObject.defineClass(glob_, JSCellIdInfo.class, "CellIdInfo");

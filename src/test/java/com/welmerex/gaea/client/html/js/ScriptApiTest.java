@@ -179,6 +179,13 @@ public class ScriptApiTest {
 	}
 
 	@Test
+	public void aScriptBuildsAJsonObject() throws Exception {
+		HtmlPage page = openPage("");
+		assertEquals("ann", eval(page, "var j = new Json(); j.parse('{\"user\":{\"name\":\"ann\"}}');"
+				+ " j.getchildObject('user').get('name')"));
+	}
+
+	@Test
 	public void aSliderSetReadOnlyIsReadOnlyNotDisabled() throws Exception {
 		HtmlPage page = openPage("", "<slider id=\"volume\" name=\"volume\" minvalue=\"0\" maxvalue=\"10\" value=\"5\"/>");
 		eval(page, "var v = document.getElementById('volume'); v.readonly = true;");
