@@ -42,6 +42,16 @@ public class AppPluginAuthAgent {
 			getAccessInfo();
 	}
 
+	/**
+	 * The management server's address for the token request: https and its SSL port when the
+	 * client uses https, as for every other request to that server.
+	 */
+	public static String getTokenServerUrl() {
+		boolean https = Global.getOaSetInfo().isUseHttps_;
+		return (https ? "https://" : "http://") + Global.getOaSetInfo().mngIp_ + ":"
+				+ (https ? Global.getOaSetInfo().mngSslPort_ : Global.getOaSetInfo().mngPort_);
+	}
+
 	public static void getTokenEx(Context context,String url){ 
 		try {
 			TokenWRLock.getTokenWithWriteLock();
@@ -84,10 +94,7 @@ public class AppPluginAuthAgent {
 							    // 在令牌过期前60秒重新获取
 							    mhandler.postDelayed(new Runnable() {
 							    	public void run() {
-							    		StringBuffer url = new StringBuffer();
-							    		url.append(Global.getOaSetInfo().isUseHttps_ ? "https://" : "http://").append(Global.getOaSetInfo().mngIp_).append(":")
-							    				.append(Global.getOaSetInfo().isUseHttps_ ? Global.getOaSetInfo().mngSslPort_ : Global.getOaSetInfo().mngPort_);
-							    		getTokenEx(GaeaMain.context_, url.toString());
+							    		getTokenEx(GaeaMain.context_, getTokenServerUrl());
 							    	}
 							    }, (expire_ -60)*1000);	
 							    setTokendTime = System.currentTimeMillis();

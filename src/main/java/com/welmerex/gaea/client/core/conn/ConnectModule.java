@@ -174,12 +174,7 @@ public class ConnectModule extends Module {
 			// auth agent and nothing is queued here.
 			if (!AppPluginAuthAgent.isGetAppPluginToken && Global.getGlobal().getappplugintoken) {
 				AppPluginAuthAgent.initEx(GaeaMain.context_, evt);
-				StringBuffer url = new StringBuffer(); 
-				url.append(Global.getOaSetInfo().isUseHttps_ ? "https://" : "http://");
-				url.append(Global.getOaSetInfo().mngIp_);
-				url.append(":");
-				url.append(Global.getOaSetInfo().isUseHttps_ ? Global.getOaSetInfo().mngSslPort_ : Global.getOaSetInfo().mngPort_);
-				AppPluginAuthAgent.getTokenEx(GaeaMain.context_, url.toString());
+				AppPluginAuthAgent.getTokenEx(GaeaMain.context_, AppPluginAuthAgent.getTokenServerUrl());
 				return true;
 			}
 			ForeGroundConnectManager.isGetClient = false;

@@ -380,10 +380,7 @@ public class DirectHttp
 			// The token is refreshed when it is within 60 s of expiry, e.g. expiresIn 3600 means a
 			// refresh after 3540000 ms.
 			if (t - AppPluginAuthAgent.setTokendTime > (AppPluginAuthAgent.tokendexpiresIn - 60L) * 1000L) {
-				StringBuffer sb = new StringBuffer();
-				sb.append(Global.getOaSetInfo().isUseHttps_ ? "https://" : "http://").append(Global.getOaSetInfo().mngIp_).append(":")
-						.append(Global.getOaSetInfo().isUseHttps_ ? Global.getOaSetInfo().mngSslPort_ : Global.getOaSetInfo().mngPort_);
-				AppPluginAuthAgent.getTokenEx(GaeaMain.context_, sb.toString());
+				AppPluginAuthAgent.getTokenEx(GaeaMain.context_, AppPluginAuthAgent.getTokenServerUrl());
 
 				String newToken = "";
 				try {

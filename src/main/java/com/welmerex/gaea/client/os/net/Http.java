@@ -271,9 +271,7 @@ public class Http {
 			    // 3600, a refresh is due after (3600 - 60) * 1000 = 3,540,000 ms.
 			    if (( now-AppPluginAuthAgent.setTokendTime) > (AppPluginAuthAgent.tokendexpiresIn - 60L) * 1000L) 
 			    {
-			    	StringBuffer  tmpbf=new StringBuffer(Global.getOaSetInfo().isUseHttps_ ? "https://" : "http://").append(Global.getOaSetInfo().mngIp_).append(":")
-			    			.append(Global.getOaSetInfo().isUseHttps_ ? Global.getOaSetInfo().mngSslPort_ : Global.getOaSetInfo().mngPort_);
-			    	AppPluginAuthAgent.getTokenEx(GaeaMain.context_, tmpbf.toString());
+			    	AppPluginAuthAgent.getTokenEx(GaeaMain.context_, AppPluginAuthAgent.getTokenServerUrl());
 			    	appplugintoken = "";
 			    	try {
 			    		appplugintoken = TokenWRLock.getTokenWithLock();
