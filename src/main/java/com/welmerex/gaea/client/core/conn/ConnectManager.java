@@ -545,9 +545,6 @@ public class ConnectManager{
 				if( hThread_ == null ){
 					hThread_ = new HttpTaskThread();
 					hThread_.start();
-					while (!hThread_.inited_ && hThread_.isAlive()) {
-						Thread.yield();
-					}
 					Message message = new Message();
 					message.what = HttpTaskThread.EVENT_SENDREQUEST;
 					message.obj = pHttpReq;
