@@ -865,10 +865,11 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
 	private boolean isOwnPage() {
 		if (webview == null)
 			return false;
+		String url = webview.getUrl();
 		// A page written inline is loaded as data, which the web view shows as about:blank.
-		if (hasLoadData && value != null && value.length() > 0 && "about:blank".equals(webview.getUrl()))
+		if (hasLoadData && value != null && value.length() > 0 && "about:blank".equals(url))
 			return true;
-		Uri shown = Uri.parse(String.valueOf(webview.getUrl()));
+		Uri shown = Uri.parse(String.valueOf(url));
 		Uri own = Uri.parse(isLocalFile ? "file://" + fullUrl : fullUrl);
 		return String.valueOf(shown.getScheme()).equalsIgnoreCase(own.getScheme())
 				&& String.valueOf(shown.getHost()).equalsIgnoreCase(String.valueOf(own.getHost())) && shown.getPort() == own.getPort();
