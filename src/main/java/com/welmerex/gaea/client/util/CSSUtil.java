@@ -219,10 +219,10 @@ public class CSSUtil {
 		for( int i=0; i<count; i++){
 			String colorStr = colors[i];
 			if( !isColorValid(colorStr))
-				return false;
+				return true;
 		}
 		
-		return true;
+		return false;
 	}
 	
 	/**

@@ -20,7 +20,7 @@ import com.welmerex.gaea.client.os.Global;
 
 /**
  * The rules the engine's jobs rest on: an app's config.xml, the paths a page names, the kind of
- * a server answer from its Content-Type, and a fault answer.
+ * a server answer from its Content-Type, a fault answer, and a chart's sector colors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -132,5 +132,11 @@ public class UtilsTest {
 		assertTrue(Utils.compareVersion("1.10", "1.9") > 0);
 		assertTrue(Utils.compareVersion("1.2", "1.2.1") < 0);
 		assertEquals(0, Utils.compareVersion("1.0", "1"));
+	}
+
+	@Test
+	public void sectorColorsAreAnErrorOnlyWithABadColor() {
+		assertFalse(CSSUtil.isSectorColorsError("#FF0000;red;0x00FF00"));
+		assertTrue(CSSUtil.isSectorColorsError("#FF0000;nocolor"));
 	}
 }
