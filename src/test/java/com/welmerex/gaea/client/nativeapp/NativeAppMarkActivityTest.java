@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,6 +76,14 @@ public class NativeAppMarkActivityTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Reader", name(list, 0));
 		assertEquals("Scanner", name(list, 1));
+
+		// Games gets an icon and Tools none; scrolling hands Games' row view on to Tools, which opens Tools
+		((String[]) categories.getAdapter().getItem(0))[2] = "http://127.0.0.1:" + mng_.getPort() + "/games.png";
+		View row = categories.getAdapter().getView(0, null, categories);
+		categories.getAdapter().getView(1, row, categories).performClick();
+		list = (ListView) ClientStart.next().findViewById(R.id.exmobi_emp_category_detail_list);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Reader", name(list, 0));
 	}
 
 	/** Starts the client on a home app whose page holds the body, against the stand-in on the folder. */

@@ -128,8 +128,7 @@ public class NativeAppMarkFenleiAdapter extends BaseAdapter
 		holder.deskTopMoreListItemName.setText(appCategoryList.get(position)[0]);
 		holder.deskTopMoreListItemText.setText(appCategoryList.get(position)[1]);
 		isIconDown = false;
-		// Rows with a null or empty icon URL never request an icon and also get no click
-		// listeners, so a recycled view keeps the listeners of its earlier row.
+		// Rows with a null or empty icon URL never request an icon.
 		if(appCategoryList.get(position)[2] != null&& appCategoryList.get(position)[2].length() > 0)
 		{
 			for(int i = 0; i < reqIconList.size(); i++)
@@ -160,6 +159,7 @@ public class NativeAppMarkFenleiAdapter extends BaseAdapter
 				}, 300);
 				reqIconList.add(appCategoryList.get(position)[2]);
 			}
+		}
 		
 			// Tapping the tip icon and tapping the whole row send the same category app-list
 			// request.
@@ -208,7 +208,6 @@ public class NativeAppMarkFenleiAdapter extends BaseAdapter
 	    			    postEvent(Module.MODULE_CONNECT, triggerEvent, GaeaMain.context_);
 	            }
 	        });
-		}
 		
 		
 		return view;
