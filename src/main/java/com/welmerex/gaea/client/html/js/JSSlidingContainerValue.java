@@ -115,10 +115,11 @@ public class JSSlidingContainerValue extends JSCtrlValue {
 
 		int len = views.size();
 
-		JSSlidingItemValue jsSlidingItemValue = new JSSlidingItemValue();
+		JSSlidingItemValue jsSlidingItemValue = null;
 		for (int i = 0; i < len; i++) {
 			SlidingItemView ct = (SlidingItemView) views.get(i);
 			if (ct.id_.equalsIgnoreCase(itemId)) {
+				jsSlidingItemValue = new JSSlidingItemValue();
 				jsSlidingItemValue.setView(ct);
 				jsSlidingItemValue.setValue(page);
 				break;

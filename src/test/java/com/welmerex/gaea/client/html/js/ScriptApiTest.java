@@ -194,6 +194,14 @@ public class ScriptApiTest {
 	}
 
 	@Test
+	public void aSlidingItemIdThatNoItemHasGivesNull() throws Exception {
+		HtmlPage page = openPage("", "<slidingcontainer id=\"pages\"><slidingitem id=\"first\"/></slidingcontainer>");
+		eval(page, "var pages = document.getElementById('pages');");
+		assertEquals("first", eval(page, "pages.getSlidingItem('first').id"));
+		assertEquals(true, eval(page, "pages.getSlidingItem('second') == null"));
+	}
+
+	@Test
 	public void aSecondPagesPushManagerLeavesTheFirstOnesSubscribeSettings() throws Exception {
 		GaeaMain.addActivity(activity_);
 		HtmlPage first = openPage("var push = new PushManager();\n"
