@@ -87,24 +87,22 @@ public class ExmobiSdkMobEngine{
 	}
 	
 	/**
-	 * The context and key parameters are shadowed by the static fields; keys from the settings
-	 * info override the defaults when non-empty.
+	 * Keys from the settings info override the caller's keys when non-empty; a key the caller
+	 * leaves empty falls back to the static default.
 	 */
 	public static void register(Context context,String mob_api_key,String mob_scret_key) {
 
 		if(Global.getOaSetInfo() != null && Global.getOaSetInfo().mobsms_appkey != null && Global.getOaSetInfo().mobsms_appkey.length()> 0){
-			ExmobiSdkMobEngine.mob_api_key = Global.getOaSetInfo().mobsms_appkey;
+			mob_api_key = Global.getOaSetInfo().mobsms_appkey;
 		}
 		if(Global.getOaSetInfo() != null && Global.getOaSetInfo().mobsms_appsecret != null && Global.getOaSetInfo().mobsms_appsecret.length()> 0){
-			ExmobiSdkMobEngine.mob_scret_key = Global.getOaSetInfo().mobsms_appsecret;
+			mob_scret_key = Global.getOaSetInfo().mobsms_appsecret;
 		}
 
-		// length() >= 0 is always true, so these checks only test for null and assign a field to
-		// itself.
-		if(ExmobiSdkMobEngine.mob_api_key!=null&&ExmobiSdkMobEngine.mob_api_key.length()>=0){
+		if(mob_api_key==null||mob_api_key.length()<=0){
 			mob_api_key = ExmobiSdkMobEngine.mob_api_key;
 		}
-		if(ExmobiSdkMobEngine.mob_scret_key!=null&&ExmobiSdkMobEngine.mob_scret_key.length()>=0){
+		if(mob_scret_key==null||mob_scret_key.length()<=0){
 			mob_scret_key = ExmobiSdkMobEngine.mob_scret_key;
 		}
 		
