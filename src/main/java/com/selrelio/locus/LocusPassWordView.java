@@ -652,8 +652,18 @@ public class LocusPassWordView extends View {
 			task = new TimerTask() {
 				@Override
 				public void run() {
-					reset();
-					postInvalidate();
+					// The clear runs on the view's thread, which draws and reads touches from the
+					// same points; a touch since then has cancelled or replaced this task.
+					final TimerTask self = this;
+					post(new Runnable() {
+						@Override
+						public void run() {
+							if (task == self) {
+								reset();
+								postInvalidate();
+							}
+						}
+					});
 				}
 			};
 			timer.schedule(task, timeout);
