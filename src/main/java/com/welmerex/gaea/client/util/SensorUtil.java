@@ -235,22 +235,22 @@ public class SensorUtil {
 
 	
 	/**
-	 * This checks for Sensor.TYPE_GRAVITY, the same type that openGyro registers.
+	 * This checks for Sensor.TYPE_GYROSCOPE, the same type that openGyro registers.
 	 */
 	public static boolean isSupportGyro(Context context) {
 		SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
+		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 		return (sensor != null);
 	}
 
 	/**
-	 * Registers the TYPE_GRAVITY sensor with styles as the sampling delay. Any earlier
+	 * Registers the TYPE_GYROSCOPE sensor with styles as the sampling delay. Any earlier
 	 * gyroListener is removed first.
 	 */
 	public static void openGyro(Context context, int styles, final Function callBackFunction) {
 		try {
 			SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-			Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
+			Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 			if (gyroListener != null) {
 				sensorManager.unregisterListener(gyroListener);
 			}
