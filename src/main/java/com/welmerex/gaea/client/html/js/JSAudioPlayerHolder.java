@@ -273,8 +273,15 @@ public class JSAudioPlayerHolder implements MediaPlayer.OnCompletionListener,
 	}
 
 	public int getVolume() {
-		// Returns the system stream level, not the 0..10 value given to setVolume.
+		// Returns the system stream level on the 0..10 scale of setVolume, by the inverse of its
+		// mapping. For example, with max 20 the stream level 6 gives 3.
 		mediaVolume_ = audioManager_.getStreamVolume(AudioManager.STREAM_MUSIC);
+		if(maxvolume_ < 10){
+			mediaVolume_ = mediaVolume_ == 0 ? 0 : mediaVolume_ * (10 / maxvolume_) - 1;
+		}
+		else{
+			mediaVolume_ = Math.min(mediaVolume_ / (maxvolume_ / 10), 10);
+		}
 		return mediaVolume_;
 	}
 

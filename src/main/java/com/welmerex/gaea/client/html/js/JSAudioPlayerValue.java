@@ -162,8 +162,7 @@ public class JSAudioPlayerValue extends ScriptableObject{
 		int ret = -1;
 		if(audioplayerholder != null)
 		{
-			// Steps one unit from the system stream level, which setVolume then treats as a value
-			// on the 0..10 scale.
+			// Steps one unit on the 0..10 scale that getVolume and setVolume share.
 			int volume = audioplayerholder.getVolume() + 1;
 			audioplayerholder.setVolume(volume);
 			ret = audioplayerholder.getVolume();

@@ -35,6 +35,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -362,6 +363,29 @@ public class ScriptApiTest {
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertEquals(1, eval(page, "player.getStatus()"));
 		assertTrue(((Number) eval(page, "player.getCurrentPosition()")).intValue() > 0);
+		JSAudioPlayerValue.audioplayerholder.release();
+		GaeaMain.removeActivity(activity_);
+	}
+
+	@Test
+	public void audioPlayerVolumeStepsOnItsZeroToTenScale() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(5000, 0);
+			}
+		});
+		// a device whose music stream has 20 steps: the script's 3 is step 6
+		AudioManager audio = (AudioManager) activity_.getSystemService(Context.AUDIO_SERVICE);
+		Shadows.shadowOf(audio).setStreamMaxVolume(20);
+		JSAudioPlayerValue.audioplayerholder = null;
+		GaeaMain.addActivity(activity_);
+		HtmlPage page = openPage("var player = new AudioPlayer();\n"
+				+ "player.start('http://127.0.0.1/song.mp3', false);");
+		ShadowLooper.idleMainLooper();
+		eval(page, "player.setVolume(3)");
+		assertEquals(3, eval(page, "player.getVolume()"));
+		assertEquals(4, eval(page, "player.volumeUp()"));
+		assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		JSAudioPlayerValue.audioplayerholder.release();
 		GaeaMain.removeActivity(activity_);
 	}
