@@ -547,6 +547,9 @@ public class CustCameraActivity extends Activity implements
         // The holder must be stored before openCamera runs, because openCamera binds the preview
         // to mSurfaceHolder.
         this.mSurfaceHolder = holder;
+        // The surface comes back after a capture hid it or the screen returned, and clear() had
+        // disabled the orientation listener when it went away.
+        orientationListener.enable();
             openCamera(camIdx,cameraLightType);
 
     }
@@ -569,12 +572,11 @@ public class CustCameraActivity extends Activity implements
 
         camera = null;
 
-        // The orientation listener is disabled and then dropped. After clear(), icons no longer
-        // follow rotation, and onActivityResult can no longer re-enable it.
+        // The orientation listener is disabled but kept, so that surfaceCreated and
+        // onActivityResult can enable it again.
         if (orientationListener != null) {
             orientationListener.disable();
         }
-        orientationListener = null;
     }
 
     /**
