@@ -989,30 +989,32 @@ public class CustCameraActivity extends Activity implements
             case CAMERASTATUS.PRECAPTURE: //拍摄中：等待3秒后恢复预览
             {
                 if (camera != null) {
-                    try {
-                        // This sleep runs on the click thread and holds it for 3 seconds before
-                        // preview is restored.
-                        Thread.sleep(3000);    //休眠3秒
-                    } catch (InterruptedException e) {
-                        com.welmerex.gaea.client.util
-                                .Log.e(e.getMessage());
-                    }
+                    // The 3 seconds pass on the click thread's queue, not in a sleep that would hold
+                    // the screen, and the preview is restored then only if the picture has not
+                    // arrived meanwhile.
+                    tackPhoto.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (camerastatus_ != CAMERASTATUS.PRECAPTURE) {
+                                return;
+                            }
+                            camerastatus_ = CAMERASTATUS.INIT;
+                            Resources res = getResources();
+                            Matrix matrix = new Matrix();
+                            matrix.postRotate(-currentOrientation);
+                            Bitmap bitmap = BitmapFactory
+                                    .decodeResource(res, R.drawable.exmobi_shot);
+                            Bitmap bit = Bitmap
+                                    .createBitmap(bitmap, 0, 0,
+                                            bitmap.getWidth(), bitmap.getHeight(),
+                                            matrix, true);
+                            tackPhoto.setImageBitmap(bit);
+                            setSaveButtonEnable(false);
 
-                    this.camerastatus_ = CAMERASTATUS.INIT;
-                    Resources res = getResources();
-                    Matrix matrix = new Matrix();
-                    matrix.postRotate(-currentOrientation);
-                    Bitmap bitmap = BitmapFactory
-                            .decodeResource(res, R.drawable.exmobi_shot);
-                    Bitmap bit = Bitmap
-                            .createBitmap(bitmap, 0, 0,
-                                    bitmap.getWidth(), bitmap.getHeight(),
-                                    matrix, true);
-                    tackPhoto.setImageBitmap(bit);
-                    setSaveButtonEnable(false);
-
-                    imageview_.setVisibility(View.GONE);
-                    surfaceView_.setVisibility(View.VISIBLE);
+                            imageview_.setVisibility(View.GONE);
+                            surfaceView_.setVisibility(View.VISIBLE);
+                        }
+                    }, 3000);    //3秒后恢复
                 }
                 break;
             }
