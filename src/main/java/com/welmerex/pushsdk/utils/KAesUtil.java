@@ -8,15 +8,14 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.Key;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.http.util.ByteArrayBuffer;
@@ -224,11 +223,10 @@ public class KAesUtil {
     public static String Encrypt(String plainText, String seed) throws Exception {
         byte[] rawKey = null;
         byte[] result = plainText.getBytes();
-        KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        SecureRandom sr = new SecureRandom(seed.getBytes());
-        kgen.init(128, sr);
-        SecretKey skey = kgen.generateKey();
-        rawKey = skey.getEncoded();
+        // The key that a SHA1PRNG seeded with the seed gives (SHA-1 of the seed's SHA-1, cut to 128
+        // bits): a SecureRandom made with a seed mixes in fresh randomness, a new key each call.
+        MessageDigest sha = MessageDigest.getInstance("SHA-1");
+        rawKey = Arrays.copyOf(sha.digest(sha.digest(seed.getBytes())), 16);
         SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
         Cipher cipher = Cipher.getInstance("AES");// 创建密码器
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec);// 初始化
@@ -261,13 +259,10 @@ public class KAesUtil {
     public static String Decrypt(String plainText, String seed) throws Exception {
 
         byte[] rawKey = null;
-        KeyGenerator kgen;
         try {
-            kgen = KeyGenerator.getInstance("AES");
-            SecureRandom sr = new SecureRandom(seed.getBytes());
-            kgen.init(128, sr);
-            SecretKey skey = kgen.generateKey();
-            rawKey = skey.getEncoded();
+            // the same key as Encrypt's
+            MessageDigest sha = MessageDigest.getInstance("SHA-1");
+            rawKey = Arrays.copyOf(sha.digest(sha.digest(seed.getBytes())), 16);
             SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
             Cipher cipher = Cipher.getInstance("AES");// 创建密码器
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);// 初始化

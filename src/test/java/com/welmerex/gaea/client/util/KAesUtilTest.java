@@ -76,6 +76,11 @@ public class KAesUtilTest {
 		assertArrayEquals(plain, readAll(copy));
 	}
 
+	@Test
+	public void aSeedGivesTheSameKeyEachTime() throws Exception {
+		assertEquals(KAesUtil.Encrypt("order=42", "seed"), KAesUtil.Encrypt("order=42", "seed"));
+	}
+
 	private static byte[] readAll(File file) throws IOException {
 		RandomAccessFile in = new RandomAccessFile(file, "r");
 		byte[] data = new byte[(int) in.length()];
