@@ -218,7 +218,7 @@ public class KAesUtil {
      *
      * @param plainText 明文
      * @param seed      初始化种子
-     * @return 密文：小写16进制字符串
+     * @return 密文：Base64
      */
     public static String Encrypt(String plainText, String seed) throws Exception {
         byte[] rawKey = null;
@@ -231,8 +231,7 @@ public class KAesUtil {
         Cipher cipher = Cipher.getInstance("AES");// 创建密码器
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec);// 初始化
         result = cipher.doFinal(result);
-        new String(base64Encode(result));
-        return byte2hex(result).toLowerCase();
+        return base64Encode(result);
     }
 
     //字节码转换成16进制字符串
@@ -254,7 +253,7 @@ public class KAesUtil {
      *
      * @param plainText 密文（Base64）
      * @param seed      初始化种子
-     * @return 明文：Base64Decode -> getBytes -> 解密，失败时为 null
+     * @return 明文：Base64 解码后解密，失败时为 null
      */
     public static String Decrypt(String plainText, String seed) throws Exception {
 
@@ -266,8 +265,7 @@ public class KAesUtil {
             SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
             Cipher cipher = Cipher.getInstance("AES");// 创建密码器
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);// 初始化
-            String tmp = base64Decode(plainText);
-            byte[] result = tmp.getBytes();
+            byte[] result = base64DecodeBytes(plainText);
             try {
                 result = cipher.doFinal(result);
                 return new String(result);

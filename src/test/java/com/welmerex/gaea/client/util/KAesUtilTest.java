@@ -81,6 +81,12 @@ public class KAesUtilTest {
 		assertEquals(KAesUtil.Encrypt("order=42", "seed"), KAesUtil.Encrypt("order=42", "seed"));
 	}
 
+	@Test
+	public void seededStringsRoundTrip() throws Exception {
+		String text = "订单 order=42&amp;";
+		assertEquals(text, KAesUtil.Decrypt(KAesUtil.Encrypt(text, "seed"), "seed"));
+	}
+
 	private static byte[] readAll(File file) throws IOException {
 		RandomAccessFile in = new RandomAccessFile(file, "r");
 		byte[] data = new byte[(int) in.length()];
