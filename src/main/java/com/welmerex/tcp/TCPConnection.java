@@ -13,6 +13,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 
 public class TCPConnection {
 
@@ -22,6 +27,9 @@ public class TCPConnection {
     private OutputStream mOutputStream;
 
     private boolean isrelease = false;
+    // decodes the received text across reads; mRest holds the bytes of a character that a read cut
+    private CharsetDecoder mDecoder;
+    private byte[] mRest = new byte[0];
 
     TCPConnection(Handler parent) {
     	mParent = parent;
@@ -166,11 +174,21 @@ public class TCPConnection {
 	              byte[] buffer = new byte[TCPConfig.RECEVED_BUFFUZIZE];
 	              int count = is.read(buffer, 0, TCPConfig.RECEVED_BUFFUZIZE);
 	               if (count > 0) {
-	            	  byte[] data = new byte[count];
+	            	  if (mDecoder == null) {
+	            		  mDecoder = Charset.forName(TCPConfig.charset).newDecoder()
+	            				  .onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
+	            	  }
+	            	  byte[] data = new byte[mRest.length + count];
+	            	  System.arraycopy(mRest, 0, data, 0, mRest.length);
 	    	             for (int j = 0;j < count; j++) {
-	    	            	  data[j] = buffer[j];
+	    	            	  data[mRest.length + j] = buffer[j];
 	    	             }
-	    	              str = new String(data, TCPConfig.charset);
+	    	             ByteBuffer in = ByteBuffer.wrap(data);
+	    	             CharBuffer chars = CharBuffer.allocate((int) (data.length * mDecoder.maxCharsPerByte()));
+	    	             mDecoder.decode(in, chars, false);
+	    	             mRest = new byte[in.remaining()];
+	    	             in.get(mRest);
+	    	              str = new String(chars.array(), 0, chars.position());
 	               }
 	              return str;
 	      		}catch (SocketTimeoutException e) {
