@@ -1037,8 +1037,9 @@ public class PreView extends View{
 		isPenMove_ = true;
 		isPenDown_ = true;
 
-		// Key codes 19 to 23 are the Android directional pad up, down, left, right and centre. Pen
-		// flags are held true while the key is handled and are cleared afterwards.
+		// Key codes 19 to 23 are the Android directional pad up, down, left, right and centre; 82,
+		// the menu key the page passes on, shows or hides the menu. Pen flags are held true while
+		// the key is handled and are cleared afterwards.
 		if (event.keyCode_ == 20) {
 			handleKeyDownEvent(appContext);
 		} else if (event.keyCode_ == 22) {
@@ -1052,7 +1053,7 @@ public class PreView extends View{
 
 		} else if (event.keyCode_ == 23) {
 			handleSelecteKeyEvent(appContext);
-		} else if (event.keyCode_ == 23) {
+		} else if (event.keyCode_ == 82) {
 			isShowMenu_ = !isShowMenu_;
 		}
 		
