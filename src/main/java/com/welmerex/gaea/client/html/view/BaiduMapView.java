@@ -249,7 +249,7 @@ public class BaiduMapView extends View {
 		this.name_ = attr.getAttribute_Str(200, "");
 		this.centerCoorType = attr.getAttribute_Str(802, "bd09ll");
 		this.traffic = attr.getAttribute_Bool(801, false);
-		this.islocation = attr.getAttribute_Bool(801, true);
+		this.islocation = attr.getAttribute_Bool(854, true);
 		this.isshowcenterpoint = attr.getAttribute_Bool(818, false);
 		this.zoom = attr.getAttribute_Int(734, zoom);
 		this.centerpointicon = attr.getAttribute_Str(819, "");
