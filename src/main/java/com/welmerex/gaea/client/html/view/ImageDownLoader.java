@@ -2,6 +2,8 @@ package com.welmerex.gaea.client.html.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.LruCache;
 
 import com.welmerex.gaea.client.util.Log;
@@ -25,8 +27,9 @@ public class ImageDownLoader {
 		mMemoryCache = new LruCache<String, ImageManager.CustomImage>(cacheSize) {
 			@Override
 			protected int sizeOf(String key, ImageManager.CustomImage value) {
-				// Each entry is weighed by the current number of entries, not by its bitmap bytes.
-				return this.size();
+				// Each entry weighs the bytes of its bitmap: the plain image, else the round one.
+				Drawable image = value.getCustomImage() != null ? value.getCustomImage() : value.getRoundCustomImage();
+				return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap().getByteCount() : 1;
 			}
 		};
 	}
