@@ -1076,8 +1076,6 @@ public class ListView extends BlockView {
 						preferenceChanged.changWidth = true;
 						preferenceChanged.changHeight = true;
 
-						preferenceChanged(preferenceChanged);
-						
 						waitingForCallback = false;
 						
 						showWaitingAreaTop = false;
@@ -1085,6 +1083,8 @@ public class ListView extends BlockView {
 						showWaitingAreaBottom = false;
 						
 						releaseToFresh = false;
+
+						preferenceChanged(preferenceChanged);
 					}
 				});
                 
