@@ -13,15 +13,18 @@ import com.welmerex.gaea.client.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
  * The Wi-Fi file server: listens on PORT while started, one SessionThread per client, and
- * announces STARTED and STOPPED to the app. Clients see the client's file root as "/".
+ * announces STARTED and STOPPED to the app. Clients see the client's file root as "/" and log in
+ * with any user name and the password made anew at each start.
  */
 public class FTPServerService extends Service implements Runnable {
 	private static final String TAG = FTPServerService.class.getSimpleName();
@@ -31,6 +34,7 @@ public class FTPServerService extends Service implements Runnable {
 	private static final int PORT = 2121;
 
 	private static volatile boolean running = false;
+	private static volatile String password = null;
 	private Thread serverThread = null;
 	private ServerSocket listenSocket = null;
 	private final ArrayList<SessionThread> sessions = new ArrayList<SessionThread>();
@@ -74,6 +78,7 @@ public class FTPServerService extends Service implements Runnable {
 			listenSocket = new ServerSocket();
 			listenSocket.setReuseAddress(true);
 			listenSocket.bind(new InetSocketAddress(PORT));
+			password = new BigInteger(40, new SecureRandom()).toString(32);
 			running = true;
 			announce(ACTION_STARTED);
 			Log.d(TAG, "Listening on port " + PORT);
@@ -106,6 +111,11 @@ public class FTPServerService extends Service implements Runnable {
 
 	public static int getPort() {
 		return PORT;
+	}
+
+	/** The password clients log in with, made when the server started. */
+	public static String getPassword() {
+		return password;
 	}
 
 	/**

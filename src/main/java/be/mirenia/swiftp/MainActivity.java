@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * The Wi-Fi file server screen: the address to open from a computer on the same Wi-Fi, and a
- * button that starts or stops the server.
+ * The Wi-Fi file server screen: the address to open from a computer on the same Wi-Fi, the
+ * password to log in with, and a button that starts or stops the server.
  */
 public class MainActivity extends Activity {
 	private TextView status_;
@@ -75,7 +75,8 @@ public class MainActivity extends Activity {
 		String ip = FTPServerService.getWifiIp(this);
 		if (FTPServerService.isRunning()) {
 			status_.setText("WiFi文件服务运行中，请在同一WiFi下的电脑上打开：\nftp://"
-					+ (ip == null ? "" : ip) + ":" + FTPServerService.getPort() + "/");
+					+ (ip == null ? "" : ip) + ":" + FTPServerService.getPort() + "/\n密码："
+					+ FTPServerService.getPassword());
 			toggle_.setText("停止服务");
 		} else {
 			status_.setText(ip == null ? "请先连接WiFi网络" : "WiFi文件服务未开启");

@@ -27,9 +27,9 @@ import com.welmerex.gaea.client.os.Global;
 
 /**
  * The Wi-Fi file server, started as the app starts it, greets a client on its port and answers
- * SYST; a plain FTP client logs in and lists, stores, fetches and deletes files in the client's
- * file root; mistakes get error replies and leave the session usable; the port closes when the
- * service is destroyed.
+ * SYST; a plain FTP client logs in with the password made at start and lists, stores, fetches and
+ * deletes files in the client's file root; mistakes get error replies and leave the session
+ * usable; the port closes when the service is destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FTPServerServiceTest {
@@ -63,7 +63,7 @@ public class FTPServerServiceTest {
 			out.write("syst\r\n".getBytes("UTF-8"));
 			assertEquals("215 UNIX Type: L8", in.readLine());
 			out.write("\r\nNOOP\r\n".getBytes("UTF-8"));
-			assertTrue(in.readLine().startsWith("502 "));
+			assertTrue(in.readLine().startsWith("530 "));
 		} finally {
 			socket.close();
 		}
@@ -139,6 +139,24 @@ public class FTPServerServiceTest {
 		}
 	}
 
+	/** A wrong password is refused, and file commands before a login get 530. */
+	@Test
+	public void wrongPasswordAndFileCommandsBeforeLoginAreRefused() throws Exception {
+		start();
+		Socket socket = connect();
+		try {
+			in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+			out = socket.getOutputStream();
+			assertReply("220 ", in.readLine());
+			assertReply("530 ", command("LIST"));
+			assertReply("331 ", command("USER anyone"));
+			assertReply("530 ", command("PASS any@where"));
+			assertReply("530 ", command("DELE note.txt"));
+		} finally {
+			socket.close();
+		}
+	}
+
 	/** Starts the service as the server screen does. */
 	private void start() {
 		controller = Robolectric.buildService(FTPServerService.class).create().startCommand(0, 1);
@@ -151,7 +169,7 @@ public class FTPServerServiceTest {
 		out = socket.getOutputStream();
 		assertReply("220 ", in.readLine());
 		assertReply("331 ", command("USER anyone"));
-		assertReply("230 ", command("PASS any@where"));
+		assertReply("230 ", command("PASS " + FTPServerService.getPassword()));
 		return socket;
 	}
 

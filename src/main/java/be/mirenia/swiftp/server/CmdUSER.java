@@ -3,7 +3,7 @@ package be.mirenia.swiftp.server;
 import com.welmerex.gaea.client.util.Log;
 
 /**
- * USER: the server is anonymous, so any user name is taken and any password will follow.
+ * USER: any user name is taken; the password the server shows must follow.
  */
 public class CmdUSER extends FtpCmd implements Runnable {
 	private final static String TAG = CmdUSER.class.getSimpleName();
@@ -15,7 +15,7 @@ public class CmdUSER extends FtpCmd implements Runnable {
 	@Override
 	public void run() {
 		Log.d(TAG, "USER executing");
-		sessionThread.writeString("331 Any password will do\r\n");
+		sessionThread.writeString("331 Password required\r\n");
 		Log.d(TAG, "USER finished");
 	}
 

@@ -18,11 +18,14 @@ public abstract class FtpCmd implements Runnable {
 	}
 
 	/**
-	 * Runs the command the line names; a verb without a command class gets 502.
+	 * Runs the command the line names; a verb without a command class gets 502. Until the client
+	 * has logged in, every verb but USER, PASS, QUIT and SYST gets 530.
 	 */
 	public static void dispatchCommand(SessionThread session, String inputString) {
 		String verb = inputString.trim().split(" ")[0].toUpperCase(Locale.US);
-		if ("SYST".equals(verb)) {
+		if (!session.isLoggedIn() && !verb.matches("USER|PASS|QUIT|SYST")) {
+			session.writeString("530 Not logged in\r\n");
+		} else if ("SYST".equals(verb)) {
 			new CmdSYST(session, inputString).run();
 		} else if ("USER".equals(verb)) {
 			new CmdUSER(session, inputString).run();

@@ -13,7 +13,7 @@ import java.net.Socket;
 /**
  * One client connection: greets it, then runs each command line it sends until it disconnects.
  * It holds the session's state: the root directory the client sees, the working directory inside
- * it, and the listening socket of a passive data connection.
+ * it, the listening socket of a passive data connection, and whether the client has logged in.
  */
 public class SessionThread extends Thread {
 	private static final String TAG = SessionThread.class.getSimpleName();
@@ -25,6 +25,7 @@ public class SessionThread extends Thread {
 	private final File rootDir;
 	private File workingDir;
 	private volatile ServerSocket pasvSocket = null;
+	private boolean loggedIn = false;
 
 	/**
 	 * rootDir is canonical; the client sees it as "/" and starts there.
@@ -84,6 +85,14 @@ public class SessionThread extends Thread {
 
 	public void setWorkingDir(File workingDir) {
 		this.workingDir = workingDir;
+	}
+
+	public boolean isLoggedIn() {
+		return loggedIn;
+	}
+
+	public void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
 	}
 
 	/**
