@@ -157,6 +157,25 @@ public class FTPServerServiceTest {
 		}
 	}
 
+	/** STOR without a data connection replies 425 and leaves the file it names as it was. */
+	@Test
+	public void storeWithoutPasvLeavesTheFileIntact() throws Exception {
+		File kept = new File(Global.getFileRootPath(), "kept.txt");
+		kept.getParentFile().mkdirs();
+		FileOutputStream file = new FileOutputStream(kept);
+		file.write("kept".getBytes("UTF-8"));
+		file.close();
+		start();
+		Socket socket = login();
+		try {
+			assertReply("150 ", command("STOR kept.txt"));
+			assertReply("425 ", in.readLine());
+			assertEquals("kept", new String(readFile(kept), "UTF-8"));
+		} finally {
+			socket.close();
+		}
+	}
+
 	/** Starts the service as the server screen does. */
 	private void start() {
 		controller = Robolectric.buildService(FTPServerService.class).create().startCommand(0, 1);

@@ -3,9 +3,6 @@ package be.mirenia.swiftp.server;
 import com.welmerex.gaea.client.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 
 /**
  * STOR: writes the bytes that come over the data connection to a file, replacing one of the
@@ -28,14 +25,7 @@ public class CmdSTOR extends FtpCmd implements Runnable {
 			sessionThread.writeString("550 Can't write file\r\n");
 			return;
 		}
-		OutputStream out;
-		try {
-			out = new FileOutputStream(file);
-		} catch (IOException e) {
-			sessionThread.writeString("550 Can't write file\r\n");
-			return;
-		}
-		transfer("150 Opening BINARY mode data connection for " + file.getName() + "\r\n", null, out);
+		transfer("150 Opening BINARY mode data connection for " + file.getName() + "\r\n", null, file);
 		Log.d(TAG, "STOR finished");
 	}
 

@@ -1,6 +1,7 @@
 package be.mirenia.swiftp.server;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -85,14 +86,15 @@ public abstract class FtpCmd implements Runnable {
 	}
 
 	/**
-	 * Sends the opening reply, then copies in to out over the data connection that PASV opened: a
-	 * null in reads from the client, a null out writes to it. Replies 425 without a data
-	 * connection, 226 once out is flushed and closed, 426 when the transfer breaks; closes both
-	 * streams and the connection.
+	 * Sends the opening reply, then copies in to target over the data connection that PASV opened:
+	 * a null in reads from the client, a null target writes to it; the target file is opened only
+	 * once the data connection exists. Replies 425 without a data connection, 226 once the output
+	 * is flushed and closed, 426 when the transfer breaks; closes both streams and the connection.
 	 */
-	protected void transfer(String opening, InputStream in, OutputStream out) {
+	protected void transfer(String opening, InputStream in, File target) {
 		sessionThread.writeString(opening);
 		Socket data = sessionThread.acceptDataSocket();
+		OutputStream out = null;
 		try {
 			if (data == null) {
 				sessionThread.writeString("425 Use PASV first\r\n");
@@ -101,9 +103,7 @@ public abstract class FtpCmd implements Runnable {
 			if (in == null) {
 				in = data.getInputStream();
 			}
-			if (out == null) {
-				out = data.getOutputStream();
-			}
+			out = target == null ? data.getOutputStream() : new FileOutputStream(target);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1) {
