@@ -1190,8 +1190,8 @@ public class SrvManager {
 		// Report and clean up in background
 		Thread thread = new Thread() {
 			public void run() {
-				// The three-argument removeService always returns true, so the failure alert below
-				// does not fire from it.
+				// The three-argument removeService returns false when no app folder was deleted,
+				// which shows the failure alert below.
 				res = removed;
 
 				if (!isbackground) {
@@ -1426,8 +1426,7 @@ public class SrvManager {
 		String destAppPath = Global.getFileRootPath() + "apps";
 		destAppPath = destAppPath + "/" + serviceName + "/";
 		File destAppFile = new File(destAppPath);
-		// isRemoveAppSuccess_ becomes true only when a folder existed to delete. The return value
-		// is true in every case.
+		// isRemoveAppSuccess_ becomes true only when a folder existed to delete, and is returned.
 		if (destAppFile.isDirectory()) {
 			FileUtils.deleteFolder(destAppFile);
 			isRemoveAppSuccess_ = true;
@@ -1438,7 +1437,7 @@ public class SrvManager {
 					+ ".db3");
 		}
 
-		return true;
+		return isRemoveAppSuccess_;
 	}
 
 	/**

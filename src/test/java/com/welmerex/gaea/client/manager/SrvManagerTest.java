@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.manager;
 
 import static com.welmerex.gaea.client.ClientStart.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -146,5 +147,10 @@ public class SrvManagerTest {
 
 		assertTrue(SrvManager.differentialUpgrade("scanner", true, zip.getPath()));
 		assertTrue(new File(app, "help.txt").isFile());
+	}
+
+	@Test
+	public void removingAnAppWithNoFolderFails() {
+		assertFalse(SrvManager.removeService("notes", false, null));
 	}
 }
