@@ -29,6 +29,8 @@ import android.widget.Toast;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.html.activity.photoupload.AlbumBimp;
+import com.welmerex.gaea.client.html.activity.photoupload.ImageItem;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.util.DrawableUtil;
 import com.welmerex.gaea.client.util.FileUtils;
@@ -147,9 +149,17 @@ public class CameraAlbumActivity extends Activity implements AdapterView.OnItemC
     	i.putExtra("position", position);
     	i.putExtra("nums", nums);
     	i.putExtra("selectnums", selectNums);
-    	// The whole photo list and the current selection go to the preview, which returns the new
-    	// selection in onActivityResult under request code 0.
-    	i.putExtra("photolist", list);
+    	// The photo list goes to the preview in process, in AlbumBimp.dataList where it reads it,
+    	// as an intent too large for the binder would crash the launch. The current selection
+    	// goes with the intent, and the preview returns the new selection in onActivityResult
+    	// under request code 0.
+    	AlbumBimp.destroy(false);
+    	for (HashMap<String, String> photo : list) {
+    		ImageItem item = new ImageItem();
+    		item.imageId = photo.get("image_id");
+    		item.imagePath = photo.get("path");
+    		AlbumBimp.dataList.add(item);
+    	}
     	i.putStringArrayListExtra("selectedList", selectId);
         
 		this.startActivityForResult(i, 0);
@@ -159,6 +169,9 @@ public class CameraAlbumActivity extends Activity implements AdapterView.OnItemC
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	// Drops the list handed to the preview, and any selection made there, as the album of
+    	// PhotoUploadAbumActivity does.
+    	AlbumBimp.destroy(true);
     	
         // Only the cells the GridView currently holds are reached here. Detaching the drawable
         // callbacks lets those views be collected. A cell that is not in the expected layout

@@ -27,10 +27,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
 import com.welmerex.gaea.client.R;
+import com.welmerex.gaea.client.html.activity.photoupload.AlbumBimp;
 import com.welmerex.gaea.client.util.DrawableUtil;
 
 /**
@@ -55,6 +57,29 @@ public class CameraAlbumActivityTest {
 		FileOutputStream out = new FileOutputStream(picture);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		out.close();
+		pictures(picture.getPath());
+		File root = tmp.newFolder("album");
+		Intent open = new Intent().putExtra("pwidth", 100).putExtra("compress", 80).putExtra("nums", 3)
+				.putExtra("rootpath", root.getPath() + "/");
+		Activity album = Robolectric.buildActivity(CameraAlbumActivity.class, open).setup().get();
+		GridView grid = (GridView) album.findViewById(R.id.exmobi_gridView);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.exmobi_photoCheckBox).performClick();
+
+		album.findViewById(R.id.exmobi_camera_confirm).performClick();
+		for (int i = 0; i < 250 && !album.isFinishing(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(album).getResultCode());
+		File[] saved = root.listFiles();
+		assertEquals(1, saved.length);
+		File expected = new File(tmp.getRoot(), "expected.jpg");
+		assertTrue(DrawableUtil.scaleAndSaveBitmapByWidth(picture.getPath(), 100, 80, expected.getPath(), true));
+		assertArrayEquals(Files.readAllBytes(expected.toPath()), Files.readAllBytes(saved[0].toPath()));
+	}
+
+	/** The device's pictures, newest first, as the media store lists them. */
+	private static void pictures(final String... paths) {
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
 			public boolean onCreate() {
 				return true;
@@ -62,10 +87,10 @@ public class CameraAlbumActivityTest {
 
 			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 				MatrixCursor cursor = new MatrixCursor(projection);
-				if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+				for (int n = 0; uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && n < paths.length; n++) {
 					Object[] row = new Object[projection.length];
 					for (int i = 0; i < row.length; i++) {
-						row[i] = MediaStore.Images.Media._ID.equals(projection[i]) ? "1" : picture.getPath();
+						row[i] = MediaStore.Images.Media._ID.equals(projection[i]) ? "" + (n + 1) : paths[n];
 					}
 					cursor.addRow(row);
 				}
@@ -88,23 +113,21 @@ public class CameraAlbumActivityTest {
 				return 0;
 			}
 		});
-		File root = tmp.newFolder("album");
-		Intent open = new Intent().putExtra("pwidth", 100).putExtra("compress", 80).putExtra("nums", 3)
-				.putExtra("rootpath", root.getPath() + "/");
-		Activity album = Robolectric.buildActivity(CameraAlbumActivity.class, open).setup().get();
-		GridView grid = (GridView) album.findViewById(R.id.exmobi_gridView);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.exmobi_photoCheckBox).performClick();
+	}
 
-		album.findViewById(R.id.exmobi_camera_confirm).performClick();
-		for (int i = 0; i < 250 && !album.isFinishing(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
+	@Test
+	public void aPictureTappedInALargeGalleryOpensThePreviewWithAnIntentTheBinderCarries() {
+		String[] paths = new String[6000];
+		for (int i = 0; i < paths.length; i++) {
+			paths[i] = "/storage/emulated/0/DCIM/Camera/IMG_20240101_" + i + ".jpg";
 		}
-		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(album).getResultCode());
-		File[] saved = root.listFiles();
-		assertEquals(1, saved.length);
-		File expected = new File(tmp.getRoot(), "expected.jpg");
-		assertTrue(DrawableUtil.scaleAndSaveBitmapByWidth(picture.getPath(), 100, 80, expected.getPath(), true));
-		assertArrayEquals(Files.readAllBytes(expected.toPath()), Files.readAllBytes(saved[0].toPath()));
+		pictures(paths);
+		Activity album = Robolectric.buildActivity(CameraAlbumActivity.class, new Intent().putExtra("nums", 3)).setup().get();
+		((GridView) album.findViewById(R.id.exmobi_gridView)).performItemClick(null, 5, 5);
+
+		Parcel parcel = Parcel.obtain();
+		Shadows.shadowOf(album).getNextStartedActivity().writeToParcel(parcel, 0);
+		assertTrue(parcel.dataSize() < 1024 * 1024);
+		assertEquals(6000, AlbumBimp.dataList.size());
 	}
 }
