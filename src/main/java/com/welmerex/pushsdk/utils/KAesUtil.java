@@ -279,7 +279,8 @@ public class KAesUtil {
         }
     }
 
-    public static void fileEncrypt(String srcFileName, String desFileName) {
+    public static boolean fileEncrypt(String srcFileName, String desFileName) {
+        boolean res = false;
         BufferedInputStream bis = null;
         BufferedOutputStream bos = null;
         try {
@@ -298,6 +299,7 @@ public class KAesUtil {
                 bab.clear();
             }
 
+            res = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -308,9 +310,12 @@ public class KAesUtil {
                     bos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                res = false;
             }
 
         }
+
+        return res;
     }
 
     public static boolean fileDecrypt(String srcFileName, String desFileName) {

@@ -77,6 +77,13 @@ public class KAesUtilTest {
 	}
 
 	@Test
+	public void pushFileEncryptTellsWhetherItWroteTheFile() throws IOException {
+		File aes = new File(folder.getRoot(), "app.db.aes");
+		assertFalse(KAesUtil.fileEncrypt(new File(folder.getRoot(), "none.db").getPath(), aes.getPath()));
+		assertTrue(KAesUtil.fileEncrypt(folder.newFile("app.db").getPath(), aes.getPath()));
+	}
+
+	@Test
 	public void aSeedGivesTheSameKeyEachTime() throws Exception {
 		assertEquals(KAesUtil.Encrypt("order=42", "seed"), KAesUtil.Encrypt("order=42", "seed"));
 	}
