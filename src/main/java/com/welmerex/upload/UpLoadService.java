@@ -393,8 +393,20 @@ public class UpLoadService extends Service {
 					return;
 				}
 			}
-			// A start offset equal to or past the file size means there is nothing left to send,
-			// so the task is dropped here rather than posting an empty range.
+			// A start offset equal to the file size means the server holds the whole form: the
+			// task ends done, as after a result 0. An offset past the file size stops the service.
+			if (readSize == localFileSize) {
+				fis.close();
+				onBgService(taskitem);
+				taskitem.type = "0";
+				taskitem.result = "0";
+				taskitem.status = 0;
+				taskitem.endtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS").format(Calendar.getInstance().getTime());
+				UploadDbManager.getInstance().deleteTaskItems(taskitem);
+				UploadDbManager.getInstance().updateTaskItem(taskitem);
+				startNextTask();
+				return;
+			}
 			if (readSize < 0 || readSize >= localFileSize) {
 				Logger.debugMessageUpload("服务端返回开始位置错误:" + readSize);
 				stopSelf();

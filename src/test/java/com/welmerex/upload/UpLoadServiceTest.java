@@ -125,6 +125,34 @@ public class UpLoadServiceTest {
 	}
 
 	@Test
+	public void jobWhoseFormTheServerHoldsWholeEndsDone() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				requests.add(exchange.getRequestURI().getPath());
+				byte[] bytes = ("{\"receivedlength\":" + exchange.getRequestHeaders().getFirst("form-length") + "}").getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
+			}
+		});
+		server.start();
+		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		Application app = RuntimeEnvironment.getApplication();
+		GaeaMain.setContext(app);
+		JSONArray data = new JSONArray().put(new JSONObject().put("type", 1).put("name", "photo").put("value", "photo"));
+		String id = new JSBgServiceUtil().addFormSubmitJob(new JSONObject().put("url", base + "/upload").put("queryUrl", base + "/query")
+				.put("jobName", "job1").put("isNotify", "false").put("data", data.toString()).toString());
+		Robolectric.buildService(UpLoadService.class, shadowOf(app).getNextStartedService()).create();
+		for (int i = 0; i < 100 && !"0".equals(UploadDbManager.getInstance(app).queryTaskItemById(id).result); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals("0", UploadDbManager.getInstance(app).queryTaskItemById(id).result);
+		assertEquals("[/query]", requests.toString());
+	}
+
+	@Test
 	public void formsDifferingOnlyInAFieldNameAreTwoJobs() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", new HttpHandler() {
