@@ -1493,7 +1493,7 @@ public class Utils {
 		return CharSet.CHARSET_UTF8;
 	}
 
-	private static String javaCharset(String charset, HtmlPage page) {
+	public static String javaCharset(String charset, HtmlPage page) {
 		return getCharsetType(charset, page) == CharSet.CHARSET_ANSI ? "GBK" : "UTF-8";
 	}
 

@@ -519,7 +519,7 @@ public class DirectConnectManager {
 				sb.append("=");
 				sb.append(submitInfo.value_);
 				// No '&' is added after the last pair. For example, fields a=1 and b=2 give
-				// "a=1&b=2". Values are not escaped here.
+				// "a=1&b=2". Names and values come form-encoded from the script's DirectFormSubmit.
 				if (i != reqEvent.directSubmitDatas_.size() - 1) {
 					sb.append("&");
 				}

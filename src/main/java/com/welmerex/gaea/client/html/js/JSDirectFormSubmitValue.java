@@ -10,6 +10,8 @@ import com.welmerex.gaea.client.util.Log;
 import com.welmerex.gaea.client.util.Utils;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -256,8 +258,8 @@ public class JSDirectFormSubmitValue extends ScriptableObject {
 						String tmpValue=jsonO.getString("value");
 						String value=tmpValue;
 						if (!hasFile) {
-							key=Utils.urlEncode(key, ajaxInfo.reqCharset_);
-							value=Utils.urlEncode(tmpValue, ajaxInfo.reqCharset_);
+							key=URLEncoder.encode(key, Utils.javaCharset(ajaxInfo.reqCharset_, null));
+							value=URLEncoder.encode(tmpValue, Utils.javaCharset(ajaxInfo.reqCharset_, null));
 						}
 						
 						// 设置值
@@ -274,6 +276,8 @@ public class JSDirectFormSubmitValue extends ScriptableObject {
 						ajaxInfo.directSubmitDatas_.add(sfi);
 					}
 				} catch (JSONException e) {
+					Log.e(e.getMessage());
+				} catch (UnsupportedEncodingException e) {
 					Log.e(e.getMessage());
 				}
 				

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -296,6 +297,26 @@ public class ScriptApiTest {
 
 		eval(page, "new DirectAjax({url: '" + url + "/hello', isBlock: true, successFunction: 'done'}).send()");
 		assertEquals("hello", await(page, "got"));
+	}
+
+	@Test
+	public void aDirectFormSubmitSendsAValueWithAnAmpersandWhole() throws Exception {
+		String url = serve(new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				byte[] body = new byte[4096];
+				String[] fields = new String(body, 0, Math.max(0, ex.getRequestBody().read(body)), "UTF-8").split("&");
+				byte[] answer = (fields.length + " " + URLDecoder.decode(fields[0], "UTF-8")).getBytes("UTF-8");
+				ex.sendResponseHeaders(200, answer.length);
+				OutputStream out = ex.getResponseBody();
+				out.write(answer);
+				out.close();
+			}
+		});
+		HtmlPage page = openPage("var got = 'wait';\n"
+				+ "function done(r) { got = r.responseText; }");
+		eval(page, "new DirectFormSubmit({url: '" + url + "/save', method: 'POST', successFunction: 'done',"
+				+ " data: [{type: 0, name: 'item', value: 'tea & milk=2'}, {type: 0, name: 'n', value: '1'}]}).send()");
+		assertEquals("2 item=tea & milk=2", await(page, "got"));
 	}
 
 	@Test
