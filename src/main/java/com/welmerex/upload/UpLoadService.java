@@ -38,6 +38,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -765,8 +767,12 @@ public class UpLoadService extends Service {
 				DirectFormSubmitInfo submitInfo = info.directSubmitDatas_
 						.get(i);
 
-				buffer.append(submitInfo.name_).append("=")
-						.append(submitInfo.value_);
+				try {
+					buffer.append(URLEncoder.encode(submitInfo.name_, "UTF-8")).append("=")
+							.append(URLEncoder.encode(submitInfo.value_, "UTF-8"));
+				} catch (UnsupportedEncodingException e) {
+					Log.e(e.getMessage());
+				}
 				if (i != info.directSubmitDatas_.size() - 1) {
 					buffer.append("&");
 				}

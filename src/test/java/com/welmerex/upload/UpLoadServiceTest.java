@@ -153,6 +153,32 @@ public class UpLoadServiceTest {
 	}
 
 	@Test
+	public void jobWithoutAFilePostsAValueWithAnAmpersandWhole() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				body = new String(read(exchange.getRequestBody()), "UTF-8");
+				byte[] bytes = "{\"result\":0,\"resulttext\":\"ok\",\"showtype\":0}".getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
+			}
+		});
+		server.start();
+		Application app = RuntimeEnvironment.getApplication();
+		GaeaMain.setContext(app);
+		JSONArray data = new JSONArray().put(new JSONObject().put("type", 0).put("name", "memo").put("value", "tea & milk=2"));
+		String id = new JSBgServiceUtil().addFormSubmitJob(new JSONObject().put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/upload")
+				.put("jobName", "job1").put("isNotify", "false").put("data", data.toString()).toString());
+		Robolectric.buildService(UpLoadService.class, shadowOf(app).getNextStartedService()).create();
+		for (int i = 0; i < 100 && !"0".equals(UploadDbManager.getInstance(app).queryTaskItemById(id).result); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals("memo=tea+%26+milk%3D2", body);
+	}
+
+	@Test
 	public void formsDifferingOnlyInAFieldNameAreTwoJobs() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", new HttpHandler() {
