@@ -1849,8 +1849,17 @@ public class HttpReqInfo {
                     todayCount++;
                     len = directHttp_.is.read(buffer);
                 }
+                // A server that sends no length leaves it -1; the end of the stream then gives
+                // it, and one last call takes the view to its full arc, where it marks the file
+                // downloaded.
+                if (directHttp_.recvContentLength_ <= 0) {
+                    directHttp_.recvContentLength_ = recvBytes_;
+                    directHttp_.pHttpReqInfo_.postDirectProgressMsgToAudioPlayView(recvBytes_,
+                            recvBytes_, transferEncoding, EventObj.NetStatus.RevcData,
+                            GaeaMain.getContext());
+                }
 
-                // bufa is reset only when the full declared length has arrived; a partial or
+                // bufa is reset only when the full length has arrived; a partial or
                 // cancelled download keeps its contents for the next call on this object.
                 if (recvBytes_ == directHttp_.recvContentLength_) {
                     bufa = new ByteArrayBuffer(4096);

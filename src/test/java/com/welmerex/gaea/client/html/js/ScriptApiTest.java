@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -49,6 +50,7 @@ import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.activity.AlertCustomDialog;
+import com.welmerex.gaea.client.html.view.AudioPlayView;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.os.LinkeHashMap;
 import com.welmerex.gaea.export.customalerm.CustomAlarmReceiver;
@@ -409,6 +411,27 @@ public class ScriptApiTest {
 		assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		JSAudioPlayerValue.audioplayerholder.release();
 		GaeaMain.removeActivity(activity_);
+	}
+
+	@Test
+	public void anAudioDownloadWithoutALengthEndsDownloaded() throws Exception {
+		String url = serve(new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				// length 0: the body is sent chunked, without a Content-Length
+				ex.sendResponseHeaders(200, 0);
+				ex.getResponseBody().write(new byte[5000]);
+				ex.close();
+			}
+		});
+		HtmlPage page = openPage("", "<audioplay id=\"song\" src=\"directurl:" + url + "/song.mp3\"/>");
+		AudioPlayView view = (AudioPlayView) page.getElementById("song");
+		ReflectionHelpers.setField(view, "clickRec", AudioPlayView.ClickRec.DOWNCLICK);
+		view.performViewClick();
+		for (int i = 0; i < 100 && !(Boolean) ReflectionHelpers.getField(view, "isDownloaded"); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertTrue((Boolean) ReflectionHelpers.getField(view, "isDownloaded"));
 	}
 
 	@Test
