@@ -1170,7 +1170,7 @@ public class BlockView extends View {
 				if (childview.getTagType() == 30 && childview.isCSSVisibility() && childview.isCSSDisplay()) {
 					if (!childview.isVisible_)
 						childview.setVisible(true);
-					childview.paint(graphic, rect, context, event);
+					childview.paint(graphic, rc, context, event);
 				}
 			}
 		}

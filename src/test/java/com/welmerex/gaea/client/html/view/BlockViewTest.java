@@ -34,15 +34,7 @@ public class BlockViewTest {
 
 	@Test
 	public void aFooterInputWithASipupGapMovesUpWhenTheKeyboardOpens() throws Exception {
-		File app = folder.newFolder("apps", "notes");
-		write(new File(app, "config.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><config clientversion=\"4\">"
-				+ "<appid>notes</appid><appname>Notes</appname><version>1.0</version>"
-				+ "<homepage src=\"res:index.uixml\"/></config>");
-		write(new File(app, "index.uixml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><head><title>Notes</title></head>"
-				+ "<body><font>Today</font></body><footer><input type=\"text\" value=\"note\" sipup=\"40\"/><div>Drafts</div><div>Sent</div><div>Trash</div></footer></html>");
-		ClientStart.installApps(new File(folder.getRoot(), "apps"));
-		ClientStart.writeSetting("notes", null);
-		Activity screen = ClientStart.start();
+		Activity screen = start();
 		HtmlPage page = ClientStart.activePage();
 		View input = Touch.view("note");
 		Touch.tap(screen, input);
@@ -60,5 +52,29 @@ public class BlockViewTest {
 		event.mPage = page;
 		assertTrue(page.handleSipOpenEvent(event));
 		assertEquals(input.viewRc.y_ - 40, event.clipY_);
+	}
+
+	@Test
+	public void aDialogsetBeforeTheFooterIsPaintedIntoThePageRectangle() throws Exception {
+		start();
+		BlockView root = (BlockView) ClientStart.activePage().rootView_;
+		View dialogset = root.childViews_.get(root.childViews_.size() - 2);
+		assertEquals(root.viewRc.toString(), ((DialogSetView) dialogset).lastDrawRect_.toString());
+	}
+
+	/**
+	 * Starts the client with its home app. Each test starts the same app: the client keeps its file
+	 * root for the life of its process, so a later start in this test JVM finds the apps of the first.
+	 */
+	private Activity start() throws Exception {
+		File app = folder.newFolder("apps", "notes");
+		write(new File(app, "config.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><config clientversion=\"4\">"
+				+ "<appid>notes</appid><appname>Notes</appname><version>1.0</version>"
+				+ "<homepage src=\"res:index.uixml\"/></config>");
+		write(new File(app, "index.uixml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><head><title>Notes</title></head>"
+				+ "<body><font>Today</font></body><dialogset><dialog><font>Saved</font></dialog></dialogset><footer><input type=\"text\" value=\"note\" sipup=\"40\"/><div>Drafts</div><div>Sent</div><div>Trash</div></footer></html>");
+		ClientStart.installApps(new File(folder.getRoot(), "apps"));
+		ClientStart.writeSetting("notes", null);
+		return ClientStart.start();
 	}
 }
