@@ -689,6 +689,7 @@ public class SignatureView extends ImgPreview {
 		
 		penDown_ = false;
 		penMove_ = false;
+		isDrag_ = false;
 		scrollDirectionx_ = -1;
 		return true;
 	}
@@ -1108,9 +1109,21 @@ public class SignatureView extends ImgPreview {
 
 	private void onMouseMove(int x, int y) 
 	{
-		// Pen moves fall back to the base class (panning or zooming) unless the pen is down in
-		// editing mode.
-		if(!isEditing_ || !penDown_)
+		// A drag begun on the size knob moves the knob along the bar, its centre kept on the bar,
+		// and x_ becomes that centre's offset from the bar start, which the popup button turns
+		// into the pen and brush size. Other pen moves fall back to the base class (panning or
+		// zooming) unless the pen is down in editing mode.
+		if(isDrag_)
+		{
+			brushPosRect_.x_ += x - lastPoint_.x_;
+			lastPoint_.x_ = x;
+			brushPosRect_.x_ = Math.max(brushProgressBarRect_.x_ - brushPosRect_.width_/2,
+					Math.min(brushPosRect_.x_, brushProgressBarRect_.GetRight() - brushPosRect_.width_/2));
+			brushPos_ = brushPosRect_.x_;
+			x_ = brushPosRect_.x_ + brushPosRect_.width_/2 - brushProgressBarRect_.x_;
+			invalidate();
+		}
+		else if(!isEditing_ || !penDown_)
 		{
 			PenMoveEvent evt = new PenMoveEvent();
 			evt.x_ = x;
